@@ -1,0 +1,67 @@
+package com.allevan.android.goevent.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.ViewDataBinding;
+
+public class ListCellTextBinding extends PlainBinding {
+
+    private static final ViewDataBinding.e sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = null;
+    }
+
+    private long mDirtyFlags = -1L;
+    private final AppCompatTextView textView;
+
+    public ListCellTextBinding(androidx.databinding.e bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    }
+    private ListCellTextBinding(androidx.databinding.e bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            );
+        this.textView = (AppCompatTextView) bindings[0];
+        this.textView.setTag(null);
+        M(root);
+        z();
+    }
+
+    @Override
+    public boolean O(int variableId, Object variable)  {
+            return true;
+    }
+
+    @Override
+    protected void o() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x1L) != 0) {
+            com.allevan.android.goevent.goframework.util.TextViewBindings.applyStyle(this.textView, "list_cell_text");
+        }
+    }
+
+    @Override
+    public boolean y() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void z() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        H();
+    }
+}

@@ -1,0 +1,148 @@
+package com.allevan.android.goevent.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.allevan.android.goevent.goframework.manager.TagManager;
+import com.allevan.android.goevent.goframework.util.TextViewBindings;
+
+import fm.golive.copenhellf6afdf3d.R;
+
+public class ListCellTextBindingImpl extends CellBinding {
+
+  @Nullable
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+
+  @Nullable
+  private static final SparseIntArray sViewsWithIds = null;
+
+  // views
+  @NonNull
+  private final LinearLayout rootLayout;
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (20 == variableId) {
+      setCellData((com.allevan.android.goevent.goframework.manager.TagManager.Tag) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  public void setCellData(@Nullable com.allevan.android.goevent.goframework.manager.TagManager.Tag CellData) {
+    this.mViewData = CellData;
+    synchronized(this) {
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(20);
+    super.requestRebind();
+  }
+
+  @Override
+  protected void executeBindings() {
+    long dirtyFlags = 0;
+    synchronized(this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+    @Nullable com.allevan.android.goevent.goframework.manager.TagManager.Tag cellData = mViewData;
+    int cellDataColor = 0;
+    java.lang.String cellDataName = null;
+    boolean colorDiffersFromRoot = false;
+    boolean colorDiffersFromDivider = false;
+    int cellDataVisibility = 0;
+    float cellDataPadding = 0f;
+
+    if ((dirtyFlags & 0x3L) != 0) {
+
+      if (cellData != null) {
+        // read cellData.getColor()
+        cellDataColor = cellData.getColor();
+        // read cellData.name
+        cellDataName = cellData.name;
+      }
+
+      colorDiffersFromDivider = (cellDataColor) != (getColorFromResource(this.divider, android.R.color.transparent));
+      colorDiffersFromRoot = (cellDataColor) != (getColorFromResource(this.rootLayout, android.R.color.transparent));
+
+      if((dirtyFlags & 0x3L) != 0) {
+        if(colorDiffersFromDivider) {
+          dirtyFlags |= 0x20L;
+        }
+        else {
+          dirtyFlags |= 0x10L;
+        }
+      }
+      if((dirtyFlags & 0x3L) != 0) {
+        if(colorDiffersFromRoot) {
+          dirtyFlags |= 0x8L;
+        }
+        else {
+          dirtyFlags |= 0x4L;
+        }
+      }
+
+      // the divider is only shown for a color other than the transparent default
+      cellDataVisibility = ((colorDiffersFromDivider) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+      cellDataPadding = rootLayout.getResources().getDimension(colorDiffersFromRoot ? R.dimen.details_padding : R.dimen.details_show_tag);
+    }
+
+    if ((dirtyFlags & 0x3L) != 0) {
+
+        androidx.databinding.adapters.c.d(this.rootLayout, cellDataPadding);
+        androidx.databinding.adapters.c.c(this.rootLayout, cellDataPadding);
+        androidx.databinding.adapters.c.b(this.divider, androidx.databinding.adapters.a.a(cellDataColor));
+        this.divider.setVisibility(cellDataVisibility);
+        androidx.databinding.adapters.b.b(this.label, cellDataName);
+    }
+    if ((dirtyFlags & 0x2L) != 0) {
+
+        TextViewBindings.setTextColorByName(this.label, "list_cell_text");
+    }
+  }
+  // dirty flag
+  private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  public ListCellTextBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+  }
+  private ListCellTextBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (android.view.View) bindings[1]
+        , (android.widget.TextView) bindings[2]
+        );
+    this.rootLayout = (LinearLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    this.divider.setTag(null);
+    this.label.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        mDirtyFlags = 0x2L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+        if (mDirtyFlags != 0) {
+            return true;
+        }
+    }
+    return false;
+  }
+}

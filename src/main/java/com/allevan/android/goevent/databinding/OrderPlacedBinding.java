@@ -1,0 +1,132 @@
+package com.allevan.android.goevent.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.allevan.android.goevent.goframework.util.TextViewBindings;
+import com.allevan.android.goevent.goframework.util.ViewUtils;
+import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderConfirmationViewData;
+
+import fm.golive.copenhellf6afdf3d.R;
+
+public class OrderPlacedBinding extends OrderItemBaseBinding {
+
+    private static final ViewDataBinding.IncludedLayouts includes = new ViewDataBinding.IncludedLayouts(15);
+
+    private static final SparseIntArray viewsWithIds;
+
+    static {
+        includes.setIncludes(0, new String[]{"receipt_layout"}, new int[]{10}, new int[]{R.layout.receipt_layout});
+        viewsWithIds = new SparseIntArray();
+        viewsWithIds.put(R.id.top_section_layout, 11);
+        viewsWithIds.put(R.id.guideline2, 12);
+        viewsWithIds.put(R.id.pickup_layout, 13);
+        viewsWithIds.put(com.telrenia.module.ptcore.R.id.guideline, 14);
+    }
+
+    private long dirtyFlags = -1;
+
+    public OrderPlacedBinding(DataBindingComponent param1, View param2) {
+        this(param1, param2, ViewDataBinding.mapBindings(param1, param2, 15, includes, viewsWithIds));
+    }
+
+    @Override
+    public boolean setVariable(int p1, Object p2) {
+        boolean data = true;
+        if (25 != p1) {
+            data = false;
+        } else {
+            setOrder((OrderConfirmationViewData) p2);
+        }
+        return data;
+    }
+
+    @Override
+    public void setOrder(OrderConfirmationViewData p2) {
+        this.order = p2;
+        synchronized (this) {
+            dirtyFlags |= 2;
+        }
+        notifyPropertyChanged(25);
+        super.H();
+    }
+
+    @Override
+    protected void o() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+        OrderConfirmationViewData order = this.order;
+        String subtitle = null;
+        String title = (6 & dirtyFlags) != 0 && order != null ? order.getTitle() : null;
+        if ((6 & dirtyFlags) != 0 && order != null) {
+            subtitle = order.getSubtitle();
+        }
+        if ((4 & dirtyFlags) != 0) {
+            TextViewBindings.setTextFromKey(orderTitle, 250071);
+            TextViewBindings.setTextFromKey(placedTitle, 250070);
+            TextViewBindings.setTextFromKey(placedMessage, 250052);
+            TextViewBindings.setTextFromKey(totalLabel, 250013);
+            TextViewBindings.setTextFromKey(totalText, 250050);
+            ViewUtils.setIconFromKey(placedIcon, "ordering_order_placed_icon");
+            TextViewBindings.setTextFromKey(orderNumberText, 250051);
+        }
+        if ((6 & dirtyFlags) != 0) {
+            androidx.databinding.adapters.b.b(subtitleText, subtitle);
+            androidx.databinding.adapters.b.b(titleText, title);
+        }
+        ViewDataBinding.q(orderDetail);
+    }
+
+    @Override
+    public boolean y() {
+        synchronized (this) {
+            if (dirtyFlags != 0L) {
+                return true;
+            }
+        }
+        if (orderDetail.y()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void z() {
+        synchronized (this) {
+            dirtyFlags = 4L;
+        }
+        orderDetail.z();
+        H();
+    }
+
+    private OrderPlacedBinding(DataBindingComponent param1, View param2, Object[] param3) {
+        super(param1, param2, 1, (Guideline) param3[14], (Guideline) param3[12], (TextView) param3[5],
+                (TextView) param3[4], (TextView) param3[3], (ConstraintLayout) param3[13], (TextView) param3[7],
+                (ReceiptLayoutBinding) param3[10], (TextView) param3[9], (TextView) param3[2],
+                (ImageView) param3[1], (ConstraintLayout) param3[0], (ConstraintLayout) param3[11],
+                (TextView) param3[8], (TextView) param3[6]);
+        orderTitle.setTag(null);
+        subtitleText.setTag(null);
+        placedTitle.setTag(null);
+        placedMessage.setTag(null);
+        K(orderDetail);
+        totalLabel.setTag(null);
+        totalText.setTag(null);
+        placedIcon.setTag(null);
+        orderLayout.setTag(null);
+        titleText.setTag(null);
+        orderNumberText.setTag(null);
+        setRootTag(param2);
+        z();
+    }
+}

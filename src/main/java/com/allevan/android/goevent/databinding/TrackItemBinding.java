@@ -1,0 +1,17 @@
+package com.allevan.android.goevent.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.allevan.android.goevent.goframework.model.ScheduleItem;
+import com.allevan.android.goevent.modules.base.schedule.listener.ItemNavigator;
+
+public abstract class TrackItemBinding extends ViewDataBinding {
+    protected ItemNavigator mListener;
+    protected ScheduleItem mItem;
+    protected TrackItemBinding(Object _bindingComponent, View _root, int _localFieldCount
+    ) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+}

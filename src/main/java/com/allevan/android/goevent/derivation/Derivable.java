@@ -1,0 +1,5 @@
+package com.allevan.android.goevent.derivation;
+
+public interface Derivable {
+
+}

@@ -1,0 +1,3 @@
+package com.allevan.android.goevent.derivation.weezevent
+
+class WeezeventScreen : BaseFragment()

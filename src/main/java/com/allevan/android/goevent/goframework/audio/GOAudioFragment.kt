@@ -1,0 +1,19 @@
+package com.allevan.android.goevent.goframework.audio
+
+import com.allevan.android.goevent.goframework.SyncFragment
+import com.allevan.android.goevent.goframework.manager.GOAudioManager
+
+abstract class GOAudioFragment : SyncFragment() {
+
+    override fun shouldSyncOnCreate(): Boolean {
+        return createSyncIntent() != null
+    }
+
+    override fun shouldRetainInstance(): Boolean {
+        return true
+    }
+
+    fun getAudioManager(): GOAudioManager {
+        return getGoeventService("audio") as GOAudioManager
+    }
+}

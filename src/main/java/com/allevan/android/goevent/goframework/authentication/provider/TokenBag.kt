@@ -1,0 +1,5 @@
+package com.allevan.android.goevent.goframework.authentication.provider
+
+import java.util.HashMap
+
+data class TokenBag(val tokens: HashMap<String, String>)

@@ -1,0 +1,5 @@
+package com.allevan.android.goevent.goframework.beacons.model.trigger;
+
+public class AlwaysTrigger extends BeaconTrigger {
+
+}

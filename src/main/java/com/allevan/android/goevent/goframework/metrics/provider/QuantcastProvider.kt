@@ -1,0 +1,93 @@
+package com.allevan.android.goevent.goframework.metrics.provider
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+
+import com.allevan.android.goevent.goframework.evidon.ConsentProvider
+import com.allevan.android.goevent.goframework.evidon.EvidonVendor
+import com.allevan.android.goevent.goframework.manager.MusicPartner
+import com.allevan.android.goevent.goframework.metrics.MetricsEvent
+import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences
+import com.allevan.android.goevent.goframework.util.PreferenceKeys
+import com.allevan.android.goevent.modules.onetrust.OneTrustHelper
+import com.quantcast.measurement.service.QuantcastClient
+
+import java.util.Locale
+
+class QuantcastProvider(applicationContext: Application) : MetricsProvider(applicationContext) {
+
+    private val consentProvider = ConsentProvider.from(applicationContext)
+
+    init {
+        // Starts Quantcast with the stored user id.
+        if (MusicPartner.isQuantcastEnabled()) {
+            val prefs = EncryptedSharedPreferences("goevent", context)
+            QuantcastClient.i(
+                    applicationContext,
+                    "",
+                    prefs.getString(PreferenceKeys.gcUserIdKey(), ""),
+                    null)
+        }
+    }
+
+    override fun trackMetric(metrics: MetricsEvent) {
+        if (!MusicPartner.isQuantcastEnabled() || !consentProvider.isVendorActive(EvidonVendor.QUANTCAST) || !OneTrustHelper.isConsentGiven(OneTrustHelper.Category.Performance, context)) {
+            return
+        }
+        sendEvent2(metrics.type1.name, metrics.type2, metrics.params.values.joinToString("/"), metrics.params["value"]?.toLong())
+    }
+
+    override fun trackMetricWithActivity(metrics: MetricsEvent, customActivity: Activity) {
+        trackMetric(metrics)
+    }
+
+    override val providerType: ProviderType
+        get() = ProviderType.QUANTCAST
+
+    override fun setUserProperties(properties: Bundle) {
+        // do nothing
+    }
+
+    private fun sendEvent2(
+            event1: String,
+            event2: String,
+            event3: String,
+            event4: Long?) {
+        if (consentProvider.isVendorActive(EvidonVendor.QUANTCAST)
+                && OneTrustHelper.isConsentGiven(OneTrustHelper.Category.Performance, context)) {
+            var s =
+                    String.format(Locale.US, "sendEvent(%s.%s.%s.%s)", event1, event2, event3, event4)
+            QuantcastClient.g(s)
+        }
+    }
+
+    override fun reset() {
+        // do nothing
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+        super.onActivityStarted(activity)
+        if (MusicPartner.isQuantcastEnabled()
+            && "" != "None"
+                && consentProvider.isVendorActive(EvidonVendor.QUANTCAST)
+                && OneTrustHelper.isConsentGiven(OneTrustHelper.Category.Performance, context)
+        ) {
+            val prefs = EncryptedSharedPreferences("goevent", context)
+            QuantcastClient.a(context,
+                "",
+                prefs.getString(PreferenceKeys.gcUserIdKey(), ""), null)
+        }
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        super.onActivityStopped(activity)
+        if (MusicPartner.isQuantcastEnabled()
+            && "" != "None"
+                && consentProvider.isVendorActive(EvidonVendor.QUANTCAST)
+                && OneTrustHelper.isConsentGiven(OneTrustHelper.Category.Performance, context)
+        ) {
+            QuantcastClient.d()
+        }
+    }
+}

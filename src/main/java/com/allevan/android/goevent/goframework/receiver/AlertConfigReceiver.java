@@ -1,0 +1,17 @@
+package com.allevan.android.goevent.goframework.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.allevan.android.goevent.goframework.manager.ReminderManager;
+
+public class AlertConfigReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		final ReminderManager reminderManager = ReminderManager
+				.getInstance(context);
+		reminderManager.rescheduleAll();
+	}
+}

@@ -1,0 +1,5 @@
+package com.allevan.android.goevent.goframework.showclix
+
+import com.google.gson.reflect.TypeToken
+
+class TicketRegistryType : TypeToken<Set<String>>()

@@ -1,0 +1,17 @@
+package com.allevan.android.goevent.goframework.showclix.api
+
+import com.allevan.android.goevent.goframework.ticketing.Ticket
+
+class ShowclixMapper {
+
+    fun mapShowclixTicketResponseToTicket(response: ShowclixTicketResponse) : List<Ticket> {
+        return response.tickets.map {
+            Ticket(
+                it.name,
+                ticketId = it.id,
+                isVoid = it.void.toBoolean(),
+            )
+        }
+
+    }
+}

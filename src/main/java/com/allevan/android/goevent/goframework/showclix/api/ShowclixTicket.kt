@@ -1,0 +1,7 @@
+package com.allevan.android.goevent.goframework.showclix.api
+
+data class ShowclixTicket(
+    val name: String,
+    val id: String,
+    val void: String
+)

@@ -1,0 +1,42 @@
+package com.allevan.android.goevent.goframework.showclix.api.endpoint
+
+import com.allevan.android.goevent.goframework.showclix.api.ShowclixAuthenticationResult
+import com.allevan.android.goevent.goframework.util.AppBuildUtils
+
+import okhttp3.RequestBody
+
+class ShowClixMemberStatusEndpoint(
+    email: String,
+    authentication: String
+) : Endpoint<ShowclixAuthenticationResult> {
+
+    override val requestBody: RequestBody? = null
+
+    override val scheme: String = "https"
+
+    override val baseUrl: String =
+        if (AppBuildUtils.isLocalBuild()) {
+            "api.eventapp.example"
+        } else {
+            "preprod-api.eventapp.example"
+        }
+
+    override val pathComponents: Array<String> =
+        arrayOf(
+            "showclix",
+            "festival-2022",
+            "member",
+            "status"
+        )
+
+    override val parameters: HashMap<String, String>? = hashMapOf(
+        "user_email" to email
+    )
+
+    override val headers: HashMap<String, String> =
+        hashMapOf(
+            "Authorization" to authentication,
+            "Accept" to "application/json",
+            "Content-Type" to "application/json"
+        )
+}

@@ -1,0 +1,9 @@
+package com.allevan.android.goevent.modules.ads.nativeads
+
+import com.allevan.android.goevent.goframework.util.PreferenceKeys
+
+class AdViewTypeProvider : PreferenceKeys.IdProvider {
+
+    override val id: Int
+        get() = 9
+}

@@ -1,0 +1,5 @@
+package com.allevan.android.goevent.modules.base.audio.player.full
+
+enum class PlayerMode {
+    Uninitialized, Playlist, Radio;
+}

@@ -1,0 +1,12 @@
+package com.allevan.android.goevent.modules.base.discover.models;
+
+public class HeaderModel extends DiscoverItemBase {
+
+    public String title;
+
+    @Override
+    public int getViewType() {
+        return 2;
+    }
+
+}

@@ -1,0 +1,120 @@
+package com.allevan.android.goevent.modules.base.onboarding.step.fragment
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import com.allevan.android.goevent.databinding.OnboardingPageBinding
+import com.allevan.android.goevent.goframework.authentication.provider.FacebookAuthenticationProvider
+import com.allevan.android.goevent.goframework.facebook.FacebookFeatureGate
+import com.allevan.android.goevent.goframework.facebook.FacebookManager
+import com.allevan.android.goevent.goframework.manager.FavoritesManager
+import com.allevan.android.goevent.goframework.metrics.MetricsEvent
+import com.allevan.android.goevent.modules.base.onboarding.step.viewdata.FacebookViewData
+import fm.golive.copenhellf6afdf3d.R
+
+open class FacebookConnectFragment() : OnboardingStepFragment(), FacebookManager.ConnectionListener {
+    override val pageType: MetricsEvent.OnboardingMetrics.OnboardingOption
+        get() = MetricsEvent.OnboardingMetrics.OnboardingOption.FACEBOOK
+
+    override fun isAvailable(context: Context): Boolean {
+        return if (isFacebookConnected) {
+            FacebookManager.isLoggedIn
+        } else {
+            true
+        }
+    }
+
+    private val isFacebookConnected: Boolean
+        /**
+         * Check if Facebook connect is required.
+         *
+         * @return true if Facebook connect is required
+         */
+        get() {
+            val isFacebookProvider: Boolean =
+                FavoritesManager.getInstance(context).providerType == FacebookAuthenticationProvider.type
+            return FacebookFeatureGate(activity).hasActiveFeature() && isFacebookProvider
+        }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val binding = DataBindingUtil.inflate<OnboardingPageBinding>(
+            inflater,
+            R.layout.onboarding_page,
+            container,
+            false
+        )
+
+        context?.let {
+            viewData = FacebookViewData(it)
+
+            binding.viewData = viewData
+
+            // initialize buttons
+            bindButtons(binding.onboardingPositiveButton, binding.onboardingNegativeButton)
+
+            // initialize info button
+            bindInfoButton(binding.onboardingInfoButton, binding.onboardingInfoTextview)
+
+            // initialize view
+            populateBody(binding.onboardingBodyContainer)
+
+            // apply dialog layout
+            applyDialogLayout(binding.onboardingConstraintlayout, binding.onboardingScrollview)
+        }
+
+        return binding.root
+    }
+
+    override fun onPositiveClick() {
+        activity?.let {
+            val manager = FacebookManager
+            FacebookManager.addListener(it, this)
+            manager.logIn(it, object : FacebookManager.LoginCallbackBase() {
+                override fun onAlreadyLoggedIn(context: Context) {
+                    if (showsDialog) {
+                        dismiss()
+                    }
+                }
+
+                override fun onLoginCancelled(context: Context) {
+
+                }
+
+                override fun onLoginSucceeded(context: Context) {
+
+                }
+
+                override fun onLoginFailed(context: Context) {
+
+                }
+            })
+
+            if (showsDialog) {
+                dismiss()
+            }
+        }
+    }
+
+    override fun onUserConnected(context: Context) {
+        FavoritesManager.getInstance(context).forceSync(true, true)
+        proceedToNextStep()
+    }
+
+    override fun onUserNotConnected(context: Context) {
+
+    }
+
+    override fun onUserDisconnected(context: Context) {
+
+    }
+
+    companion object {
+        private val tag: String = FacebookConnectFragment::class.java.simpleName
+        fun getTag(): String {
+            return tag
+        }
+    }
+}

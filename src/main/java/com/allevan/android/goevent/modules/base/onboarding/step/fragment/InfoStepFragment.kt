@@ -1,0 +1,22 @@
+package com.allevan.android.goevent.modules.base.onboarding.step.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import com.allevan.android.goevent.modules.base.onboarding.step.view.DefaultOnboardingStepView
+
+internal class InfoStepFragment : NotificationOnboardingFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val context = context
+
+        if (context != null) {
+            notificationView = DefaultOnboardingStepView(this, context)
+        }
+        notificationView.inflateLayout()
+
+        return notificationView
+    }
+}

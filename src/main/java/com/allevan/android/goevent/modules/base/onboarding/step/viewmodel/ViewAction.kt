@@ -1,0 +1,3 @@
+package com.allevan.android.goevent.modules.base.onboarding.step.viewmodel
+
+interface ViewAction

@@ -1,0 +1,17 @@
+package com.allevan.android.goevent.modules.base.schedule.listener
+
+import android.os.Bundle
+import com.allevan.android.goevent.goframework.BaseFragment
+import com.allevan.android.goevent.goframework.IntentFactory
+
+abstract class ScreenLauncher {
+
+    fun openScreen(id: Int) {
+        val destination = IntentFactory.createDerivation(2, id)
+        destination?.let {
+            launchScreen(it.clzz, it.args)
+        }
+    }
+
+    abstract fun launchScreen(clazz: Class<out BaseFragment>, args: Bundle)
+}

@@ -1,0 +1,4 @@
+package com.allevan.android.goevent.modules.login
+
+abstract class LoginBase {
+}

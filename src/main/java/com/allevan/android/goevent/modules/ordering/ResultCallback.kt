@@ -1,0 +1,5 @@
+package com.allevan.android.goevent.modules.ordering
+
+fun interface ResultCallback<R> {
+    fun onResult(result: R)
+}

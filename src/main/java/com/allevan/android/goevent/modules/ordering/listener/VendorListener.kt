@@ -1,0 +1,7 @@
+package com.allevan.android.goevent.modules.ordering.listener
+
+import com.allevan.android.goevent.modules.ordering.model.Vendor
+
+abstract class VendorListener {
+    abstract fun onVendorSelected(vendor: Vendor)
+}

@@ -1,0 +1,15 @@
+package com.allevan.android.goevent.modules.ordering.model.viewdata
+
+import com.allevan.android.goevent.modules.ordering.model.VendorItem
+
+data class OrderingVendorItemViewData(val item: VendorItem) {
+
+    val name: String?
+        get() = item.imageUrl
+    val price: String?
+        get() = item.price?.format()
+    val subtitle: String?
+        get() = item.subtitle
+    val description: String?
+        get() = item.title
+}

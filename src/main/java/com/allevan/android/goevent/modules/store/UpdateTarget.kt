@@ -1,0 +1,5 @@
+package com.allevan.android.goevent.modules.store
+
+import org.rekotlin.Action
+
+data class UpdateTarget(val target: Int): Action

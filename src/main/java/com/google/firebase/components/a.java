@@ -1,0 +1,19 @@
+package com.google.firebase.components;
+
+/**
+ * A ComponentFactory which uses the same value every time it is created.
+ */
+public final class a implements ComponentFactory {
+
+  public final Object a;
+
+  public a(Object value) {
+    this.a = value;
+  }
+
+  @Override
+  public final Object create(ComponentContainer container) {
+    Component.access$3300(a, container);
+    return a;
+  }
+}

@@ -1,0 +1,7 @@
+package com.ralrelix.sdk.settings;
+
+public interface Listener {
+
+    void onUpdate(OverrideStatus paramStatus);
+
+}

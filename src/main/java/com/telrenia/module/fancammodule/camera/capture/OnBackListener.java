@@ -1,0 +1,7 @@
+package com.telrenia.module.fancammodule.camera.capture;
+
+public interface OnBackListener {
+
+    void onBack();
+
+}

@@ -1,0 +1,5 @@
+package com.telrenia.module.ptcore.api.qr
+
+interface PTQrProvider {
+    suspend fun getQrCode(): String?
+}

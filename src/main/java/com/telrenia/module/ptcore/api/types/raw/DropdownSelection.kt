@@ -1,0 +1,7 @@
+package com.telrenia.module.ptcore.api.types.raw
+
+data class DropdownSelection(
+    val promptText: Label? = null,
+    val selectionFont: Font? = null,
+    val background: Asset? = null
+)

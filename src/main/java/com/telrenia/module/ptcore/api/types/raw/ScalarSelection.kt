@@ -1,0 +1,3 @@
+package com.telrenia.module.ptcore.api.types.raw
+
+data class ScalarSelection(val promptText: Label? = null)

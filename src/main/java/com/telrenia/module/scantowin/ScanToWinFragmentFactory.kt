@@ -1,0 +1,19 @@
+package com.telrenia.module.scantowin
+
+import android.os.Bundle
+import com.telrenia.module.ptcore.PTHub
+import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
+import com.telrenia.module.ptcore.withParams
+import kotlin.reflect.full.primaryConstructor
+
+fun newInstance(hub: PTHub, appId: String, templateFetcher: IJsonConfigFetcher?): PTScanToWinFragment {
+    val fragment = PTScanToWinFragment::class.primaryConstructor!!.call()
+    if (templateFetcher != null) {
+        fragment.arguments = Bundle().apply {
+            putParcelable("TEMPLATE_FETCHER", templateFetcher)
+        }
+    }
+    return fragment.withParams(
+        "sctwAppId" to appId
+    )
+}

@@ -1,0 +1,5 @@
+package com.telrenia.module.surveymodule.survey;
+
+public interface SurveyCompletionListener {
+    void onCompleted();
+}

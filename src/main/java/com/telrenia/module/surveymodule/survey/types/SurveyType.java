@@ -1,0 +1,5 @@
+package com.telrenia.module.surveymodule.survey.types;
+
+public abstract class SurveyType {
+
+}

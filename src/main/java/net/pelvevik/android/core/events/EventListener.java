@@ -1,0 +1,7 @@
+package net.pelvevik.android.core.events;
+
+public interface EventListener {
+
+    void onEvent(Event2 event);
+
+}

@@ -1,0 +1,5 @@
+package net.pelvevik.android.core.modules;
+
+public interface Payload {
+
+}
