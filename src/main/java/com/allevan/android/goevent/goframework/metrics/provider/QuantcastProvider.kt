@@ -23,7 +23,7 @@ class QuantcastProvider(applicationContext: Application) : MetricsProvider(appli
         // Starts Quantcast with the stored user id.
         if (MusicPartner.isQuantcastEnabled()) {
             val prefs = EncryptedSharedPreferences("goevent", context)
-            QuantcastClient.i(
+            QuantcastClient.startQuantcast(
                     applicationContext,
                     "",
                     prefs.getString(PreferenceKeys.gcUserIdKey(), ""),
@@ -58,7 +58,7 @@ class QuantcastProvider(applicationContext: Application) : MetricsProvider(appli
                 && OneTrustHelper.isConsentGiven(OneTrustHelper.Category.Performance, context)) {
             var s =
                     String.format(Locale.US, "sendEvent(%s.%s.%s.%s)", event1, event2, event3, event4)
-            QuantcastClient.g(s)
+            QuantcastClient.logEvent(s)
         }
     }
 
@@ -74,7 +74,7 @@ class QuantcastProvider(applicationContext: Application) : MetricsProvider(appli
                 && OneTrustHelper.isConsentGiven(OneTrustHelper.Category.Performance, context)
         ) {
             val prefs = EncryptedSharedPreferences("goevent", context)
-            QuantcastClient.a(context,
+            QuantcastClient.activityStart(context,
                 "",
                 prefs.getString(PreferenceKeys.gcUserIdKey(), ""), null)
         }
@@ -87,7 +87,7 @@ class QuantcastProvider(applicationContext: Application) : MetricsProvider(appli
                 && consentProvider.isVendorActive(EvidonVendor.QUANTCAST)
                 && OneTrustHelper.isConsentGiven(OneTrustHelper.Category.Performance, context)
         ) {
-            QuantcastClient.d()
+            QuantcastClient.activityStop()
         }
     }
 }

@@ -164,7 +164,7 @@ class FullAudioPlayerFragment : BaseAudioFragment(), AudioCallback {
     }
 
     private fun handleError(err: Throwable) {
-        if (err is com.spotify.android.appremote.api.error.c) {
+        if (err is com.spotify.android.appremote.api.error.SpotifyDisconnectedException) {
             // ignore
         } else {
             onError()
