@@ -19,7 +19,9 @@ interface StoreType<State : StateType> {
 }
 
 /** The action a store reduces first when it is made without a state, so that the reducer builds the initial one. */
-object StoreInit : Action
+object StoreInit : Action {
+    override fun toString() = "StoreInit"
+}
 
 class Store<State : StateType>(
     private val reducer: (Action, State?) -> State,
