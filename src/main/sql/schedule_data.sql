@@ -1,0 +1,90 @@
+-- Rows shared by both schedule databases (ids, dates, places, links, settings).
+-- Texts and the columns that are translated come from texts_da.sql / texts_en.sql.
+-- Copenhell 2022 at Refshaleoen, Copenhagen, 15-18 June 2022. The bands are invented.
+
+PRAGMA user_version = 72;  -- the database version SqliteDatabaseManager copies and stamps
+
+-- ConfigManager keys read on the start and on the first screens
+INSERT INTO AppConfiguration (config_key, value) VALUES
+    ('general_date_start',                  '2022-06-15'),
+    ('general_date_end',                    '2022-06-18'),
+    ('ad_config',                           '[]'),          -- JSON list of in-house ads (AdManager): none
+    ('ad_display_time',                     '5'),           -- seconds an interstitial stays
+    ('left_menu_open',                      'false'),
+    ('feature_fav_sync',                    'false'),
+    ('feature_fav_share',                   'true'),
+    ('feature_fav_reminder_delays',         '0,900000,1800000,3600000'), -- reminder choices, ms before the show
+    ('feature_fav_reminder_default_delay',  '900000'),
+    ('whatson_time_range',                  '3600000'),     -- What's On window, ms
+    ('schedule_shows_on_more_than_one_venue', 'false'),
+    ('schedule_artist_with_sort_orders',    'true'),
+    ('schedule_event_with_sort_orders',     'false'),
+    ('schedule_venue_with_coordinates',     'true'),
+    ('social_media_order',                  'facebook,instagram'),
+    ('ticketing_provider_info',             '{"url":"internal://feature/infos"}'),
+    ('timeline_default_display',            'false'),
+    ('discover_sortorder',                  '2'),           -- SortMode index: headliners, then A-Z
+    ('discover_venue_sortorder',            '1'),           -- A-Z
+    ('discover_during_mode',                'true'),
+    ('discover_use_wide_images',            'false'),
+    ('discover_use_wide_headliner_images',  'true'),
+    ('batterycharging_enabled',             'false'),
+    ('object_rating_enabled',               'false'),
+    ('segmentio_enabled',                   'false'),
+    ('user_state_enabled',                  'false'),
+    ('weezevent_enabled',                   'false'),
+    ('hide_sharing_feature',                'false'),
+    ('map_is_advanced',                     'false'),
+    ('mobileoption_participants_list_headliner_sorting', 'true');
+
+-- First screen: the lineup during the festival, Discover before and after it
+INSERT INTO MobileHomeScreen (_id, date_start, feature_url) VALUES
+    (1, NULL,                  'discover'),
+    (2, '2022-06-15 08:00:00', 'shows/R:100001'),
+    (3, '2022-06-19 06:00:00', 'discover');
+
+INSERT INTO Venues (_id, title, gps_latitude, gps_longitude, pin_color, is_rateable, can_associate_shows, tags, sort_order, discoverable) VALUES
+    (1, 'Helviti',     55.69352, 12.60398, '#B71C1C', 0, 1, ',41,',    1, 1),
+    (2, 'Hades',       55.69288, 12.60551, '#E65100', 0, 1, ',41,',    2, 1),
+    (3, 'Pandæmonium', 55.69221, 12.60322, '#4E342E', 0, 1, ',41,42,', 3, 1);
+INSERT INTO VenuesTags (object_id, tag_id) VALUES (1, 41), (2, 41), (3, 41), (3, 42);
+
+INSERT INTO Artists (_id, title, country, style, photo_suffix, tags, sort_order, discoverable) VALUES
+    (1, 'Iron Hallows',        'DK', 'Heavy metal', '1', ',21,', 1,    1),
+    (2, 'Grave Lanterns',      'SE', 'Doom',        '1', ',22,', NULL, 1),
+    (3, 'Nordic Wraith',       'NO', 'Black metal', '1', ',23,', NULL, 1),
+    (4, 'Bleak Furnace',       'UK', 'Thrash',      '1', ',21,', NULL, 1),
+    (5, 'Sabre Tide',          'US', 'Hard rock',   '1', ',24,', 2,    1),
+    (6, 'Hollow Crown Legion', 'FI', 'Power metal', '1', ',21,', NULL, 1);
+INSERT INTO ArtistsTags (object_id, tag_id) VALUES (1, 21), (2, 22), (3, 23), (4, 21), (5, 24), (6, 21);
+
+-- titles are translated: texts_<lang>.sql sets title, subtitle and description
+INSERT INTO Events (_id, title, photo_suffix, tags, sort_order, discoverable) VALUES
+    (1, 'Metal quiz',      '1', ',1,', NULL, 1),
+    (2, 'Signing session', '1', ',2,', NULL, 1);
+INSERT INTO EventsTags (object_id, tag_id) VALUES (1, 1), (2, 2);
+
+-- object_type 2 = artist, 0 = event. Show 3 runs past midnight and stays on the 16th.
+INSERT INTO Shows (_id, object_type, object_id, venue_id, ref_date, date_start, time_start, date_end, time_end, tags, sort_order) VALUES
+    (1, 2, 2, 2, '2022-06-15', '2022-06-15', '19:00:00', '2022-06-15', '20:00:00', ',11,', NULL),
+    (2, 0, 1, 3, '2022-06-15', '2022-06-15', '14:00:00', '2022-06-15', '15:00:00', ',12,', NULL),
+    (3, 2, 5, 1, '2022-06-16', '2022-06-16', '21:00:00', '2022-06-16', '22:30:00', ',11,', NULL),
+    (4, 2, 3, 3, '2022-06-16', '2022-06-16', '23:45:00', '2022-06-17', '00:45:00', ',11,', NULL),
+    (5, 2, 4, 2, '2022-06-17', '2022-06-17', '17:30:00', '2022-06-17', '18:30:00', ',11,', NULL),
+    (6, 0, 2, 2, '2022-06-17', '2022-06-17', '13:00:00', '2022-06-17', NULL,       ',13,', NULL),
+    (7, 2, 6, 3, '2022-06-18', '2022-06-18', '15:00:00', '2022-06-18', '16:00:00', ',11,', NULL),
+    (8, 2, 1, 1, '2022-06-18', '2022-06-18', '22:00:00', '2022-06-18', '23:30:00', ',11,', NULL);
+INSERT INTO ShowsTags (object_id, tag_id) VALUES (1, 11), (2, 12), (3, 11), (4, 11), (5, 11), (6, 13), (7, 11), (8, 11);
+
+-- who signs at the signing session (show 6)
+INSERT INTO Performances (_id, show_id, artist_id, date_start, time_start, date_end, time_end) VALUES
+    (1, 6, 1, '2022-06-17', '13:00:00', '2022-06-17', '13:30:00'),
+    (2, 6, 5, '2022-06-17', '13:30:00', '2022-06-17', '14:00:00');
+
+-- one site map on Google Maps, no tile overlay
+INSERT INTO Maps (_id, name, show_google_map, center_latitude, center_longitude, center_radius, sort_order, has_overlay, overlay_suffix, zoom_level, display_in_list, display_google_markers, background_color) VALUES
+    (1, 'Refshaleøen', 1, 55.69290, 12.60420, 400, 1, 0, NULL, 7, 1, 1, '#000000');
+INSERT INTO VenuesLocations (map_id, venue_id, latitude, longitude) VALUES
+    (1, 1, 55.69352, 12.60398),
+    (1, 2, 55.69288, 12.60551),
+    (1, 3, 55.69221, 12.60322);

@@ -1,0 +1,150 @@
+-- Danish database (schedule_0.sqlite): translated rows and columns, and the Texts rows.
+-- The same ids as texts_en.sql; only the words differ.
+
+INSERT INTO android_metadata (locale) VALUES ('da_DK');
+
+-- Tags: 0 = events, 1 = shows, 2 = artists (TagManager); venue tags are in VenueTags
+INSERT INTO Tags (_id, external_id, object_type, title, color, is_visible_list, is_visible_page) VALUES
+    (1,  'activity',    0, 'Aktivitet',   '#F9A825', 1, 1),
+    (2,  'meet',        0, 'Mød bandet',  '#6A1B9A', 1, 1),
+    (11, 'concert',     1, 'Koncert',     '#B71C1C', 1, 1),
+    (12, 'activity',    1, 'Aktivitet',   '#F9A825', 1, 1),
+    (13, 'meet',        1, 'Mød bandet',  '#6A1B9A', 1, 1),
+    (21, 'heavy',       2, 'Heavy metal', '#37474F', 1, 1),
+    (22, 'doom',        2, 'Doom',        '#4E342E', 1, 1),
+    (23, 'black',       2, 'Black metal', '#212121', 1, 1),
+    (24, 'hardrock',    2, 'Hård rock',   '#E65100', 1, 1);
+INSERT INTO VenueTags (_id, external_id, title, color, can_associate_shows, image_suffix, is_visible_list, is_visible_page, is_visible_map) VALUES
+    (41, 'stage', 'Scene', '#B71C1C', 1, NULL, 1, 1, 1),
+    (42, 'tent',  'Telt',  '#4E342E', 1, NULL, 1, 1, 1);
+
+INSERT INTO NotificationOptins (_id, label) VALUES
+    (1, 'Nyheder fra festivalen'),
+    (2, 'Ændringer i program og line-up');
+
+UPDATE Artists SET subtitle = 'Heavy metal fra Danmark',  description = 'To guitarer og en sanger, der altid rammer den høje tone. De lukker festivalen lørdag.' WHERE _id = 1;
+UPDATE Artists SET subtitle = 'Doom fra Sverige',         description = 'Langsomt, højt og tungt som en kirkeklokke.' WHERE _id = 2;
+UPDATE Artists SET subtitle = 'Black metal fra Norge',    description = 'Kolde riffs til en varm juninat, spillet efter midnat.' WHERE _id = 3;
+UPDATE Artists SET subtitle = 'Thrash fra England',       description = 'Hurtige sange, korte pauser og et pit, der aldrig hviler.' WHERE _id = 4;
+UPDATE Artists SET subtitle = 'Hård rock fra USA',        description = 'Store omkvæd og endnu større hår.' WHERE _id = 5;
+UPDATE Artists SET subtitle = 'Power metal fra Finland',  description = 'Keyboards, sværd og sange om begge dele.' WHERE _id = 6;
+
+UPDATE Events SET title = 'Metalquiz',          subtitle = 'Test din viden', description = 'Hold på fire svarer på spørgsmål om halvtreds års metal. Præmier til de tre bedste hold.' WHERE _id = 1;
+UPDATE Events SET title = 'Autografskrivning',  subtitle = 'Mød bandene',    description = 'Tag din plade eller din t-shirt med og mød Iron Hallows og Sabre Tide.' WHERE _id = 2;
+
+UPDATE Venues SET subtitle = 'Hovedscene', description = 'Den største scene, med udsigt over havnen.' WHERE _id = 1;
+UPDATE Venues SET subtitle = 'Anden scene', description = 'Under åben himmel, ved siden af madområdet.' WHERE _id = 2;
+UPDATE Venues SET subtitle = 'Teltscene', description = 'Teltet i den fjerne ende af pladsen.' WHERE _id = 3;
+
+-- Texts: type 0 unless said otherwise
+INSERT INTO Texts (foreign_id, type, value) VALUES
+    -- date patterns (java.text.SimpleDateFormat) used by DateUtils2
+    (10001, 0, 'EEEE ''d.'' d. MMM yyyy'),
+    (10002, 0, 'EEE d. MMMM'),
+    (10003, 0, 'EE d.'),
+    (10004, 0, 'HH:mm'),
+    (10005, 0, 'EEEE d. MMMM yyyy HH:mm'),
+    (10006, 0, 'EE d. MMMM HH:mm'),
+    (10010, 0, 'd. MMMM yyyy'),
+    (10011, 0, 'd. MMM'),
+    (10012, 0, '''kl.'' HH'),
+    (10014, 0, 'EEE d. MMM'),
+    (10015, 0, 'dd. MMM'),
+    (10016, 0, 'EEE'),
+    (310021, 0, '(natten %1$s til %2$s)'),
+    (50209, 0, 'Nu'),
+    -- plurals: type 1 = zero, 2 = one, 3 = other
+    (20004, 1, 'om %d dage'),     (20004, 2, 'om %d dag'),     (20004, 3, 'om %d dage'),
+    (20005, 1, 'om %d timer'),    (20005, 2, 'om %d time'),    (20005, 3, 'om %d timer'),
+    (20006, 1, 'om %d minutter'), (20006, 2, 'om %d minut'),   (20006, 3, 'om %d minutter'),
+    (20008, 1, '%d timer'),       (20008, 2, '%d time'),       (20008, 3, '%d timer'),
+    (20009, 1, '%d minutter'),    (20009, 2, '%d minut'),      (20009, 3, '%d minutter'),
+    (20023, 1, '%d dage'),        (20023, 2, '%d dag'),        (20023, 3, '%d dage'),
+    -- tag id lists behind the left menu links shows/R:100001, shows/R:100002, venues/R:100003
+    (100001, 0, '11'),
+    (100002, 0, '12,13'),
+    (100003, 0, '41,42'),
+    (51301, 0, 'Alle'),
+    -- left menu: one description per left menu link, the sponsor link and its description
+    (100400, 0, 'Opdag,Program,Kort,Web,Scanner,Playliste,Sociale medier,Kunstnere,Aktiviteter,Scener,Billetter,Info'),
+    (100401, 0, 'internal://feature/artists'),
+    (100402, 0, 'Sponsor'),
+    -- menu bar and drawers
+    (100100, 0, 'Menu'),
+    (100101, 0, 'Tilbage'),
+    (100102, 0, 'Hvad sker der nu'),
+    (100103, 0, 'Favoritter og notifikationer'),
+    (100090, 0, 'Reklame'),
+    (100501, 0, 'Favoritter'),
+    (100513, 0, 'Indstillinger'),
+    (100514, 0, 'Påmindelse %s før'),
+    (100515, 0, 'Tryk på stjernen ved et band eller en koncert for at gemme det her.'),
+    (100527, 0, 'Vis kun det, der mangler'),
+    (51804, 0, 'Ingen påmindelse'),
+    (51541, 0, 'Mine favoritter i %s'),
+    (51605, 0, 'Mit Copenhell: %s'),
+    (51607, 0, 'Mine favoritter i %1$s-appen: %2$s %3$s'),
+    (106801, 0, 'Notifikationer'),
+    (106802, 0, 'Ingen notifikationer'),
+    (106803, 0, 'Nyheder fra festivalen vises her.'),
+    (106804, 0, 'Notifikationerne kunne ikke hentes'),
+    (106805, 0, 'Prøv igen'),
+    (132, 0, 'Facebook'),
+    (133, 0, 'Twitter'),
+    (134, 0, 'Instagram'),
+    (50701, 0, 'Noget gik galt. Prøv igen senere.'),
+    (50710, 0, 'Intet at opdage endnu'),
+    (101700, 0, 'Afspil'),
+    -- streaming popup (Qobuz); no link
+    (503001, 0, 'Lyt til line-uppen'),
+    (503002, 0, 'Lyt'),
+    -- low battery dialog: seconds between two alerts, battery level in percent
+    (110112, 0, '3600'),
+    (110113, 0, '20'),
+    (110114, 0, 'Lavt batteri'),
+    (110115, 0, 'Dit batteri er ved at løbe tør. Der er ladestationer ved indgangen.'),
+    (110116, 0, 'Nej'),
+    (110117, 0, 'Vis mig'),
+    -- switches read on the start
+    (502101, 0, 'false'),   -- audio player zone
+    (502104, 0, 'false'),   -- Deezer onboarding
+    (600108, 0, 'false'),   -- Fan Journey
+    (600109, 0, 'false'),
+    (800000, 0, 'false'),   -- Showclix login
+    (800005, 0, 'false'),
+    (501740, 0, 'false'),
+    (109010, 0, 'false'),
+    -- onboarding (terms link, button labels, step titles and bodies)
+    (982736, 0, 'Tjek din e-mail'),
+    (982737, 0, 'Åbn linket, vi har sendt dig, for at bekræfte din e-mailadresse.'),
+    (982738, 0, 'OK'),
+    (982739, 0, 'Annuller'),
+    (108000, 0, 'Vilkår for brug'),
+    (108001, 0, 'Ved at fortsætte accepterer du vilkårene for brug.'),
+    (108002, 0, 'internal://feature/infos'),
+    (108003, 0, 'Forbind'),
+    (108004, 0, 'Ikke nu'),
+    (108005, 0, 'Tillad placering'),
+    (108006, 0, 'Tillad placering'),
+    (108007, 0, 'Ikke nu'),
+    (108022, 0, 'Fortsæt'),
+    (108023, 0, 'Spring over'),
+    (109001, 0, 'Hold dig opdateret'),
+    (109002, 0, 'Få festivalens nyhedsbrev på e-mail.'),
+    (109004, 0, 'Jeg vil gerne modtage e-mails fra Copenhell.'),
+    (109005, 0, 'Du kan altid afmelde dig igen.'),
+    (109006, 0, 'Tillad'),
+    (109007, 0, 'Ikke nu'),
+    (109008, 0, 'Din e-mailadresse'),
+    (109009, 0, 'E-mailadressen er ikke gyldig'),
+    (120100, 0, 'Dit privatliv'),
+    (120101, 0, 'Accepter'),
+    (111001, 0, 'Bluetooth'),
+    (111002, 0, 'Slå Bluetooth til for at få nyheder fra den scene, du står ved.'),
+    (111003, 0, 'Ikke nu'),
+    (111004, 0, 'Slå til'),
+    (106900, 0, 'Se hvilke bands dine venner kan lide.'),
+    (106905, 0, 'Forbind med Facebook'),
+    (106931, 0, 'Find vej'),
+    (106934, 0, 'Din placering bruges kun på denne telefon.'),
+    (106935, 0, 'Tillad placering for at se, hvor du er på kortet over pladsen.');
