@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.allevan.android.goevent.gcframework.GCOneFragmentActivity;
 import com.allevan.android.goevent.goframework.BaseFragment;
-import com.allevan.android.goevent.goframework.EmptyFragment;
+import com.allevan.android.goevent.goframework.EmptyStateFragment;
 import com.allevan.android.goevent.goframework.GOBlurModalActivity;
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
 import com.allevan.android.goevent.goframework.audio.AudioType;
@@ -120,7 +120,7 @@ public class DeepLinkRouter {
         instagram(134, InstagramFragment.class),
         twitter(133, TwitterFragment.class),
         facebook(132, FacebookFragment.class),
-        error(112, EmptyFragment.class);
+        error(112, EmptyStateFragment.class);
 
         SocialNetwork(int titleId, Class networkClass) {
             this.idTitle = titleId;
@@ -266,7 +266,7 @@ public class DeepLinkRouter {
             } else if (fragments.size() == 1) {
                 destination = new LinkDestination((Class) fragments.values().toArray()[0]);
             } else {
-                destination = new LinkDestination(EmptyFragment.class);
+                destination = new LinkDestination(EmptyStateFragment.class);
             }
 
         } else if ("medias".equalsIgnoreCase(category)) {
@@ -288,7 +288,7 @@ public class DeepLinkRouter {
                 destination = new LinkDestination(VipLoungeHtmlFragment.class);
 
             } else {
-                destination = new LinkDestination(EmptyFragment.class);
+                destination = new LinkDestination(EmptyStateFragment.class);
             }
 
         } else if ("journey".equalsIgnoreCase(category)) {

@@ -97,7 +97,7 @@ import com.allevan.android.goevent.goframework.util.PreferenceKeys;
 import com.allevan.android.goevent.modules.base.schedule.venue.VenueScheduleFragment;
 import com.allevan.android.goevent.modules.googlemap.utils.MapTileProvider;
 import com.allevan.android.goevent.modules.googlemap.utils.MercatorProjection;
-import com.allevan.android.goevent.root.mobile.menubar.MenuBarActivity;
+import com.allevan.android.goevent.root.mobile.menubar.MenuBarHost;
 
 import fm.golive.copenhellf6afdf3d.R;
 
@@ -1271,8 +1271,8 @@ public class GoogleMapFragment extends BaseFragment implements GoogleMap.OnMarke
         MapManager.getInstance(this.getContext()).removeListener(this);
         mapFragment.onDestroy();
 
-        if (getActivity() instanceof MenuBarActivity) {
-            final MenuBarActivity activity = (MenuBarActivity) getActivity();
+        if (getActivity() instanceof MenuBarHost) {
+            final MenuBarHost activity = (MenuBarHost) getActivity();
             activity.resetMenuBar();
         }
     }

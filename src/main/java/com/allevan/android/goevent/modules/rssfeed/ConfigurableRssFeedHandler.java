@@ -9,7 +9,7 @@ import com.allevan.android.goevent.gcframework.util.ParserException;
 import com.allevan.android.goevent.gcframework.util.XmlUtils;
 import com.allevan.android.goevent.goframework.manager.ConfigManager;
 import com.allevan.android.goevent.goframework.manager.GOLocaleManager;
-import com.allevan.android.goevent.goframework.provider.FgContentProvider;
+import com.allevan.android.goevent.goframework.provider.FeedContract;
 
 import java.io.InputStream;
 import java.text.ParseException;
@@ -128,7 +128,7 @@ public class ConfigurableRssFeedHandler extends RssFeedHandler {
             news.add(values);
         }
 
-        final int insertedNews = contentResolver.bulkInsert(FgContentProvider.RSS.CONTENT_URI,
+        final int insertedNews = contentResolver.bulkInsert(FeedContract.RssColumns.CONTENT_URI,
                 news.toArray(new ContentValues[0]));
         return insertedNews;
     }

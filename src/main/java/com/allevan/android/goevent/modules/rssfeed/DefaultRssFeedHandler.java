@@ -6,7 +6,7 @@ import android.text.Html;
 
 import com.allevan.android.goevent.gcframework.util.ParserException;
 import com.allevan.android.goevent.gcframework.util.XmlUtils;
-import com.allevan.android.goevent.goframework.provider.FgContentProvider;
+import com.allevan.android.goevent.goframework.provider.FeedContract;
 
 import java.io.InputStream;
 import java.text.ParseException;
@@ -119,7 +119,7 @@ public class DefaultRssFeedHandler extends RssFeedHandler {
             news.add(values);
         }
 
-        final int insertedNews = contentResolver.bulkInsert(FgContentProvider.RSS.CONTENT_URI,
+        final int insertedNews = contentResolver.bulkInsert(FeedContract.RssColumns.CONTENT_URI,
                 news.toArray(new ContentValues[0]));
         return insertedNews;
     }

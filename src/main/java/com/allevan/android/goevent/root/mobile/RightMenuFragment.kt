@@ -32,7 +32,7 @@ import com.allevan.android.goevent.gcframework.drawable.ButtonDrawable
 import com.allevan.android.goevent.gcframework.util.SingleClickListener
 import com.allevan.android.goevent.gcframework.widget.segmented.SegmentedItem
 import com.allevan.android.goevent.goframework.BackgroundHelper
-import com.allevan.android.goevent.goframework.GOBaseActivity
+import com.allevan.android.goevent.goframework.ServiceHost
 import com.allevan.android.goevent.goframework.manager.ConfigManager
 import com.allevan.android.goevent.goframework.manager.FavoritesManager
 import com.allevan.android.goevent.goframework.manager.GoImageManager
@@ -451,7 +451,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 		weezeventText?.text = balanceText
 	}
 
-	private fun getService( id: String ) : Any = (activity as GOBaseActivity).getGoeventService( id )
+	private fun getService( id: String ) : Any = (activity as ServiceHost).getGoeventService( id )
 
 	override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 	}

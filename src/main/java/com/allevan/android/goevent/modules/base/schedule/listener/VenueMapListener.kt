@@ -40,9 +40,9 @@ abstract class VenueMapListener {
                     venue.id,
                     venue.title,
                     venue.subtitle,
-                    venue.address,
                     venue.photoSuffix,
-                    venue.markerType,
+                    venue.pinImage,
+                    venue.pinColor,
                     hasRating
                 )
             )
