@@ -17,7 +17,7 @@ import com.allevan.android.goevent.gcframework.sqlite.CursorReader.getStringOrNu
 import com.allevan.android.goevent.modules.base.discover.models.DiscoverItemBase
 
 class ArtistModel(
-        private val id: Int,
+        id: Int,
         override var tags: List<TagManager.Tag>? = null,
         override var photoCredit: String? = null,
         override var title: String? = null,
@@ -35,11 +35,11 @@ class ArtistModel(
 
     private val isArtistEvent = DerivationTypes.EventType.ArtistEvent == EventTypeConstants.artistEventType
 
-    override fun getId(): Int {
-        return id
+    init {
+        this.id = id
     }
 
-    constructor(cursor: Cursor, context: Context?) : this(cursor, getInt(cursor, ""), context)
+    constructor(cursor: Cursor, context: Context?) : this(cursor, getInt(cursor, "Id"), context)
 
     constructor(cursor: Cursor, id: Int, context: Context?) : this(id) {
         photoCredit = getStringOrNull(cursor, "PhotoCredit")
@@ -51,10 +51,10 @@ class ArtistModel(
         photoSuffix = getStringOrNull(cursor, "PhotoSuffix")
         context?.let { notNullContext ->
             getStringOrNull(cursor, "Tags").let {
-                tags = TagCollector(viewType).collectTags(notNullContext, it)
+                tags = TagCollector(viewType, null).collectTags(notNullContext, it)
             }
             if (isArtistEvent) {
-                isFavorite = GOFavoriteManager.getInstance(notNullContext).isFavorite(viewType, getId())
+                isFavorite = GOFavoriteManager.getInstance(notNullContext).isFavorite(viewType, id)
             }
             val list = listOfNotNull(
                     getStringOrNull(cursor, "Link1"),

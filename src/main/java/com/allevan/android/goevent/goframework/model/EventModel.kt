@@ -15,7 +15,7 @@ import com.allevan.android.goevent.gcframework.sqlite.CursorReader.getStringOrNu
 import com.allevan.android.goevent.modules.base.discover.models.DiscoverItemBase
 
 class EventModel(
-        private val id: Int,
+        id: Int,
         override var tags: List<TagManager.Tag>? = null,
         override var photoCredit: String? = null,
         override var title: String? = null,
@@ -30,11 +30,11 @@ class EventModel(
 
     private val isArtistEvent = DerivationTypes.EventType.ArtistEvent == EventTypeConstants.artistEventType
 
-    override fun getId(): Int {
-        return id
+    init {
+        this.id = id
     }
 
-    constructor(cursor: Cursor, context: Context?) : this(cursor, getInt(cursor, ""), context)
+    constructor(cursor: Cursor, context: Context?) : this(cursor, getInt(cursor, "Id"), context)
 
     constructor(cursor: Cursor, id: Int, context: Context?) : this(id) {
         photoCredit = getStringOrNull(cursor, "PhotoCredit")
@@ -44,10 +44,10 @@ class EventModel(
         photoSuffix = getStringOrNull(cursor, "PhotoSuffix")
         context?.let { notNullContext ->
             getStringOrNull(cursor, "Tags").let {
-                tags = TagCollector(viewType).collectTags(notNullContext, it)
+                tags = TagCollector(viewType, null).collectTags(notNullContext, it)
             }
             if (isArtistEvent) {
-                isFavorite = GOFavoriteManager.getInstance(notNullContext).isFavorite(viewType, getId())
+                isFavorite = GOFavoriteManager.getInstance(notNullContext).isFavorite(viewType, id)
             }
             val list = listOfNotNull(
                     getStringOrNull(cursor, "Link1"),
