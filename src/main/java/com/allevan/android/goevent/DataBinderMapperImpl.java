@@ -4,7 +4,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import com.allevan.android.goevent.databinding.ActiveOrderBinding;
 import com.allevan.android.goevent.databinding.CheckBoxItemBinding;
@@ -19,7 +20,7 @@ import com.allevan.android.goevent.databinding.ListCellTextBindingImpl;
 import com.allevan.android.goevent.databinding.ListItemBinding;
 import com.allevan.android.goevent.databinding.OnboardingBinding;
 import com.allevan.android.goevent.databinding.OnboardingStepBinding;
-import com.allevan.android.goevent.databinding.OnboardingStepBinding2;
+import com.allevan.android.goevent.databinding.OnboardingPageBinding;
 import com.allevan.android.goevent.databinding.OrderEmptyBinding;
 import com.allevan.android.goevent.databinding.OrderListBinding;
 import com.allevan.android.goevent.databinding.OrderPlacedBinding;
@@ -55,9 +56,10 @@ import com.allevan.android.goevent.databinding.VendorListBinding;
 import fm.golive.copenhellf6afdf3d.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
-public class DataBinderMapperImpl extends androidx.databinding.d {
+public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_ARTISTDETAILSVIEW = 1;
 
   private static final int LAYOUT_CHECKBOX = 2;
@@ -198,15 +200,65 @@ public class DataBinderMapperImpl extends androidx.databinding.d {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.venue_details_view, LAYOUT_VENUEDETAILSVIEW);
   }
 
+  private static final HashMap<String, Integer> LAYOUT_ID_BY_TAG = new HashMap<String, Integer>(45);
+
+  static {
+    LAYOUT_ID_BY_TAG.put("layout/artist_details_view_0", R.layout.artist_details_view);
+    LAYOUT_ID_BY_TAG.put("layout/checkbox_0", R.layout.checkbox);
+    LAYOUT_ID_BY_TAG.put("layout/choice_view_0", R.layout.choice_view);
+    LAYOUT_ID_BY_TAG.put("layout/deezer_popup_0", R.layout.deezer_popup);
+    LAYOUT_ID_BY_TAG.put("layout/detail_friend_item_0", R.layout.detail_friend_item);
+    LAYOUT_ID_BY_TAG.put("layout/details_artist_events_item_0", R.layout.details_artist_events_item);
+    LAYOUT_ID_BY_TAG.put("layout/details_event_speakers_item_0", R.layout.details_event_speakers_item);
+    LAYOUT_ID_BY_TAG.put("layout/details_link_item_0", R.layout.details_link_item);
+    LAYOUT_ID_BY_TAG.put("layout/details_link_item_view_0", R.layout.details_link_item_view);
+    LAYOUT_ID_BY_TAG.put("layout/details_rate_list_item_0", R.layout.details_rate_list_item);
+    LAYOUT_ID_BY_TAG.put("layout/details_show_item_0", R.layout.details_show_item);
+    LAYOUT_ID_BY_TAG.put("layout/details_show_tag_0", R.layout.details_show_tag);
+    LAYOUT_ID_BY_TAG.put("layout/details_tag_item_0", R.layout.details_tag_item);
+    LAYOUT_ID_BY_TAG.put("layout/details_venue_show_item_0", R.layout.details_venue_show_item);
+    LAYOUT_ID_BY_TAG.put("layout/event_details_view_0", R.layout.event_details_view);
+    LAYOUT_ID_BY_TAG.put("layout/fragment_pdf_viewer_0", R.layout.fragment_pdf_viewer);
+    LAYOUT_ID_BY_TAG.put("layout/go_listview_cell_subtitle_0", R.layout.go_listview_cell_subtitle);
+    LAYOUT_ID_BY_TAG.put("layout/musicquiz_game_0", R.layout.musicquiz_game);
+    LAYOUT_ID_BY_TAG.put("layout/onboarding_0", R.layout.onboarding);
+    LAYOUT_ID_BY_TAG.put("layout/onboarding_dialog_page_0", R.layout.onboarding_dialog_page);
+    LAYOUT_ID_BY_TAG.put("layout/onboarding_page_0", R.layout.onboarding_page);
+    LAYOUT_ID_BY_TAG.put("layout/ordering_cart_layout_0", R.layout.ordering_cart_layout);
+    LAYOUT_ID_BY_TAG.put("layout/ordering_confirmation_failure_view_0", R.layout.ordering_confirmation_failure_view);
+    LAYOUT_ID_BY_TAG.put("layout/ordering_confirmation_success_view_0", R.layout.ordering_confirmation_success_view);
+    LAYOUT_ID_BY_TAG.put("layout/ordering_item_cell_0", R.layout.ordering_item_cell);
+    LAYOUT_ID_BY_TAG.put("layout/ordering_item_detail_view_0", R.layout.ordering_item_detail_view);
+    LAYOUT_ID_BY_TAG.put("layout/ordering_landing_view_0", R.layout.ordering_landing_view);
+    LAYOUT_ID_BY_TAG.put("layout/ordering_order_cart_item_cell_0", R.layout.ordering_order_cart_item_cell);
+    LAYOUT_ID_BY_TAG.put("layout/ordering_order_detail_layout_0", R.layout.ordering_order_detail_layout);
+    LAYOUT_ID_BY_TAG.put("layout/ordering_order_footer_layout_0", R.layout.ordering_order_footer_layout);
+    LAYOUT_ID_BY_TAG.put("layout/ordering_order_history_cell_0", R.layout.ordering_order_history_cell);
+    LAYOUT_ID_BY_TAG.put("layout/ordering_order_history_detail_item_cell_0", R.layout.ordering_order_history_detail_item_cell);
+    LAYOUT_ID_BY_TAG.put("layout/ordering_order_history_layout_0", R.layout.ordering_order_history_layout);
+    LAYOUT_ID_BY_TAG.put("layout/ordering_order_item_0", R.layout.ordering_order_item);
+    LAYOUT_ID_BY_TAG.put("layout/ordering_order_items_view_0", R.layout.ordering_order_items_view);
+    LAYOUT_ID_BY_TAG.put("layout/ordering_order_view_0", R.layout.ordering_order_view);
+    LAYOUT_ID_BY_TAG.put("layout/ordering_vendor_cell_0", R.layout.ordering_vendor_cell);
+    LAYOUT_ID_BY_TAG.put("layout/ordering_vendor_items_view_0", R.layout.ordering_vendor_items_view);
+    LAYOUT_ID_BY_TAG.put("layout/ordering_vendor_view_0", R.layout.ordering_vendor_view);
+    LAYOUT_ID_BY_TAG.put("layout/progressbar_0", R.layout.progressbar);
+    LAYOUT_ID_BY_TAG.put("layout/qr_display_layout_0", R.layout.qr_display_layout);
+    LAYOUT_ID_BY_TAG.put("layout/receipt_layout_0", R.layout.receipt_layout);
+    LAYOUT_ID_BY_TAG.put("layout/showclix_account_layout_0", R.layout.showclix_account_layout);
+    LAYOUT_ID_BY_TAG.put("layout/tickets_viewpager_0", R.layout.tickets_viewpager);
+    LAYOUT_ID_BY_TAG.put("layout/venue_details_view_0", R.layout.venue_details_view);
+  }
+
   @Override
-  public List<androidx.databinding.d> a() {
-    ArrayList<androidx.databinding.d> result = new ArrayList<androidx.databinding.d>(1);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding b(e component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
       final Object tag = view.getTag();
@@ -336,7 +388,7 @@ public class DataBinderMapperImpl extends androidx.databinding.d {
         }
         case  LAYOUT_ONBOARDINGPAGE: {
           if("layout/onboarding_page_0".equals(tag)) {
-            return new OnboardingStepBinding2(component, view);
+            return new OnboardingPageBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for onboarding_page is invalid. Received: " + tag);
         }
@@ -490,7 +542,7 @@ public class DataBinderMapperImpl extends androidx.databinding.d {
   }
 
   @Override
-  public ViewDataBinding c(e component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     if(views == null || views.length == 0) {
       return null;
     }
@@ -509,6 +561,21 @@ public class DataBinderMapperImpl extends androidx.databinding.d {
         }
       }
     }
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer layoutId = LAYOUT_ID_BY_TAG.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // the bindings take numeric variable ids: there is no BR class whose names could be given back
     return null;
   }
 }

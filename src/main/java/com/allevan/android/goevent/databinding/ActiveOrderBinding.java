@@ -146,4 +146,9 @@ public class ActiveOrderBinding extends OrderingCartBindingBase {
         }
         requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

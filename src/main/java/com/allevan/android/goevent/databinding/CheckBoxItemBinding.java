@@ -128,4 +128,9 @@ public class CheckBoxItemBinding extends CheckBoxBinding {
         this.setRootTag(root);
         this.invalidateAll();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

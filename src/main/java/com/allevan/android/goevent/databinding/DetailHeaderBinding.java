@@ -51,7 +51,7 @@ public class DetailHeaderBinding extends VendorItemBinding3 implements ViewClick
             dirtyFlags |= 4;
         }
         notifyPropertyChanged(33);
-        super.H();
+        super.requestRebind();
     }
 
     public void setListener(VendorItemListener p2) {
@@ -60,7 +60,7 @@ public class DetailHeaderBinding extends VendorItemBinding3 implements ViewClick
             dirtyFlags |= 2;
         }
         notifyPropertyChanged(36);
-        super.H();
+        super.requestRebind();
     }
 
     public void setDetailData(OrderingVendorItemViewData p2) {
@@ -69,7 +69,7 @@ public class DetailHeaderBinding extends VendorItemBinding3 implements ViewClick
             dirtyFlags |= 1;
         }
         notifyPropertyChanged(38);
-        super.H();
+        super.requestRebind();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class DetailHeaderBinding extends VendorItemBinding3 implements ViewClick
     }
 
     @Override
-    protected void o() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -112,14 +112,14 @@ public class DetailHeaderBinding extends VendorItemBinding3 implements ViewClick
         }
         if ((9 & dirtyFlags) != 0) {
             ViewUtils.setImageFromUrl(logoImage, logoImageUrl);
-            androidx.databinding.adapters.b.b(nameText, name);
-            androidx.databinding.adapters.b.b(subtitleText, subtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(nameText, name);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(subtitleText, subtitle);
             TextViewBindings.setTextOrHide(labelText, price);
         }
     }
 
     @Override
-    public boolean y() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -129,11 +129,11 @@ public class DetailHeaderBinding extends VendorItemBinding3 implements ViewClick
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 8L;
         }
-        H();
+        requestRebind();
     }
 
     private DetailHeaderBinding(DataBindingComponent param1, View param2, Object[] param3) {
@@ -148,6 +148,11 @@ public class DetailHeaderBinding extends VendorItemBinding3 implements ViewClick
         labelText.setTag(null);
         setRootTag(param2);
         clickListener = new ViewClickListener(this, 1);
-        z();
+        invalidateAll();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

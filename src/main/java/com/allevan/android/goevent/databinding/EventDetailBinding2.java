@@ -30,7 +30,7 @@ import com.allevan.android.goevent.modules.base.schedule.listener.VenueMapListen
 
 import java.util.List;
 
-public class EventDetailBinding2 extends ScheduleListBinding implements ViewClickListener.ClickCallback {
+public class EventDetailBinding2 extends VenueDetailsViewBinding implements ViewClickListener.ClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -260,5 +260,10 @@ public class EventDetailBinding2 extends ScheduleListBinding implements ViewClic
             this.mDirtyFlags = 16L;
         }
         requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

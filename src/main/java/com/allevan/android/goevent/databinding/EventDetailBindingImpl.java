@@ -20,7 +20,7 @@ import com.allevan.android.goevent.modules.base.schedule.listener.ArtistFavorite
 
 import java.util.List;
 
-public class EventDetailBindingImpl extends EventDetailBinding implements ViewClickListener.ClickCallback {
+public class EventDetailBindingImpl extends ArtistDetailsViewBinding implements ViewClickListener.ClickCallback {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
@@ -391,4 +391,9 @@ public class EventDetailBindingImpl extends EventDetailBinding implements ViewCl
         flag 7 (0x80L): speakers
         flag 8 (0x100L): set by invalidateAll
     flag mapping end*/
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

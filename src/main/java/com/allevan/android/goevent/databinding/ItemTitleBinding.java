@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import com.allevan.android.goevent.goframework.model.Favorite2;
 import com.allevan.android.goevent.goframework.util.ViewUtils;
 
-public class ItemTitleBinding extends QuizLayoutBindingBase {
+public class ItemTitleBinding extends GoModelBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts includes = null;
 
@@ -111,5 +111,10 @@ public class ItemTitleBinding extends QuizLayoutBindingBase {
       dirtyFlags = 0x2L;
     }
     requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

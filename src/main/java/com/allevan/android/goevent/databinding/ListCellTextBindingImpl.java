@@ -98,11 +98,11 @@ public class ListCellTextBindingImpl extends CellBinding {
 
     if ((dirtyFlags & 0x3L) != 0) {
 
-        androidx.databinding.adapters.c.d(this.rootLayout, cellDataPadding);
-        androidx.databinding.adapters.c.c(this.rootLayout, cellDataPadding);
-        androidx.databinding.adapters.c.b(this.divider, androidx.databinding.adapters.a.a(cellDataColor));
+        androidx.databinding.adapters.ViewBindingAdapter.setPaddingStart(this.rootLayout, cellDataPadding);
+        androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(this.rootLayout, cellDataPadding);
+        androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.divider, androidx.databinding.adapters.Converters.convertColorToDrawable(cellDataColor));
         this.divider.setVisibility(cellDataVisibility);
-        androidx.databinding.adapters.b.b(this.label, cellDataName);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.label, cellDataName);
     }
     if ((dirtyFlags & 0x2L) != 0) {
 
@@ -143,6 +143,11 @@ public class ListCellTextBindingImpl extends CellBinding {
             return true;
         }
     }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 }

@@ -157,4 +157,9 @@ public class ListItemBinding extends ListItemBindingBase implements ViewClickLis
         }
         requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

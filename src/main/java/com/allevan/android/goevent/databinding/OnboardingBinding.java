@@ -71,4 +71,9 @@ public class OnboardingBinding extends OnboardingBaseBinding {
     }
     requestRebind();
   }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

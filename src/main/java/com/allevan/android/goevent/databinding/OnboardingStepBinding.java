@@ -146,4 +146,9 @@ public class OnboardingStepBinding extends OnboardingStepBindingBase  {
         }
         requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

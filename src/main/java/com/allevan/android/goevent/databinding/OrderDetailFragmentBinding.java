@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 public class OrderDetailFragmentBinding extends OrderDetailBinding implements com.allevan.android.goevent.generated.callback.ViewClickListener.ClickCallback {
 
-    private static final ViewDataBinding.e sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -17,23 +17,23 @@ public class OrderDetailFragmentBinding extends OrderDetailBinding implements co
     private long mDirtyFlags = -1L;
     private final android.view.View.OnClickListener mCallback;
 
-    public OrderDetailFragmentBinding(androidx.databinding.e bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    public OrderDetailFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private OrderDetailFragmentBinding(androidx.databinding.e bindingComponent, View root, Object[] bindings) {
+    private OrderDetailFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[1]
             );
         this.rootLayout.setTag(null);
         this.shareText.setTag(null);
-        M(root);
+        setRootTag(root);
         this.mCallback = new com.allevan.android.goevent.generated.callback.ViewClickListener(this, 1);
-        z();
+        invalidateAll();
     }
 
     @Override
-    public boolean O(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (28 == variableId) {
             setOrderItemData((com.allevan.android.goevent.modules.ordering.model.viewdata.OrderHistoryItemViewData) variable);
@@ -53,8 +53,8 @@ public class OrderDetailFragmentBinding extends OrderDetailBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        b(27);
-        super.H();
+        notifyPropertyChanged(27);
+        super.requestRebind();
     }
     @Override
     public void setOrderItemData(com.allevan.android.goevent.modules.ordering.model.viewdata.OrderHistoryItemViewData orderItemData) {
@@ -62,8 +62,8 @@ public class OrderDetailFragmentBinding extends OrderDetailBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        b(28);
-        super.H();
+        notifyPropertyChanged(28);
+        super.requestRebind();
     }
 
     @Override
@@ -83,13 +83,13 @@ public class OrderDetailFragmentBinding extends OrderDetailBinding implements co
 
                 com.allevan.android.goevent.modules.ordering.model.Order orderItemDataOrder = orderItemData.getOrder();
 
-                orderListener.onOrderClick(x().getContext(), orderItemDataOrder);
+                orderListener.onOrderClick(getRoot().getContext(), orderItemDataOrder);
             }
         }
     }
 
     @Override
-    protected void o() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -102,7 +102,7 @@ public class OrderDetailFragmentBinding extends OrderDetailBinding implements co
     }
 
     @Override
-    public boolean y() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -112,10 +112,15 @@ public class OrderDetailFragmentBinding extends OrderDetailBinding implements co
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x4L;
         }
-        H();
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

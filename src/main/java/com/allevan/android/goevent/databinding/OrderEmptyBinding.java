@@ -70,4 +70,9 @@ public class OrderEmptyBinding extends EmptyStateBaseBinding {
         }
         super.requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -78,4 +78,9 @@ public class OrderListBinding extends OrderHistoryBindingBase {
         }
         super.requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

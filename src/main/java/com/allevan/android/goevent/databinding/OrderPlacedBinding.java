@@ -55,11 +55,11 @@ public class OrderPlacedBinding extends OrderItemBaseBinding {
             dirtyFlags |= 2;
         }
         notifyPropertyChanged(25);
-        super.H();
+        super.requestRebind();
     }
 
     @Override
-    protected void o() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -81,45 +81,45 @@ public class OrderPlacedBinding extends OrderItemBaseBinding {
             TextViewBindings.setTextFromKey(orderNumberText, 250051);
         }
         if ((6 & dirtyFlags) != 0) {
-            androidx.databinding.adapters.b.b(subtitleText, subtitle);
-            androidx.databinding.adapters.b.b(titleText, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(subtitleText, subtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(titleText, title);
         }
-        ViewDataBinding.q(orderDetail);
+        ViewDataBinding.executeBindingsOn(orderDetail);
     }
 
     @Override
-    public boolean y() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
             }
         }
-        if (orderDetail.y()) {
+        if (orderDetail.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 4L;
         }
-        orderDetail.z();
-        H();
+        orderDetail.invalidateAll();
+        requestRebind();
     }
 
     private OrderPlacedBinding(DataBindingComponent param1, View param2, Object[] param3) {
         super(param1, param2, 1, (Guideline) param3[14], (Guideline) param3[12], (TextView) param3[5],
                 (TextView) param3[4], (TextView) param3[3], (ConstraintLayout) param3[13], (TextView) param3[7],
-                (ReceiptLayoutBinding) param3[10], (TextView) param3[9], (TextView) param3[2],
+                (OrderDetailBinding) param3[10], (TextView) param3[9], (TextView) param3[2],
                 (ImageView) param3[1], (ConstraintLayout) param3[0], (ConstraintLayout) param3[11],
                 (TextView) param3[8], (TextView) param3[6]);
         orderTitle.setTag(null);
         subtitleText.setTag(null);
         placedTitle.setTag(null);
         placedMessage.setTag(null);
-        K(orderDetail);
+        setContainedBinding(orderDetail);
         totalLabel.setTag(null);
         totalText.setTag(null);
         placedIcon.setTag(null);
@@ -127,6 +127,18 @@ public class OrderPlacedBinding extends OrderItemBaseBinding {
         titleText.setTag(null);
         orderNumberText.setTag(null);
         setRootTag(param2);
-        z();
+        invalidateAll();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // local field 0 is the included receipt binding: any change of it rebinds this layout
+        if (localFieldId == 0 && fieldId == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
     }
 }

@@ -127,4 +127,9 @@ public class OrderStatusBinding extends OrderStatusBaseBinding {
         }
         super.requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -10,11 +10,11 @@ import fm.golive.copenhellf6afdf3d.R;
 
 public class OrderSummaryFragmentBinding extends OrderSummaryBinding {
 
-    private static final ViewDataBinding.e sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes = new ViewDataBinding.e(17);
-        sIncludes.a(0
+        sIncludes = new ViewDataBinding.IncludedLayouts(17);
+        sIncludes.setIncludes(0
             , new String[] {"receipt_layout"}
             , new int[] {12}
             , new int[] {R.layout.receipt_layout});
@@ -28,10 +28,10 @@ public class OrderSummaryFragmentBinding extends OrderSummaryBinding {
     private long mDirtyFlags = -1L;
     private final ConstraintLayout mRoot;
 
-    public OrderSummaryFragmentBinding(androidx.databinding.e bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 17, sIncludes, sViewsWithIds));
+    public OrderSummaryFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
-    private OrderSummaryFragmentBinding(androidx.databinding.e bindingComponent, View root, Object[] bindings) {
+    private OrderSummaryFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (androidx.recyclerview.widget.RecyclerView) bindings[3]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[11]
@@ -55,7 +55,7 @@ public class OrderSummaryFragmentBinding extends OrderSummaryBinding {
         this.headerText.setTag(null);
         this.mRoot = (ConstraintLayout) bindings[0];
         this.mRoot.setTag(null);
-        K(totalSummaryLayout);
+        setContainedBinding(totalSummaryLayout);
         this.headerTitleText.setTag(null);
         this.subtitleText.setTag(null);
         this.totalLabelText.setTag(null);
@@ -64,12 +64,12 @@ public class OrderSummaryFragmentBinding extends OrderSummaryBinding {
         this.priceText.setTag(null);
         this.discountText.setTag(null);
         this.statusText.setTag(null);
-        M(root);
-        z();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean O(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (25 == variableId) {
             setOrderSummaryData((com.allevan.android.goevent.modules.ordering.model.viewdata.CartViewData) variable);
@@ -86,12 +86,12 @@ public class OrderSummaryFragmentBinding extends OrderSummaryBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        b(25);
-        super.H();
+        notifyPropertyChanged(25);
+        super.requestRebind();
     }
 
     @Override
-    protected void o() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -117,13 +117,13 @@ public class OrderSummaryFragmentBinding extends OrderSummaryBinding {
         }
         if ((dirtyFlags & 0x6L) != 0) {
             com.allevan.android.goevent.goframework.util.RecyclerViewBindings.bindItems(this.recyclerView, orderSummaryDataItems);
-            androidx.databinding.adapters.b.b(this.titleText, orderSummaryDataTitle);
-            androidx.databinding.adapters.b.b(this.subtitleText, orderSummaryDataSubtitle);
-            androidx.databinding.adapters.b.b(this.dateText, orderSummaryDataDate);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, orderSummaryDataTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, orderSummaryDataSubtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, orderSummaryDataDate);
             this.priceText.setVisibility(priceTextVisibility);
-            androidx.databinding.adapters.b.b(this.priceText, orderSummaryDataPrice);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceText, orderSummaryDataPrice);
             this.discountText.setVisibility(priceTextVisibility);
-            androidx.databinding.adapters.b.b(this.statusText, orderSummaryDataStatus);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, orderSummaryDataStatus);
         }
         // fixed texts are only set on a full rebind
         if ((dirtyFlags & 0x4L) != 0) {
@@ -133,28 +133,40 @@ public class OrderSummaryFragmentBinding extends OrderSummaryBinding {
             com.allevan.android.goevent.goframework.util.TextViewBindings.bindText(this.totalValueText, 250027);
             com.allevan.android.goevent.goframework.util.TextViewBindings.bindText(this.discountText, 250061);
         }
-        ViewDataBinding.q(this.totalSummaryLayout);
+        ViewDataBinding.executeBindingsOn(this.totalSummaryLayout);
     }
 
     @Override
-    public boolean y() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (totalSummaryLayout.y()) {
+        if (totalSummaryLayout.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x4L;
         }
-        totalSummaryLayout.z();
-        H();
+        totalSummaryLayout.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // local field 0 is the included receipt binding: any change of it rebinds this layout
+        if (localFieldId == 0 && fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
     }
 }

@@ -143,4 +143,9 @@ public class OrderTotalTipBinding extends OrderOptionsBindingBase {
         }
         super.requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

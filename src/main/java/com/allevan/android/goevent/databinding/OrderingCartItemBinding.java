@@ -136,4 +136,9 @@ public class OrderingCartItemBinding extends CartItemBindingBase  {
         }
         requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

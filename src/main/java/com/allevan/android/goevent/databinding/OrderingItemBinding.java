@@ -158,4 +158,9 @@ public class OrderingItemBinding extends OrderingLandingBindingBase implements
     }
     requestRebind();
   }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

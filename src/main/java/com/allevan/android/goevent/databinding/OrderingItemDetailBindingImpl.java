@@ -87,8 +87,8 @@ public class OrderingItemDetailBindingImpl extends OrderingItemDetailBinding  {
     if ((dirtyFlags & 0x3L) != 0) {
 
         ViewUtils.loadImage(this.itemImage, itemViewDataImage);
-        androidx.databinding.adapters.b.b(this.itemTitle, itemViewDataTitle);
-        androidx.databinding.adapters.b.b(this.itemSubtitle, itemViewDataSubtitle);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.itemTitle, itemViewDataTitle);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.itemSubtitle, itemViewDataSubtitle);
     }
     if ((dirtyFlags & 0x2L) != 0) {
 
@@ -144,6 +144,11 @@ public class OrderingItemDetailBindingImpl extends OrderingItemDetailBinding  {
             return true;
         }
     }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 }

@@ -121,4 +121,9 @@ public class OrderingLandingBindingImpl extends OrderingLandingBinding {
     /* flag mapping
         flag 0 (0x1L): set by invalidateAll
     flag mapping end*/
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -114,4 +114,9 @@ public class OrderingListBindingImpl extends OrderingListBinding  {
     }
     return false;
   }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

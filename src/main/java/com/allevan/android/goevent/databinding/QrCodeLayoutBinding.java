@@ -83,4 +83,9 @@ public class QrCodeLayoutBinding extends QrCodeBindingBase {
         this.setRootTag(root);
         this.invalidateAll();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

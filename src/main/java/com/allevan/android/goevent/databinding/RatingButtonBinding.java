@@ -75,4 +75,9 @@ public class RatingButtonBinding extends RatingButtonBaseBinding {
         }
         super.requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -177,4 +177,9 @@ public class ScheduleCellBinding extends ScheduleItemBinding implements
     }
     requestRebind();
   }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

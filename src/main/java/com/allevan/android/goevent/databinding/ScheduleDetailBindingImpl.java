@@ -349,4 +349,9 @@ public class ScheduleDetailBindingImpl extends ScheduleDetailBinding implements 
         this.mCallback5 = new ViewClickListener(this, 2);
         this.invalidateAll();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -138,4 +138,9 @@ public class ScheduleItemBinding2 extends ScheduleItemBindingBase implements Vie
         }
         requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -72,7 +72,7 @@ public class ScheduleItemBinding3 extends ItemListBaseBinding implements ViewCli
             dirtyFlags |= 2;
         }
         notifyPropertyChanged(2);
-        super.H();
+        super.requestRebind();
     }
 
     public void setExpanded(Boolean p2) {
@@ -81,7 +81,7 @@ public class ScheduleItemBinding3 extends ItemListBaseBinding implements ViewCli
             dirtyFlags |= 4;
         }
         notifyPropertyChanged(12);
-        super.H();
+        super.requestRebind();
     }
 
     public void setInteger(Integer p2) {
@@ -90,7 +90,7 @@ public class ScheduleItemBinding3 extends ItemListBaseBinding implements ViewCli
             dirtyFlags |= 8;
         }
         notifyPropertyChanged(16);
-        super.H();
+        super.requestRebind();
     }
 
     public void setScheduleListener(ItemNavigator p2) {
@@ -99,7 +99,7 @@ public class ScheduleItemBinding3 extends ItemListBaseBinding implements ViewCli
             dirtyFlags |= 1;
         }
         notifyPropertyChanged(18);
-        super.H();
+        super.requestRebind();
     }
 
     public void setItem(ScheduleItem p2) {
@@ -108,7 +108,7 @@ public class ScheduleItemBinding3 extends ItemListBaseBinding implements ViewCli
             dirtyFlags |= 32;
         }
         notifyPropertyChanged(29);
-        super.H();
+        super.requestRebind();
     }
 
     public void setVenueListener(VenueMapListener p2) {
@@ -117,7 +117,7 @@ public class ScheduleItemBinding3 extends ItemListBaseBinding implements ViewCli
             dirtyFlags |= 16;
         }
         notifyPropertyChanged(44);
-        super.H();
+        super.requestRebind();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ScheduleItemBinding3 extends ItemListBaseBinding implements ViewCli
                 boolean itemNull = item != null;
                 if (venueListenerNull && itemNull) {
                     DetailItemModel venue = item.getVenue();
-                    venueListener.openVenueMap(x().getContext(), venue);
+                    venueListener.openVenueMap(getRoot().getContext(), venue);
                 }
                 break;
             }
@@ -141,7 +141,7 @@ public class ScheduleItemBinding3 extends ItemListBaseBinding implements ViewCli
                 boolean itemNull = item != null;
                 if (listenerNull && itemNull) {
                     String webLink = item.getWebLink();
-                    listener.openWebLink(x().getContext(), webLink);
+                    listener.openWebLink(getRoot().getContext(), webLink);
                 }
                 break;
             }
@@ -152,7 +152,7 @@ public class ScheduleItemBinding3 extends ItemListBaseBinding implements ViewCli
                 boolean itemNull = item != null;
                 if (listenerNull && itemNull) {
                     String livestreamUrl = item.getLivestreamUrl();
-                    listener.openLivestream(x().getContext(), livestreamUrl);
+                    listener.openLivestream(getRoot().getContext(), livestreamUrl);
                 }
                 break;
             }
@@ -163,7 +163,7 @@ public class ScheduleItemBinding3 extends ItemListBaseBinding implements ViewCli
                 ScheduleItem item = mItem;
                 boolean listenerNull = listener != null;
                 if (listenerNull) {
-                    listener.toggleFavorite(x().getContext(), item, integer, panelTag);
+                    listener.toggleFavorite(getRoot().getContext(), item, integer, panelTag);
                 }
                 break;
             }
@@ -171,7 +171,7 @@ public class ScheduleItemBinding3 extends ItemListBaseBinding implements ViewCli
     }
 
     @Override
-    protected void o() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -263,14 +263,14 @@ public class ScheduleItemBinding3 extends ItemListBaseBinding implements ViewCli
             TextViewBindings.setEventDateDefault(dateText, item);
             TextViewBindings.setTextOrHide(venueText, venueTitle);
         }
-        if (integerDirty != 0L && ViewDataBinding.v() >= 4) {
+        if (integerDirty != 0L && ViewDataBinding.getBuildSdkInt() >= 4) {
             rootLayout.setContentDescription(OPEN_PANEL);
             venueText.setContentDescription(OPEN_VENUE);
         }
     }
 
     @Override
-    public boolean y() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -280,11 +280,11 @@ public class ScheduleItemBinding3 extends ItemListBaseBinding implements ViewCli
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 64L;
         }
-        H();
+        requestRebind();
     }
 
     private ScheduleItemBinding3(DataBindingComponent param1, View param2, Object[] param3) {
@@ -308,6 +308,11 @@ public class ScheduleItemBinding3 extends ItemListBaseBinding implements ViewCli
         panelClickListener = new ViewClickListener(this, 2);
         venueClickListener = new ViewClickListener(this, 3);
         headerClickListener = new ViewClickListener(this, 1);
-        z();
+        invalidateAll();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

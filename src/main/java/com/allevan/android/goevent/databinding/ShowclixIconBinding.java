@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 public class ShowclixIconBinding extends IconTextBinding {
 
-    private static final ViewDataBinding.e sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -16,10 +16,10 @@ public class ShowclixIconBinding extends IconTextBinding {
 
     private long mDirtyFlags = -1L;
 
-    public ShowclixIconBinding(androidx.databinding.e bindingComponent, View[] roots) {
-        this(bindingComponent, roots, ViewDataBinding.E(bindingComponent, roots, 5, sIncludes, sViewsWithIds));
+    public ShowclixIconBinding(androidx.databinding.DataBindingComponent bindingComponent, View[] roots) {
+        this(bindingComponent, roots, ViewDataBinding.mapBindings(bindingComponent, roots, 5, sIncludes, sViewsWithIds));
     }
-    private ShowclixIconBinding(androidx.databinding.e bindingComponent, View[] roots, Object[] bindings) {
+    private ShowclixIconBinding(androidx.databinding.DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
         super(bindingComponent, roots[0], 0
             , (androidx.appcompat.widget.AppCompatTextView) bindings[1]
             , (androidx.appcompat.widget.AppCompatImageView) bindings[0]
@@ -32,17 +32,17 @@ public class ShowclixIconBinding extends IconTextBinding {
         this.subtitleText.setTag(null);
         this.detailText.setTag(null);
         this.valueText.setTag(null);
-        N(roots);
-        z();
+        setRootTag(roots);
+        invalidateAll();
     }
 
     @Override
-    public boolean O(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
             return true;
     }
 
     @Override
-    protected void o() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -54,7 +54,7 @@ public class ShowclixIconBinding extends IconTextBinding {
     }
 
     @Override
-    public boolean y() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -64,10 +64,15 @@ public class ShowclixIconBinding extends IconTextBinding {
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        H();
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

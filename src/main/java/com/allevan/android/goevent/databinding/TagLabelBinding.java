@@ -36,7 +36,7 @@ public class TagLabelBinding extends ListCellBinding {
     }
 
     @Override
-    protected void o() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -48,7 +48,7 @@ public class TagLabelBinding extends ListCellBinding {
     }
 
     @Override
-    public boolean y() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -58,11 +58,11 @@ public class TagLabelBinding extends ListCellBinding {
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        H();
+        requestRebind();
     }
 
     private TagLabelBinding(DataBindingComponent param1, View param2, Object[] param3) {
@@ -71,6 +71,11 @@ public class TagLabelBinding extends ListCellBinding {
         rootLayout.setTag(null);
         label.setTag(null);
         setRootTag(param2);
-        z();
+        invalidateAll();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

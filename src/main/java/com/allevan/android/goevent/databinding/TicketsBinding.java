@@ -88,4 +88,9 @@ public class TicketsBinding extends TicketsBaseBinding {
     }
     requestRebind();
   }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

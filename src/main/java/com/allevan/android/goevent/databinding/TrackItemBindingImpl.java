@@ -163,4 +163,9 @@ public class TrackItemBindingImpl extends TrackItemBinding implements ViewClickL
         flag 1 (0x2L): item
         flag 2 (0x4L): set by invalidateAll
     flag mapping end*/
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

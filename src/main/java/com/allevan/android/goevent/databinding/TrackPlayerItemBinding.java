@@ -153,4 +153,9 @@ public class TrackPlayerItemBinding extends ScheduleCellBindingBase implements V
         this.mCallback = new ViewClickListener(this, 1);
         invalidateAll();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -170,4 +170,9 @@ public class VendorCartItemBinding extends VendorCartItemBindingBase implements 
         this.mCallback44 = new ViewClickListener(this, 1);
         this.invalidateAll();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -10,7 +10,7 @@ import com.allevan.android.goevent.modules.ordering.model.VendorItem;
 
 public class VendorItemBinding extends com.allevan.android.goevent.databinding.VendorRadioBinding {
 
-    private static final ViewDataBinding.e sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -20,22 +20,22 @@ public class VendorItemBinding extends com.allevan.android.goevent.databinding.V
     private long mDirtyFlags = -1L;
     private final ConstraintLayout rootLayout;
 
-    public VendorItemBinding(androidx.databinding.e bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    public VendorItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private VendorItemBinding(androidx.databinding.e bindingComponent, View root, Object[] bindings) {
+    private VendorItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (androidx.appcompat.widget.AppCompatRadioButton) bindings[1]
             );
         this.radioButton.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        M(root);
-        z();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean O(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (8 == variableId) {
             setVendorItem((VendorItem) variable);
@@ -51,12 +51,12 @@ public class VendorItemBinding extends com.allevan.android.goevent.databinding.V
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        b(8);
-        super.H();
+        notifyPropertyChanged(8);
+        super.requestRebind();
     }
 
     @Override
-    protected void o() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -69,12 +69,12 @@ public class VendorItemBinding extends com.allevan.android.goevent.databinding.V
                 vendorItemText = vendorItem==null?null:vendorItem.getName();
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            androidx.databinding.adapters.b.b(this.radioButton, vendorItemText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.radioButton, vendorItemText);
         }
     }
 
     @Override
-    public boolean y() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -84,10 +84,15 @@ public class VendorItemBinding extends com.allevan.android.goevent.databinding.V
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        H();
+        requestRebind();
         }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

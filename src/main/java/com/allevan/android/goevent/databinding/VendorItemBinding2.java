@@ -180,4 +180,9 @@ public class VendorItemBinding2 extends VendorItemBindingBase implements ViewCli
         }
         requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

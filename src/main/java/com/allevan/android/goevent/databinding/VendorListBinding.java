@@ -45,11 +45,11 @@ public class VendorListBinding extends RecyclerListBinding {
             dirtyFlags |= 1;
         }
         notifyPropertyChanged(40);
-        super.H();
+        super.requestRebind();
     }
 
     @Override
-    protected void o() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -66,7 +66,7 @@ public class VendorListBinding extends RecyclerListBinding {
     }
 
     @Override
-    public boolean y() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -76,11 +76,11 @@ public class VendorListBinding extends RecyclerListBinding {
     }
 
     @Override
-    public void z() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2L;
         }
-        H();
+        requestRebind();
     }
 
     private VendorListBinding(DataBindingComponent param1, View param2, Object[] param3) {
@@ -89,6 +89,11 @@ public class VendorListBinding extends RecyclerListBinding {
         rootLayout.setTag(null);
         recyclerView.setTag(null);
         setRootTag(param2);
-        z();
+        invalidateAll();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

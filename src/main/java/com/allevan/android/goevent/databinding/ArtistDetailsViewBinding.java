@@ -13,7 +13,7 @@ import com.allevan.android.goevent.modules.base.schedule.listener.ArtistFavorite
 
 import java.util.List;
 
-public abstract class EventDetailBinding extends ViewDataBinding {
+public abstract class ArtistDetailsViewBinding extends ViewDataBinding {
     public final RecyclerView tagsRecycler;
     public final AppCompatTextView descriptionText;
     public final RecyclerView relatedRecycler;
@@ -35,7 +35,7 @@ public abstract class EventDetailBinding extends ViewDataBinding {
     protected Boolean mExpandButtonVisible;
     protected List mRelatedSessions;
     protected List mSpeakers;
-    protected EventDetailBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected ArtistDetailsViewBinding(Object _bindingComponent, View _root, int _localFieldCount
             , RecyclerView tagsRecycler, AppCompatTextView descriptionText
             , RecyclerView relatedRecycler, AppCompatImageView expandButton
             , RecyclerView scheduleRecycler, AppCompatImageView sessionImage

@@ -23,7 +23,7 @@ import com.allevan.android.goevent.modules.base.onboarding.step.viewdata.BaseVie
 
 import fm.golive.copenhellf6afdf3d.R;
 
-public class OnboardingStepBinding2 extends OnboardingStepBindingBase2 {
+public class OnboardingPageBinding extends OnboardingStepBindingBase2 {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -40,11 +40,11 @@ public class OnboardingStepBinding2 extends OnboardingStepBindingBase2 {
     // dirty flag
     private  long mDirtyFlags = -1L;
 
-    public OnboardingStepBinding2(@Nullable DataBindingComponent bindingComponent,
+    public OnboardingPageBinding(@Nullable DataBindingComponent bindingComponent,
                               @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
-    private OnboardingStepBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private OnboardingPageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (FrameLayout) bindings[8]
             , (LinearLayout) bindings[10]
@@ -183,5 +183,10 @@ public class OnboardingStepBinding2 extends OnboardingStepBindingBase2 {
                 mDirtyFlags = 0x2L;
         }
         requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

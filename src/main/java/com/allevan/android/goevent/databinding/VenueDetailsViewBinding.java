@@ -14,7 +14,7 @@ import com.allevan.android.goevent.modules.base.schedule.listener.VenueMapListen
 
 import java.util.List;
 
-public abstract class ScheduleListBinding extends ViewDataBinding {
+public abstract class VenueDetailsViewBinding extends ViewDataBinding {
   @NonNull
   public final AppCompatTextView title;
 
@@ -39,7 +39,7 @@ public abstract class ScheduleListBinding extends ViewDataBinding {
   @Nullable
   protected DetailItemModel session;
 
-  protected ScheduleListBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected VenueDetailsViewBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppCompatTextView headerTitle, AppCompatImageView detailIcon,
       RecyclerView scheduleList, RecyclerView tabsList, RecyclerView contentList) {
     super(_bindingComponent, _root, _localFieldCount);
