@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.facebook.R;
+import fm.golive.copenhellf6afdf3d.R;
 
 public class DeezerLogoBinding extends TextBinding {
 

@@ -229,7 +229,7 @@ public class EventDetailBinding2 extends VenueDetailsViewBinding implements View
         if (j2 != 0) {
             ViewUtils.loadHeaderImage(this.icon, detailItemModel);
             RecyclerViewBindings.setItems(this.recyclerView, detailItemModelDetails);
-            ViewBindings.setVisibleIfNotEmpty(this.mHeaderText, detailItemModelDetails);
+            ViewBindings.setVisibilityIfNotEmpty(this.mHeaderText, detailItemModelDetails);
             ViewModelBinder.bindRateItem(this.mRateView, detailItemModel);
             TextViewBindingAdapter.setText(this.mOverlayText, detailItemModelTitle);
             TextViewBindings.setCopyright(this.mSubtitleText, detailItemModelCopyright);
@@ -241,7 +241,7 @@ public class EventDetailBinding2 extends VenueDetailsViewBinding implements View
             this.mLocateButton.setVisibility(ViewBindings.visibilityFromFlag(showHeaderCast));
         }
         if (j3 != 0) {
-            ViewBindings.setVisibleIfNotEmpty(this.mInfoText, items);
+            ViewBindings.setVisibilityIfNotEmpty(this.mInfoText, items);
             RecyclerViewBindings.setItems(this.tabsList, items);
         }
     }

@@ -295,10 +295,10 @@ public class EventDetailBindingImpl extends ArtistDetailsViewBinding implements 
                     : android.view.View.VISIBLE;
         }
         if ((dirtyFlags & 0x110L) != 0) {
-            containerVisibleViewVISIBLEViewGONE = com.allevan.android.goevent.goframework.util.ViewBindings.toVisibility(ViewDataBinding.safeUnbox(containerVisible));
+            containerVisibleViewVISIBLEViewGONE = com.allevan.android.goevent.goframework.util.ViewBindings.visibilityFromFlag(ViewDataBinding.safeUnbox(containerVisible));
         }
         if ((dirtyFlags & 0x120L) != 0) {
-            expandButtonVisibleViewVISIBLEViewGONE = com.allevan.android.goevent.goframework.util.ViewBindings.toVisibility(ViewDataBinding.safeUnbox(expandButtonVisible));
+            expandButtonVisibleViewVISIBLEViewGONE = com.allevan.android.goevent.goframework.util.ViewBindings.visibilityFromFlag(ViewDataBinding.safeUnbox(expandButtonVisible));
         }
         if ((dirtyFlags & 0x101L) != 0) {
             com.allevan.android.goevent.goframework.util.RecyclerViewBindings.setItems(this.tagsRecycler, sessionCoverLinks);

@@ -34,7 +34,7 @@ public class LinearTextBinding extends SingleTextBinding {
 
     @Override  // com.allevan.android.goevent.databinding.SingleTextBinding
     public void setText(String text) {
-        super.text = text;
+        super.mText = text;
         synchronized(this) {
             this.mDirtyFlags = this.mDirtyFlags | 1L;
         }
@@ -50,7 +50,7 @@ public class LinearTextBinding extends SingleTextBinding {
             this.mDirtyFlags = 0L;
         }
 
-        String text = super.text;
+        String text = super.mText;
         if((dirtyFlags & 3L) != 0L) {
             TextViewBindingAdapter.setText(super.textView, text);
         }

@@ -43,7 +43,7 @@ public class ListCellTextBinding extends PlainBinding {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
-            com.allevan.android.goevent.goframework.util.TextViewBindings.applyStyle(this.textView, "list_cell_text");
+            com.allevan.android.goevent.goframework.util.TextViewBindings.setTextColorByName(this.textView, "list_cell_text");
         }
     }
 

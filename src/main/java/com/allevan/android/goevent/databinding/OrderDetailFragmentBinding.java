@@ -97,7 +97,7 @@ public class OrderDetailFragmentBinding extends OrderDetailBinding implements co
         }
         if ((dirtyFlags & 0x4L) != 0) {
             this.rootLayout.setOnClickListener(mCallback);
-            com.allevan.android.goevent.goframework.util.TextViewBindings.bindText(this.shareText, 200013);
+            com.allevan.android.goevent.goframework.util.TextViewBindings.setTextFromKey(this.shareText, 200013);
         }
     }
 

@@ -127,11 +127,11 @@ public class OrderSummaryFragmentBinding extends OrderSummaryBinding {
         }
         // fixed texts are only set on a full rebind
         if ((dirtyFlags & 0x4L) != 0) {
-            com.allevan.android.goevent.goframework.util.TextViewBindings.bindText(this.headerText, 250029);
-            com.allevan.android.goevent.goframework.util.TextViewBindings.bindText(this.headerTitleText, 250013);
-            com.allevan.android.goevent.goframework.util.TextViewBindings.bindText(this.totalLabelText, 250026);
-            com.allevan.android.goevent.goframework.util.TextViewBindings.bindText(this.totalValueText, 250027);
-            com.allevan.android.goevent.goframework.util.TextViewBindings.bindText(this.discountText, 250061);
+            com.allevan.android.goevent.goframework.util.TextViewBindings.setTextFromKey(this.headerText, 250029);
+            com.allevan.android.goevent.goframework.util.TextViewBindings.setTextFromKey(this.headerTitleText, 250013);
+            com.allevan.android.goevent.goframework.util.TextViewBindings.setTextFromKey(this.totalLabelText, 250026);
+            com.allevan.android.goevent.goframework.util.TextViewBindings.setTextFromKey(this.totalValueText, 250027);
+            com.allevan.android.goevent.goframework.util.TextViewBindings.setTextFromKey(this.discountText, 250061);
         }
         ViewDataBinding.executeBindingsOn(this.totalSummaryLayout);
     }

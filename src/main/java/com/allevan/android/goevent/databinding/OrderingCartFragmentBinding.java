@@ -65,7 +65,7 @@ public class OrderingCartFragmentBinding extends OrderingCartBinding {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x2L) != 0) {
-            com.allevan.android.goevent.goframework.util.TextViewBindings.bindText(this.viewCartText, 250038);
+            com.allevan.android.goevent.goframework.util.TextViewBindings.setTextFromKey(this.viewCartText, 250038);
         }
     }
 

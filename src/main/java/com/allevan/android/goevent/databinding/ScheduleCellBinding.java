@@ -158,7 +158,7 @@ public class ScheduleCellBinding extends ScheduleItemBinding implements
       com.allevan.android.goevent.goframework.util.ViewUtils.setItemImage(
           this.image, itemDiscoverItem);
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, discoverItemTitle);
-      com.allevan.android.goevent.goframework.util.TextViewBindings.setScheduleItemText(this.subtitleText, item, Boolean.FALSE);
+      com.allevan.android.goevent.goframework.util.TextViewBindings.setEventDateRange(this.subtitleText, item, Boolean.FALSE);
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, detailItemModelTitle);
     }
   }

@@ -112,7 +112,7 @@ public class ScheduleItemBinding2 extends ScheduleItemBindingBase implements Vie
         if ((dirtyFlags & 0x4L) != 0) {
 
             this.titleView.setOnClickListener(clickCallback);
-            TextViewBindings.applyTextStyle(this.titleView, "list_cell_title");
+            TextViewBindings.setTextColorByName(this.titleView, "list_cell_title");
         }
         if ((dirtyFlags & 0x5L) != 0) {
 

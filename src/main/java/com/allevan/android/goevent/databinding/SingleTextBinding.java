@@ -14,5 +14,9 @@ public abstract class SingleTextBinding extends ViewDataBinding {
         this.textView = textView;
     }
 
+    public String getText() {
+        return mText;
+    }
+
     public abstract void setText(String text);
 }

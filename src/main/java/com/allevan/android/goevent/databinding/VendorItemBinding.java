@@ -66,7 +66,7 @@ public class VendorItemBinding extends com.allevan.android.goevent.databinding.V
         com.allevan.android.goevent.modules.ordering.model.VendorItem vendorItem = this.vendorItem;
 
         if ((dirtyFlags & 0x3L) != 0) {
-                vendorItemText = vendorItem==null?null:vendorItem.getName();
+                vendorItemText = vendorItem==null?null:vendorItem.getTitle();
         }
         if ((dirtyFlags & 0x3L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.radioButton, vendorItemText);

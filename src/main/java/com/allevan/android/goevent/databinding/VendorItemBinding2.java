@@ -151,9 +151,9 @@ public class VendorItemBinding2 extends VendorItemBindingBase implements ViewCli
             ViewUtils.setImageFromKey(this.headerImage, "detail_header_overlay");
             ViewUtils.setImageFromKey(this.defaultImage, "default_dt");
             this.overlayLayout.setOnClickListener(clickCallback);
-            TextViewBindings.applyTextStyle(this.titleText, "overlay_text");
-            TextViewBindings.applyTextStyle(this.subtitleText, "overlay_text");
-            TextViewBindings.applyTextStyle(this.priceText, "overlay_text");
+            TextViewBindings.setTextColorByName(this.titleText, "overlay_text");
+            TextViewBindings.setTextColorByName(this.subtitleText, "overlay_text");
+            TextViewBindings.setTextColorByName(this.priceText, "overlay_text");
         }
         if ((dirtyFlags & 0x9L) != 0) {
 
