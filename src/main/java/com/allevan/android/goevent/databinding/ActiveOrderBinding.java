@@ -79,7 +79,7 @@ public class ActiveOrderBinding extends OrderingCartBindingBase {
 
     @Override
     public void setViewData(@Nullable OrderActiveViewData viewData) {
-        this.mViewData = viewData;
+        this.viewData = viewData;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -99,7 +99,7 @@ public class ActiveOrderBinding extends OrderingCartBindingBase {
         String viewDataPrice = null;
         String viewDataSubtotal = null;
         String viewDataQuantity = null;
-        OrderActiveViewData viewData = mViewData;
+        OrderActiveViewData viewData = this.viewData;
 
         if ((dirtyFlags & 0x3L) != 0) {
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.allevan.android.goevent.goframework.manager.Tag;
+import com.allevan.android.goevent.goframework.manager.TagManager.Tag;
 
 public abstract class CellBinding extends ViewDataBinding {
     public final View tagView;

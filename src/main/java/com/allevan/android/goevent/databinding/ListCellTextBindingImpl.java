@@ -39,7 +39,7 @@ public class ListCellTextBindingImpl extends CellBinding {
   }
 
   public void setCellData(@Nullable com.allevan.android.goevent.goframework.manager.TagManager.Tag CellData) {
-    this.mViewData = CellData;
+    this.viewData = CellData;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
@@ -54,7 +54,7 @@ public class ListCellTextBindingImpl extends CellBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    @Nullable com.allevan.android.goevent.goframework.manager.TagManager.Tag cellData = mViewData;
+    @Nullable com.allevan.android.goevent.goframework.manager.TagManager.Tag cellData = viewData;
     int cellDataColor = 0;
     java.lang.String cellDataName = null;
     boolean colorDiffersFromRoot = false;
@@ -71,7 +71,7 @@ public class ListCellTextBindingImpl extends CellBinding {
         cellDataName = cellData.name;
       }
 
-      colorDiffersFromDivider = (cellDataColor) != (getColorFromResource(this.divider, android.R.color.transparent));
+      colorDiffersFromDivider = (cellDataColor) != (getColorFromResource(this.tagView, android.R.color.transparent));
       colorDiffersFromRoot = (cellDataColor) != (getColorFromResource(this.rootLayout, android.R.color.transparent));
 
       if((dirtyFlags & 0x3L) != 0) {
@@ -100,13 +100,13 @@ public class ListCellTextBindingImpl extends CellBinding {
 
         androidx.databinding.adapters.ViewBindingAdapter.setPaddingStart(this.rootLayout, cellDataPadding);
         androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(this.rootLayout, cellDataPadding);
-        androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.divider, androidx.databinding.adapters.Converters.convertColorToDrawable(cellDataColor));
-        this.divider.setVisibility(cellDataVisibility);
-        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.label, cellDataName);
+        androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.tagView, androidx.databinding.adapters.Converters.convertColorToDrawable(cellDataColor));
+        this.tagView.setVisibility(cellDataVisibility);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tagText, cellDataName);
     }
     if ((dirtyFlags & 0x2L) != 0) {
 
-        TextViewBindings.setTextColorByName(this.label, "list_cell_text");
+        TextViewBindings.setTextColorByName(this.tagText, "list_cell_text");
     }
   }
   // dirty flag
@@ -122,8 +122,8 @@ public class ListCellTextBindingImpl extends CellBinding {
         );
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    this.divider.setTag(null);
-    this.label.setTag(null);
+    this.tagView.setTag(null);
+    this.tagText.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allevan.android.goevent.generated.callback.ViewClickListener;
-import com.allevan.android.goevent.goframework.manager.Tag;
+import com.allevan.android.goevent.goframework.manager.TagManager.Tag;
 import com.allevan.android.goevent.goframework.model.DetailItemModel;
 import com.allevan.android.goevent.goframework.model.ScheduleItem;
 import com.allevan.android.goevent.goframework.util.ButtonBackgroundUtils;

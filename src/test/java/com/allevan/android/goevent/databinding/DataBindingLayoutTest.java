@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.test.core.app.ApplicationProvider;
+
 
 import com.allevan.android.goevent.modules.ordering.model.VendorItem;
 
@@ -22,13 +22,14 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DataBindingLayoutTest {
 
-    private final LayoutInflater inflater = LayoutInflater.from(ApplicationProvider.getApplicationContext());
+    private final LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
 
     @Test
     public void inflatingTheProgressLayoutGivesItsBindingAndShowsTheText() {
