@@ -30,7 +30,7 @@ import com.allevan.android.goevent.modules.base.schedule.listener.VenueMapListen
 
 import java.util.List;
 
-public class EventDetailBinding2 extends ScheduleListBinding implements ViewClickListener.ClickCallback {
+public class EventDetailBinding2 extends VenueDetailsViewBinding implements ViewClickListener.ClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -229,7 +229,7 @@ public class EventDetailBinding2 extends ScheduleListBinding implements ViewClic
         if (j2 != 0) {
             ViewUtils.loadHeaderImage(this.icon, detailItemModel);
             RecyclerViewBindings.setItems(this.recyclerView, detailItemModelDetails);
-            ViewBindings.setVisibleIfNotEmpty(this.mHeaderText, detailItemModelDetails);
+            ViewBindings.setVisibilityIfNotEmpty(this.mHeaderText, detailItemModelDetails);
             ViewModelBinder.bindRateItem(this.mRateView, detailItemModel);
             TextViewBindingAdapter.setText(this.mOverlayText, detailItemModelTitle);
             TextViewBindings.setCopyright(this.mSubtitleText, detailItemModelCopyright);
@@ -241,7 +241,7 @@ public class EventDetailBinding2 extends ScheduleListBinding implements ViewClic
             this.mLocateButton.setVisibility(ViewBindings.visibilityFromFlag(showHeaderCast));
         }
         if (j3 != 0) {
-            ViewBindings.setVisibleIfNotEmpty(this.mInfoText, items);
+            ViewBindings.setVisibilityIfNotEmpty(this.mInfoText, items);
             RecyclerViewBindings.setItems(this.tabsList, items);
         }
     }
@@ -260,5 +260,10 @@ public class EventDetailBinding2 extends ScheduleListBinding implements ViewClic
             this.mDirtyFlags = 16L;
         }
         requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -20,7 +20,7 @@ import com.allevan.android.goevent.modules.base.schedule.listener.ArtistFavorite
 
 import java.util.List;
 
-public class EventDetailBindingImpl extends EventDetailBinding implements ViewClickListener.ClickCallback {
+public class EventDetailBindingImpl extends ArtistDetailsViewBinding implements ViewClickListener.ClickCallback {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
@@ -295,10 +295,10 @@ public class EventDetailBindingImpl extends EventDetailBinding implements ViewCl
                     : android.view.View.VISIBLE;
         }
         if ((dirtyFlags & 0x110L) != 0) {
-            containerVisibleViewVISIBLEViewGONE = com.allevan.android.goevent.goframework.util.ViewBindings.toVisibility(ViewDataBinding.safeUnbox(containerVisible));
+            containerVisibleViewVISIBLEViewGONE = com.allevan.android.goevent.goframework.util.ViewBindings.visibilityFromFlag(ViewDataBinding.safeUnbox(containerVisible));
         }
         if ((dirtyFlags & 0x120L) != 0) {
-            expandButtonVisibleViewVISIBLEViewGONE = com.allevan.android.goevent.goframework.util.ViewBindings.toVisibility(ViewDataBinding.safeUnbox(expandButtonVisible));
+            expandButtonVisibleViewVISIBLEViewGONE = com.allevan.android.goevent.goframework.util.ViewBindings.visibilityFromFlag(ViewDataBinding.safeUnbox(expandButtonVisible));
         }
         if ((dirtyFlags & 0x101L) != 0) {
             com.allevan.android.goevent.goframework.util.RecyclerViewBindings.setItems(this.tagsRecycler, sessionCoverLinks);
@@ -391,4 +391,9 @@ public class EventDetailBindingImpl extends EventDetailBinding implements ViewCl
         flag 7 (0x80L): speakers
         flag 8 (0x100L): set by invalidateAll
     flag mapping end*/
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

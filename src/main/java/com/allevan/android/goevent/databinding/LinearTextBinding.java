@@ -34,7 +34,7 @@ public class LinearTextBinding extends SingleTextBinding {
 
     @Override  // com.allevan.android.goevent.databinding.SingleTextBinding
     public void setText(String text) {
-        super.text = text;
+        super.mText = text;
         synchronized(this) {
             this.mDirtyFlags = this.mDirtyFlags | 1L;
         }
@@ -50,7 +50,7 @@ public class LinearTextBinding extends SingleTextBinding {
             this.mDirtyFlags = 0L;
         }
 
-        String text = super.text;
+        String text = super.mText;
         if((dirtyFlags & 3L) != 0L) {
             TextViewBindingAdapter.setText(super.textView, text);
         }
@@ -82,5 +82,10 @@ public class LinearTextBinding extends SingleTextBinding {
         super.textView.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

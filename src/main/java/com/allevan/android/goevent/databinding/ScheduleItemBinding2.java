@@ -112,7 +112,7 @@ public class ScheduleItemBinding2 extends ScheduleItemBindingBase implements Vie
         if ((dirtyFlags & 0x4L) != 0) {
 
             this.titleView.setOnClickListener(clickCallback);
-            TextViewBindings.applyTextStyle(this.titleView, "list_cell_title");
+            TextViewBindings.setTextColorByName(this.titleView, "list_cell_title");
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
@@ -137,5 +137,10 @@ public class ScheduleItemBinding2 extends ScheduleItemBindingBase implements Vie
                 mDirtyFlags = 0x4L;
         }
         requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }
