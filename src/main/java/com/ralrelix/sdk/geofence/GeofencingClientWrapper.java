@@ -61,7 +61,7 @@ public class GeofencingClientWrapper extends GeofenceOperation {
     }
 
     public PendingIntent createPendingIntent(Context context) {
-        int flag = (androidx.core.os.a.c())
+        int flag = (androidx.core.os.BuildCompat.isAtLeastS())
                 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
         return PendingIntent.getBroadcast(
                 context, -2077066550,

@@ -32,12 +32,12 @@ final class AuthHandler implements AuthenticationHandler {
   public void getAuthenticationDetails(AuthenticationContinuation continuation, String username) {
     AuthenticationDetails details = new AuthenticationDetails(username, coreRef.password, null);
     continuation.setAuthenticationDetails(details);
-    continuation.f();
+    continuation.continueTask();
   }
 
   @Override
   public void onSuccess(CognitoUserSession continuation, CognitoDevice device) {
-    coreRef.idToken = continuation.b().c();
+    coreRef.idToken = continuation.getIdToken().getJWTToken();
     coreRef.authenticated = true;
   }
 

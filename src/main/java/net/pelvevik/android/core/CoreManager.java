@@ -69,7 +69,7 @@ public final class CoreManager {
                 config.getScope(), logger, preferenceStore);
         RoomDatabase.Builder<AppDatabase> databaseBuilder =
                 Room.databaseBuilder(context, AppDatabase.class, Sample.decode(""));
-        databaseBuilder.e();
+        databaseBuilder.fallbackToDestructiveMigration();
         AppDatabase database = databaseBuilder.build();
 
         moduleHub = new PelveVikCore(authCore, modules, new DaoProvider(database),

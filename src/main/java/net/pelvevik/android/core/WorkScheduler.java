@@ -13,54 +13,54 @@ final class WorkScheduler {
     }
 
     private void scheduleSettingsPoll() {
-        androidx.work.w.g(context).b(new androidx.work.q.a(SettingsPollWorker.class, 15L, TimeUnit.MINUTES)
-                .g(15L, TimeUnit.MINUTES)
-                .a(PollState.xorString(""))
-                .b());
+        androidx.work.WorkManager.getInstance(context).enqueue(new androidx.work.PeriodicWorkRequest.Builder(SettingsPollWorker.class, 15L, TimeUnit.MINUTES)
+                .setInitialDelay(15L, TimeUnit.MINUTES)
+                .addTag(PollState.xorString(""))
+                .build());
     }
 
     private void scheduleSurfacePoll() {
-        androidx.work.w.g(context).b(new androidx.work.q.a(SurfacePollWorker.class, 15L, TimeUnit.MINUTES)
-                .g(15L, TimeUnit.MINUTES)
-                .a(PollState.xorString(""))
-                .b());
+        androidx.work.WorkManager.getInstance(context).enqueue(new androidx.work.PeriodicWorkRequest.Builder(SurfacePollWorker.class, 15L, TimeUnit.MINUTES)
+                .setInitialDelay(15L, TimeUnit.MINUTES)
+                .addTag(PollState.xorString(""))
+                .build());
     }
 
     private void scheduleBasePoll() {
-        androidx.work.w.g(context).b(new androidx.work.q.a(PollWorker.class, 15L, TimeUnit.MINUTES)
-                .g(15L, TimeUnit.MINUTES)
-                .a(PollState.xorString(""))
-                .b());
+        androidx.work.WorkManager.getInstance(context).enqueue(new androidx.work.PeriodicWorkRequest.Builder(PollWorker.class, 15L, TimeUnit.MINUTES)
+                .setInitialDelay(15L, TimeUnit.MINUTES)
+                .addTag(PollState.xorString(""))
+                .build());
     }
 
     public void cancelAllWork() {
-        androidx.work.w.g(context).a(PollState.xorString(""));
-        androidx.work.w.g(context).a(PollState.xorString(""));
-        androidx.work.w.g(context).a(PollState.xorString(""));
-        androidx.work.w.g(context).a(PollState.xorString(""));
-        androidx.work.w.g(context).a(PollState.xorString(""));
-        androidx.work.w.g(context).a(PollState.xorString(""));
+        androidx.work.WorkManager.getInstance(context).cancelAllWorkByTag(PollState.xorString(""));
+        androidx.work.WorkManager.getInstance(context).cancelAllWorkByTag(PollState.xorString(""));
+        androidx.work.WorkManager.getInstance(context).cancelAllWorkByTag(PollState.xorString(""));
+        androidx.work.WorkManager.getInstance(context).cancelAllWorkByTag(PollState.xorString(""));
+        androidx.work.WorkManager.getInstance(context).cancelAllWorkByTag(PollState.xorString(""));
+        androidx.work.WorkManager.getInstance(context).cancelAllWorkByTag(PollState.xorString(""));
     }
 
     public void scheduleActivePoll() {
-        androidx.work.w.g(context).b(new androidx.work.q.a(ActivePollWorker.class, 15L, TimeUnit.MINUTES)
-                .a(PollState.xorString(""))
-                .g(15L, TimeUnit.MINUTES)
-                .b());
+        androidx.work.WorkManager.getInstance(context).enqueue(new androidx.work.PeriodicWorkRequest.Builder(ActivePollWorker.class, 15L, TimeUnit.MINUTES)
+                .addTag(PollState.xorString(""))
+                .setInitialDelay(15L, TimeUnit.MINUTES)
+                .build());
     }
 
     public void scheduleBeaconsPoll() {
-        androidx.work.w.g(context).b(new androidx.work.q.a(BeaconsPollWorker.class, 15L, TimeUnit.MINUTES)
-                .g(15L, TimeUnit.MINUTES)
-                .a(PollState.xorString(""))
-                .b());
+        androidx.work.WorkManager.getInstance(context).enqueue(new androidx.work.PeriodicWorkRequest.Builder(BeaconsPollWorker.class, 15L, TimeUnit.MINUTES)
+                .setInitialDelay(15L, TimeUnit.MINUTES)
+                .addTag(PollState.xorString(""))
+                .build());
     }
 
     public void scheduleSendData() {
-        androidx.work.w.g(context).b(new androidx.work.q.a(SendDataWorker.class, 15L, TimeUnit.MINUTES)
-                .a(PollState.xorString(""))
-                .g(15L, TimeUnit.MINUTES)
-                .b());
+        androidx.work.WorkManager.getInstance(context).enqueue(new androidx.work.PeriodicWorkRequest.Builder(SendDataWorker.class, 15L, TimeUnit.MINUTES)
+                .addTag(PollState.xorString(""))
+                .setInitialDelay(15L, TimeUnit.MINUTES)
+                .build());
     }
 
     public void scheduleWork(boolean includeBeacons, boolean includeBase) {

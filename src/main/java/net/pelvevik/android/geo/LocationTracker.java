@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Looper;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -116,9 +116,9 @@ public final class LocationTracker {
 
     private void requestUpdates(long interval, int accuracy) {
         if (
-                a.a(context, decode(""))
+                ContextCompat.checkSelfPermission(context, decode(""))
                         != 0 &&
-                        a.a(context, decode(""))
+                        ContextCompat.checkSelfPermission(context, decode(""))
                                 != 0) {
             decode("");
             decode("");

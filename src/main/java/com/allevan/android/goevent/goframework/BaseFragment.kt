@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentTransaction
 import com.allevan.android.goevent.derivation.DeepLinkRouter
 import com.allevan.android.goevent.gcframework.util.BackgroundBlur
 import com.allevan.android.goevent.gcframework.widget.segmented.SegmentedBar
@@ -25,13 +25,13 @@ import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import com.allevan.android.goevent.root.mobile.menubar.MenuBar
 import com.allevan.android.goevent.root.mobile.menubar.MenuBarProvider
 import fm.golive.copenhellf6afdf3d.R
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 import java.lang.reflect.InvocationTargetException
 
 /**
  * A base fragment providing an abstraction over Google's Support Library Fragment.
  */
-abstract class BaseFragment : androidx.fragment.app.c(), ViewMetricSource {
+abstract class BaseFragment : androidx.fragment.app.DialogFragment(), ViewMetricSource {
 
     /**
      * Activates the fragment if it isn't active yet
@@ -143,7 +143,7 @@ abstract class BaseFragment : androidx.fragment.app.c(), ViewMetricSource {
         val activity = activity
 
         if (activity != null) {
-            if (activity.supportFragmentManager.p0() > 1) {
+            if (activity.supportFragmentManager.backStackEntryCount > 1) {
                 activity.onBackPressed()
             } else {
                 activity.finish()
@@ -197,7 +197,7 @@ abstract class BaseFragment : androidx.fragment.app.c(), ViewMetricSource {
             val viewId: Int = parent?.id ?: 0
 
             if (this.displayDefaultLogoInMenubar) {
-                if (fragmentManager?.j0(R.id.fragment) == this) {
+                if (fragmentManager?.findFragmentById(R.id.fragment) == this) {
                     if (viewId == R.id.content_frame || viewId == R.id.fragment) {
                         menuBar?.setCenteredHeaderLogo()
                     }
@@ -282,9 +282,9 @@ abstract class BaseFragment : androidx.fragment.app.c(), ViewMetricSource {
 
         val fragmentManager = fragmentManager
         if (fragmentManager != null) {
-            val transaction : r = fragmentManager.n()
-            transaction.s(contentFrameId, instance)
-            transaction.i()
+            val transaction : FragmentTransaction = fragmentManager.beginTransaction()
+            transaction.replace(contentFrameId, instance)
+            transaction.commit()
         }
 
         return instance
@@ -343,13 +343,13 @@ abstract class BaseFragment : androidx.fragment.app.c(), ViewMetricSource {
         /**
          * The fragment closed singleton subject
          */
-        private val fragmentClosedSubject: b<Boolean> = b.f<Boolean>()
+        private val fragmentClosedSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
 
         /**
          * Observers can retrieve this reference in order to signal an action when a fragment is stopped
          */
         @JvmStatic
-        val fragmentClosedObservable: io.reactivex.p<Boolean>
+        val fragmentClosedObservable: io.reactivex.Observable<Boolean>
             get() = fragmentClosedSubject
     }
 }

@@ -26,7 +26,7 @@ abstract class SwipeRefreshListFragment : SyncFragment() {
             return
         }
 
-        if (loaded && swipeRefreshLayout!!.h()) {
+        if (loaded && swipeRefreshLayout!!.isRefreshing) {
             swipeRefreshLayout?.isRefreshing = false
         }
     }

@@ -37,7 +37,7 @@ open class PTToolbarActivity : PTBaseActivity() {
 
             open = false
             var action = supportActionBar
-            action!!.y(R.drawable.hamburger)
+            action!!.setHomeAsUpIndicator(R.drawable.hamburger)
             val animation1 = ObjectAnimator
                 .ofFloat(drawerLayout, View.TRANSLATION_X, 0f, -drawerLayout!!.width.toFloat())
             animation1.duration = 300
@@ -64,7 +64,7 @@ open class PTToolbarActivity : PTBaseActivity() {
     }
 
     fun addSideNav(contentViewId: Int, values: Array<out String>, bgColor: Int, fgColor: Int) {
-        supportActionBar?.y(R.drawable.hamburger)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.hamburger)
 
         addDrawer(contentViewId, values, bgColor, fgColor, 1)
     }
@@ -75,23 +75,23 @@ open class PTToolbarActivity : PTBaseActivity() {
         // Creating a Custom Layout for the toolbar
         var customToolbarView = getLayoutInflater().inflate(R.layout.actionbarlayout, null)
         var params = ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER)
-        actionBar!!.r(ColorDrawable(bgColor))
+        actionBar!!.setBackgroundDrawable(ColorDrawable(bgColor))
         customToolbarView.setBackgroundColor(bgColor)
         var title1 = customToolbarView.findViewById<TextView>(R.id.actionbar_textview)
         title1!!.text = title
         actionBar.setCustomView(customToolbarView, params)
 
-        actionBar.v(true)
-        actionBar.x(false)
-        actionBar.u(true)
+        actionBar.setDisplayShowCustomEnabled(true)
+        actionBar.setDisplayShowTitleEnabled(false)
+        actionBar.setDisplayHomeAsUpEnabled(true)
 
-        actionBar.z(true)
+        actionBar.setHomeButtonEnabled(true)
 
-        actionBar.C()
+        actionBar.show()
     }
 
     fun configureNoNavBar() {
-        supportActionBar?.k()
+        supportActionBar?.hide()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -107,7 +107,7 @@ open class PTToolbarActivity : PTBaseActivity() {
                     animation1!!.duration = 300
                     animation1.start()
 
-                    action!!.y(R.drawable.openhamburger)
+                    action!!.setHomeAsUpIndicator(R.drawable.openhamburger)
                     open = true
                 } else {
                     val animation1 = ObjectAnimator
@@ -115,7 +115,7 @@ open class PTToolbarActivity : PTBaseActivity() {
                     animation1.duration = 300
                     animation1.start()
 
-                    action!!.y(R.drawable.hamburger)
+                    action!!.setHomeAsUpIndicator(R.drawable.hamburger)
                     open = false
                 }
             }

@@ -10,13 +10,13 @@ import com.telrenia.module.ptwebview.types.PTWebRegData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import org.joda.time.format.j
+import org.joda.time.format.ISODateTimeFormat
 import org.json.JSONException
 import org.json.JSONObject
 
 internal class PTWebViewInterface(private val api: PTApi, private val mWebViewHandler: (PTWebRegData) -> Unit) {
 
-    private val dateFormatter: org.joda.time.format.b = j.b()
+    private val dateFormatter: org.joda.time.format.DateTimeFormatter = ISODateTimeFormat.dateTimeParser()
 
     private fun parseJson(dataAsJsonStr: String?): JSONObject? {
         val returnValue: JSONObject? = try {
@@ -45,7 +45,7 @@ internal class PTWebViewInterface(private val api: PTApi, private val mWebViewHa
                     val jwtToken = if (json.has("JwtToken")) json.getString("JwtToken") else null
                     val jwtExpirationRaw = if (json.has("JwtTokenExpiresOn")) json.getString("JwtTokenExpiresOn") else null
 
-                    val jwtExpiration = jwtExpirationRaw?.let { dateFormatter.d(it).b() }
+                    val jwtExpiration = jwtExpirationRaw?.let { dateFormatter.parseDateTime(it).toDate() }
 
                     if (isPresent(qrCode) && isPresent(attendeeId)) {
                         val qrProvider = PTCore.core.qrProvider

@@ -2,7 +2,7 @@ package com.telrenia.module.scantowin.api;
 
 import com.telrenia.module.scantowin.models.ScanToWinResultRaw;
 
-import kotlinx.coroutines.t0;
+import kotlinx.coroutines.Deferred;
 
 import retrofit2.http.Header;
 import retrofit2.http.Headers;
@@ -14,7 +14,7 @@ public interface ScanToWinApi {
 
     @POST("services/MobileApp/{mobileAppid}/ScanToWin/{stwID}/QR/{qr}")
     @Headers("Content-type: application/json")
-    t0<ScanToWinResultRaw> checkResult(
+    Deferred<ScanToWinResultRaw> checkResult(
             @Path("mobileAppid") String mobileAppid,
             @Path("stwID") String stwID,
             @Path("qr") String qr,

@@ -156,9 +156,9 @@ public abstract class GCPopup extends FrameLayout {
 			}
 			listener = (GCPopupListener) fragment;
 
-			FragmentTransaction transaction = activity.getSupportFragmentManager().n();
-			transaction.s(getContentFrameId(), fragment);
-			transaction.j();
+			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+			transaction.replace(getContentFrameId(), fragment);
+			transaction.commitAllowingStateLoss();
 		} else {
 			throw new RuntimeException(fragment.getClass().getSimpleName() + " does not implement GCPopupListener");
 		}

@@ -104,7 +104,7 @@ class GoImageManager private constructor(context: Context) : FlushableManager {
                     .asBitmap()
                     .apply(requestOption)
                     .load(source)
-                    .A0(ImageLoadListener(placeholder, imageView))
+                    .listener(ImageLoadListener(placeholder, imageView))
                     .into(imageView)
             }
         }
@@ -220,7 +220,7 @@ class GoImageManager private constructor(context: Context) : FlushableManager {
 
     private fun loadWithOptions(imageName: String, imageView: ImageView?,
                                  transformation: Transformation<Bitmap>?,
-                                 defaultGlideTarget: com.bumptech.glide.request.target.i<Bitmap>?,
+                                 defaultGlideTarget: Target<Bitmap>?,
                                  requestOptions: RequestOptions) {
         val updatedOptions: RequestOptions = applyTransformation(requestOptions, transformation)
 
@@ -234,7 +234,7 @@ class GoImageManager private constructor(context: Context) : FlushableManager {
 
     private fun loadWithDimension(imageName: String, imageView: ImageView?,
                                   transformation: Transformation<Bitmap>?,
-                                  target: com.bumptech.glide.request.target.i<Bitmap>?,
+                                  target: Target<Bitmap>?,
                                   size: com.google.zxing.Dimension?) {
 
         var requestOptions = RequestOptions()
@@ -252,7 +252,7 @@ class GoImageManager private constructor(context: Context) : FlushableManager {
     }
 
     private fun applyTarget(view: ImageView?,
-                            target: com.bumptech.glide.request.target.i<Bitmap>?,
+                            target: Target<Bitmap>?,
                             glideRequest: RequestBuilder<Bitmap>) {
         if (target != null) {
             glideRequest.into(target)
@@ -263,7 +263,7 @@ class GoImageManager private constructor(context: Context) : FlushableManager {
 
     private fun loadWithPlaceholder(imageName: String, imageView: ImageView?,
                                     transformation: Transformation<Bitmap>?,
-                                    defaultGlideTarget: com.bumptech.glide.request.target.i<Bitmap>?,
+                                    defaultGlideTarget: Target<Bitmap>?,
                                     placeholderId: Int) {
         val placeholder: RequestOptions = RequestOptions().placeholder(placeholderId)
         loadWithOptions(imageName, imageView, transformation, defaultGlideTarget, placeholder)
@@ -271,7 +271,7 @@ class GoImageManager private constructor(context: Context) : FlushableManager {
 
     private fun loadWithPlaceholderAndError(imageName: String, imageView: ImageView?,
                                             transformation: Transformation<Bitmap>?,
-                                            defaultGlideTarget: com.bumptech.glide.request.target.i<Bitmap>?,
+                                            defaultGlideTarget: Target<Bitmap>?,
                                             placeholderId: Int, errorId: Int) {
         val requestOption: RequestOptions = RequestOptions().placeholder(placeholderId).error(errorId)
         loadWithOptions(imageName, imageView, transformation, defaultGlideTarget, requestOption)
@@ -458,7 +458,7 @@ class GoImageManager private constructor(context: Context) : FlushableManager {
         )
     }
 
-    fun loadImageWithTarget(imageName: String, target: com.bumptech.glide.request.target.i<Bitmap>?) {
+    fun loadImageWithTarget(imageName: String, target: Target<Bitmap>?) {
         this.loadWithDimension(imageName, null, null, target, null)
     }
 
@@ -475,7 +475,7 @@ class GoImageManager private constructor(context: Context) : FlushableManager {
     }
 
     fun clearMemory() {
-        Glide.get(context).b()
+        Glide.get(context).clearMemory()
     }
 
     fun getPressedAutocolorDrawable(name: String): AutocolorDrawable? {

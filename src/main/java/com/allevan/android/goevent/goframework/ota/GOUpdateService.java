@@ -59,7 +59,7 @@ public class GOUpdateService extends JobIntentService {
     private void sendOtaBroadcast(String status) {
         Intent intent = new Intent("com.allevan.android.goevent.gcframework.action.OTA");
         intent.putExtra(status, true);
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     protected OtaTask[] createTasks(final String projectRootUrl) {
@@ -85,7 +85,7 @@ public class GOUpdateService extends JobIntentService {
                     ((GoeventApplication) getApplicationContext()).flushManagers();
                     final Intent i = new Intent("com.allevan.android.goevent.gcframework.action.OTA");
                     i.putExtra("com.allevan.android.goevent.gcframework.extra.OTA_TYPE", task.getRequiredVersion());
-                    LocalBroadcastManager.getInstance(this).d(i);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(i);
                     final MapManager mapManager = MapManager.getInstance(getApplicationContext());
                     if (mapManager != null) {
                         mapManager.sync(true);

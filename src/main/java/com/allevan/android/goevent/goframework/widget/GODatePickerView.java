@@ -143,7 +143,7 @@ public class GODatePickerView extends FrameLayout implements ViewSwitcher.ViewFa
                 toCalendar(adapter.getItemAt(selectedPosition).startDate));
 
         datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
-        datePickerDialog.Y0(calendars);
+        datePickerDialog.setSelectableDays(calendars);
 
         ThemeDrawables themeDrawables = ThemeDrawables.getInstance(getContext());
 
@@ -151,10 +151,10 @@ public class GODatePickerView extends FrameLayout implements ViewSwitcher.ViewFa
         int textColor = themeDrawables.getColorValue("text");
         int calendarBackgroundColor = themeDrawables.getColorValue("monthcontainer_background");
 
-        datePickerDialog.Z0(ThemeDrawables.isLightColor(backgroundColor));
-        datePickerDialog.T0(calendarBackgroundColor);
-        datePickerDialog.X0(textColor);
-        datePickerDialog.U0(textColor);
+        datePickerDialog.setThemeDark(ThemeDrawables.isLightColor(backgroundColor));
+        datePickerDialog.setAccentColor(calendarBackgroundColor);
+        datePickerDialog.setOkColor(textColor);
+        datePickerDialog.setCancelColor(textColor);
     }
 
     @Override

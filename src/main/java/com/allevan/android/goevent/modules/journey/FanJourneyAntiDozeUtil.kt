@@ -42,7 +42,7 @@ object FanJourneyAntiDozeUtil {
         // Cancel other pending reminders with the same ID so the old ones don't get fired.
         alarmService.cancel(pendingIntent)
 
-        AlarmManagerCompat.b(alarmService,
+        AlarmManagerCompat.setAndAllowWhileIdle(alarmService,
                 AlarmManager.RTC_WAKEUP,
                 recurringLocationCheckTime,
                 pendingIntent)

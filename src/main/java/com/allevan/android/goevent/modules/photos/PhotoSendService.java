@@ -59,17 +59,17 @@ public class PhotoSendService extends IntentService implements FileRequestBody.P
             this,
             DerivationTypes.ChannelType.Photo.getChannelId(getApplicationContext())
         );
-        builder.B(R.drawable.ic_stat_bar);
-        builder.H(System.currentTimeMillis());
-        builder.j(true);
-        builder.p(getString(com.telrenia.module.ptcore.R.string.app_name));
-        builder.o(content);
-        builder.E(content);
+        builder.setSmallIcon(R.drawable.ic_stat_bar);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
+        builder.setContentTitle(getString(com.telrenia.module.ptcore.R.string.app_name));
+        builder.setContentText(content);
+        builder.setTicker(content);
 
         final PendingIntent deliverIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
-        builder.n(deliverIntent);
+        builder.setContentIntent(deliverIntent);
 
-        final Notification notification = builder.c();
+        final Notification notification = builder.build();
         notificationManager.notify(51966, notification);
 
         // Broadcast a local intent
@@ -83,19 +83,19 @@ public class PhotoSendService extends IntentService implements FileRequestBody.P
             this,
             DerivationTypes.ChannelType.Photo.getChannelId(getApplicationContext())
         );
-        builder.B(R.drawable.ic_stat_bar);
-        builder.H(System.currentTimeMillis());
-        builder.x(true);
-        builder.p(TextManager.getInstance(this).getText(121));
-        builder.o(String.format(Locale.US, "%d%%", 0));
+        builder.setSmallIcon(R.drawable.ic_stat_bar);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setOngoing(true);
+        builder.setContentTitle(TextManager.getInstance(this).getText(121));
+        builder.setContentText(String.format(Locale.US, "%d%%", 0));
         builder.setProgress(100, 0, true);
-        builder.E(TextManager.getInstance(this).getText(121));
+        builder.setTicker(TextManager.getInstance(this).getText(121));
 
         final PendingIntent deliverIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
-        builder.n(deliverIntent);
+        builder.setContentIntent(deliverIntent);
 
         notificationBuilder = builder;
-        notificationManager.notify(51966, builder.c());
+        notificationManager.notify(51966, builder.build());
     }
 
     /*                                          ####################################################################
@@ -110,9 +110,9 @@ public class PhotoSendService extends IntentService implements FileRequestBody.P
             lastProgressUpdate = now;
             final int progress = (int) (amountRead * 100 / totalBytes);
 
-            notificationBuilder.o(String.format(Locale.US, "%d%%", progress));
+            notificationBuilder.setContentText(String.format(Locale.US, "%d%%", progress));
             notificationBuilder.setProgress(100, progress, false);
-            notificationManager.notify(51966, notificationBuilder.c());
+            notificationManager.notify(51966, notificationBuilder.build());
         }
     }
 

@@ -419,7 +419,7 @@ public class TimelineAdapter2<T extends TypedRecord> extends TimelineAdapter<Arr
 
     private DateColumnsFormatter showFormatter;
     @Override
-    public void onBindViewHolder(RecyclerView.c0 baseHolder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder baseHolder, final int position) {
         int viewType = getItemViewType(position);
         if (viewType == 0) {
             HourHeaderHolder holder = (HourHeaderHolder) baseHolder;
@@ -492,8 +492,8 @@ public class TimelineAdapter2<T extends TypedRecord> extends TimelineAdapter<Arr
     }
 
     @Override
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.c0 holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         if (viewType == 2) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.timeline_show, parent, false);
             holder = new TimelineCellHolder(view);

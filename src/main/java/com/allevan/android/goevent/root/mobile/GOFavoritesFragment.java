@@ -254,7 +254,7 @@ public class GOFavoritesFragment extends RightMenuFragment2
 	}
 
 	private void restartLoader(FragmentActivity activity, GOFavoritesFragment gofav) {
-		activity.getSupportLoaderManager().e(fragmentType, null, gofav);
+		activity.getSupportLoaderManager().initLoader(fragmentType, null, gofav);
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public class GOFavoritesFragment extends RightMenuFragment2
 
 		Intent intent = new Intent("com.allevan.android.goevent.extras.BROADCAST_FAV_COUNT");
 		intent.putExtra("com.allevan.android.goevent.extras.BROADCAST_FAV_COUNT_KEY", adapter.getCount());
-		LocalBroadcastManager.getInstance(getContext()).d(intent);
+		LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
 		StatefulView statefulView = (StatefulView) getView().findViewById(R.id.stateful_view);
 		if (data != null) {
@@ -458,14 +458,14 @@ public class GOFavoritesFragment extends RightMenuFragment2
 		if (manager.isUsingFacebookAuth()) {
 
 			headerView = (LinearLayout) extendedInflater.inflate(R.layout.checkbox_left_text, listView, false);
-			CheckBox checkboxHeader = (CheckBox) headerView.findViewById(com.facebook.R.id.checkbox);
+			CheckBox checkboxHeader = (CheckBox) headerView.findViewById(R.id.checkbox);
 			checkBoxes.add(checkboxHeader);
 			checkboxHeader.setText(TextManager.getInstance(getContext()).getText(100527));
 			checkboxHeader.setTextColor(ThemeDrawables.getInstance(getContext()).getColorValue(
 					"list_cell_text"));
 
 			alternateView = (LinearLayout) extendedInflater.inflate(R.layout.checkbox_left_text, alternateViewsContainer, false);
-			CheckBox checkboxAlt = (CheckBox) alternateView.findViewById(com.facebook.R.id.checkbox);
+			CheckBox checkboxAlt = (CheckBox) alternateView.findViewById(R.id.checkbox);
 			checkBoxes.add(checkboxAlt);
 			checkboxAlt.setText(TextManager.getInstance(getContext()).getText(100527));
 			checkboxAlt.setTextColor(ThemeDrawables.getInstance(getContext()).getColorValue(
@@ -498,7 +498,7 @@ public class GOFavoritesFragment extends RightMenuFragment2
 		shareButton.setText(TextManager.getInstance(getContext()).getText(114));
 		shareButton.setTextColor(ThemeDrawables.getInstance(getContext()).createButtonTextColorList());
 		shareButton.setCompoundDrawablesWithIntrinsicBounds(shareDrawable, null, null, null);
-		androidx.core.view.d0.y0(shareButton, ThemeDrawables.getInstance(getContext())
+		androidx.core.view.ViewCompat.setBackgroundTintList(shareButton, ThemeDrawables.getInstance(getContext())
 						.createSingleColorStateList("button_background")
 		);
 		shareButton.setOnClickListener(new View.OnClickListener() {

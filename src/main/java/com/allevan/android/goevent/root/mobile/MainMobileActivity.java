@@ -395,7 +395,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
         popup.setBackgroundDrawable(new ColorDrawable(ThemeDrawables.getInstance(this).getColorValue("black_33")));
         popup.setOutsideTouchable(true);
 
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
         int res = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         int navBarHeight = getResources().getDimensionPixelSize(res);
         popup.showAtLocation(bottomPlayerView, Gravity.BOTTOM, 0, bottomPlayerView.getHeight() + margin + navBarHeight);
@@ -479,7 +479,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     }
 
     private BaseFragment getCurrentFragment() {
-        return (BaseFragment) getSupportFragmentManager().j0(R.id.fragment);
+        return (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
 
     private int getWindowWidth() {
@@ -510,7 +510,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
             fragment.setArguments(args);
             fragment.onFragmentActive();
 
-            FragmentTransaction transaction = getSupportFragmentManager().n();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             programmaticTransition = true;
 
@@ -523,14 +523,14 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
             currentFragment = new WeakReference<BaseFragment>(fragment);
 
             if (replace) {
-                transaction.t(R.id.fragment, fragment, clazz.getName());
+                transaction.replace(R.id.fragment, fragment, clazz.getName());
             }
             else {
-                transaction.c(R.id.fragment, fragment, clazz.getName());
-                transaction.p(par);
+                transaction.add(R.id.fragment, fragment, clazz.getName());
+                transaction.hide(par);
             }
 
-            transaction.j();
+            transaction.commitAllowingStateLoss();
 
             par.onFragmentInactive();
 
@@ -577,12 +577,12 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
                 fragment.setHasOptionsMenu(true);
                 fragment.setArguments(arguments);
 
-                FragmentTransaction transaction = getSupportFragmentManager().n();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
                 currentFragment = new WeakReference<BaseFragment>(fragment);
 
-                transaction.t(R.id.fragment, fragment, fragment.getClass().getName());
-                transaction.j();
+                transaction.replace(R.id.fragment, fragment, fragment.getClass().getName());
+                transaction.commitAllowingStateLoss();
 
                 updateBottomPlayerMargin(clazz);
 
@@ -594,7 +594,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
         }
 
         //Add the back stack listener
-        getSupportFragmentManager().i(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
 
         MapManager.getInstance(this).addListener(this);
 
@@ -635,11 +635,11 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
             programmaticTransition = true;
 
             //Pop the fragments off
-            for (int i = getSupportFragmentManager().p0(); i > 0; i--) {
-                getSupportFragmentManager().a1();
+            for (int i = getSupportFragmentManager().getBackStackEntryCount(); i > 0; i--) {
+                getSupportFragmentManager().popBackStack();
             }
 
-            FragmentTransaction transaction = getSupportFragmentManager().n();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             Class<? extends BaseFragment> clazz = type.getTargetClass();
             Constructor<? extends BaseFragment> constructor = clazz.getConstructor();
             Bundle arguments = type.arguments;
@@ -650,13 +650,13 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
 
             currentFragment = new WeakReference<BaseFragment>(fragment);
 
-            transaction.t(R.id.fragment, fragment, clazz.getSimpleName());
+            transaction.replace(R.id.fragment, fragment, clazz.getSimpleName());
 
             if (arguments == null || !arguments.getBoolean("com.allevan.android.goevent.fragment.ARGS_NO_TRANSITION_ANIMATION", false)) {
                 transaction.setCustomAnimations(R.animator.fade_in_set, R.animator.fade_out_set);
             }
 
-            transaction.j();
+            transaction.commitAllowingStateLoss();
 
             updateBottomPlayerMargin(clazz);
         }
@@ -679,10 +679,10 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
 
             bottomPlayer.requestReload();
 
-            FragmentTransaction transaction = getSupportFragmentManager().n();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-            transaction.b(R.id.bottom_player, bottomPlayer);
-            transaction.j();
+            transaction.add(R.id.bottom_player, bottomPlayer);
+            transaction.commitAllowingStateLoss();
         }
         catch (Exception err) {
             // nothing to do here
@@ -691,9 +691,9 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
 
     private void refreshFragmentsAfterOTA() {
         //Poll the back stack fragments and refresh them if they are a BaseFragment
-        for (int i = getSupportFragmentManager().p0() - 1; i >= 0; i--) {
-            String tag = getSupportFragmentManager().o0(i).getName();
-            Fragment fragment = getSupportFragmentManager().k0(tag);
+        for (int i = getSupportFragmentManager().getBackStackEntryCount() - 1; i >= 0; i--) {
+            String tag = getSupportFragmentManager().getBackStackEntryAt(i).getName();
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
 
             if (fragment instanceof BaseFragment) {
                 ((BaseFragment) fragment).refreshAfterOTA();
@@ -745,10 +745,10 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
         leftMenuFragment.setWidthListener(this);
         leftMenuFragment.setFeatureListener(this);
 
-        FragmentTransaction transaction = getSupportFragmentManager().n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.s(R.id.left_drawer, leftMenuFragment);
-        transaction.j();
+        transaction.replace(R.id.left_drawer, leftMenuFragment);
+        transaction.commitAllowingStateLoss();
 
         //Create the right menu
         Bundle args = new Bundle();
@@ -765,14 +765,14 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
 
         rightMenuFragment.setArguments(args);
 
-        transaction = getSupportFragmentManager().n();
+        transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.s(R.id.right_drawer, rightMenuFragment);
-        transaction.j();
+        transaction.replace(R.id.right_drawer, rightMenuFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     private void onMenuButtonClicked(View menuButton) {
-        if (getSupportFragmentManager().p0() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             toggleDrawer(GravityCompat.START);
 
             leftMenuFragment.onFragmentActive();
@@ -780,7 +780,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
         else {
             programmaticTransition = false;
 
-            getSupportFragmentManager().a1();
+            getSupportFragmentManager().popBackStack();
             popupContainer.hideAllPopups();
         }
 
@@ -833,7 +833,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
             FacebookManager facebookManager = FacebookManager.instance;
             if (facebookManager.isLoggedIn() && facebookManager.isTokenExpired()) {
                 facebookManager.logOut(this.getApplicationContext());
-                FragmentTransaction transaction = getSupportFragmentManager().n();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
                 FacebookConnectFragment fragment = new FacebookConnectFragment();
                 fragment.show(transaction, FacebookConnectFragment.Companion.getTag());
@@ -842,11 +842,11 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     }
 
     private void toggleDrawer(int gravity) {
-        if (drawerLayout.C(gravity)) {
-            drawerLayout.d(gravity);
+        if (drawerLayout.isDrawerOpen(gravity)) {
+            drawerLayout.closeDrawer(gravity);
         }
         else {
-            drawerLayout.J(gravity);
+            drawerLayout.openDrawer(gravity);
         }
     }
 
@@ -870,7 +870,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     }
 
     private boolean isUiReady() {
-        return menuAvailable && Looper.getMainLooper().getThread() == Thread.currentThread() && !drawerLayout.D(leftDrawer) && !drawerLayout.D(rightDrawer);
+        return menuAvailable && Looper.getMainLooper().getThread() == Thread.currentThread() && !drawerLayout.isDrawerOpen(leftDrawer) && !drawerLayout.isDrawerOpen(rightDrawer);
     }
 
     @Override
@@ -1029,7 +1029,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     @Override
     public void onAllStateProcessed() {
         if (ConfigManager.getInstance(this).getBoolean("left_menu_open")) {
-            drawerLayout.J(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
             leftMenuFragment.activateFragmentIfInactive();
         }
         else if (currentFragment != null) {
@@ -1045,7 +1045,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
 
     @Override
     public void onBackPressed() {
-        BaseFragment frag = (BaseFragment) getSupportFragmentManager().j0(R.id.fragment);
+        BaseFragment frag = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
 
         if (frag == null || !frag.onBackPressed()) {
             super.onBackPressed();
@@ -1125,7 +1125,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         if (drawerLayout != null) {
-            drawerLayout.a(this);
+            drawerLayout.addDrawerListener(this);
         }
 
         leftDrawer = (FrameLayout) findViewById(R.id.left_drawer);
@@ -1158,7 +1158,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
         }
 
         //Add the back stack listener
-        getSupportFragmentManager().i(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
 
         MapManager.getInstance(this).addListener(this);
 
@@ -1320,10 +1320,10 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
 
                     dest.arguments.putBoolean("com.allevan.android.goevent.OPEN_FROM_LEFTMENU", true);
 
-                    if (!isSameFeature(dest) || !drawerLayout.C(GravityCompat.START)) {
+                    if (!isSameFeature(dest) || !drawerLayout.isDrawerOpen(GravityCompat.START)) {
                         showFragment(dest);
                     } else {
-                        drawerLayout.d(GravityCompat.START);
+                        drawerLayout.closeDrawer(GravityCompat.START);
 
                         return;
                     }
@@ -1331,7 +1331,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
                     selectedLeftMenuIndex = position;
                 }
 
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 popupContainer.hideAllPopups();
                 streamingPopupView.setVisibility(View.INVISIBLE);
                 GOAnalyticsManager.Companion.from(this).trackMetrics(MetricsEvent.MenuMetrics.createMenuItemEvent(featureUrl, position));
@@ -1573,7 +1573,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
             fragment.setArguments(args);
             fragment.onFragmentActive();
 
-            FragmentTransaction transaction = getSupportFragmentManager().n();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             if (args == null || !args.getBoolean("com.allevan.android.goevent.fragment.ARGS_NO_TRANSITION_ANIMATION", false)) {
                 transaction.setCustomAnimations(R.animator.fade_in_set, R.animator.fade_out_set);
@@ -1581,8 +1581,8 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
 
             this.currentFragment = new WeakReference<BaseFragment>(fragment);
 
-            transaction.t(R.id.fragment, fragment, clazz.getName());
-            transaction.j();
+            transaction.replace(R.id.fragment, fragment, clazz.getName());
+            transaction.commitAllowingStateLoss();
 
             updateBottomPlayerMargin(clazz);
 
@@ -1609,12 +1609,12 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
             }
 
             Constructor<? extends BaseFragment> constructor = clazz.getConstructor();
-            FragmentTransaction transaction = getSupportFragmentManager().n();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             for (BaseFragment fragmentElement : segmentedFragments) {
                 if (fragmentElement.getClass().getName().equals(clazz.getName())) {
-                    transaction.t(R.id.fragment, fragmentElement, clazz.getName());
-                    transaction.j();
+                    transaction.replace(R.id.fragment, fragmentElement, clazz.getName());
+                    transaction.commitAllowingStateLoss();
 
                     return fragmentElement;
                 }
@@ -1631,8 +1631,8 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
                 transaction.setCustomAnimations(R.animator.fade_in_set, R.animator.fade_out_set);
             }
 
-            transaction.t(R.id.fragment, segmentedFragment, clazz.getName());
-            transaction.j();
+            transaction.replace(R.id.fragment, segmentedFragment, clazz.getName());
+            transaction.commitAllowingStateLoss();
 
             return segmentedFragment;
         }
@@ -1655,11 +1655,11 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     }
 
     public void showLeftMenu() {
-        drawerLayout.J(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     public void showRightMenu() {
-        drawerLayout.J(GravityCompat.END);
+        drawerLayout.openDrawer(GravityCompat.END);
     }
 
     @Override

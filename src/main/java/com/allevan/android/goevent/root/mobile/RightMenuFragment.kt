@@ -367,23 +367,23 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 		}
 	}
 
-	inner class RightMenuPagerAdapter( manager: FragmentManager, private val metrics: GOMetricsComponent ) : androidx.fragment.app.n( manager ) {
+	inner class RightMenuPagerAdapter( manager: FragmentManager, private val metrics: GOMetricsComponent ) : androidx.fragment.app.FragmentPagerAdapter( manager ) {
 
 		private val fragments = SparseArray<Fragment>(2)
 
-		override fun b( container: ViewGroup, position: Int, obj: Any ) {
+		override fun destroyItem( container: ViewGroup, position: Int, obj: Any ) {
 			metrics.removeMetric( fragments[position] as GOMetricsNameProvider )
 			fragments.delete(position)
-			super.b(container, position, obj)
+			super.destroyItem(container, position, obj)
 		}
 
-		override fun j( container: ViewGroup, position: Int ) : Any =
-			( super.j( container, position ) as Fragment ).apply {
+		override fun instantiateItem( container: ViewGroup, position: Int ) : Any =
+			( super.instantiateItem( container, position ) as Fragment ).apply {
 				fragments.append( position, this )
 				metrics.addMetric( this as GOMetricsNameProvider )
 			}
 
-		override fun u( i: Int ) : Fragment {
+		override fun getItem( i: Int ) : Fragment {
 
 			var fragment : Fragment
 			val args = Bundle()
@@ -419,7 +419,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 			return fragments[i]
 		}
 
-		override fun e(): Int {
+		override fun getCount(): Int {
 			return 2
 		}
 

@@ -212,7 +212,7 @@ class CameraFragment : PTBaseFragment() {
             CameraListener() {
             override fun onPictureTaken(result: PictureResult) {
                 applyViewState(CaptureMode.EDIT)
-                viewModel.lastLocation = result.b()
+                viewModel.lastLocation = result.location
                 result.toBitmap { bitmap ->
                     bitmap?.apply { showImage(bitmap) }
                 }
@@ -254,7 +254,7 @@ class CameraFragment : PTBaseFragment() {
                 if (viewModel.captureMode != CaptureMode.CAMERA) {
                     applyViewState(CaptureMode.CAMERA)
                 } else {
-                    requireView().findViewById<CameraView>(R.id.camera_view).z()
+                    requireView().findViewById<CameraView>(R.id.camera_view).takePicture()
                     context?.let {
                         val path = overlays?.getOrNull(overlayIndex)?.preview?.toUri(it)
                         StringDispatcher(path.toString()).let { dispatch ->

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
-import androidx.core.view.d0;
+import androidx.core.view.ViewCompat;
 
 final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     private final ImageView imageView;
@@ -42,7 +42,7 @@ final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
 
         zoomRect.right = zoomRect.left + deltaX;
         zoomRect.bottom = zoomRect.top + deltaY;
-        d0.i0(imageView);
+        ViewCompat.postInvalidateOnAnimation(imageView);
 
         lastSpanX = currentSpanX;
         lastSpanY = currentSpanY;

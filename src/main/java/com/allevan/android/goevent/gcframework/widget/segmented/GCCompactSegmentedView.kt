@@ -25,7 +25,7 @@ open class GCCompactSegmentedView
     private val separatorPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     init {
-        super.b(ThemeDrawables.getInstance(getContext()).getColorValue("filterbar_button_selected"),
+        super.setTintColor(ThemeDrawables.getInstance(getContext()).getColorValue("filterbar_button_selected"),
                 ThemeDrawables.getInstance(getContext()).getColorValue("filterbar_text_selected"))
         super.setBackgroundColor(ThemeDrawables.getInstance(getContext()).getColorValue("transparent"))
         super.setWillNotDraw(false)
@@ -115,7 +115,7 @@ open class GCCompactSegmentedView
             buttonIndex++
         }
 
-        c()
+        updateBackground()
 
         setOnCheckedChangeListener(null)
 

@@ -44,7 +44,7 @@ abstract class AuthenticationProviderInterface {
                 builder.setTitle(textManager.getText(800030))
                 builder.setMessage(textManager.getText(800031))
                 builder.setPositiveButton(textManager.getText(800032)) { _, _ ->
-                    pref.n0(false)
+                    pref.isVisible = false
                     logout(context)
                 }
                 builder.setNegativeButton(textManager.getText(800033), null)

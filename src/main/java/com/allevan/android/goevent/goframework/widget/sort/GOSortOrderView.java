@@ -108,7 +108,7 @@ public class GOSortOrderView extends SegmentedGroup {
     {
         super(context, attrs);
 
-        b(ThemeDrawables.getInstance(getContext()).getColorValue("filterbar_button_selected"), ThemeDrawables.getInstance(getContext()).getColorValue("filterbar_text_selected"));
+        setTintColor(ThemeDrawables.getInstance(getContext()).getColorValue("filterbar_button_selected"), ThemeDrawables.getInstance(getContext()).getColorValue("filterbar_text_selected"));
         setBackgroundColor(ThemeDrawables.getInstance(getContext()).getColorValue("transparent"));
         setWillNotDraw(false);
 
@@ -170,7 +170,7 @@ public class GOSortOrderView extends SegmentedGroup {
         }
 
         setOnCheckedChangeListener(checkedChangeListener);
-        c();
+        updateBackground();
     }
 
     @Override

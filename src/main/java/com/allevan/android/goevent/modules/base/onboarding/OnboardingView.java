@@ -88,7 +88,7 @@ public class OnboardingView extends RelativeLayout {
 
         collectFragments();
         pageIndicator = findViewById(R.id.onboarding_page_indicator);
-        pageIndicator.setDotsColor(ColorUtils.j(
+        pageIndicator.setDotsColor(ColorUtils.setAlphaComponent(
                 themeDrawables.getColorValue("onboarding_main_color"), 127));
         pageIndicator.setCurrentDotColor(themeDrawables.getColorValue("onboarding_main_color"));
         pageIndicator.setDotsCount(fragments.size());
@@ -103,14 +103,14 @@ public class OnboardingView extends RelativeLayout {
     }
 
     public void showCurrentFragment() {
-        FragmentTransaction fragmentTransaction = fragmentManager.n();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (currentIndex > 0) {
             fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
         }
 
         if (findViewById(R.id.onboarding_pager) != null) {
-            fragmentTransaction.s(R.id.onboarding_pager, fragments.get(currentIndex));
-            fragmentTransaction.j();
+            fragmentTransaction.replace(R.id.onboarding_pager, fragments.get(currentIndex));
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

@@ -236,7 +236,7 @@ public class WhatsOnFragment extends BaseFragment implements GCPopup.GCPopupList
     public void initLoader() {
 
         if (loadTask == null)
-            getActivity().getSupportLoaderManager().e(270, null, this);
+            getActivity().getSupportLoaderManager().initLoader(270, null, this);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class WhatsOnFragment extends BaseFragment implements GCPopup.GCPopupList
             loadTask = null;
 
             // nothing is running right now, look up the next show instead
-            activity.getSupportLoaderManager().e(269, null, this);
+            activity.getSupportLoaderManager().initLoader(269, null, this);
 
         } else {
 
@@ -493,7 +493,7 @@ public class WhatsOnFragment extends BaseFragment implements GCPopup.GCPopupList
         listView = (ListView)rootView.findViewById(R.id.list);
         listView.setOnItemClickListener(this);
 
-        progressBar = (ProgressBar)rootView.findViewById(com.facebook.R.id.progress_bar);
+        progressBar = (ProgressBar)rootView.findViewById(R.id.progress_bar);
 
         eventOverView = (TextView)rootView.findViewById(R.id.event_is_over);
         eventOverView.setTextColor(ThemeDrawables.getInstance(getContext()).getColorValue("text_hint"));

@@ -39,10 +39,10 @@ class DeezerBottomPlayerView(private val activity: FragmentActivity, private val
         // MAIN CONTAINER VIEW
         layout = containerView?.findViewById(R.id.constraintLayout)
         val set = ConstraintSet()
-        set.p(layout)
-        set.n(R.id.audioplayer_current_track_zone_subtitle, ConstraintSet.BOTTOM)
-        set.connect(R.id.audioplayer_current_track_zone_subtitle2, ConstraintSet.BOTTOM, sqip.cardentry.R.id.parent, ConstraintSet.BOTTOM, 8)
-        set.i(layout)
+        set.clone(layout)
+        set.clear(R.id.audioplayer_current_track_zone_subtitle, ConstraintSet.BOTTOM)
+        set.connect(R.id.audioplayer_current_track_zone_subtitle2, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 8)
+        set.applyTo(layout)
 
 
         // COLORS & ICONS
