@@ -136,8 +136,8 @@ class GOPTManager private constructor(context: Context) : FlushableManager {
             CheckInFragmentFactory(true, checkInEndpoint?.createTemplateFetcher()),
             SurveyConfigFactory(surveyEndpoint.createTemplateFetcher()),
             PTFanCamFragmentFactory(
-                _overlaysProvider = PTOverlayProvider(fanCamOverlaysList),
-                configFetcher = fancamEndpoint?.createTemplateFetcher()
+                overlayProvider = PTOverlayProvider(fanCamOverlaysList),
+                fetcher = fancamEndpoint?.createTemplateFetcher()
             ),
         )
 

@@ -14,7 +14,7 @@ import com.telrenia.module.ptcore.api.templates.fetchers.PTRemoteTemplateFetcher
 import com.telrenia.module.ptcore.logging.verbose
 import com.telrenia.module.ptcore.logging.warn
 import com.telrenia.module.ptwebview.PTWebViewFragment
-import com.telrenia.module.ptwebview.WebFragmentFactory
+import com.telrenia.module.ptwebview.newRedirectWebViewFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -39,8 +39,7 @@ fun String.parseUri(): Uri? {
 }
 
 fun PTHub.createWebView(moduleType: ModuleType, deeplink: String? = null): PTWebViewFragment {
-    return WebFragmentFactory.newWebFragment(
-            this,
+    return newRedirectWebViewFragment(
             moduleType.urlPath,
             deeplink
     )

@@ -27,10 +27,10 @@ import com.telrenia.module.ptcore.logging.warn
 import com.telrenia.module.ptcore.models.PTImage
 import com.telrenia.module.ptcore.preload.PTPreload
 import com.telrenia.module.ptwebview.PTWebViewFragment
-import com.telrenia.module.ptwebview.WebFragmentFactory
+import com.telrenia.module.ptwebview.newWebViewFragment
 import com.telrenia.module.ptwebview.support.PTWebViewQrProvider
 import com.telrenia.module.scantowin.ScanToWinPreload
-import com.telrenia.module.surveymodule.SurveyFragmentFactory
+import com.telrenia.module.surveymodule.createSurveyFragment
 import com.telrenia.module.surveymodule.survey.support.SurveyPreload
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -60,7 +60,7 @@ class PTGOFactory(
             if (qr != null) return@launch
             // No QR code from the provider: fall back to the one stored in the encrypted preferences
             val prefs = EncryptedSharedPreferences("goevent", context)
-            val genericKey = PreferenceKeys.getQRCodeKey()
+            val genericKey = PreferenceKeys.qrCodeGenericKey()
             val qrCode = prefs.getString(genericKey, null)
             if (qrCode != null) {
                 PTCore.core.qrProvider.let {
@@ -91,7 +91,7 @@ class PTGOFactory(
                     EventPassFragments.createEventPassFragment(hub, badgeTemplate.createTemplateFetcher(), true)
                 }
                 FeatureType.SURVEY -> {
-                    SurveyFragmentFactory.createSurveyFragment(
+                    createSurveyFragment(
                         hub,
                         params[0],
                         params[1],
@@ -99,8 +99,7 @@ class PTGOFactory(
                     )
                 }
                 FeatureType.WEBVIEW -> {
-                    WebFragmentFactory.newWebViewFragment(
-                        hub,
+                    hub.newWebViewFragment(
                         params[0],
                         arrayOf(),
                         MultiProjectManager.gomanagerTag

@@ -2,7 +2,7 @@ package com.telrenia
 
 import android.annotation.SuppressLint
 import android.content.Context
-import com.allevan.android.goevent.goframework.ota.OtaTask
+import com.allevan.android.goevent.goframework.ota.ImageUpdateTask
 import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences
 import com.telrenia.module.ptcore.PTCore
 import com.telrenia.module.ptcore.logging.verbose
@@ -15,7 +15,7 @@ class PreloadTask(
         checkUrl: String,
         fetchUrl: String,
         key: String
-) : OtaTask(appContext, checkUrl, fetchUrl, key) {
+) : ImageUpdateTask(appContext, checkUrl, fetchUrl, key) {
     private fun featureNames(): List<String> {
         return "discover,shows/R:100001,maps,ptthuziwebview/810000,ptthuziscanner,playlist,network,artists,shows/R:100002,venues/R:100003,tickets,infos".split(",")
     }
@@ -72,23 +72,23 @@ class PreloadTask(
     }
 
     @SuppressLint("ApplySharedPref")
-    override fun isSatisfied(): Boolean {
-        val base = super.isSatisfied()
+    override fun needsUpdate(): Boolean {
+        val base = super.needsUpdate()
         if (base) {
             openPreferences().edit().remove("PT_PRELOAD_SUCCESSFUL").commit()
         }
         return base || !openPreferences().contains("PT_PRELOAD_SUCCESSFUL")
     }
 
-    override fun getDefaultResult(): Result {
+    override fun doDownload(): Result {
         return Result.DONE
     }
 
-    override fun getTaskName(): String {
+    override fun getName(): String {
         return "GOPTPreloadTask"
     }
 
-    override fun getPriority(): Int {
+    override fun getRequiredVersion(): Int {
         return 2
     }
 }

@@ -8,7 +8,7 @@ import kotlin.reflect.full.primaryConstructor
 
 internal object CheckInFragmentFactory2 {
 
-  fun create(
+  @JvmStatic fun create(
       hub: PTHub,
       moduleId: String,
       dur: Long,

@@ -1,3 +1,5 @@
+@file:JvmName("ScanToWinFragmentFactory")
+
 package com.telrenia.module.scantowin
 
 import android.os.Bundle

@@ -1,3 +1,5 @@
+@file:JvmName("SurveyFragmentFactory")
+
 package com.telrenia.module.surveymodule
 
 import android.os.Bundle

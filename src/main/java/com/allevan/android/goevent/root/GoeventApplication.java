@@ -114,7 +114,7 @@ public class GoeventApplication extends MultiDexApplication
         this.managers.add(ConfigManager.getInstance(this));
         this.managers.add(GoImageManager.obtain(this));
         this.managers.add(TextManager.getInstance(this));
-        this.managers.add(GOPTManager.Companion.getInstance(this));
+        this.managers.add(GOPTManager.Companion.getOrCreate(this));
         this.managers.add(GOFavoriteManager.obtain(this));
         this.managers.add(UpdateManager.getInstance(this));
         this.managers.add(ReminderManager.getInstance(this));

@@ -250,7 +250,7 @@ public interface SplashHost
 
 		private static boolean needsOnboarding(Context context) {
 			Boolean onboardingAvailability = false;
-			for (OnboardingEnvironment onboarding : MusicPartner.getOnboardingConfig().getOnboardings()) {
+			for (OnboardingEnvironment onboarding : MusicPartner.getOnboardingConfig().getOnboardingSteps()) {
 				if (!onboarding.isAvailable(context)) {
 					onboardingAvailability = true;
 					break;

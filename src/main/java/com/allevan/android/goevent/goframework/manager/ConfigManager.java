@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.allevan.android.goevent.derivation.DerivationTypes;
-import com.allevan.android.goevent.derivation.DerivationTypes.DefaultsDerivation;
 import com.allevan.android.goevent.derivation.DerivationTypes.EventTiming;
 import com.allevan.android.goevent.derivation.DerivationTypes.SortMode;
 import com.allevan.android.goevent.gcframework.sqlite.SqliteDateFormats;
@@ -146,7 +145,6 @@ public class ConfigManager implements FlushableManager {
 
     public ListingType getListingType() {
 
-        DefaultsDerivation defaults = DerivationTypes.defaults;
         String types = "discover,shows/R:100001,maps,ptthuziwebview/810000,ptthuziscanner,playlist,network,artists,shows/R:100002,venues/R:100003,tickets,infos";
         List<String> items = Arrays.asList(TextUtils.split(types, ","));
 

@@ -47,7 +47,7 @@ class GOAnalyticsManager private constructor(private val context: Context):
         try {
             val info = AdvertisingIdClient.getAdvertisingIdInfo(context)
             val pref = EncryptedSharedPreferences("goevent", context)
-            pref.putString2(PreferenceKeys.getAdvertisingIdKey(), info.id)
+            pref.putString2(PreferenceKeys.advertisingIdKey(), info.id)
         } catch (e : Exception) {
             Log.w(tag, "Error fetching ad info ${e.localizedMessage}")
         }
@@ -201,7 +201,7 @@ class GOAnalyticsManager private constructor(private val context: Context):
         val isMetricsKeyEnabled = prefManager.getBoolean(PreferenceKeys.getMetricsKey(), true)
         if (isMetricsKeyEnabled != enabled) {
             prefManager.putBoolean2(PreferenceKeys.getMetricsKey(), enabled)
-            prefManager.putBoolean2(PreferenceKeys.getNewBasicMetrics(), true)
+            prefManager.putBoolean2(PreferenceKeys.newBasicMetricsKey(), true)
         }
     }
 

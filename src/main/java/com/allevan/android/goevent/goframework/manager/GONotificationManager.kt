@@ -150,7 +150,7 @@ class GONotificationManager private constructor(private val context: Context) : 
                 // Fire the request on another thread!
                 GlobalScope.launch(dispatcher + job) {
                     async(Dispatchers.IO) {
-                        fetchNotification(this@GONotificationManager, request)
+                        setNotificationList(request)
                     }.await()
                 }
             }
@@ -259,7 +259,7 @@ class GONotificationManager private constructor(private val context: Context) : 
         if (NetworkUtils.isConnected(context) && isNotificationsEnabled()) {
             val request = buildAuthorizedRequest()
             GlobalScope.launch(dispatcher + job) {
-                loadNotifications(request, this@GONotificationManager)
+                notifications(request)
             }
         }
     }
@@ -289,7 +289,7 @@ class GONotificationManager private constructor(private val context: Context) : 
         }
     }
 
-    fun isNotificationsEnabled() = EncryptedSharedPreferences("goevent", context).getBoolean(PreferenceKeys.getNotification(), true)
+    fun isNotificationsEnabled() = EncryptedSharedPreferences("goevent", context).getBoolean(PreferenceKeys.notificationKey(), true)
 
     fun getSortedNotifications(): ArrayList<BaseNotification> {
         return ArrayList(pendingNotifications.sortedWith(Comparator { first, second ->
@@ -441,7 +441,7 @@ class GONotificationManager private constructor(private val context: Context) : 
             val notifJob = async(Dispatchers.IO) {
                 try {
                     OkHttpClient().newCall(request).execute().body?.string()?.let {
-                        callSetNotificationList(it)
+                        setNotificationList(it)
                     }
                 } catch (e: Exception) {
                     Log.d(this@GONotificationManager.javaClass.simpleName, when (e) {
@@ -466,7 +466,7 @@ class GONotificationManager private constructor(private val context: Context) : 
                     // The notification class itself is passed as the target type
                     val lst = baseGson.fromJson<List<GCAdvancedNotification>?>(s, GCAdvancedNotification::class.java as Type)
                     lst?.forEach {
-                        sortedNotifications.add(ManagerNotification(it.primaryKey, it.message, it.date.time, it, false))
+                        pendingNotifications.add(ManagerNotification(it.primaryKey, it.message, it.date.time, it, false))
                     }
                 } catch (e: Exception) {
                     Log.d(this@GONotificationManager.javaClass.simpleName, when (e) {

@@ -29,6 +29,9 @@ enum class MusicPartner(val partnerName: String) {
         fun isLne(): Boolean = getCurrentPartner() == MusicPartner.Livenation
 
         @JvmStatic
+        fun isEnabled(): Boolean = getCurrentPartner() != MusicPartner.Direct
+
+        @JvmStatic
         fun getOnboardingConfig(): OnboardingConfig = when (getCurrentPartner()) {
             MusicPartner.Spotify -> SecondaryOnboardingConfig()
             else -> OnboardingConfig()

@@ -32,6 +32,8 @@ public class TextManager implements FlushableManager {
 		return instance;
 	}
 
+	public static TextManager from(Context context) { return getInstance(context); }
+
 	public static String getTextOrEmpty(int id) {
 		String text = sharedTexts.get(id);
 		return (text == null) ? "" : text;
@@ -116,6 +118,10 @@ public class TextManager implements FlushableManager {
 	public String getText(int key) {
 		return getTextByType(key, 0, null);
 	}
+
+	public String getString(int key) { return getText(key); }
+
+	public String getContent(int key, int type, Context context) { return getTextByType(key, type, context); }
 
 	public String getTextByType(int key, int type, Context context) {
 		String value = "";

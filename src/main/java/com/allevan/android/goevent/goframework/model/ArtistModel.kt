@@ -33,7 +33,7 @@ class ArtistModel(
 ) : DiscoverItemBase(), DiscoverItem {
     override val viewType: Int = 2
 
-    private val isArtistEvent = DerivationTypes.EventType.ArtistEvent == EventTypeConstants.artistEventType
+    private val isArtistEvent = DerivationTypes.DerivationMode.ArtistEvent == EventTypeConstants.artistEventType
 
     override fun getId(): Int {
         return id

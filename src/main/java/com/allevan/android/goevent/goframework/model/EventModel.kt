@@ -28,7 +28,7 @@ class EventModel(
 ) : DiscoverItemBase(), DiscoverItem {
     override val viewType: Int = 0
 
-    private val isArtistEvent = DerivationTypes.EventType.ArtistEvent == EventTypeConstants.artistEventType
+    private val isArtistEvent = DerivationTypes.DerivationMode.ArtistEvent == EventTypeConstants.artistEventType
 
     override fun getId(): Int {
         return id

@@ -524,4 +524,28 @@ public class PreferenceKeys {
     public interface IntValueProvider {
         int getValue();
     }
+
+    // The names the callers use, for the keys above
+    public static String getDeezer() { return deezerKey(); }
+    public static String getFacebookPrefId() { return facebookKey(); }
+    public static String getGcUserIdKey() { return gcUserIdKey(); }
+    public static String getJourneyEventsKey() { return journeyEventsKey(); }
+    public static String getJourneyShowsIds() { return journeyShowsKey(); }
+    public static String getJourneyShowsRemovedKey() { return journeyShowsRemovedKey(); }
+    public static String getMessagingPrefs() { return gcmKey(); }
+    public static String getMetricsKey() { return metricsKey(); }
+    public static String getMultiProjectEditorialKey() { return multiProjectEditorialKey(); }
+    public static String getMultiProjectGomanagerTagKey() { return multiProjectKey(); }
+    public static String getMultiProjectTagKey() { return multiProjectPathKey(); }
+    public static String getOnboardingIsFinishedKey() { return onboardingIsFinishedKey(); }
+    public static String getOptInsKey() { return optInsNotificationsKey(); }
+    public static String getOrderingLandingShown() { return orderingLandingShownKey(); }
+    public static String getRootStateKey() { return rootStateKey(); }
+    public static String getShowVerifyLinkDialog() { return showVerifyLinkDialogKey(); }
+    public static String getSingularTypeName(int type) { return singularTypeName(type); }
+    public static String getSpotifyAccessToken() { return spotifyAccessTokenKey(); }
+    public static String getSpotifyIsPremium() { return spotifyIsPremiumKey(); }
+    public static String getSpotifyRefreshToken() { return spotifyRefreshTokenKey(); }
+    public static String getSpotifyTokenExpiration() { return spotifyTokenExpirationKey(); }
+    public static String getTokenBagKey() { return tokenBagKey(); }
 }

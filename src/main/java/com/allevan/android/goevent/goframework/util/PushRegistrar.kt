@@ -22,7 +22,7 @@ class PushRegistrar(private val context: Context) {
 
     init {
         // The stored push target is read but not used
-        goPrefs?.getInt(PreferenceKeys.getPushTargetKey(), defaultTargetValue)?.let { target ->
+        goPrefs?.getInt(PreferenceKeys.pushTargetKey(), defaultTargetValue)?.let { target ->
         }
     }
 
@@ -40,7 +40,7 @@ class PushRegistrar(private val context: Context) {
     }
 
     fun startRegistrationService() {
-        if (gcmPrefs.getInt(PreferenceKeys.getMessagingRegistrationStateKey(), -1) != 1) {
+        if (gcmPrefs.getInt(PreferenceKeys.stateKey(), -1) != 1) {
             GOMessagingRegistrationService.createRegisterIntent(context.applicationContext).let { serviceIntent ->
                 GOMessagingRegistrationService.enqueue(context, serviceIntent)
             }

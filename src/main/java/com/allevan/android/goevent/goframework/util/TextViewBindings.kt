@@ -1,3 +1,5 @@
+@file:JvmName("TextViewBindings")
+
 package com.allevan.android.goevent.goframework.util
 
 import android.annotation.SuppressLint

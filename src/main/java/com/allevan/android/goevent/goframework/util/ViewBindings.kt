@@ -1,3 +1,5 @@
+@file:JvmName("ViewBindings")
+
 package com.allevan.android.goevent.goframework.util
 
 import android.view.View

@@ -26,7 +26,7 @@ class FanJourneyWebFragmentDisplayLocationFooterIfNeededClosure1x1x1(
         if (!hasCheckNeverAskForLocationAgain) {
             if (permissionHelper.shouldShowRationale(Manifest.permission.ACCESS_FINE_LOCATION) == false) {
                 EncryptedSharedPreferences("goevent", button.context).edit()
-                        .putBoolean(PreferenceKeys.getLocationNeverAskAgainKey(), true)
+                        .putBoolean(PreferenceKeys.locationNeverAskAgainKey(), true)
                         ?.apply()
             }
         } else {

@@ -26,6 +26,9 @@ object MultiProjectManager : AppStateTracker.AppStateListener {
 		private set
 
 	@JvmStatic
+	val projectSlug: String get() = currentProjectTag.replace('/', '-')
+
+	@JvmStatic
 	var currentProjectId: String = ""
 		private set
 
@@ -106,7 +109,7 @@ object MultiProjectManager : AppStateTracker.AppStateListener {
 		try {
 			val urlsJson = JSONObject("{}")
 			leftMenuUrls = urlsJson.getString(currentProjectId)
-			enc.putString(PreferenceKeys.getMultiProjectLeftMenuKey(), leftMenuUrls)
+			enc.putString(PreferenceKeys.multiProjectLeftMenuKey(), leftMenuUrls)
 		} catch (e: JSONException) {
 			e.message?.let {
 				MultiProjectManager.javaClass.simpleName

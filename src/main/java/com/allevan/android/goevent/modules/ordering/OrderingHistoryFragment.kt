@@ -53,7 +53,7 @@ class OrderingHistoryFragment : OrderingBaseFragment() {
         gson.fromJson<MutableList<Order>>(
             context
                 ?.let { EncryptedSharedPreferences("goevent", it) }
-                ?.getString(PreferenceKeys.getOrderingHistory(), null),
+                ?.getString(PreferenceKeys.orderingHistoryKey(), null),
             orderListType,
         )
             ?.let { orders = it }

@@ -164,7 +164,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     private GOAudioTrackItem currentAudioTrack;
     private int bottomPlayerHeight;
     private Handler handler = new Handler();
-    private boolean menuAvailable = EventTypeConstants.artistEventType != DerivationTypes.ArtistEventType.Disabled;
+    private boolean menuAvailable = EventTypeConstants.artistEventType != DerivationTypes.DerivationMode.Disabled;
 
     private boolean programmaticTransition = false;
 
@@ -754,7 +754,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
         Bundle args = new Bundle();
         args.putBoolean("com.allevan.android.goevent.extras.EXTRA_IS_RIGHT_MENU", true);
 
-        if (EventTypeConstants.artistEventType == DerivationTypes.ArtistEventType.Show) {
+        if (EventTypeConstants.artistEventType == DerivationTypes.DerivationMode.Show) {
             args.putBoolean("com.allevan.android.goevent.extras.EXTRA_IS_SHOW_MODE", true);
         }
         else {
@@ -1117,7 +1117,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
 
         //Determine if the screen is too small for the menu
         if (leftMenuBackground != null) {
-            menuAvailable = leftMenuBackground.getIntrinsicWidth() < getResources().getDimensionPixelSize(R.dimen.left_menu_full_width_threshold) && EventTypeConstants.artistEventType != DerivationTypes.ArtistEventType.Disabled;
+            menuAvailable = leftMenuBackground.getIntrinsicWidth() < getResources().getDimensionPixelSize(R.dimen.left_menu_full_width_threshold) && EventTypeConstants.artistEventType != DerivationTypes.DerivationMode.Disabled;
         }
 
         setContentView(R.layout.main_activity_layout);

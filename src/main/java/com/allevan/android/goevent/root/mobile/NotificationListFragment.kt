@@ -32,7 +32,7 @@ import com.allevan.android.goevent.goframework.widget.StyledListCell
 import com.allevan.android.goevent.modules.base.settings.SettingsActivity
 import fm.golive.copenhellf6afdf3d.R
 
-class NotificationListFragment : RightMenuFragment2(), GONotificationManager.NotificationListener, AdapterView.OnItemClickListener, SharedPreferences.OnSharedPreferenceChangeListener, ViewMetricSource {
+class NotificationListFragment : RightMenuFragment2(), GONotificationManager.OnNotificationsChangedListener, AdapterView.OnItemClickListener, SharedPreferences.OnSharedPreferenceChangeListener, ViewMetricSource {
 
     private var adapter: ArrayAdapter<BaseNotification>? = null
     private var listView: ListView? = null
@@ -58,7 +58,7 @@ class NotificationListFragment : RightMenuFragment2(), GONotificationManager.Not
 
     override fun onRefresh() {
         context?.also { context ->
-            adapter = NotificationAdapter(context, GONotificationManager.from(context).sortedNotifications)
+            adapter = NotificationAdapter(context, GONotificationManager.from(context).getSortedNotifications())
             adapter?.notifyDataSetChanged()
             return
         }
@@ -148,7 +148,7 @@ class NotificationListFragment : RightMenuFragment2(), GONotificationManager.Not
 
         context?.also { context ->
             menuContainer = this.view?.findViewById(ViewIds.empty_or_one_frame)
-            adapter = NotificationAdapter(context, GONotificationManager.from(context).sortedNotifications)
+            adapter = NotificationAdapter(context, GONotificationManager.from(context).getSortedNotifications())
             listView?.adapter = adapter
             listView?.onItemClickListener = this
             GONotificationManager.from(context).addListener(this)

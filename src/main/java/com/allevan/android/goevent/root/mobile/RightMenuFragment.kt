@@ -93,7 +93,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 		val args = arguments
 		isRightMenu = args?.getBoolean("com.allevan.android.goevent.extras.EXTRA_IS_RIGHT_MENU", false) ?: false
 
-		val balanceListener = object: BalanceListener() {
+		val balanceListener = object: BalanceListener {
 
 			override fun onError( errorCode: Int ) {
 				when ( errorCode ) {

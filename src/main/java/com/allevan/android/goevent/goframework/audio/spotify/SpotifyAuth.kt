@@ -12,7 +12,7 @@ object SpotifyAuth {
     private fun readAccessToken(context: Context): String? {
         val preferences = EncryptedSharedPreferences("goevent", context)
         return preferences.getString(PreferenceKeys.getSpotifyAccessToken(), null)
-            ?: preferences.getString(PreferenceKeys.getSpotifyClientAccessToken(), null)
+            ?: preferences.getString(PreferenceKeys.spotifyClientAccessTokenKey(), null)
     }
 
     @JvmStatic
@@ -63,7 +63,7 @@ object SpotifyAuth {
     @JvmStatic
     fun isClientTokenValid(context: Context): Boolean {
         val preferences = EncryptedSharedPreferences("goevent", context)
-        val expiry = preferences.getLong(PreferenceKeys.getSpotifyClientTokenExpiration(), 0L)
+        val expiry = preferences.getLong(PreferenceKeys.spotifyClientTokenExpirationKey(), 0L)
         return System.currentTimeMillis() < expiry
     }
 }

@@ -122,7 +122,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingHost {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.statusBarColor = ContextCompat.getColor(this, R.color.onboarding_background)
 
-        var config: OnboardingConfig = MusicPartner.defaultConfig()
+        var config: OnboardingConfig = MusicPartner.getOnboardingConfig()
 
         // Change the config if the activity is launched from the settings
         if (fromSettings) {
@@ -157,7 +157,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingHost {
                                     intent.data = null
                                     val verificationData = MagicLinkProviderManager.getProvider(this@OnboardingActivity).service.verifyMagicLinkToken(token) ?: return@launch
 
-                                    sharedPreferences.saveString(PreferenceKeys.getShowclixAccountInfoKey(), Gson().toJson(verificationData))
+                                    sharedPreferences.saveString(PreferenceKeys.showclixAccountInfoKey(), Gson().toJson(verificationData))
                                     verificationData.attributes?.validationToken?.let {
                                         AuthenticationTokenBag.depositToken(
                                             it,

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.allevan.android.goevent.derivation.DerivationConfig;
+import com.allevan.android.goevent.derivation.DerivationTypes;
 import com.allevan.android.goevent.derivation.EventTypeConstants;
 import com.allevan.android.goevent.derivation.ScheduleClassResolver;
 import com.allevan.android.goevent.goframework.FilterListFragment;
@@ -208,7 +208,7 @@ public class EventScheduleFragment
         @Override
         protected ListCell createCell(Context context, int position) {
 
-            if (EventTypeConstants.artistEventType == DerivationConfig.DerivationMode.ArtistEvent) {
+            if (EventTypeConstants.artistEventType == DerivationTypes.DerivationMode.ArtistEvent) {
                 return new FavoriteStarView(context);
             }
 

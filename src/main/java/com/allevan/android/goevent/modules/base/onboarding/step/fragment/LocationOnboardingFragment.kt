@@ -82,7 +82,7 @@ open class LocationOnboardingFragment(
         // Set the data
         var showOnlyWhileUsingOnboardingVisited: Boolean? = null
         context?.let {
-            showOnlyWhileUsingOnboardingVisited = EncryptedSharedPreferences("goevent", it).getBoolean(PreferenceKeys.getLocationNeverAskAgain(), false)
+            showOnlyWhileUsingOnboardingVisited = EncryptedSharedPreferences("goevent", it).getBoolean(PreferenceKeys.locationNeverAskAgainKey(), false)
         }
 
         val shouldShowRationale = showOnlyWhileUsingOnboardingVisited == true ||
