@@ -96,7 +96,7 @@ class GOPTManager private constructor(context: Context) : FlushableManager {
     private fun initCore() {
 
         val cacheProviderFactory = SharedPrefsCacheFactory(appContext)
-        val cacheProvider = cacheProviderFactory.getCacheProvider(MultiProjectManager.getGomanagerTag())
+        val cacheProvider = cacheProviderFactory.getCacheProvider(MultiProjectManager.gomanagerTag)
 
         val textManager = TextManager.from(appContext)
 

@@ -120,10 +120,10 @@ class PTGOFactory(
                     } else {
                         createGalleryFragment(
                             hub = hub,
-                            collectionType = null,
-                            cacheDir = cacheDir,
-                            template = template,
-                            overlayProvider = overlayProvider
+                            mode = null,
+                            dir = cacheDir,
+                            fetcher = template,
+                            provider = overlayProvider
                         )
                     }
                 }

@@ -226,7 +226,7 @@ class GONotificationManager private constructor(private val context: Context) : 
         else null
 
         val notificationBuilder = NotificationCompat
-                .Builder(context, notification.getChannel(context))
+                .Builder(context, notification.getChannelId(context))
         notificationBuilder.setSmallIcon(R.drawable.ic_stat_bar)
         notificationBuilder.setWhen(System.currentTimeMillis())
         notificationBuilder.setAutoCancel(true)

@@ -137,7 +137,7 @@ class GoImageManager private constructor(context: Context) : FlushableManager {
     private fun addPrefix(imageName: String) : String
     {
         val manager = MultiProjectManager
-        val gomanagerTag = manager.getGomanagerTag().replace("-", "_")
+        val gomanagerTag = manager.gomanagerTag.replace("-", "_")
 
         if (!imageName.startsWith(gomanagerTag)) {
             return "${gomanagerTag}_${imageName}"

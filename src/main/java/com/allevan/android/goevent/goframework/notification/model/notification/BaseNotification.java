@@ -31,6 +31,8 @@ public abstract class BaseNotification {
         return defaultChannel;
     }
 
+    public String getProvider() { return getChannel(); }
+
     public long getTimestamp() {
         return timestamp;
     }

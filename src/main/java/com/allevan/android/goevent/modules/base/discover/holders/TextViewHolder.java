@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.R;
+import fm.golive.copenhellf6afdf3d.R;
 
 public class TextViewHolder extends RecyclerView.ViewHolder {
 
