@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
 
-import com.allevan.android.goevent.gcframework.util.o;
+import com.allevan.android.goevent.gcframework.util.SelectionBuilder;
 
 public class UserDataProvider extends ContentProvider {
 	private static final String TAG = UserDataProvider.class.getSimpleName();
@@ -110,33 +110,33 @@ public class UserDataProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = this.databaseHelper.getWritableDatabase();
-		o builder = new o();
+		SelectionBuilder builder = new SelectionBuilder();
 
 		int count = 0;
 		int match = URI_MATCHER.match(uri);
 		switch (match) {
 		case 100:
-			builder.h("Markers");
-			builder.j(selection, selectionArgs);
-			count = builder.b(db);
+			builder.table("Markers");
+			builder.where(selection, selectionArgs);
+			count = builder.delete(db);
 			break;
 
 		case 400:
-			builder.h("FavoriteActions");
-			builder.j(TextUtils.isEmpty(selection) ? UserDataContract.FavoriteActionColumns.OBJECT_ID + " >= 0" : selection, selectionArgs);
-			count = builder.b(db);
+			builder.table("FavoriteActions");
+			builder.where(TextUtils.isEmpty(selection) ? UserDataContract.FavoriteActionColumns.OBJECT_ID + " >= 0" : selection, selectionArgs);
+			count = builder.delete(db);
 			break;
 
 		case 500:
-			builder.h("Recommendations");
-			builder.j(TextUtils.isEmpty(selection) ? UserDataContract.RecommendationColumns.OBJECT_ID + " >= 0" : selection, selectionArgs);
-			count = builder.b(db);
+			builder.table("Recommendations");
+			builder.where(TextUtils.isEmpty(selection) ? UserDataContract.RecommendationColumns.OBJECT_ID + " >= 0" : selection, selectionArgs);
+			count = builder.delete(db);
 			break;
 
 		case 600:
-			builder.h("RecommendationsFroms");
-			builder.j(TextUtils.isEmpty(selection) ? UserDataContract.ValueColumns._ID + " >= 0" : selection, selectionArgs);
-			count = builder.b(db);
+			builder.table("RecommendationsFroms");
+			builder.where(TextUtils.isEmpty(selection) ? UserDataContract.ValueColumns._ID + " >= 0" : selection, selectionArgs);
+			count = builder.delete(db);
 			break;
 
 		default:
@@ -216,19 +216,19 @@ public class UserDataProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		SQLiteDatabase db = this.databaseHelper.getReadableDatabase();
-		o builder = new o();
+		SelectionBuilder builder = new SelectionBuilder();
 
 		int match = URI_MATCHER.match(uri);
 		switch (match) {
 		case 100:
-			builder.h("Markers");
-			builder.j(selection, selectionArgs);
-			return builder.f(db, projection, sortOrder);
+			builder.table("Markers");
+			builder.where(selection, selectionArgs);
+			return builder.query(db, projection, sortOrder);
 
 		case 400:
-			builder.h("FavoriteActions");
-			builder.j(selection, selectionArgs);
-			return builder.f(db, projection, sortOrder);
+			builder.table("FavoriteActions");
+			builder.where(selection, selectionArgs);
+			return builder.query(db, projection, sortOrder);
 
 		case 500:
 			return queryRecommendations(db);
@@ -241,23 +241,23 @@ public class UserDataProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = this.databaseHelper.getReadableDatabase();
-		o builder = new o();
+		SelectionBuilder builder = new SelectionBuilder();
 
 		int count = 0;
 		int match = URI_MATCHER.match(uri);
 		switch (match) {
 		case 100:
-			builder.h("Markers");
-			builder.j(selection, selectionArgs);
-			count = builder.i(db, values);
+			builder.table("Markers");
+			builder.where(selection, selectionArgs);
+			count = builder.update(db, values);
 			notifyChange(uri);
 
 			break;
 
 		case 400:
-			builder.h("FavoriteActions");
-			builder.j(selection, selectionArgs);
-			count = builder.i(db, values);
+			builder.table("FavoriteActions");
+			builder.where(selection, selectionArgs);
+			count = builder.update(db, values);
 
 			break;
 
