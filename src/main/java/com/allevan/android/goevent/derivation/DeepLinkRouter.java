@@ -21,7 +21,7 @@ import com.allevan.android.goevent.goframework.manager.FavoritesManager;
 import com.allevan.android.goevent.goframework.manager.ConfigManager;
 import com.allevan.android.goevent.goframework.manager.map.MapManager;
 import com.allevan.android.goevent.goframework.manager.map.model.MapLocation;
-import com.allevan.android.goevent.goframework.metrics.Metrics;
+import com.allevan.android.goevent.goframework.metrics.MetricsEvent;
 import com.allevan.android.goevent.goframework.showclix.api.endpoint.ShowClixMagicLinkEndpoint;
 import com.allevan.android.goevent.goframework.ticketing.TicketsFragment;
 import com.allevan.android.goevent.goframework.util.UrlUtils;
@@ -460,7 +460,7 @@ public class DeepLinkRouter {
 
                     intentLink = new LinkHandler().createIntent(context, urlProvider);
 
-                    GOAnalyticsManager.Companion.from(context).trackMetrics(Metrics.TicketsMetrics.createScreenView(urlProvider));
+                    GOAnalyticsManager.Companion.from(context).trackMetrics(MetricsEvent.TicketsMetrics.createScreenView(urlProvider));
 
                 } catch (JSONException jex) {
                     jex.printStackTrace();

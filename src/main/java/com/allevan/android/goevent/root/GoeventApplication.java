@@ -39,6 +39,7 @@ import com.allevan.android.goevent.goframework.provider.MultimediaDatabaseHelper
 import com.allevan.android.goevent.goframework.provider.UserDataDatabaseHelper;
 import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences;
 import com.allevan.android.goevent.goframework.sqlite.SqliteDatabaseManager;
+import com.allevan.android.goevent.goframework.util.ApiUrls;
 import com.allevan.android.goevent.goframework.util.AppInfo;
 import com.allevan.android.goevent.goframework.util.FileUtils;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
@@ -66,6 +67,7 @@ public class GoeventApplication extends MultiDexApplication
     @Override
     public void onCreate() {
         super.onCreate();
+        ApiUrls.init(this);
 
         this.registerActivityLifecycleCallbacks(new AppStateTracker(this));
         EncryptedSharedPreferences preferences = new EncryptedSharedPreferences("goevent", this);

@@ -47,7 +47,7 @@ class GOAnalyticsManager private constructor(private val context: Context):
         try {
             val info = AdvertisingIdClient.getAdvertisingIdInfo(context)
             val pref = EncryptedSharedPreferences("goevent", context)
-            pref.putString2(PreferenceKeys.getAdvertisingIdKey(), info.id)
+            pref.putString(PreferenceKeys.getAdvertisingIdKey(), info.id)
         } catch (e : Exception) {
             Log.w(tag, "Error fetching ad info ${e.localizedMessage}")
         }
@@ -76,7 +76,7 @@ class GOAnalyticsManager private constructor(private val context: Context):
 
     private fun findProvider(type: MetricsProvider.ProviderType): MetricsProvider? {
         for (provider in providers) {
-            if (provider.getProviderType() == type) {
+            if (provider.providerType == type) {
                 return provider
             }
         }
@@ -200,8 +200,8 @@ class GOAnalyticsManager private constructor(private val context: Context):
         val prefManager = EncryptedSharedPreferences("goevent", context)
         val isMetricsKeyEnabled = prefManager.getBoolean(PreferenceKeys.getMetricsKey(), true)
         if (isMetricsKeyEnabled != enabled) {
-            prefManager.putBoolean2(PreferenceKeys.getMetricsKey(), enabled)
-            prefManager.putBoolean2(PreferenceKeys.getNewBasicMetrics(), true)
+            prefManager.putBoolean(PreferenceKeys.getMetricsKey(), enabled)
+            prefManager.putBoolean(PreferenceKeys.getNewBasicMetrics(), true)
         }
     }
 
@@ -231,7 +231,7 @@ class GOAnalyticsManager private constructor(private val context: Context):
         userProperty: Bundle,
         provider: MetricsProvider.ProviderType
     ) {
-        providers.filter { it.getProviderType() == provider }.forEach {
+        providers.filter { it.providerType == provider }.forEach {
             it.setUserProperties(userProperty)
         }
     }

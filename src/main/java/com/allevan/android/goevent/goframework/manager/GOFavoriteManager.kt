@@ -13,7 +13,7 @@ import com.allevan.android.goevent.derivation.DerivationTypes
 import com.allevan.android.goevent.derivation.EventTypeConstants
 import com.allevan.android.goevent.gcframework.sqlite.GCFrameworkUtil
 import com.allevan.android.goevent.gcframework.util.FavoriteTracking
-import com.allevan.android.goevent.goframework.metrics.FavoritesMetrics
+import com.allevan.android.goevent.goframework.metrics.MetricsEvent.FavoritesMetrics
 import com.allevan.android.goevent.goframework.model.Favorite
 import com.allevan.android.goevent.goframework.model.FavoritesResponse
 import com.allevan.android.goevent.goframework.model.FriendFavorites

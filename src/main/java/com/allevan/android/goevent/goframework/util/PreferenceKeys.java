@@ -521,6 +521,11 @@ public class PreferenceKeys {
         return "termsofuse_copenhell-2022";
     }
 
+    /** A list item known by its row id */
+    public interface IdProvider {
+        int getId();
+    }
+
     public interface IntValueProvider {
         int getValue();
     }

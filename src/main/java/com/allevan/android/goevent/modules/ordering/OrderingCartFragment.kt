@@ -19,7 +19,7 @@ import com.allevan.android.goevent.databinding.OrderOptionsBindingBase
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.manager.ThemeDrawables
-import com.allevan.android.goevent.goframework.metrics.OrderingMetrics
+import com.allevan.android.goevent.goframework.metrics.MetricsEvent.OrderingMetrics
 import com.allevan.android.goevent.goframework.widget.recycler.CellDividerDecoration
 import com.allevan.android.goevent.modules.ordering.adapter.CartAdapter
 import com.allevan.android.goevent.modules.ordering.helper.OrderSwipeCallback

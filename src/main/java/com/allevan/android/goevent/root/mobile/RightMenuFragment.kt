@@ -39,8 +39,8 @@ import com.allevan.android.goevent.goframework.manager.GoImageManager
 import com.allevan.android.goevent.goframework.manager.ReminderManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.manager.ThemeDrawables
-import com.allevan.android.goevent.goframework.metrics.GOMetricsComponent
-import com.allevan.android.goevent.goframework.metrics.GOMetricsNameProvider
+import com.allevan.android.goevent.goframework.metrics.ViewMetricsTracker as GOMetricsComponent
+import com.allevan.android.goevent.goframework.metrics.ViewMetricSource as GOMetricsNameProvider
 import com.allevan.android.goevent.goframework.widget.pager.RightMenuViewPager
 import com.allevan.android.goevent.modules.base.settings.SettingsActivity
 import com.allevan.android.goevent.modules.login.AccountView

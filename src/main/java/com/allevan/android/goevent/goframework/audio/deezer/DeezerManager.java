@@ -20,9 +20,9 @@ import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager;
 import com.allevan.android.goevent.goframework.manager.MusicPartner;
 import com.allevan.android.goevent.goframework.manager.ThemeDrawables;
 import com.allevan.android.goevent.goframework.manager.GoImageManager;
-import com.allevan.android.goevent.goframework.metrics.events.LoginEvent;
-import com.allevan.android.goevent.goframework.metrics.events.LoginEvent.AuthenticatorType;
-import com.allevan.android.goevent.goframework.metrics.events.DeezerUserProperty.DeezerAccountType;
+import com.allevan.android.goevent.goframework.metrics.MetricsEvent.AuthenticationMetrics;
+import com.allevan.android.goevent.goframework.metrics.MetricsEvent.AuthenticationMetrics.AuthenticatorType;
+import com.allevan.android.goevent.goframework.metrics.MetricsEvent.DeezerMetrics.DeezerAccountType;
 import com.allevan.android.goevent.goframework.metrics.provider.MetricsProvider.ProviderType;
 import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
@@ -157,7 +157,7 @@ public class DeezerManager
     			
     			Context context = contextRef.get();
     			if (context != null) {
-					GOAnalyticsManager.Companion.from(context).trackMetricsWhenResumed(context, LoginEvent.createLoginEvent(AuthenticatorType.DEEEZER.getAuthenticatorName()));
+					GOAnalyticsManager.Companion.from(context).trackMetricsWhenResumed(context, AuthenticationMetrics.createLoginEvent(AuthenticatorType.DEEEZER.getAuthenticatorName()));
 					
 					Bundle bundleValues = new Bundle();
 					

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.loader.content.Loader
 import com.allevan.android.goevent.goframework.manager.ConfigManager
 import com.allevan.android.goevent.goframework.sqlite.RawQueryCursorLoader
-import com.allevan.android.goevent.goframework.util.CursorUtils.IdProvider
+import com.allevan.android.goevent.goframework.util.PreferenceKeys.IdProvider
 import com.allevan.android.goevent.modules.base.discover.models.DiscoverHeaderItem
 import com.allevan.android.goevent.modules.base.discover.models.DiscoverItemBase
 import com.allevan.android.goevent.goframework.model.TypedRecord

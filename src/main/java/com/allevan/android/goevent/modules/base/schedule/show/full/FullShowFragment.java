@@ -32,7 +32,7 @@ import com.allevan.android.goevent.goframework.model.TypedRecord;
 import com.allevan.android.goevent.goframework.provider.SortedCursorLoader;
 import com.allevan.android.goevent.goframework.tag.AbstractTagFilter;
 import com.allevan.android.goevent.goframework.tag.TaggableFilter;
-import com.allevan.android.goevent.goframework.util.ListUtils.IdProvider;
+import com.allevan.android.goevent.goframework.util.PreferenceKeys.IdProvider;
 import com.allevan.android.goevent.goframework.widget.sort.GOSortOrderView;
 import com.allevan.android.goevent.modules.base.schedule.show.ScheduleViewFragment;
 import com.allevan.android.goevent.modules.base.schedule.show.ShowFilter;
