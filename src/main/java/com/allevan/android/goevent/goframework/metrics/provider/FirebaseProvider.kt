@@ -20,7 +20,9 @@ class FirebaseProvider(activity: FragmentActivity) : MetricsProvider(activity.ap
 
     override fun trackMetric(metrics: MetricsEvent) {
         val params = bundleOf("feature" to metrics.feature.name)
-        metrics.params.forEach { (key, value) -> params.putString(key, value) }
+        for ((key, value) in metrics.params) {
+            params.putString(key, value)
+        }
         analytics.logEvent(metrics.type, params)
     }
 
