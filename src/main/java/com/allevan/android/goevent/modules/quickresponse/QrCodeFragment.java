@@ -20,8 +20,8 @@ import com.allevan.android.goevent.gcframework.widget.StatefulView;
 import com.allevan.android.goevent.goframework.manager.GoImageManager;
 import com.allevan.android.goevent.goframework.manager.TextManager;
 import com.allevan.android.goevent.goframework.manager.ThemeDrawables;
-import com.allevan.android.goevent.goframework.util.PermissionHelper;
-import com.allevan.android.goevent.goframework.util.UrlOpener;
+import com.allevan.android.goevent.goframework.util.LinkHandler;
+import com.allevan.android.goevent.goframework.util.PermissionManager;
 import com.allevan.android.goevent.goframework.web.WebContentFragment;
 
 import fm.golive.copenhellf6afdf3d.R;
@@ -58,7 +58,7 @@ public class QrCodeFragment extends WebContentFragment {
         scanBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionHelper.with(QrCodeFragment.this.getActivity()).request(new PermissionHelper.PermissionRequest(PermissionHelper.Permission.CAMERA) {
+                PermissionManager.getInstance(QrCodeFragment.this.getActivity()).requestCameraPermission(new PermissionManager.SimplePermissionRequest(PermissionManager.PermissionType.CAMERA) {
                     @Override
                     public void onRequestPermissions() {
                         if (CameraUtils.hasCamera(0)) {
@@ -108,7 +108,7 @@ public class QrCodeFragment extends WebContentFragment {
 
                 if (result.startsWith("http:") || result.startsWith("https:")) {
                     try {
-                        new UrlOpener().open(getContext(), this, result);
+                        new LinkHandler().openUrl(getContext(), this, result);
                     } catch (Exception mE) {
                         showScanError();
                     }

@@ -4,6 +4,5 @@ import com.allevan.android.goevent.goframework.util.PreferenceKeys
 
 class AdViewTypeProvider : PreferenceKeys.IdProvider {
 
-    override val id: Int
-        get() = 9
+    override fun getId(): Int = 9
 }
