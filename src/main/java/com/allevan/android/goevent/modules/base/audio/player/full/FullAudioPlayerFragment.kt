@@ -69,9 +69,9 @@ class FullAudioPlayerFragment : BaseAudioFragment(), AudioCallback {
         get() {
             val isTop = activity?.intent?.getBooleanExtra("com.allevan.android.goevent.args.TOP_TRACKS", false) == true
             val screenName: MetricsEvent = if (isTop) {
-                MetricsEvent.AudioPlayer.createTracksScreenView(AudioUtils.getMetricsType(arguments?.getSerializable("com.allevan.android.goevent.args.AUDIO_TYPE") as AudioType))
+                MetricsEvent.StreamingMetrics.createTracksScreenView(AudioUtils.getMetricsType(arguments?.getSerializable("com.allevan.android.goevent.args.AUDIO_TYPE") as AudioType))
             } else {
-                MetricsEvent.AudioPlayer.createPlaylistScreenView(AudioUtils.getMetricsType(arguments?.getSerializable("com.allevan.android.goevent.args.AUDIO_TYPE") as AudioType))
+                MetricsEvent.StreamingMetrics.createPlaylistScreenView(AudioUtils.getMetricsType(arguments?.getSerializable("com.allevan.android.goevent.args.AUDIO_TYPE") as AudioType))
             }
             return screenName
         }

@@ -11,7 +11,7 @@ import com.allevan.android.goevent.ViewIds
 import com.allevan.android.goevent.goframework.authentication.provider.magiclink.EmailFragment
 import com.allevan.android.goevent.goframework.manager.FavoritesManager
 import com.allevan.android.goevent.goframework.manager.TextManager
-import com.allevan.android.goevent.goframework.metrics.MetricsEvent.Onboarding.OnboardingOption
+import com.allevan.android.goevent.goframework.metrics.MetricsEvent.OnboardingMetrics.OnboardingOption
 import com.allevan.android.goevent.goframework.showclix.api.endpoint.ShowClixMagicLinkEndpoint.MagicLinkOrigin
 import com.allevan.android.goevent.modules.base.onboarding.step.view.SimpleStepView
 import fm.golive.copenhellf6afdf3d.R

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
 import com.allevan.android.goevent.databinding.OnboardingPageBinding
-import com.allevan.android.goevent.goframework.metrics.MetricsEvent.Onboarding.OnboardingOption
+import com.allevan.android.goevent.goframework.metrics.MetricsEvent.OnboardingMetrics.OnboardingOption
 import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences
 import com.allevan.android.goevent.goframework.util.LocationRationaleDialog
 import com.allevan.android.goevent.goframework.util.PermissionManager

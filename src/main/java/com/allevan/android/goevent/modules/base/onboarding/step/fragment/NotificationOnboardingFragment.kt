@@ -9,7 +9,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.forEach
 import com.allevan.android.goevent.goframework.manager.ReminderManager
 import com.allevan.android.goevent.goframework.manager.TextManager
-import com.allevan.android.goevent.goframework.metrics.MetricsEvent.Onboarding.OnboardingOption
+import com.allevan.android.goevent.goframework.metrics.MetricsEvent.OnboardingMetrics.OnboardingOption
 import com.allevan.android.goevent.goframework.optins.OptInSwitch
 import com.allevan.android.goevent.goframework.optins.OptInsStore
 import com.allevan.android.goevent.goframework.optins.model.NotificationOptIns
