@@ -139,6 +139,8 @@ open class EncryptedSharedPreferences(private val name: String, context: Context
 
     fun putBoolean(key: String, value: Boolean) = edit().putBoolean(key, value).apply()
 
+    fun putStringSet(key: String, values: MutableSet<String>?) = edit().putStringSet(key, values).apply()
+
     /**
      * The listener is called with these preferences and the key as stored (see [decryptKey]).
      */
