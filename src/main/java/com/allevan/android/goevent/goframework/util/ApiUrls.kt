@@ -28,7 +28,7 @@ object ApiUrls {
     @JvmStatic
     fun getBaseUrl(): String = serverUrl() + MAIN_PROJECT_TAG + "/"
 
-    /** Root of the project whose content is shown */
+    /** Root of the project whose content is shown (this build's project lists hold only the main project) */
     @JvmStatic
     fun getCurrentUrl(): String = serverUrl() + MAIN_PROJECT_TAG + "/"
 
