@@ -11,10 +11,10 @@ open class SingletonHolder<out T, in A>(creator: (A) -> T) {
     @Volatile
     private var instance: T? = null
 
-    fun from(arg: A): T {
+    fun from(appContext: A): T {
         instance?.let { return it }
         return synchronized(this) {
-            instance ?: creator!!(arg).also {
+            instance ?: creator!!(appContext).also {
                 instance = it
                 creator = null
             }
