@@ -3,8 +3,6 @@ package com.allevan.android.goevent.gcframework.sqlite;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.allevan.android.goevent.goframework.tag.TaggableFilter;
-
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -77,7 +75,7 @@ public final class SqliteDateFormats {
 	 * Fills the ##TAG_FILTER## placeholder with the filter (as an "AND" clause) and ##SORT_ORDER## with the
 	 * sort order; placeholders left without a value are removed.
 	 */
-	public static String applySortOrder(String sql, TaggableFilter filter, String sortOrder) {
+	public static String applySortOrder(String sql, QueryFilter filter, String sortOrder) {
 		if (sql == null) {
 			return null;
 		}

@@ -2,6 +2,7 @@ package com.allevan.android.goevent.goframework.tag;
 
 import android.content.Context;
 
+import com.allevan.android.goevent.gcframework.sqlite.QueryFilter;
 import com.allevan.android.goevent.goframework.manager.TagManager;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import java.util.ArrayList;
  * and provide an implementation for filtering data according to
  * the selected tag.
  */
-public interface TaggableFilter extends TagCursorMapper {
+public interface TaggableFilter extends TagCursorMapper, QueryFilter {
 
 	/**
 	 * Gets the currently selected tag.
