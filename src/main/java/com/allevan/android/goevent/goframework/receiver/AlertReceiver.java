@@ -20,9 +20,9 @@ public class AlertReceiver extends BroadcastReceiver {
 
 	static {
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-		uriMatcher.addURI("com.example.eventapp.schedule", "performances/*",
+		uriMatcher.addURI("fm.golive.copenhellf6afdf3d.schedule", "performances/*",
 				2048);
-		uriMatcher.addURI("com.example.eventapp.schedule", "shows/*",
+		uriMatcher.addURI("fm.golive.copenhellf6afdf3d.schedule", "shows/*",
 				2304);
 	}
 
