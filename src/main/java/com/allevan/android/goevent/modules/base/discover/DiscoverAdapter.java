@@ -30,9 +30,9 @@ import com.allevan.android.goevent.modules.ads.nativeads.AdViewHolder;
 import com.allevan.android.goevent.modules.base.audio.AudioServiceHelper;
 import com.allevan.android.goevent.modules.base.discover.holders.BannerAdViewHolder;
 import com.allevan.android.goevent.modules.base.discover.holders.DiscoverItemViewHolder;
-import com.allevan.android.goevent.modules.base.discover.holders.HeaderHolder;
-import com.allevan.android.goevent.modules.base.discover.holders.SectionHeaderViewHolder;
-import com.allevan.android.goevent.modules.base.discover.models.BannerAdModel;
+import com.allevan.android.goevent.modules.base.discover.holders.HeaderViewHolder;
+import com.allevan.android.goevent.modules.base.discover.holders.TextViewHolder;
+import com.allevan.android.goevent.modules.base.discover.models.AdItemModel;
 import com.allevan.android.goevent.modules.base.discover.models.DateHeaderModel;
 import com.allevan.android.goevent.modules.base.discover.models.DiscoverItem;
 import com.allevan.android.goevent.modules.base.discover.models.DiscoverItemBase;
@@ -146,46 +146,46 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private RecyclerView.ViewHolder buildViewHolder(View itemView, int viewType) {
         switch (viewType){
             case 0:
-                SectionHeaderViewHolder sectionHolder = new SectionHeaderViewHolder(itemView);
-                sectionHolder.getTitleView().setTextColor(ThemeDrawables.getInstance(context).getColorValue("discover_sectionHeader_text"));
-                sectionHolder.getTitleView().setBackgroundColor(ThemeDrawables.getInstance(context).getColorValue("discover_sectionHeader_background"));
+                TextViewHolder sectionHolder = new TextViewHolder(itemView);
+                sectionHolder.getText().setTextColor(ThemeDrawables.getInstance(context).getColorValue("discover_sectionHeader_text"));
+                sectionHolder.getText().setBackgroundColor(ThemeDrawables.getInstance(context).getColorValue("discover_sectionHeader_background"));
                 return sectionHolder;
 
             case 1:
             case 3:
                 DiscoverItemViewHolder discoverHolder = new DiscoverItemViewHolder(itemView);
-                discoverHolder.getContainer().setForeground(ThemeDrawables.getInstance(context).createStateDrawableWithPressed("transparent","autocolor_pressed"));
-                discoverHolder.getPlayButton().setContentDescription(TextManager.getInstance(context).getText(101700));
+                discoverHolder.getForeground().setForeground(ThemeDrawables.getInstance(context).createStateDrawableWithPressed("transparent","autocolor_pressed"));
+                discoverHolder.getPlayerButton().setContentDescription(TextManager.getInstance(context).getText(101700));
 
                 if (showDetailHeader) {
-                    discoverHolder.getOverlayView().setImageBitmap(GoImageManager.obtain(context).loadBitmap("detail_header_overlay"));
+                    discoverHolder.getImageOverlay().setImageBitmap(GoImageManager.obtain(context).loadBitmap("detail_header_overlay"));
                 } else {
-                    discoverHolder.getOverlayView().setImageBitmap(GoImageManager.obtain(context).loadBitmap("discover_featuredinfo_background"));
+                    discoverHolder.getImageOverlay().setImageBitmap(GoImageManager.obtain(context).loadBitmap("discover_featuredinfo_background"));
                 }
 
-                discoverHolder.getTitleView().setTextColor(ThemeDrawables.getInstance(context).getColorValue("overlay_text"));
-                discoverHolder.getSubtitleView().setTextColor(ThemeDrawables.getInstance(context).getColorValue("overlay_text"));
+                discoverHolder.getTitle().setTextColor(ThemeDrawables.getInstance(context).getColorValue("overlay_text"));
+                discoverHolder.getSubtitle().setTextColor(ThemeDrawables.getInstance(context).getColorValue("overlay_text"));
 
                 if (eventPhase != DerivationTypes.EventTiming.During) {
 					// The subtitle is only shown while the event is live
-					discoverHolder.getSubtitleView().setVisibility(View.GONE);
+					discoverHolder.getSubtitle().setVisibility(View.GONE);
 				}
 
                 return discoverHolder;
 
             case 2:
-                HeaderHolder headerHolder = new HeaderHolder(itemView, context);
-                headerHolder.getContainer().setForeground(ThemeDrawables.getInstance(context).createStateDrawableWithPressed("transparent","autocolor_pressed"));
+                HeaderViewHolder headerHolder = new HeaderViewHolder(itemView, context);
+                headerHolder.getForeground().setForeground(ThemeDrawables.getInstance(context).createStateDrawableWithPressed("transparent","autocolor_pressed"));
                 return headerHolder;
 
 			case 8:
 				BannerAdViewHolder bannerAdHolder = new BannerAdViewHolder(itemView);
-				bannerAdHolder.getContainer().setForeground(ThemeDrawables.getInstance(context).createStateDrawableWithPressed("transparent", "autocolor_pressed"));
+				bannerAdHolder.getForeground().setForeground(ThemeDrawables.getInstance(context).createStateDrawableWithPressed("transparent", "autocolor_pressed"));
 				return bannerAdHolder;
 
 		    case 9:
 				return new AdViewHolder(itemView, context, new AdLoadListener(),
-					AdPlacementHelper.INSTANCE.getAdTitle(context, Ad.Screen.Discover), null);
+					AdPlacementHelper.INSTANCE.getAdTitle(context, Ad.AdScreen.Discover), null);
         }
 
         return null;
@@ -253,17 +253,17 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int viewType = item.getViewType();
         if (viewType == 0) {
             DateHeaderModel sectionItem = (DateHeaderModel)item;
-            ((SectionHeaderViewHolder)holder).getTitleView().setText(sectionItem.title);
+            ((TextViewHolder)holder).getText().setText(sectionItem.text);
         } else if (viewType == 2) {
             HeaderModel headerItem = (HeaderModel)item;
-            HeaderHolder headerHolder = (HeaderHolder)holder;
+            HeaderViewHolder headerHolder = (HeaderViewHolder)holder;
 
             if(isEnabled()) {
-                Drawable image = GoImageManager.obtain(this.context).getCachedDrawable(headerItem.imageName);
+                Drawable image = GoImageManager.obtain(this.context).getCachedDrawable(headerItem.text);
                 if (image == null) {
-                    image = GoImageManager.obtain(context).loadCachedDrawable(headerItem.imageName, false);
+                    image = GoImageManager.obtain(context).loadCachedDrawable(headerItem.text, false);
                 }
-                headerHolder.getImageView().setImageDrawable(image);
+                headerHolder.getImage().setImageDrawable(image);
 
                 String text = this.getPreferenceText();
                 if (text != null && text.length() > 0) {
@@ -279,44 +279,44 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if(makeDetail){
 
                 GoImageManager.obtain(this.context)
-                        .showDetailImage(discoverHolder.getImageView(), discoverItem.getSortOrder(), discoverItem.getId(), discoverItem.getSummary());
+                        .showDetailImage(discoverHolder.getImage(), discoverItem.getSortOrder(), discoverItem.getId(), discoverItem.getSummary());
             }else{
                 GoImageManager.obtain(this.context)
-                        .showDiscoverImage(discoverHolder.getImageView(), discoverItem.getSortOrder(), discoverItem.getId(), discoverItem.getSummary());
+                        .showDiscoverImage(discoverHolder.getImage(), discoverItem.getSortOrder(), discoverItem.getId(), discoverItem.getSummary());
             }
 
-            discoverHolder.getTitleView().setText(discoverItem.getTitle());
+            discoverHolder.getTitle().setText(discoverItem.getTitle());
 
             if(eventPhase == DerivationTypes.EventTiming.During) {
-                discoverHolder.getColorView().setVisibility(View.GONE);
+                discoverHolder.getTag().setVisibility(View.GONE);
 
                 if (!TextUtils.isEmpty(discoverItem.getSubtitle())) {
-                    discoverHolder.getSubtitleView().setText(discoverItem.getSubtitle());
-                    discoverHolder.getSubtitleView().setVisibility(View.VISIBLE);
+                    discoverHolder.getSubtitle().setText(discoverItem.getSubtitle());
+                    discoverHolder.getSubtitle().setVisibility(View.VISIBLE);
                 }
 
                 if (discoverItem.getPriority() == DerivationTypes.EventTiming.During.getValue()) {
-                    discoverHolder.getOnAirTagView().setVisibility(View.VISIBLE);
-                    discoverHolder.getOnAirTagView().setImageDrawable(GoImageManager.obtain(this.context).getCachedDrawable("discover_featureditem_onairtag"));
+                    discoverHolder.getImageOnAir().setVisibility(View.VISIBLE);
+                    discoverHolder.getImageOnAir().setImageDrawable(GoImageManager.obtain(this.context).getCachedDrawable("discover_featureditem_onairtag"));
                 } else {
-                    discoverHolder.getOnAirTagView().setVisibility(View.GONE);
+                    discoverHolder.getImageOnAir().setVisibility(View.GONE);
                 }
 
                 if(discoverItem.getPriority() == DerivationTypes.EventTiming.Before.getValue()) {
-                    discoverHolder.getImageView().setColorFilter(0x88000000, PorterDuff.Mode.SRC_ATOP);
+                    discoverHolder.getImage().setColorFilter(0x88000000, PorterDuff.Mode.SRC_ATOP);
                 } else {
-                    discoverHolder.getImageView().setColorFilter(null);
+                    discoverHolder.getImage().setColorFilter(null);
                 }
             }else{
-                discoverHolder.getSubtitleView().setVisibility(View.GONE);
-                discoverHolder.getOnAirTagView().setVisibility(View.GONE);
-                discoverHolder.getImageView().setColorFilter(null);
+                discoverHolder.getSubtitle().setVisibility(View.GONE);
+                discoverHolder.getImageOnAir().setVisibility(View.GONE);
+                discoverHolder.getImage().setColorFilter(null);
 
                 if (discoverItem.getTicketCount() != 0) {
-                    discoverHolder.getColorView().setVisibility(View.VISIBLE);
-                    discoverHolder.getColorView().setBackgroundColor(discoverItem.getTicketCount());
+                    discoverHolder.getTag().setVisibility(View.VISIBLE);
+                    discoverHolder.getTag().setBackgroundColor(discoverItem.getTicketCount());
                 } else {
-                    discoverHolder.getColorView().setVisibility(View.INVISIBLE);
+                    discoverHolder.getTag().setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -324,45 +324,45 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             discoverHolder.itemView.setOnClickListener(this::onCellClick);
 
             if (discoverItem.getImageUrl() != null && discoverItem.getAudio() != null) {
-                discoverHolder.getPlayButton().setVisibility(View.VISIBLE);
-                discoverHolder.getPlayButton().setTag(position);
-                discoverHolder.getPlayButton().setOnClickListener(this::onPlayClick);
+                discoverHolder.getPlayerButton().setVisibility(View.VISIBLE);
+                discoverHolder.getPlayerButton().setTag(position);
+                discoverHolder.getPlayerButton().setOnClickListener(this::onPlayClick);
 
                 syncPlayback(discoverItem);
 
                 switch (discoverItem.getLimit()){
                     case 1:
-                        discoverHolder.getPlayButton().setPlaying(AudioPlaybackManager.getInstance(context).isPlaying());
+                        discoverHolder.getPlayerButton().setPlaying(AudioPlaybackManager.getInstance(context).isPlaying());
                         selectedPosition = position;
                         break;
 
                     case 2:
-                        discoverHolder.getPlayButton().showLoading();
+                        discoverHolder.getPlayerButton().showLoading();
                         break;
 
                     default:
-                        discoverHolder.getPlayButton().showStopped();
+                        discoverHolder.getPlayerButton().showStopped();
                         break;
                 }
             } else {
-                discoverHolder.getPlayButton().setVisibility(View.GONE);
+                discoverHolder.getPlayerButton().setVisibility(View.GONE);
             }
 
         } else if (viewType == 8) {
-	        BannerAdModel adItem = (BannerAdModel) item;
+	        AdItemModel adItem = (AdItemModel) item;
 	        BannerAdViewHolder bannerAdHolder = (BannerAdViewHolder) holder;
-	        bannerAdHolder.getImageView().setImageDrawable(adItem.getDrawable(context));
-	        final String adUrl = adItem.getLinkUrl();
+	        bannerAdHolder.getBannerAd().setImageDrawable(adItem.getImageDrawable(context));
+	        final String adUrl = adItem.getLink();
 	        final int adId = adItem.getAdId();
 
 	        if (!TextUtils.isEmpty(adUrl)) {
 		        bannerAdHolder.itemView.setOnClickListener(new AdLinkClickListener(adUrl, adId));
-		        bannerAdHolder.setAdId(String.valueOf(adId));
+		        bannerAdHolder.setContentDescription(String.valueOf(adId));
 	        }
 
 	        GOAnalyticsManager.Companion.from(context).trackMetrics(
 		        MetricsEvent.AdMetrics.createBannerViewEvent(Integer.toString(adItem.getAdId()),
-			        adItem.getLinkUrl(), "discover"));
+			        adItem.getLink(), "discover"));
 	        mainHandler.removeCallbacksAndMessages(null);
         } else if (viewType == 9) {
             AdViewHolder adHolder = (AdViewHolder) holder;

@@ -31,7 +31,7 @@ import com.allevan.android.goevent.goframework.metrics.MetricsEvent;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
 import com.allevan.android.goevent.goframework.util.TimeConstants;
 import com.allevan.android.goevent.goframework.widget.sort.GOSortOrderView;
-import com.allevan.android.goevent.modules.base.audio.player.PlayerState2;
+import com.allevan.android.goevent.modules.base.audio.player.PlayerState;
 import com.allevan.android.goevent.modules.base.audio.player.PlayerStateLiveData;
 import com.allevan.android.goevent.modules.base.audio.player.full.FullAudioPlayerFragment;
 import com.allevan.android.goevent.modules.base.discover.models.DiscoverItem;
@@ -60,7 +60,7 @@ public class DiscoverFragment
     int firstVisiblePosition;
     private Bundle savedSate;
 
-    private void onPlayerStateChanged(PlayerState2 state) {
+    private void onPlayerStateChanged(PlayerState state) {
         if (state != null) {
             if ("com.allevan.android.goevent.gcframework.audio.action.PLAYBACK_STATE_CHANGED".equals(state.getAction())) {
                   adapter.updateSelectedState(state.getStatus());

@@ -1,7 +1,7 @@
 package com.allevan.android.goevent.modules.base.discover
 
 import android.content.Context
-import com.allevan.android.goevent.derivation.Derivation.EventTiming
+import com.allevan.android.goevent.derivation.DerivationTypes.EventTiming
 import com.allevan.android.goevent.goframework.model.TypedRecord
 import com.allevan.android.goevent.goframework.tag.basic.BasicTagResolver
 import com.allevan.android.goevent.modules.base.discover.models.DiscoverItem
@@ -18,7 +18,7 @@ private fun TypedRecord.buildDiscoverItem(context: Context): DiscoverItem {
         result.position = getInt("Id")
         result.sortOrder = getInt("ObjectType")
         result.summary = getString("PhotoSuffix")
-        result.isFeatured = !isNull("SortOrder")
+        result.featured = !isNull("SortOrder")
         result.ticketCount = BasicTagResolver().getTagType(context, this)
         result.priority = EventTiming.After.value
         return result

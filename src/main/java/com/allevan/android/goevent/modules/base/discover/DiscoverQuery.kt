@@ -2,7 +2,7 @@ package com.allevan.android.goevent.modules.base.discover
 
 import android.content.Context
 import android.database.Cursor
-import com.allevan.android.goevent.derivation.Derivation.EventTiming
+import com.allevan.android.goevent.derivation.DerivationTypes.EventTiming
 import com.allevan.android.goevent.gcframework.sqlite.SqliteDateFormats
 import com.allevan.android.goevent.goframework.manager.ConfigManager
 import com.allevan.android.goevent.goframework.sqlite.SqliteDatabaseManager

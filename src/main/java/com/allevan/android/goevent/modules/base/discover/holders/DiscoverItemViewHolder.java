@@ -26,11 +26,11 @@ public class DiscoverItemViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         foreground = itemView.findViewById(R.id.foreground);
-        image = itemView.findViewById(com.facebook.R.id.image);
+        image = itemView.findViewById(R.id.image);
         imageOnAir = itemView.findViewById(R.id.image_on_air);
         playerButton = itemView.findViewById(R.id.player_button);
         imageOverlay = itemView.findViewById(R.id.image_overlay);
-        title = itemView.findViewById(com.facebook.R.id.title);
+        title = itemView.findViewById(R.id.title);
         subtitle = itemView.findViewById(R.id.subtitle);
         tag = itemView.findViewById(R.id.tag);
     }

@@ -7,6 +7,6 @@ public class DateHeaderModel extends DiscoverItemBase {
         return 0;
     }
 
-    public String date;
+    public String text;
 
 }

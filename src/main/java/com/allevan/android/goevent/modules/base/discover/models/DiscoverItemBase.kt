@@ -8,7 +8,7 @@ abstract class DiscoverItemBase {
     /**
      * The position of the object
      */
-    internal var position: Int = 0
+    var position: Int = 0
 
     abstract val viewType: Int
 

@@ -2,7 +2,7 @@ package com.allevan.android.goevent.modules.base.discover.models;
 
 public class HeaderModel extends DiscoverItemBase {
 
-    public String title;
+    public String text;
 
     @Override
     public int getViewType() {
