@@ -55,8 +55,8 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
 
     protected FilterPickerButton mFilterView;
 
-    protected SortedCursorLoader mProvider;
-    protected BaseAdapter mAdapter;
+    protected SortedCursorLoader provider;
+    protected BaseAdapter adapter;
     protected String mEmptyTitle;
     protected AdManagerAdView mAdView;
     protected TagManager.Tag mSelectedTag = null;
@@ -175,16 +175,16 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
                 mSortOrder = items[0];
             }
 
-            if (mProvider != null) {
-                mProvider.setSortOrder(mSortOrder);
-                mProvider.run();
+            if (provider != null) {
+                provider.setSortOrder(mSortOrder);
+                provider.run();
             }
 
             mSortOrderView.setSelectedSortOrder(mSortOrder);
         } else if (items != null && items.length > 0 && (mSortOrder == null || mSortOrder != items[0])) {
             onSortOrderChanged(items[0]);
-        } else if (mProvider != null && mProvider.getSortOrder() == null) {
-            mProvider.setSortOrder(mSortOrder);
+        } else if (provider != null && provider.getSortOrder() == null) {
+            provider.setSortOrder(mSortOrder);
         }
 
         if (mSearchEnabled && mListView.getHeaderViewsCount() == 0) {
@@ -475,8 +475,8 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
             }
         }
 
-        if (mProvider != null) {
-            mProvider.setTagFormatter(categories);
+        if (provider != null) {
+            provider.setTagFormatter(categories);
         }
     }
 

@@ -32,20 +32,17 @@ class DiscoverVenuesLoader(
             }
         }
 
-    override val visibleKey: String
-        get() {
-            return "discover_header_venues_visible"
-        }
+    override fun getVisibleKey(): String {
+        return "discover_header_venues_visible"
+    }
 
-    override val beforeDuringHeaderFormat: String
-        get() {
-            return "discover_header_venues_beforeduring_%s"
-        }
+    override fun getBeforeDuringHeaderFormat(): String {
+        return "discover_header_venues_beforeduring_%s"
+    }
 
-    override val afterHeaderFormat: String
-        get() {
-            return "discover_header_venues_after_%s"
-        }
+    override fun getAfterHeaderFormat(): String {
+        return "discover_header_venues_after_%s"
+    }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor?> {
         val query =
@@ -79,7 +76,7 @@ class DiscoverVenuesLoader(
 
     override fun onDataReady(data: ArrayList<IdProvider>) {
         val items =
-            ArrayList<DiscoverItemBase?>()
+            ArrayList<DiscoverItemBase>()
 
         val columns = columnCount
 

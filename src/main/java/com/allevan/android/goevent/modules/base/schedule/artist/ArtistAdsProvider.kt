@@ -10,8 +10,7 @@ import com.allevan.android.goevent.modules.ads.nativeads.AdPlacementHelper
 
 class ArtistAdsProvider(activity: FragmentActivity, listener: SortedCursorLoader.DataListener) : AdsDataProvider(activity, listener) {
 
-    override val adType: Ad.AdScreen
-        get() = Ad.AdScreen.Artists
+    override fun getAdType(): Ad.AdScreen = Ad.AdScreen.Artists
 
     override fun getAdFrequency(context: Context): Int {
         val frequency = TextManager.getInstance(context).getText(501503)

@@ -30,7 +30,7 @@ import com.allevan.android.goevent.goframework.util.PreferenceKeys;
 import com.allevan.android.goevent.goframework.widget.ListCell;
 import com.allevan.android.goevent.goframework.widget.adapter.GOListAdapter;
 import com.allevan.android.goevent.goframework.widget.sort.GOSortOrderView.SortOrderItem;
-import com.allevan.android.goevent.modules.ads.nativeads.AdPlacementHelper;
+import com.allevan.android.goevent.modules.ads.Ad;
 
 import fm.golive.copenhellf6afdf3d.R;
 
@@ -330,8 +330,8 @@ public class VenueListFragment
 		}
 
 		@Override
-		public AdPlacementHelper.AdScreen getObjectType() {
-			return AdPlacementHelper.AdScreen.Venues;
+		public Ad.AdScreen getObjectType() {
+			return Ad.AdScreen.Venues;
 		}
 	}
 

@@ -13,8 +13,8 @@ import com.allevan.android.goevent.goframework.model.TypedRecord;
 import com.allevan.android.goevent.goframework.provider.AdsDataProvider;
 import com.allevan.android.goevent.goframework.provider.SortedCursorLoader;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
+import com.allevan.android.goevent.modules.ads.Ad;
 import com.allevan.android.goevent.modules.ads.nativeads.AdPlacementHelper;
-import com.allevan.android.goevent.modules.ads.nativeads.LneAdManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,8 +34,8 @@ public class VenueLoader
 	}
 
 	@Override
-	public AdPlacementHelper.AdScreen getAdType() {
-		return AdPlacementHelper.AdScreen.Venues;
+	public Ad.AdScreen getAdType() {
+		return Ad.AdScreen.Venues;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class VenueLoader
 
 	@Override
 	public boolean shouldShowAd(Context context) {
-		return LneAdManager.INSTANCE.isAdEnabled(context, LneAdManager.AdFeature.Venues);
+		return AdPlacementHelper.INSTANCE.isAdEnabled(context, AdPlacementHelper.AdFeature.Venues);
 	}
 
 	@Override

@@ -5,17 +5,16 @@ import androidx.fragment.app.FragmentActivity
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.provider.AdsDataProvider
 import com.allevan.android.goevent.goframework.provider.SortedCursorLoader
+import com.allevan.android.goevent.modules.ads.Ad
 import com.allevan.android.goevent.modules.ads.nativeads.AdPlacementHelper
 import java.util.Locale
 
 class VenueShowsLoader(activity: FragmentActivity, listener: SortedCursorLoader.DataListener, private val venueId: Int) :
     AdsDataProvider(activity, listener) {
-    override val defaultObjectType: Int
-        get() = -1
-    override val loaderId: Int
-        get() = 8
-    override val tagFormatterInWhereCondition: Boolean
-        get() = true
+    override fun getDefaultObjectType(): Int = -1
+    override fun getLoaderId(): Int = 8
+    override fun getTagFormatterInWhereCondition(): Boolean = true
+    override fun getAdType(): Ad.AdScreen = Ad.AdScreen.Venues
 
     override fun getAdFrequency(context: Context): Int {
         return TextManager.from(context).getString(501504).toIntOrNull() ?: 1
