@@ -35,7 +35,7 @@ fun setTextColorByName(textView: TextView, name: String?) {
 
 fun setStartIcon(textView: TextView, iconName: String?, tint: String?) {
     if (iconName != null) {
-        val drawable = GoImageManager.getInstance(textView.context).loadCachedDrawable(iconName)
+        val drawable = GoImageManager.obtain(textView.context).loadCachedDrawable(iconName)
         if (drawable != null && tint != null && tint.isNotEmpty())
             drawable.setColorFilter(ThemeDrawables.getInstance(textView.context).getColorValue(tint), PorterDuff.Mode.SRC_ATOP)
         textView.setCompoundDrawablesWithIntrinsicBounds(
@@ -49,7 +49,7 @@ fun setStartIcon(textView: TextView, iconName: String?, tint: String?) {
 
 fun setEndIcon(textView: TextView, iconName: String?, tint: String?) {
     if (iconName != null) {
-        val drawable = GoImageManager.getInstance(textView.context).loadCachedDrawable(iconName)
+        val drawable = GoImageManager.obtain(textView.context).loadCachedDrawable(iconName)
         if (drawable != null && tint != null && tint.isNotEmpty())
             drawable.setColorFilter(ThemeDrawables.getInstance(textView.context).getColorValue(tint), PorterDuff.Mode.SRC_ATOP)
         textView.setCompoundDrawablesWithIntrinsicBounds(
@@ -167,4 +167,23 @@ fun setCopyright(textView: TextView, copyright: String?) {
 
 fun clearTransformationMethod(textView: TextView, useTransformationMethod: Boolean) {
     textView.transformationMethod = null
+}
+
+/**
+ * The spoken labels of a view: its content description, the secondary label after the first.
+ */
+fun setLabels(textView: TextView, label: String?, secondaryLabel: String?) {
+    val labels = listOfNotNull(label, secondaryLabel).filter { it.isNotBlank() }
+    if (labels.isNotEmpty()) {
+        textView.contentDescription = labels.joinToString(" ")
+    }
+}
+
+fun setPriceText(textView: TextView, price: String?) = setTextOrHide(textView, price)
+
+/**
+ * Buttons flagged so show their text in capitals.
+ */
+fun setTextFlag(textView: TextView, flag: Boolean) {
+    textView.isAllCaps = flag
 }

@@ -3,6 +3,10 @@ package com.allevan.android.goevent.goframework.util
 import android.view.View
 import android.widget.ImageView
 import com.allevan.android.goevent.goframework.manager.GoImageManager
+import com.allevan.android.goevent.goframework.manager.ThemeDrawables
+import com.allevan.android.goevent.goframework.model.DetailItemModel
+import com.allevan.android.goevent.goframework.model.DiscoverItem
+import com.allevan.android.goevent.goframework.model.ScheduleItem
 
 /**
  * Data-binding adapters of views: app images by name or URL, backgrounds by name, selected and visible states.
@@ -70,5 +74,47 @@ object ViewUtils {
     @JvmStatic
     fun setVisibleFlag(view: View, visible: Boolean) {
         view.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * The thumbnail of an artist or an event (its own photo, else the default image of its type).
+     */
+    @JvmStatic
+    fun setItemImage(imageView: ImageView, item: DiscoverItem?) {
+        item?.let { GoImageManager.obtain(imageView.context).showThumbnail(imageView, it.viewType, it.id, it.photoSuffix) }
+    }
+
+    @JvmStatic
+    fun loadArtistImage(imageView: ImageView, item: DiscoverItem?) = setItemImage(imageView, item)
+
+    @JvmStatic
+    fun setIcon(imageView: ImageView, item: DiscoverItem?) = setItemImage(imageView, item)
+
+    @JvmStatic
+    fun setAvatar(imageView: ImageView, item: DiscoverItem?) = setItemImage(imageView, item)
+
+    /**
+     * The header image of an artist or an event detail.
+     */
+    @JvmStatic
+    fun setImage(imageView: ImageView, item: DiscoverItem?) {
+        item?.let { GoImageManager.obtain(imageView.context).showDetailImage(imageView, it.viewType, it.id, it.photoSuffix) }
+    }
+
+    /**
+     * The header image of a venue detail (venues are object type 4).
+     */
+    @JvmStatic
+    fun loadHeaderImage(imageView: ImageView, venue: DetailItemModel?) {
+        venue?.let { GoImageManager.obtain(imageView.context).showDetailImage(imageView, 4, it.id, it.photoSuffix) }
+    }
+
+    /**
+     * The separator under a list cell, in the theme's separator colour.
+     */
+    @JvmStatic
+    fun setDivider(view: View, item: ScheduleItem?) {
+        view.setBackgroundColor(ThemeDrawables.getInstance(view.context).getColorValue("list_cell_separator"))
+        view.visibility = if (item != null) View.VISIBLE else View.GONE
     }
 }

@@ -175,6 +175,11 @@ public class DiscoverFragment
     }
 
     @Override
+    public void onDeselected() {
+        onStopClicked();
+    }
+
+    @Override
     protected Intent createSyncIntent() {
         Intent intent = null;
         if (adapter != null) {

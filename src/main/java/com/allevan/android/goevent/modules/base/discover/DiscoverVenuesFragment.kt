@@ -4,10 +4,9 @@ import com.allevan.android.goevent.goframework.manager.ConfigManager
 import com.allevan.android.goevent.goframework.provider.SortedCursorLoader
 
 class DiscoverVenuesFragment : DiscoverFragment(), SortedCursorLoader.DataListener {
-    override val category: Category
-        get() {
-            return Category.Venues
-        }
+    override fun getCategory(): Category {
+        return Category.Venues
+    }
 
     override fun createRefreshTask(): DiscoverDataProvider {
         return DiscoverVenuesLoader(
@@ -15,26 +14,22 @@ class DiscoverVenuesFragment : DiscoverFragment(), SortedCursorLoader.DataListen
         )
     }
 
-    override val isWideImagesEnabled: Boolean
-        get() {
-            return ConfigManager.getInstance(context).getBoolean(
-                "discover_use_wide_images_venue"
-            )
-        }
+    override fun isWideImagesEnabled(): Boolean {
+        return ConfigManager.getInstance(context).getBoolean(
+            "discover_use_wide_images_venue"
+        )
+    }
 
-    override val isWideHeadlinerImagesEnabled: Boolean
-        get() {
-            return ConfigManager.getInstance(context)
-                .getBoolean("discover_use_wide_headliner_images_venue")
-        }
+    override fun isWideHeadlinerImagesEnabled(): Boolean {
+        return ConfigManager.getInstance(context)
+            .getBoolean("discover_use_wide_headliner_images_venue")
+    }
 
-    override val headerLinkKey: String
-        get() {
-            return "discover_header_venues_link"
-        }
+    override fun getHeaderLinkKey(): String {
+        return "discover_header_venues_link"
+    }
 
-    override val headerVisibleKey: String
-        get() {
-            return "discover_header_venues_visible"
-        }
+    override fun getHeaderVisibleKey(): String {
+        return "discover_header_venues_visible"
+    }
 }

@@ -58,7 +58,7 @@ class ArtistDetailFragment : BaseFragment() {
     private var headerImage: ImageView? = null
     private var showsAdapter: ShowsAdapter? = null
 
-    private val linkListener = object : ItemListener {
+    private val linkListener = object : ItemListener() {
 
         override fun handleItemClick(context: Context, link: DetailListEntry) {
 
@@ -99,7 +99,7 @@ class ArtistDetailFragment : BaseFragment() {
         }
     }
 
-    private val intentListener = object : VenueMapListener {
+    private val intentListener = object : VenueMapListener() {
 
         override fun startVenueMap(intent: Intent?) {
             if (intent != null) {

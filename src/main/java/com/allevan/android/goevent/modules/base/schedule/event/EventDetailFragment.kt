@@ -268,7 +268,7 @@ class EventDetailFragment : BaseFragment() {
         list.isNestedScrollingEnabled = false
     }
 
-    private val linkListener = object : ItemListener {
+    private val linkListener = object : ItemListener() {
         override fun handleItemClick(context: Context, link: DetailListEntry) {
             event?.title?.let {
                 GOAnalyticsManager.AnalyticsProvider.from(context)
@@ -321,7 +321,7 @@ class EventDetailFragment : BaseFragment() {
         }
     }
 
-    private val displayMapListener = object : VenueMapListener {
+    private val displayMapListener = object : VenueMapListener() {
         override fun startVenueMap(intent: Intent?) {
             intent?.let {
                 startActivity(it)

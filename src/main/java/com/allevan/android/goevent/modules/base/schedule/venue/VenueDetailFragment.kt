@@ -77,7 +77,7 @@ class VenueDetailFragment : BaseFragment() {
         if (hostActivity != null) {
             registerFragmentBinding.items = loadShows(hostActivity, venueId)
 
-            registerFragmentBinding.showHeader = !hideLocateOnMap && VenueMapListener.openVenueMap(hostActivity, venue) != null
+            registerFragmentBinding.showHeader = !hideLocateOnMap && VenueMapListener.buildVenueIntent(hostActivity, venue) != null
         }
 
         val session =registerFragmentBinding.session
@@ -231,7 +231,7 @@ class VenueDetailFragment : BaseFragment() {
     }
 
     private var showsAdapter: ShowsAdapter? = null
-    private val linkListener: ItemListener = object : ItemListener {
+    private val linkListener: ItemListener = object : ItemListener() {
         override fun handleItemClick(context: Context, link: DetailListEntry) {
             venue?.title?.let {
                 GOAnalyticsManager.from(context).trackMetrics(
@@ -264,7 +264,7 @@ class VenueDetailFragment : BaseFragment() {
         }
     }
 
-    private val intentListener: VenueMapListener = object : VenueMapListener {
+    private val intentListener: VenueMapListener = object : VenueMapListener() {
         override fun startVenueMap(intent: Intent?) {
             if (intent != null) {
                 this@VenueDetailFragment.startActivity(intent)
