@@ -251,6 +251,7 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	if(resultsAdapter != null) {
 	    	Cursor cursor = resultsAdapter.getResultCursor();
+	    	cursor.moveToPosition(position);
 	    	int objectId = CursorReader.getInt(cursor, "Id");
 	
 	        Intent intent = IntentFactory.createIntent(this, CursorReader.getInt(cursor, "ObjectType"), objectId);

@@ -239,25 +239,25 @@ class ArtistDetailFragment : BaseFragment() {
                 favoriteListener = intentListener,
                 favoritePayload = artist?.title)
 
-        setupRecycler(binding.showsRecycler,
+        setupRecycler(binding.speakersRecycler,
                 showsAdapter)
 
         if (MusicPartner.isEnabled()) {
-            setupRecycler(binding.coverRecycler,
+            setupRecycler(binding.mediaRecycler,
                     LinkItemViewAdapter(listener = navigationListener),
                     RecyclerView.HORIZONTAL)
         }
 
-        setupRecycler(binding.eventsRecycler,
+        setupRecycler(binding.relatedRecycler,
                 ShowsAdapter(layoutRes = R.layout.details_artist_events_item, itemListener = eventListener))
 
-        setupRecycler(binding.listenRecycler,
+        setupRecycler(binding.partnersRecycler,
                 LinkItemAdapter(listener = navigationListener))
 
-        setupRecycler(binding.linksRecycler,
+        setupRecycler(binding.documentsRecycler,
                 LinkItemAdapter(listener = linkListener))
 
-        initHorizontalRecycler(binding.friendsRecycler)
+        initHorizontalRecycler(binding.scheduleRecycler)
     }
 
     private fun initHorizontalRecycler(view: RecyclerView) {
@@ -313,7 +313,7 @@ class ArtistDetailFragment : BaseFragment() {
         activity?.let {
             binding.speakers = loadShows(it, eventId)
             binding.relatedSessions = loadPerformances(it, eventId)
-            binding.favorites = loadFavorites(it, eventId)
+            binding.schedule = loadFavorites(it, eventId)
         }
         binding.containerVisible = hasExtraInfo(artist)
         binding.expandButtonVisible = DerivationTypes.DerivationMode.ArtistEvent == EventTypeConstants.artistEventType
