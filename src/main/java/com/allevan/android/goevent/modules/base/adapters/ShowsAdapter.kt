@@ -61,10 +61,10 @@ class ShowsAdapter(items: List<ScheduleItem>? = null,
                                   position: Int) {
         holder.getBinding().apply {
             if(this is ItemListBaseBinding) {
-                this.tagsRecyclerView.adapter = TagsAdapter()
-                this.tagsRecyclerView.setHasFixedSize(false)
-                this.tagsRecyclerView.isNestedScrollingEnabled = false
-                this.tagsRecyclerView.layoutManager = LinearLayoutManager(holder.itemView.context, LinearLayoutManager.VERTICAL, false)
+                this.recyclerView.adapter = TagsAdapter()
+                this.recyclerView.setHasFixedSize(false)
+                this.recyclerView.isNestedScrollingEnabled = false
+                this.recyclerView.layoutManager = LinearLayoutManager(holder.itemView.context, LinearLayoutManager.VERTICAL, false)
             }
         }
         holder.getBinding().setVariable(29, getItems()?.getOrNull(position))

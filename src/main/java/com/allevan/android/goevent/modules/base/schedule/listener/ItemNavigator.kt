@@ -19,14 +19,14 @@ abstract class ItemNavigator {
     fun openArtist(id: Int) {
         val destination = IntentFactory.createDerivation(2, id)
         destination?.let {
-            startScreen(it.clzz, it.args)
+            startScreen(it.targetClass, it.arguments)
         }
     }
 
     fun openEvent(id: Int) {
         val destination = IntentFactory.createDerivation(0, id)
         destination?.let {
-            startScreen(it.clzz, it.args)
+            startScreen(it.targetClass, it.arguments)
         }
     }
 

@@ -9,7 +9,7 @@ abstract class ScreenLauncher {
     fun openScreen(id: Int) {
         val destination = IntentFactory.createDerivation(2, id)
         destination?.let {
-            launchScreen(it.clzz, it.args)
+            launchScreen(it.targetClass, it.arguments)
         }
     }
 
