@@ -32,7 +32,7 @@ open class DiscoverDataProvider(
     }
 
     private val preferences: DiscoverQuery
-    private var requestUrl: String
+    private var requestUrl: String?
 
     private var timePhase: EventTiming
     private var headerPosition: Int? = null
@@ -240,7 +240,7 @@ open class DiscoverDataProvider(
         return AdPlacementHelper.isAdEnabled(context, AdPlacementHelper.AdFeature.Discover)
     }
 
-    override fun getRequest(): String {
+    override fun getRequest(): String? {
         return requestUrl
     }
 
@@ -258,8 +258,8 @@ open class DiscoverDataProvider(
     }
 
     private fun refreshState() {
-        timePhase = preferences.getState()
-        setSortOrder(preferences.getSortOrder())
+        timePhase = preferences.state
+        setSortOrder(preferences.sortOrder)
         requestUrl = preferences.getQuery()
     }
 
@@ -288,6 +288,6 @@ open class DiscoverDataProvider(
     init {
         preferences = DiscoverQuery(activity)
         requestUrl = preferences.getQuery()
-        timePhase = preferences.getState()
+        timePhase = preferences.state
     }
 }

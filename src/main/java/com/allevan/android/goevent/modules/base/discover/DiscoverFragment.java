@@ -241,7 +241,7 @@ public class DiscoverFragment
             adapter.setClickListener(this);
 
             refreshTask = createRefreshTask();
-            GOSortOrderView.SortOrder selected = refreshTask.getSortOrder();
+            GOSortOrderView.SortOrderItem selected = refreshTask.getSortOrder();
             refreshTask.setSortOrder(selected);
 
             startRefresh();

@@ -167,7 +167,7 @@ class DiscoverQuery(private val context: Context) {
                     GOSortOrderView.SortOrderItem(
                         -1,
                         -1,
-                        ConfigManager.getInstance(context).discoverSortOrder.requestSortOrder
+                        ConfigManager.getInstance(context).discoverSortOrder.getRequestSortOrder()
                     )
                 }
 

@@ -68,7 +68,7 @@ class DiscoverVenuesLoader(
         val cursorLoader = RawQueryCursorLoader(
             context,
             query,
-            ConfigManager.getInstance(context).venueSortOrder.requestSortOrder, null
+            ConfigManager.getInstance(context).venueSortOrder.getRequestSortOrder(), null
         )
         cursorLoader.setCloseCursorOnCancel(false)
         return cursorLoader

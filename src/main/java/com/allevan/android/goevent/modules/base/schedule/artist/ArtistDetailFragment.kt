@@ -27,7 +27,7 @@ import com.allevan.android.goevent.goframework.manager.MusicPartner
 import com.allevan.android.goevent.goframework.metrics.MetricsEvent
 import com.allevan.android.goevent.goframework.model.ArtistModel
 import com.allevan.android.goevent.goframework.model.DetailListEntry
-import com.allevan.android.goevent.goframework.model.Favorite2
+import com.allevan.android.goevent.goframework.model.FriendFavorites
 import com.allevan.android.goevent.goframework.model.ScheduleItem
 import com.allevan.android.goevent.goframework.sqlite.SqliteDatabaseManager
 import com.allevan.android.goevent.goframework.util.LinkHandler
@@ -61,22 +61,23 @@ class ArtistDetailFragment : BaseFragment() {
     private val linkListener = object : ItemListener() {
 
         override fun handleItemClick(context: Context, link: DetailListEntry) {
+            val url = link.url ?: return
 
             val title = artist?.title
             if (title != null) {
                 GOAnalyticsManager.from(context).trackMetrics(
                         MetricsEvent.ArtistMetrics.createDetailLinkEvent
-                        (null, link.url, title))
+                        (null, url, title))
             }
 
-            LinkHandler().openUrlInFragment(context, this@ArtistDetailFragment, link.url)
+            LinkHandler().openUrlInFragment(context, this@ArtistDetailFragment, url)
         }
     }
 
-    private val navigationListener = object : IntentItemListener {
+    private val navigationListener = object : IntentItemListener() {
 
         override fun handleItemClick(context: Context, link: DetailListEntry) {
-            LinkHandler().openUrlInFragment(context, this@ArtistDetailFragment, link.url)
+            link.url?.let { LinkHandler().openUrlInFragment(context, this@ArtistDetailFragment, it) }
         }
 
         override fun launchIntent(intent: Intent) {
@@ -84,7 +85,7 @@ class ArtistDetailFragment : BaseFragment() {
         }
     }
 
-    private val eventListener = object : ItemNavigator {
+    private val eventListener = object : ItemNavigator() {
 
         override fun onFavoriteChanged(favoriteId: Int?) {
             showsAdapter?.onFavoriteChanged(favoriteId)
@@ -108,7 +109,7 @@ class ArtistDetailFragment : BaseFragment() {
         }
     }
 
-    private val shareListener = object : ArtistFavoriteListener {
+    private val shareListener = object : ArtistFavoriteListener() {
 
         override fun onFavoriteChanged(isFavorite: Boolean) {
             headerImage?.let { ViewUtils.setToggleState(it, isFavorite) }
@@ -158,8 +159,8 @@ class ArtistDetailFragment : BaseFragment() {
         return shows
     }
 
-    private fun loadFavorites(context: Context, artistId: Int): List<Favorite2>? {
-        val favorites = GOFavoriteManager.getInstance(context).getFavoriteItems(objectType, artistId)
+    private fun loadFavorites(context: Context, artistId: Int): List<FriendFavorites>? {
+        val favorites = GOFavoriteManager.getOrCreate(context).getFavoriteItems(objectType, artistId)
         return favorites?.let { ArrayList(it) }
     }
 
@@ -237,7 +238,7 @@ class ArtistDetailFragment : BaseFragment() {
                 TagsAdapter())
         showsAdapter = ShowsAdapter(itemListener = eventListener,
                 favoriteListener = intentListener,
-                favoritePayload = artist?.title)
+                header = artist?.title)
 
         setupRecycler(binding.speakersRecycler,
                 showsAdapter)
@@ -281,8 +282,8 @@ class ArtistDetailFragment : BaseFragment() {
 
     override fun getViewMetric(): MetricsEvent {
         return MetricsEvent.ArtistMetrics.createDetailScreenView(
-                artistId = artist?.id.toString(),
-                artistTitle = artist?.title.toString())
+                id = artist?.id.toString(),
+                title = artist?.title.toString())
     }
 
     /*
@@ -303,20 +304,20 @@ class ArtistDetailFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding = DataBindingUtil.inflate<ArtistDetailsViewBinding>(inflater, R.layout.artist_details_view, container, false)
 
-        binding.shareButtonVisible = ConfigManager.getInstance(context).isSharingHidden
+        binding.setShareButtonVisible(ConfigManager.getInstance(context).isSharingHidden)
         headerImage = binding.expandButton
         setupRecyclers(binding)
 
         // Update bound data model
         binding.session = artist
-        binding.sessionListener = shareListener
+        binding.setSessionListener(shareListener)
         activity?.let {
-            binding.speakers = loadShows(it, eventId)
-            binding.relatedSessions = loadPerformances(it, eventId)
-            binding.schedule = loadFavorites(it, eventId)
+            binding.setSpeakers(loadShows(it, eventId))
+            binding.setRelatedSessions(loadPerformances(it, eventId))
+            binding.setSchedule(loadFavorites(it, eventId))
         }
-        binding.containerVisible = hasExtraInfo(artist)
-        binding.expandButtonVisible = DerivationTypes.DerivationMode.ArtistEvent == EventTypeConstants.artistEventType
+        binding.setContainerVisible(hasExtraInfo(artist))
+        binding.setExpandButtonVisible(DerivationTypes.DerivationMode.ArtistEvent == EventTypeConstants.artistEventType)
 
         val description = binding.session?.description
         if (description != null) {

@@ -278,7 +278,7 @@ class EventDetailFragment : BaseFragment() {
         }
     }
 
-    private val actionListener = object : IntentItemListener {
+    private val actionListener = object : IntentItemListener() {
         override fun handleItemClick(context: Context, link: DetailListEntry) {
             LinkHandler().openUrlInFragment(context, this@EventDetailFragment, link.url)
         }
@@ -291,7 +291,7 @@ class EventDetailFragment : BaseFragment() {
                 startFragment(this@EventDetailFragment, fragmentClass, args)
     }
 
-    private val showListener = object : ItemNavigator {
+    private val showListener = object : ItemNavigator() {
         override fun startIntent(intent: Intent) = startActivity(intent)
 
         override fun startScreen(fragmentClass: Class<out BaseFragment>, args: Bundle) =
@@ -300,7 +300,7 @@ class EventDetailFragment : BaseFragment() {
         override fun onFavoriteChanged(integer: Int?) = showsAdapter?.onFavoriteChanged(integer) ?: Unit
     }
 
-    private val favoriteListener = object : EventFavoriteListener {
+    private val favoriteListener = object : EventFavoriteListener() {
         override fun onFavoriteChanged(b: Boolean) {
             headerImage?.let {
                 ViewUtils.setChecked(it, b)

@@ -248,7 +248,7 @@ class VenueDetailFragment : BaseFragment() {
             )
         }
     }
-    private val showListener: ItemNavigator = object : ItemNavigator {
+    private val showListener: ItemNavigator = object : ItemNavigator() {
         override fun startScreen(fragmentClass: Class<out BaseFragment>, args: Bundle) {
             this@VenueDetailFragment.startFragment(
                 this@VenueDetailFragment, fragmentClass, args
