@@ -24,7 +24,7 @@ import com.allevan.android.goevent.goframework.manager.GOFavoriteManager
 import com.allevan.android.goevent.goframework.metrics.MetricsEvent
 import com.allevan.android.goevent.goframework.model.DetailListEntry
 import com.allevan.android.goevent.goframework.model.EventModel
-import com.allevan.android.goevent.goframework.model.Favorite2
+import com.allevan.android.goevent.goframework.model.FriendFavorites
 import com.allevan.android.goevent.goframework.model.ListItemModel
 import com.allevan.android.goevent.goframework.model.ScheduleItem
 import com.allevan.android.goevent.goframework.sqlite.SqliteDatabaseManager
@@ -59,8 +59,8 @@ class EventDetailFragment : BaseFragment() {
     private var event: EventModel? = null
     private var showsAdapter: ShowsAdapter? = null
 
-    private fun loadFavorites(context: Context, id: Int): List<Favorite2>? {
-        val favoritesList = GOFavoriteManager.obtain(context).getFavoriteItems(objectType, id) ?: return null
+    private fun loadFavorites(context: Context, id: Int): List<FriendFavorites>? {
+        val favoritesList = GOFavoriteManager.getOrCreate(context).getFavoriteItems(objectType, id) ?: return null
         return ArrayList(favoritesList)
     }
 
@@ -206,20 +206,20 @@ class EventDetailFragment : BaseFragment() {
         val viewBinding = DataBindingUtil.inflate<ScheduleDetailBinding>(inflater, R.layout.event_details_view, container, false)
 
         val config = ConfigManager.getInstance(context)
-        viewBinding.showDetails = config.isSharingHidden
+        viewBinding.setShowDetails(config.isSharingHidden)
 
         // Setup the ui
         headerImage = viewBinding.overlayImage
         setupRecyclers(viewBinding)
 
         viewBinding.model = event
-        viewBinding.listener = favoriteListener
+        viewBinding.setListener(favoriteListener)
         activity?.let {
-            viewBinding.cells = loadShows(it, eventId)
-            viewBinding.tags = loadArtists(it, eventId)
-            viewBinding.items = loadFavorites(it, eventId)
+            viewBinding.setCells(loadShows(it, eventId))
+            viewBinding.setTags(loadArtists(it, eventId))
+            viewBinding.setItems(loadFavorites(it, eventId))
         }
-        viewBinding.isArtistEvent = EventTypeConstants.ARTIST_EVENT == DerivationTypes.DerivationMode.ArtistEvent
+        viewBinding.setShowBadge(EventTypeConstants.artistEventType == DerivationTypes.DerivationMode.ArtistEvent)
 
         // Handle the description text field
         viewBinding.model?.description?.let {
@@ -237,7 +237,7 @@ class EventDetailFragment : BaseFragment() {
         // Track detail view metrics
         val context = context
         if (context != null) {
-            GOAnalyticsManager.AnalyticsProvider.from(context)
+            GOAnalyticsManager.from(context)
                 .trackMetrics(MetricsEvent.EventMetrics.createDetailsEvent(event?.id.toString(), event?.title as String, null))
         }
 
@@ -246,13 +246,13 @@ class EventDetailFragment : BaseFragment() {
     }
 
     private fun setupRecyclers(viewBinding: ScheduleDetailBinding) {
-        setupRecycler(viewBinding.tagsRecycler, TagsAdapter())
+        setupRecycler(viewBinding.tagList, TagsAdapter())
         showsAdapter = ShowsAdapter(itemListener = showListener, favoriteListener = displayMapListener)
-        setupRecycler(viewBinding.showsRecycler, showsAdapter)
-        setupRecycler(viewBinding.speakersRecycler, SpeakersAdapter(listener = fragmentListener))
-        setupRecycler(viewBinding.listenRecycler, LinkItemAdapter(listener = actionListener))
-        setupRecycler(viewBinding.linksRecycler, LinkItemAdapter(listener = linkListener))
-        setupHorizontalRecycler(viewBinding.friendsRecycler)
+        setupRecycler(viewBinding.cellList, showsAdapter)
+        setupRecycler(viewBinding.speakerList, SpeakersAdapter(listener = fragmentListener))
+        setupRecycler(viewBinding.sponsorList, LinkItemAdapter(listener = actionListener))
+        setupRecycler(viewBinding.relatedList, LinkItemAdapter(listener = linkListener))
+        setupHorizontalRecycler(viewBinding.sessionList)
     }
 
     private fun setupHorizontalRecycler(list: RecyclerView) {
@@ -270,23 +270,24 @@ class EventDetailFragment : BaseFragment() {
 
     private val linkListener = object : ItemListener() {
         override fun handleItemClick(context: Context, link: DetailListEntry) {
+            val url = link.url ?: return
             event?.title?.let {
-                GOAnalyticsManager.AnalyticsProvider.from(context)
-                    .trackMetrics(MetricsEvent.EventMetrics.createDetailLinkEvent(null, link.url, it))
+                GOAnalyticsManager.from(context)
+                    .trackMetrics(MetricsEvent.EventMetrics.createDetailLinkEvent(null, url, it))
             }
-            LinkHandler().openUrlInFragment(context, this@EventDetailFragment, link.url)
+            LinkHandler().openUrlInFragment(context, this@EventDetailFragment, url)
         }
     }
 
     private val actionListener = object : IntentItemListener() {
         override fun handleItemClick(context: Context, link: DetailListEntry) {
-            LinkHandler().openUrlInFragment(context, this@EventDetailFragment, link.url)
+            link.url?.let { LinkHandler().openUrlInFragment(context, this@EventDetailFragment, it) }
         }
 
         override fun launchIntent(intent: Intent) = startActivity(intent)
     }
 
-    private val fragmentListener = object : ScreenLauncher {
+    private val fragmentListener = object : ScreenLauncher() {
         override fun launchScreen(fragmentClass: Class<out BaseFragment>, args: Bundle) =
                 startFragment(this@EventDetailFragment, fragmentClass, args)
     }
@@ -314,7 +315,7 @@ class EventDetailFragment : BaseFragment() {
                 activity?.let { fragmentActivity ->
                     shareHelper
                         .share(context, fragmentActivity)
-                        .setActivity(activity)
+                        .createDialog(fragmentActivity)
                         .show()
                 }
             }

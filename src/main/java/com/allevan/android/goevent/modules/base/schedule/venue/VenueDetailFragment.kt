@@ -43,7 +43,7 @@ class VenueDetailFragment : BaseFragment() {
     private var venue: DetailItemModel? = null
     private var hideLocateOnMap = false
 
-    override fun getViewMetric(): MetricsEvent? {
+    override fun getViewMetric(): MetricsEvent {
         return MetricsEvent.VenueMetrics.createDetailScreenView(
             venue?.id.toString(),
             venue?.title.toString()
@@ -72,12 +72,12 @@ class VenueDetailFragment : BaseFragment() {
         bindRecyclers(registerFragmentBinding)
 
         registerFragmentBinding.session = venue
-        registerFragmentBinding.listener = intentListener
+        registerFragmentBinding.setListener(intentListener)
         val hostActivity = activity
         if (hostActivity != null) {
-            registerFragmentBinding.items = loadShows(hostActivity, venueId)
+            registerFragmentBinding.setItems(loadShows(hostActivity, venueId))
 
-            registerFragmentBinding.showHeader = !hideLocateOnMap && VenueMapListener.buildVenueIntent(hostActivity, venue) != null
+            registerFragmentBinding.setShowHeader(!hideLocateOnMap && VenueMapListener.buildVenueIntent(hostActivity, venue) != null)
         }
 
         val session =registerFragmentBinding.session
@@ -117,12 +117,12 @@ class VenueDetailFragment : BaseFragment() {
     }
 
     private fun bindRecyclers(binding: VenueDetailsViewBinding) {
-        setupRecycler(binding.tagsRecycler, TagsAdapter())
+        setupRecycler(binding.tabsList, TagsAdapter())
 
-        showsAdapter = ShowsAdapter(layoutRes = R.layout.details_venue_show_item, favoriteListener = showListener)
-        setupRecycler(binding.showsRecycler, showsAdapter)
+        showsAdapter = ShowsAdapter(layoutRes = R.layout.details_venue_show_item, itemListener = showListener)
+        setupRecycler(binding.contentList, showsAdapter)
 
-        setupRecycler(binding.linksRecycler, LinkItemAdapter(listener = linkListener))
+        setupRecycler(binding.recyclerView, LinkItemAdapter(listener = linkListener))
     }
 
     private fun loadVenue(context: Context, venueId: Int): DetailItemModel? {
@@ -233,18 +233,19 @@ class VenueDetailFragment : BaseFragment() {
     private var showsAdapter: ShowsAdapter? = null
     private val linkListener: ItemListener = object : ItemListener() {
         override fun handleItemClick(context: Context, link: DetailListEntry) {
+            val url = link.url ?: return
             venue?.title?.let {
                 GOAnalyticsManager.from(context).trackMetrics(
                     MetricsEvent.VenueMetrics.createDetailLinkEvent(
                         null,
-                        link.url,
+                        url,
                         it
                     )
                 )
             }
             LinkHandler().openUrl(
                 context, this@VenueDetailFragment,
-                link.url
+                url
             )
         }
     }
