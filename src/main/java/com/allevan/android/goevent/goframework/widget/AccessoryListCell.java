@@ -15,6 +15,7 @@ public class AccessoryListCell
 
 	private ViewGroup leftAccessoryLayout;
 	private ViewGroup rightAccessoryLayout;
+	private boolean alwaysOn;
 
 	public AccessoryListCell(final Context context)
 	{
@@ -38,9 +39,22 @@ public class AccessoryListCell
 		return true;
 	}
 
+	/**
+	 * Keeps the right accessory's margin even when the accessory is empty or hidden.
+	 */
+	public void setAlwaysOn(boolean alwaysOn)
+	{
+		this.alwaysOn = alwaysOn;
+		updateLayoutMargins();
+	}
+
 	@Override
 	protected boolean hasRightMargin()
 	{
+		if (alwaysOn)
+		{
+			return true;
+		}
 		if (!(super.hasRightMargin()))
 		{
 			if (rightAccessoryLayout == null)

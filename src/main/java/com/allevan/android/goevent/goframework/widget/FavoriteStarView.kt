@@ -55,7 +55,7 @@ open class FavoriteStarView(context: Context) : AccessoryListCell(context) {
 
     protected open fun updateFavoriteIcon() {
         favoriteButton?.apply {
-            setImageDrawable(GoImageManager.getInstance(context).getDrawable(if (isOn()) "favorite_cell_on" else "favorite_cell_off"))
+            setImageDrawable(GoImageManager.obtain(context).getCachedDrawable(if (isOn()) "favorite_cell_on" else "favorite_cell_off"))
             // text ids of the "on" / "off" accessibility descriptions
             contentDescription = TextManager.getInstance(context).getText(if (isOn()) 51801 else 51800)
         }

@@ -29,7 +29,7 @@ class VenueListAdapter(
                 "ShowDateStart", "ShowTimeStart", "ShowDateStart",
                 "ShowTimeEnd", "ShowDateStart"
             )
-        ).append(getContext(), StringBuilder(), databaseHashMap)
+        ).format(getContext(), StringBuilder(), databaseHashMap)
             .toString()
     }
 
@@ -55,14 +55,14 @@ class VenueListAdapter(
                 val item = getItem(position) as TypedRecord?
                 if (item != null) {
                     if (mode == DerivationTypes.DerivationMode.Show) {
-                        starView.bind(
+                        starView.setObjectInfo(
                             item.getString("Title"),
                             item.getInt("Id"),
                             1,
                             position
                         )
                     } else {
-                        starView.bind(
+                        starView.setObjectInfo(
                             item.getString("Title"),
                             item.getInt("ObjectId"),
                             item.getInt("ObjectType"),

@@ -102,7 +102,7 @@ class VenueScheduleFragment : FilterListFragment(), AdapterView.OnItemClickListe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        context?.let { GOFavoriteManager.getInstance(it).addChangeListener(this) }
+        context?.let { GOFavoriteManager.getOrCreate(it).addChangeListener(this) }
         arguments?.let {
             venueId = it.getInt(VENUE_ID, -1)
             hideLocateOnMap = it.getBoolean("com.allevan.android.goevent.extra.HIDE_LOCATE_ON_MAP", false)
@@ -222,7 +222,7 @@ class VenueScheduleFragment : FilterListFragment(), AdapterView.OnItemClickListe
 
     override fun onDestroy() {
         super.onDestroy()
-        context?.let { GOFavoriteManager.getInstance(it).removeChangeListener(this) }
+        context?.let { GOFavoriteManager.getOrCreate(it).removeChangeListener(this) }
         provider.removeListener(this)
         provider = null
     }
@@ -235,7 +235,7 @@ class VenueScheduleFragment : FilterListFragment(), AdapterView.OnItemClickListe
                 val args = Bundle()
                 args.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", record.getInt("ObjectId"))
                 args.putInt("com.allevan.android.goevent.extra.GOEVENT_TYPE", objectType)
-                val cls = ScheduleClassResolver.getDetailClassForType(objectType)
+                val cls = ScheduleClassResolver.getClassForType(objectType)
                 startFragment(this, cls, args)
             }
         }
