@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allevan.android.goevent.derivation.EventTypeConstants;
-import com.allevan.android.goevent.derivation.DerivationMode;
+import com.allevan.android.goevent.derivation.DerivationTypes.DerivationMode;
 import com.allevan.android.goevent.gcframework.util.DateUtils2;
 import com.allevan.android.goevent.goframework.format.DateColumnsFormatter;
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
@@ -444,7 +444,7 @@ public class TimelineAdapter2<T extends TypedRecord> extends TimelineAdapter<Arr
             TextView subtitle = holder.getSubtitle();
             int objType = EventTypeConstants.artistEventType == DerivationMode.ArtistEvent?objectType:1;
             int objId = EventTypeConstants.artistEventType == DerivationMode.ArtistEvent?objectId:item.getInt("Id");
-            boolean isFavorite=GOFavoriteManager.obtain(context).isFavorite(objType ,objId);
+            boolean isFavorite=GOFavoriteManager.getOrCreate(context).isFavorite(objType ,objId);
             holder.setFavorited(isFavorite);
             holder.setTagColor(item.getCount());
             boolean lne = MusicPartner.isLne();

@@ -48,7 +48,7 @@ public class ArtistScheduleFragment
 
     private GOFavoriteManager getFavoriteManager() {
         if (favoriteManager == null) {
-            favoriteManager = GOFavoriteManager.obtain(getContext());
+            favoriteManager = GOFavoriteManager.getOrCreate(getContext());
         }
         return favoriteManager;
     }

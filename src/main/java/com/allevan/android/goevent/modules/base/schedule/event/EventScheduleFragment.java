@@ -51,7 +51,7 @@ public class EventScheduleFragment
 
     private GOFavoriteManager getFavoriteManager() {
         if (favoriteManager == null) {
-            favoriteManager = GOFavoriteManager.obtain(getContext());
+            favoriteManager = GOFavoriteManager.getOrCreate(getContext());
         }
         return favoriteManager;
     }

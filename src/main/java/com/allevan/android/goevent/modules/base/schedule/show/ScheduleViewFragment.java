@@ -435,7 +435,7 @@ public abstract class ScheduleViewFragment extends FilterListFragment implements
 
         final Context context = getContext();
         if (context != null) {
-            final GOFavoriteManager favoriteManager = GOFavoriteManager.obtain(context);
+            final GOFavoriteManager favoriteManager = GOFavoriteManager.getOrCreate(context);
             favoriteManager.addChangeListener(this);
 
             timelineAdapter = new TimelineAdapter2(context, this, this);
@@ -478,7 +478,7 @@ public abstract class ScheduleViewFragment extends FilterListFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        GOFavoriteManager favoriteManager = GOFavoriteManager.obtain(getContext());
+        GOFavoriteManager favoriteManager = GOFavoriteManager.getOrCreate(getContext());
         favoriteManager.removeChangeListener(this);
     }
 
