@@ -63,7 +63,7 @@ public class ListCell
         cellSpacing = getResources().getDimensionPixelSize(R.dimen.cell_spacing);
         cellTagSpacing = getResources().getDimensionPixelSize(R.dimen.cell_tag_spacing);
         textsLayout = (LinearLayout) findViewById(R.id.texts_layout);
-        contentLayout = (ViewGroup) findViewById(com.facebook.R.id.content);
+        contentLayout = (ViewGroup) findViewById(R.id.content);
 
         listSeparatorColor = ThemeDrawables.getInstance(getContext()).getColorValue("list_cell_separator");
 

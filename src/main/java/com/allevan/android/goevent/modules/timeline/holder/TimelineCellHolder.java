@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.R;
+import fm.golive.copenhellf6afdf3d.R;
 import com.allevan.android.goevent.gcframework.util.ViewUtils;
 import com.allevan.android.goevent.goframework.manager.ThemeDrawables;
 import com.allevan.android.goevent.goframework.widget.FavoriteStarView;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.R;
+import fm.golive.copenhellf6afdf3d.R;
 import com.allevan.android.goevent.goframework.manager.TextManager;
 
 public class HeaderViewHolder extends RecyclerView.ViewHolder {
