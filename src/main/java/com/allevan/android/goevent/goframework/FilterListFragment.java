@@ -43,25 +43,25 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
 
     private AbstractTagFilter mTagManager;
     private Filter mSelectedFilter;
-    protected List<Filter> mFilters;
+    protected List<Filter> filters;
     private boolean mSearchEnabled;
     private GOSortOrderView.SortOrderItem mSortOrder = null;
 
-    protected GOSortOrderView mSortOrderView;
+    protected GOSortOrderView sortOrderView;
 
-    protected ListView mListView;
+    protected ListView listView;
 
-    protected StatefulView mStatefulView;
+    protected StatefulView statefulView;
 
-    protected FilterPickerButton mFilterView;
+    protected FilterPickerButton filterButton;
 
     protected SortedCursorLoader provider;
     protected BaseAdapter adapter;
     protected String mEmptyTitle;
     protected AdManagerAdView mAdView;
-    protected TagManager.Tag mSelectedTag = null;
-    protected Boolean mStateRestored = false;
-    protected boolean mLoading = true;
+    protected TagManager.Tag selectedTag = null;
+    protected Boolean stateRestored = false;
+    protected boolean loading = true;
 
     // ABSTRACT METHODS /////////////////////////////
 
@@ -80,8 +80,8 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
      * @param filter the filter to build the button for.
      */
     protected void setupFilterButton(final Filter filter) {
-        mFilterView.setText(filter.getSelected() == null ? filter.getKey() : filter.getSelected().getName());
-        mFilterView.setOnClickListener(new View.OnClickListener() {
+        filterButton.setText(filter.getSelected() == null ? filter.getKey() : filter.getSelected().getName());
+        filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mSelectedFilter != null) {
@@ -92,7 +92,7 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
             }
         });
 
-        getMenuBar().setCustomView(mFilterView);
+        getMenuBar().setCustomView(filterButton);
         setDisplayDefaultLogoInMenubar(false);
     }
 
@@ -101,29 +101,29 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
      */
     protected void updateFilterButton() {
         if (getMenuBar() != null && getFragmentManager().findFragmentById(R.id.fragment) == this) {
-            if (mFilters != null && mFilters.size() == 1) {
-                setupFilterButton(mFilters.get(0));
+            if (filters != null && filters.size() == 1) {
+                setupFilterButton(filters.get(0));
             }
         }
     }
 
     protected void updateViewState(View vgroup, boolean usehas, boolean nobars) {
-        if (mLoading) {
-            mStatefulView.setState(669);
-            mStatefulView.setVisibility(View.VISIBLE);
-            mListView.setVisibility(View.GONE);
-            mSortOrderView.setVisibility(View.GONE);
+        if (loading) {
+            statefulView.setState(669);
+            statefulView.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
+            sortOrderView.setVisibility(View.GONE);
         } else {
             if (usehas) {
-                mStatefulView.setState(667);
-                mStatefulView.setVisibility(View.VISIBLE);
+                statefulView.setState(667);
+                statefulView.setVisibility(View.VISIBLE);
                 vgroup.findViewById(R.id.top_bar_view).setVisibility(nobars ? View.GONE : View.VISIBLE);
-                mListView.setVisibility(View.GONE);
+                listView.setVisibility(View.GONE);
             } else {
-                mSortOrderView.setVisibility(mSortOrderView.getSortOrderCount() > 0 ? View.VISIBLE : View.GONE);
-                mStatefulView.setVisibility(View.GONE);
+                sortOrderView.setVisibility(sortOrderView.getSortOrderCount() > 0 ? View.VISIBLE : View.GONE);
+                statefulView.setVisibility(View.GONE);
                 vgroup.findViewById(R.id.top_bar_view).setVisibility(View.VISIBLE);
-                mListView.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -145,8 +145,8 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
     protected void initTagManager(Context context, AbstractTagFilter.OnTagsChangedListener changedListener) {
         if (mTagManager == null) {
             mTagManager = createTagManager(context, changedListener);
-            if (mSelectedTag != null) {
-                mTagManager.setSelectedTag(mSelectedTag);
+            if (selectedTag != null) {
+                mTagManager.setSelectedTag(selectedTag);
             }
 
             if (mTagManager == null) {
@@ -168,8 +168,8 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
         mSearchEnabled = useheader;
 
         if (items != null && items.length > 1) {
-            mSortOrderView.setSortOrderItems(items);
-            mSortOrderView.setSortOrderChangeListener(this);
+            sortOrderView.setSortOrderItems(items);
+            sortOrderView.setSortOrderChangeListener(this);
 
             if (mSortOrder == null) {
                 mSortOrder = items[0];
@@ -180,17 +180,17 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
                 provider.run();
             }
 
-            mSortOrderView.setSelectedSortOrder(mSortOrder);
+            sortOrderView.setSelectedSortOrder(mSortOrder);
         } else if (items != null && items.length > 0 && (mSortOrder == null || mSortOrder != items[0])) {
             onSortOrderChanged(items[0]);
         } else if (provider != null && provider.getSortOrder() == null) {
             provider.setSortOrder(mSortOrder);
         }
 
-        if (mSearchEnabled && mListView.getHeaderViewsCount() == 0) {
+        if (mSearchEnabled && listView.getHeaderViewsCount() == 0) {
             LayoutInflater inflater = (LayoutInflater) view.getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View header = inflater.inflate(R.layout.go_search_list_header, mListView, false);
+            View header = inflater.inflate(R.layout.go_search_list_header, listView, false);
             TextView title = (TextView) header.findViewById(R.id.search_container_text);
             ThemeDrawables theme = ThemeDrawables.getInstance(getContext());
             ViewUtils.setBackground(title, ThemeDrawables
@@ -209,11 +209,11 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
                             "searchcontainer_text"),
                     null);
 
-            mListView.addHeaderView(header, null, true);
+            listView.addHeaderView(header, null, true);
         }
 
         if (adapter != null) {
-            mListView.setAdapter(adapter);
+            listView.setAdapter(adapter);
         }
 
         updateFilterButton();
@@ -242,14 +242,14 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
      */
     public void handleFilterResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 99 && data != null) {
-            mFilters.set(0, (Filter) data.getSerializableExtra("com.allevan.android.goevent.goframework.args.ARGS_FILTER_LIST"));
-            TagManager.Tag tag = (TagManager.Tag) mFilters.get(0).getSelected();
+            filters.set(0, (Filter) data.getSerializableExtra("com.allevan.android.goevent.goframework.args.ARGS_FILTER_LIST"));
+            TagManager.Tag tag = (TagManager.Tag) filters.get(0).getSelected();
             mTagManager.setSelectedTag(tag);
-            mSelectedTag = tag;
+            selectedTag = tag;
             onFilterChanged();
 
-            if (mFilterView != null) {
-                mFilterView.setText(tag != null ? tag.getName() : mFilters.get(0).getKey());
+            if (filterButton != null) {
+                filterButton.setText(tag != null ? tag.getName() : filters.get(0).getKey());
             }
             mSelectedFilter = (Filter) data.getSerializableExtra("com.allevan.android.goevent.goframework.args.ARGS_FILTER_LIST");
         }
@@ -268,18 +268,18 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
         View fragmentView = inflater
                 .inflate(getLayoutId(), container, false);
 
-        mListView = (ListView) fragmentView
+        listView = (ListView) fragmentView
                 .findViewById(android.R.id.list);
-        mListView.setOnItemClickListener(this);
+        listView.setOnItemClickListener(this);
 
-        mStatefulView = (StatefulView) fragmentView.findViewById(R.id.stateful_view);
+        statefulView = (StatefulView) fragmentView.findViewById(R.id.stateful_view);
 
         ThemeDrawables theme = ThemeDrawables.getInstance(fragmentView.getContext());
-        theme.removeDivider(mListView);
+        theme.removeDivider(listView);
 
-        mFilterView = new FilterPickerButton(getContext(), "menubar_global");
+        filterButton = new FilterPickerButton(getContext(), "menubar_global");
 
-        mSortOrderView = (GOSortOrderView) fragmentView.findViewById(R.id.sort_view);
+        sortOrderView = (GOSortOrderView) fragmentView.findViewById(R.id.sort_view);
 
         return fragmentView;
     }
@@ -334,10 +334,10 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
 
         setRetainInstance(true);
         if (savedInstanceState != null) {
-            mFilters = (List<Filter>) savedInstanceState.getSerializable("com.allevan.android.goevent.goframework.args.ARGS_FILTERS");
+            filters = (List<Filter>) savedInstanceState.getSerializable("com.allevan.android.goevent.goframework.args.ARGS_FILTERS");
             mSortOrder = ((GOSortOrderView.SortOrderItem) savedInstanceState.getSerializable("com.allevan.android.goevent.goframework.args.ARGS_SELECTED_SORT_ORDER"));
-            mSelectedTag = (TagManager.Tag) savedInstanceState.getSerializable("com.allevan.android.goevent.goframework.args.ARGS_SELECTED_TAG");
-            mStateRestored = true;
+            selectedTag = (TagManager.Tag) savedInstanceState.getSerializable("com.allevan.android.goevent.goframework.args.ARGS_SELECTED_TAG");
+            stateRestored = true;
         }
 
         mAdView = null;
@@ -366,28 +366,28 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
      * @param hasDescription whether this data has a description entry.
      */
     protected void updateList(View root, Object data, ListAdapter adapter, int pos, boolean hasDescription) {
-        mLoading = false;
+        loading = false;
 
         if (root == null) {
             return;
         }
 
         if (adapter != null) {
-            mListView.setAdapter(adapter);
+            listView.setAdapter(adapter);
             onListReady();
         }
 
         TextManager textManager = TextManager.getInstance(root.getContext());
-        mStatefulView.setEmptyTitle(mEmptyTitle);
+        statefulView.setEmptyTitle(mEmptyTitle);
 
         boolean emptyData = true;
         if (data != null) {
             if (!hasDescription) {
-                mStatefulView.setEmptyTitle(textManager.getText(50709));
+                statefulView.setEmptyTitle(textManager.getText(50709));
             }
 
             if (adapter != null) {
-                mListView.setSelection(pos);
+                listView.setSelection(pos);
             }
 
             if(data instanceof Cursor) {
@@ -399,7 +399,7 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
             }
         } else {
             if (!hasDescription) {
-                mStatefulView.setEmptyTitle(textManager.getText(50704));
+                statefulView.setEmptyTitle(textManager.getText(50704));
             }
         }
 
@@ -459,19 +459,19 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
     }
 
     protected void buildFilters(TaggableFilter categories, View root) {
-        if (!mStateRestored) {
-            mFilters = new ArrayList<>();
+        if (!stateRestored) {
+            filters = new ArrayList<>();
 
             List<TagManager.Tag> tags = categories.getTags();
 
             // only show the filter when there are more than two tags
             if (tags != null && tags.size() > 2) {
                 Filter filter = new Filter(categories.getTitle(getContext()), TextManager.getInstance(getContext()).getText(51302), tags);
-                if (mSelectedTag != null) {
-                    filter.setSelected(mSelectedTag);
+                if (selectedTag != null) {
+                    filter.setSelected(selectedTag);
                 }
 
-                mFilters.add(filter);
+                filters.add(filter);
             }
         }
 
@@ -483,9 +483,9 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("com.allevan.android.goevent.goframework.args.ARGS_FILTERS", (Serializable) mFilters);
+        outState.putSerializable("com.allevan.android.goevent.goframework.args.ARGS_FILTERS", (Serializable) filters);
         outState.putSerializable("com.allevan.android.goevent.goframework.args.ARGS_SELECTED_SORT_ORDER", mSortOrder);
-        outState.putSerializable("com.allevan.android.goevent.goframework.args.ARGS_SELECTED_TAG", mSelectedTag);
+        outState.putSerializable("com.allevan.android.goevent.goframework.args.ARGS_SELECTED_TAG", selectedTag);
     }
 
     @Override
@@ -498,11 +498,11 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
             }
         });
         TextManager textManager = TextManager.getInstance(getContext());
-        mStatefulView.setEmptyTitle(textManager.getText(50712));
-        mStatefulView.setErrorTitle(textManager.getText(112));
-        mStatefulView.setLoadingText(textManager.getText(110));
+        statefulView.setEmptyTitle(textManager.getText(50712));
+        statefulView.setErrorTitle(textManager.getText(112));
+        statefulView.setLoadingText(textManager.getText(110));
 
-        mStatefulView.setImageResources("design_general_empty");
+        statefulView.setImageResources("design_general_empty");
         updateViewState(view, true, true);
     }
 }

@@ -20,7 +20,7 @@ import com.allevan.android.goevent.gcframework.util.ViewUtils;
 import com.allevan.android.goevent.goframework.manager.GoImageManager;
 import com.allevan.android.goevent.goframework.manager.TextManager;
 import com.allevan.android.goevent.goframework.manager.ThemeDrawables;
-import com.allevan.android.goevent.goframework.manager.model.DateInfo;
+import com.allevan.android.goevent.goframework.manager.model.EventDates;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import fm.golive.copenhellf6afdf3d.R;
@@ -37,7 +37,7 @@ public class GODatePickerView extends FrameLayout implements ViewSwitcher.ViewFa
     private int columnWidth = 0;
 
     private List<Integer> disabledDates;
-    private List<DateInfo> items;
+    private List<EventDates> items;
     private GregorianCalendar[] calendars;
     private DatePickerDialog datePickerDialog;
     private ImageSwitcher leftButton;
@@ -179,7 +179,7 @@ public class GODatePickerView extends FrameLayout implements ViewSwitcher.ViewFa
 
     public Date getSelectedDate() {
         if (adapter != null) {
-            DateInfo dates = adapter.getItemAt(selectedPosition);
+            EventDates dates = adapter.getItemAt(selectedPosition);
 
             if (dates != null) {
                 return dates.startDate;
@@ -239,11 +239,11 @@ public class GODatePickerView extends FrameLayout implements ViewSwitcher.ViewFa
         }
     }
 
-    public DateInfo getItem(int position) {
+    public EventDates getItem(int position) {
         return items.get(position);
     }
 
-    public void setData(List<DateInfo> items, DatePickerListener listener, Date current) {
+    public void setData(List<EventDates> items, DatePickerListener listener, Date current) {
         this.items = items;
         this.calendars = new GregorianCalendar[this.items.size()];
 
@@ -255,7 +255,7 @@ public class GODatePickerView extends FrameLayout implements ViewSwitcher.ViewFa
 
         if (current != null) {
             int i = 0;
-            for (DateInfo day : items) {
+            for (EventDates day : items) {
                 if (day.startDate.equals(current)) {
                     selectedPosition = i;
                     break;
@@ -318,9 +318,9 @@ public class GODatePickerView extends FrameLayout implements ViewSwitcher.ViewFa
 
     private class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder> {
 
-        private List<DateInfo> items;
+        private List<EventDates> items;
 
-        DateAdapter(List<DateInfo> items) {
+        DateAdapter(List<EventDates> items) {
             this.items = items;
         }
 
@@ -329,7 +329,7 @@ public class GODatePickerView extends FrameLayout implements ViewSwitcher.ViewFa
             return items.size();
         }
 
-        public DateInfo getItemAt(int position) {
+        public EventDates getItemAt(int position) {
             return (position == RecyclerView.NO_POSITION || position >= items.size() ? null : items.get(position));
         }
 
@@ -356,7 +356,7 @@ public class GODatePickerView extends FrameLayout implements ViewSwitcher.ViewFa
                 datePickerCell.setOnClickListener(this);
             }
 
-            void bind(DateInfo eventDates) {
+            void bind(EventDates eventDates) {
                 ((DatePickerCell) itemView).setDateInfo(eventDates);
                 itemView.setSelected(getAdapterPosition() == selectedPosition);
 

@@ -337,11 +337,11 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         break;
 
                     case 2:
-                        discoverHolder.getPlayerButton().showLoading();
+                        discoverHolder.getPlayerButton().showProgress();
                         break;
 
                     default:
-                        discoverHolder.getPlayerButton().showStopped();
+                        discoverHolder.getPlayerButton().showPlayButton();
                         break;
                 }
             } else {

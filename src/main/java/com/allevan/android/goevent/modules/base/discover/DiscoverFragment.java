@@ -19,6 +19,7 @@ import com.allevan.android.goevent.derivation.DeepLinkRouter;
 import com.allevan.android.goevent.derivation.DerivationTypes;
 import com.allevan.android.goevent.derivation.ScheduleClassResolver;
 import com.allevan.android.goevent.gcframework.widget.StatefulView;
+import com.allevan.android.goevent.goframework.BaseFragment;
 import com.allevan.android.goevent.goframework.GOBlurModalActivity;
 import com.allevan.android.goevent.goframework.audio.AudioType;
 import com.allevan.android.goevent.goframework.audio.GOAudioFragment;
@@ -118,9 +119,8 @@ public class DiscoverFragment
         scheduleRefreshRetry();
     }
 
-    @Override
     public void onStopClicked() {
-        playbackManager.stop();
+        playbackManager.stopPlayback();
         if (getActivity() != null) {
             getActivity().invalidateOptionsMenu();
         }
@@ -394,7 +394,7 @@ public class DiscoverFragment
         Bundle extras = new Bundle();
         extras.putInt("com.allevan.android.goevent.extra.GOEVENT_TYPE", discoverItem.getSortOrder());
         extras.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", discoverItem.getId());
-        final Class<?> clz = ScheduleClassResolver.getClassForType(discoverItem.getSortOrder());
+        final Class<? extends BaseFragment> clz = ScheduleClassResolver.getClassForType(discoverItem.getSortOrder());
         if (clz != null) {
             replaceFragment(this, clz, extras);
         }

@@ -196,7 +196,7 @@ public class FullShowFragment extends ScheduleViewFragment implements AbsListVie
     }
 
     protected void updateSelectedDate(final Date date, final int id) {
-        datePicker.setSelectedDatePosition(id);
+        datePicker.selectPosition(id);
         setSelectedDate(date);
     }
 
@@ -242,7 +242,7 @@ public class FullShowFragment extends ScheduleViewFragment implements AbsListVie
                 selectedTag = (TagManager.Tag) filter.getSelected();
             }
             datesInitialized = true;
-            applyFilters();
+            onFilterChanged();
         }
     }
 
@@ -274,11 +274,11 @@ public class FullShowFragment extends ScheduleViewFragment implements AbsListVie
                 }
 
                 if (lastPassedIndex != -1) {
-                    final EventDates lastPassedDate = datePicker.getDateByPosition(lastPassedIndex);
+                    final EventDates lastPassedDate = datePicker.getItem(lastPassedIndex);
                     delta = datePicker.getSelectedDate().getTime() - lastPassedDate.startDate.getTime();
                 }
                 if (nextDateIndex != -1) {
-                    nextDateDelta = datePicker.getDateByPosition(nextDateIndex).startDate.getTime() - datePicker.getSelectedDate().getTime();
+                    nextDateDelta = datePicker.getItem(nextDateIndex).startDate.getTime() - datePicker.getSelectedDate().getTime();
                 }
 
                 if ((delta != null) && (nextDateDelta != null)) {
@@ -296,7 +296,7 @@ public class FullShowFragment extends ScheduleViewFragment implements AbsListVie
 
             if (savedIndex != null) {
                 index = savedIndex;
-                datePicker.setSelectedDatePosition(index);
+                datePicker.selectPosition(index);
             }
 
             // resync
@@ -456,7 +456,7 @@ public class FullShowFragment extends ScheduleViewFragment implements AbsListVie
     public void onDataLoaded(final ArrayList<IdProvider> data) {
         if ((getView() != null) && (data != null) && (data.size() > 0)) {
             computeDatePositions(data);
-            datePicker.setMissingPositions(missingDatePositions);
+            datePicker.setDisabledDates(missingDatePositions);
         }
         super.onDataLoaded(data);
     }
@@ -485,7 +485,7 @@ public class FullShowFragment extends ScheduleViewFragment implements AbsListVie
         final boolean hasSelectedDate = datesInitialized && (datePicker.getSelectedDate() != null);
         if ((datePositions != null) && scrolling) {
             if (datePositionIndex != -1) {
-                updateSelectedDate(datePicker.getDateByPosition(datePositionIndex).startDate, datePositionIndex);
+                updateSelectedDate(datePicker.getItem(datePositionIndex).startDate, datePositionIndex);
             }
         } else {
             if (visibleItemCount != 0) {
@@ -495,12 +495,12 @@ public class FullShowFragment extends ScheduleViewFragment implements AbsListVie
                         for (int i = datePositions.size() - 1; i >= 0 && !stop; i--) {
                             int position = datePositions.get(i);
                             if ((position <= (firstVisibleItem + 1)) && (position != -1)) {
-                                updateSelectedDate(datePicker.getDateByPosition(i).startDate, i);
+                                updateSelectedDate(datePicker.getItem(i).startDate, i);
                                 stop = true;
                             }
                         }
                     } else {
-                        updateSelectedDate(datePicker.getDateByPosition(datePositionIndex).startDate, datePositionIndex);
+                        updateSelectedDate(datePicker.getItem(datePositionIndex).startDate, datePositionIndex);
                     }
                 }
                 scrollingToDate = false;
