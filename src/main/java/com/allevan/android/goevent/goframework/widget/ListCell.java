@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.allevan.android.goevent.gcframework.util.ViewUtils;
 import com.allevan.android.goevent.goframework.manager.GoImageManager;
 import com.allevan.android.goevent.goframework.manager.ThemeDrawables;
+import com.allevan.android.goevent.goframework.manager.rate.model.Rating;
 
 import fm.golive.copenhellf6afdf3d.R;
 
@@ -80,7 +81,7 @@ public class ListCell
                 "list_cell_title_pressed", "list_cell_title_pressed");
         headerTextColor = ThemeDrawables.getInstance(getContext()).createSingleColorStateList("list_cell_text");
 
-        ViewUtils.setBackground(contentLayout, ThemeDrawables.getInstance(getContext()).createSelectionColorStateList("transparent",
+        ViewUtils.setBackground(contentLayout, ThemeDrawables.getInstance(getContext()).createStateDrawableWithPressed("transparent",
                 "list_cell_pressed"));
 
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
@@ -216,7 +217,7 @@ public class ListCell
 
     public void setRating(final int score, final int peopleCount)
     {
-        getRatingView().setRating(score, peopleCount);
+        getRatingView().setRating(new Rating(score, peopleCount));
         getRatingView().setVisibility(View.VISIBLE);
         setSubtitle2(null);
     }
@@ -345,13 +346,13 @@ public class ListCell
             setSubtitleColor(ThemeDrawables.getInstance(getContext()).createThreeStateColorStateList("list_cell_text",
                     "list_cell_text_pressed", "list_cell_text_pressed"));
             setBackgroundColor(ThemeDrawables.getInstance(getContext())
-                    .createSelectionColorStateList("transparent", "list_cell_pressed"));
+                    .createStateDrawableWithPressed("transparent", "list_cell_pressed"));
         }
         else
         {
             setTitleColor(ThemeDrawables.getInstance(getContext()).createSingleColorStateList("list_cell_title"));
             setSubtitleColor(ThemeDrawables.getInstance(getContext()).createSingleColorStateList("list_cell_text"));
-            setBackgroundColor(ThemeDrawables.getInstance(getContext()).createButtonBackground("transparent"));
+            setBackgroundColor(ThemeDrawables.getInstance(getContext()).createStateDrawable("transparent"));
         }
     }
 

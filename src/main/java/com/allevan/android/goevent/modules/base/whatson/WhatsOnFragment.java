@@ -517,7 +517,7 @@ public class WhatsOnFragment extends BaseFragment implements GCPopup.GCPopupList
             return;
 
         MetricsEvent event = MetricsEvent.WhatsOnMetrics.createItemSelectEvent(Integer.toString(item.objectId), null, item.title);
-        GOAnalyticsManager.AnalyticsProvider.from(getContext()).trackMetricsWhenResumed(view.getContext(), event);
+        GOAnalyticsManager.Companion.from(getContext()).trackMetricsWhenResumed(view.getContext(), event);
 
         Intent intent = IntentFactory.createIntent(getActivity(), item.objectType, item.objectId);
         startActivity(intent);

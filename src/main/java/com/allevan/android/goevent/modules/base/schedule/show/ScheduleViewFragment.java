@@ -185,8 +185,8 @@ public abstract class ScheduleViewFragment extends FilterListFragment implements
     public void onDateSelected(Date date, int i) {
         setSelectedDate(date);
         if (getActivity() != null) {
-            GOAnalyticsManager.AnalyticsProvider.from(getActivity()).trackMetrics(MetricsEvent.ScheduleMetrics.createTimelineScreenView(date));
-            getMetricsComponent().refresh();
+            GOAnalyticsManager.Companion.from(getActivity()).trackMetrics(MetricsEvent.ScheduleMetrics.createTimelineScreenView(date));
+            getMetricsComponent().reportAll();
         }
     }
 
@@ -212,7 +212,7 @@ public abstract class ScheduleViewFragment extends FilterListFragment implements
     @Override
     public void onDataReady2() {
         if (dates == null && dataTask != null) {
-            dataTask.addCallback((loadedDates) -> this.onDatesLoaded(loadedDates));
+            dataTask.addListener((loadedDates) -> this.onDatesLoaded(loadedDates));
         } else {
             this.updateTimelineData();
         }
@@ -314,7 +314,7 @@ public abstract class ScheduleViewFragment extends FilterListFragment implements
     public void onDatePicked(Date date, int i) {
         setSelectedDate(date);
         if (getActivity() != null) {
-            getMetricsComponent().refresh();
+            getMetricsComponent().reportAll();
         }
     }
 
@@ -407,8 +407,8 @@ public abstract class ScheduleViewFragment extends FilterListFragment implements
             selectedDate = datePicker.getSelectedDate();
 
             if (getActivity() != null) {
-                getMetricsComponent().refresh();
-                GOAnalyticsManager.AnalyticsProvider.from(getActivity()).trackMetrics(MetricsEvent.ScheduleMetrics.createTimelineScreenView(selectedDate));
+                getMetricsComponent().reportAll();
+                GOAnalyticsManager.Companion.from(getActivity()).trackMetrics(MetricsEvent.ScheduleMetrics.createTimelineScreenView(selectedDate));
             }
             if (provider instanceof DailyShowsLoader) {
                 ((DailyShowsLoader) provider).setDate(selectedDate);
@@ -416,7 +416,7 @@ public abstract class ScheduleViewFragment extends FilterListFragment implements
             if (provider != null) {
                 this.provider.run();
             }
-            GOAnalyticsManager.AnalyticsProvider.from(getContext()).trackMetrics(this.getViewMetric());
+            GOAnalyticsManager.Companion.from(getContext()).trackMetrics(this.getViewMetric());
 
         } else {
             this.showListWithFlag(this.getView(), null, null, true);
