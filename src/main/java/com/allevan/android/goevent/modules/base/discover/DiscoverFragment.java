@@ -19,6 +19,7 @@ import com.allevan.android.goevent.derivation.DeepLinkRouter;
 import com.allevan.android.goevent.derivation.DerivationTypes;
 import com.allevan.android.goevent.derivation.ScheduleClassResolver;
 import com.allevan.android.goevent.gcframework.widget.StatefulView;
+import com.allevan.android.goevent.goframework.BaseFragment;
 import com.allevan.android.goevent.goframework.GOBlurModalActivity;
 import com.allevan.android.goevent.goframework.audio.AudioType;
 import com.allevan.android.goevent.goframework.audio.GOAudioFragment;
@@ -31,7 +32,7 @@ import com.allevan.android.goevent.goframework.metrics.MetricsEvent;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
 import com.allevan.android.goevent.goframework.util.TimeConstants;
 import com.allevan.android.goevent.goframework.widget.sort.GOSortOrderView;
-import com.allevan.android.goevent.modules.base.audio.player.PlayerState2;
+import com.allevan.android.goevent.modules.base.audio.player.PlayerState;
 import com.allevan.android.goevent.modules.base.audio.player.PlayerStateLiveData;
 import com.allevan.android.goevent.modules.base.audio.player.full.FullAudioPlayerFragment;
 import com.allevan.android.goevent.modules.base.discover.models.DiscoverItem;
@@ -60,7 +61,7 @@ public class DiscoverFragment
     int firstVisiblePosition;
     private Bundle savedSate;
 
-    private void onPlayerStateChanged(PlayerState2 state) {
+    private void onPlayerStateChanged(PlayerState state) {
         if (state != null) {
             if ("com.allevan.android.goevent.gcframework.audio.action.PLAYBACK_STATE_CHANGED".equals(state.getAction())) {
                   adapter.updateSelectedState(state.getStatus());
@@ -118,9 +119,8 @@ public class DiscoverFragment
         scheduleRefreshRetry();
     }
 
-    @Override
     public void onStopClicked() {
-        playbackManager.stop();
+        playbackManager.stopPlayback();
         if (getActivity() != null) {
             getActivity().invalidateOptionsMenu();
         }
@@ -172,6 +172,11 @@ public class DiscoverFragment
         if (getActivity() != null) {
             getActivity().invalidateOptionsMenu();
         }
+    }
+
+    @Override
+    public void onDeselected() {
+        onStopClicked();
     }
 
     @Override
@@ -236,7 +241,7 @@ public class DiscoverFragment
             adapter.setClickListener(this);
 
             refreshTask = createRefreshTask();
-            GOSortOrderView.SortOrder selected = refreshTask.getSortOrder();
+            GOSortOrderView.SortOrderItem selected = refreshTask.getSortOrder();
             refreshTask.setSortOrder(selected);
 
             startRefresh();
@@ -389,7 +394,7 @@ public class DiscoverFragment
         Bundle extras = new Bundle();
         extras.putInt("com.allevan.android.goevent.extra.GOEVENT_TYPE", discoverItem.getSortOrder());
         extras.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", discoverItem.getId());
-        final Class<?> clz = ScheduleClassResolver.getClassForType(discoverItem.getSortOrder());
+        final Class<? extends BaseFragment> clz = ScheduleClassResolver.getClassForType(discoverItem.getSortOrder());
         if (clz != null) {
             replaceFragment(this, clz, extras);
         }
