@@ -105,7 +105,7 @@ public class InternalLinkUtils {
                                 artistId );
                     }
                     else if ( "weezevent".equals( feature ) ) {
-                        resultIntent = WeezeventManager.SafeLaunchAction.getInstance( context ).buildLoginIntent();
+                        resultIntent = WeezeventManager.Companion.getInstance( context ).buildLoginIntent();
                     }
                     else if ( "event".equals(feature) )
                     {
