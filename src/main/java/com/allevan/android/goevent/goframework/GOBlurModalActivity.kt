@@ -59,8 +59,8 @@ class GOBlurModalActivity : GOOneFragmentActivity() {
 
     companion object {
         @JvmStatic
-        private fun onCloseClicked(layout: DragToCloseLayout, view: View) {
-            layout.close()
+        private fun onCloseClicked(layout: DragToCloseLayout?, view: View) {
+            layout?.close()
         }
     }
 }

@@ -157,7 +157,7 @@ public interface SplashHost
 						ImageView view = (ImageView) intersitialAdView.findViewById(R.id.ad_img);
 						view.setContentDescription(TextManager.getInstance(activity).getText(100090));
 
-						GOAnalyticsManager.analyticsHolder.from(activity).trackMetricsWhenResumed(activity, MetricsEvent.AdMetrics.createScreenView(Integer.toString(interstitialAd.getId2())));
+						GOAnalyticsManager.analyticsHolder.from(activity).trackMetricsWhenResumed(activity, MetricsEvent.AdMetrics.createScreenView(Integer.toString(interstitialAd.getId())));
 						final String link = interstitialAd.getLink();
 						if (!TextUtils.isEmpty(link)) {
 							view.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public interface SplashHost
 											handler.postDelayed(skipAdRunnable, 1000);
 											state = 4;
 											activity.startActivity(intent);
-											GOAnalyticsManager.analyticsHolder.from(activity).trackMetricsForActivity(MetricsEvent.AdMetrics.createAdClickEvent(String.valueOf(interstitialAd.getId2()), String.valueOf(interstitialAd.getLink()), DeepLinkRouter.getLastPath()));
+											GOAnalyticsManager.analyticsHolder.from(activity).trackMetricsForActivity(MetricsEvent.AdMetrics.createAdClickEvent(String.valueOf(interstitialAd.getId()), String.valueOf(interstitialAd.getLink()), DeepLinkRouter.getLastPath()));
 										}
 									} catch (Exception ignored) {
 									}

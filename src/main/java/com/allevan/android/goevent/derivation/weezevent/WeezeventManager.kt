@@ -5,8 +5,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.webkit.CookieManager
-import com.allevan.android.goevent.gcframework.GCOneFragmentActivity
-import com.allevan.android.goevent.goframework.GOOneFragmentActivity
+import com.allevan.android.goevent.derivation.DeepLinkRouter
 import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences
 import com.allevan.android.goevent.goframework.util.PreferenceKeys
 import com.allevan.android.goevent.goframework.util.SingletonHolder
@@ -78,9 +77,7 @@ class WeezeventManager private constructor(private val context: Context) {
         val args = Bundle()
         args.putString(WebContentFragment.ARGS_URL, getWeezeventUrl() + "login")
         args.putBoolean(WebContentFragment.ARGS_FIRST_LOAD_IN_WEBVIEW, true)
-        return Intent(context, GOOneFragmentActivity::class.java)
-            .putExtra(GCOneFragmentActivity.EXTRA_CLASS, WebContentFragment::class.java)
-            .putExtra(GCOneFragmentActivity.EXTRA_ARGS, args)
+        return DeepLinkRouter.createFragmentIntentWithArgs(context, WebContentFragment::class.java, args)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     }
 
@@ -106,7 +103,7 @@ class WeezeventManager private constructor(private val context: Context) {
             val token = withContext(Dispatchers.IO) {
                 post(url + "session", FormBody.Builder().add("session_id", sessionId!!).build())?.optString("access_token")
             }
-            SwapSessionIdAction(token, listener, this@WeezeventManager)(this)
+            SwapSessionIdAction(token, listener, this@WeezeventManager)(scope)
         })
     }
 
@@ -119,10 +116,10 @@ class WeezeventManager private constructor(private val context: Context) {
                 get(url + "wallet/balance", token)?.optDouble("balance")?.toFloat()
             }
             if (balance == null) {
-                RefreshSessionAction(null, SessionCallback(true, this@WeezeventManager), this@WeezeventManager)(this)
+                RefreshSessionAction(null, SessionCallback(true, this@WeezeventManager), this@WeezeventManager)(scope)
             } else {
                 balancesLoaded = true
-                if (notify) NotifyBalancesAction(this@WeezeventManager, balance)(this)
+                if (notify) NotifyBalancesAction(this@WeezeventManager, balance)(scope)
             }
         })
     }

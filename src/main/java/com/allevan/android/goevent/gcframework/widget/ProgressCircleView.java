@@ -67,6 +67,11 @@ public class ProgressCircleView extends View
         this.setMeasuredDimension(size, size);
     }
 
+    public int getBackgroundPaintColor()
+    {
+        return backgroundPaint.getColor();
+    }
+
     public void setBackgroundPaintColor(int color)
     {
         backgroundPaint.setColor(color);
@@ -76,6 +81,11 @@ public class ProgressCircleView extends View
     {
         this.progress = Math.min(Math.max(0, progress), 100);
         this.invalidate();
+    }
+
+    public int getProgressPaintColor()
+    {
+        return progressPaint.getColor();
     }
 
     public void setProgressPaintColor(int color)

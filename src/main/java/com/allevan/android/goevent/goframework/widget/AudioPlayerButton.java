@@ -44,8 +44,16 @@ public class AudioPlayerButton extends FrameLayout {
         return this.state;
     }
 
+    public Drawable getPauseDrawable() {
+        return this.pauseDrawable;
+    }
+
     public void setPauseDrawable(Drawable pauseDrawable) {
         this.pauseDrawable = pauseDrawable;
+    }
+
+    public Drawable getPlayDrawable() {
+        return this.playDrawable;
     }
 
     public void setPlayDrawable(Drawable playDrawable) {
@@ -91,6 +99,10 @@ public class AudioPlayerButton extends FrameLayout {
             }
             this.state = state;
         }
+    }
+
+    public Drawable getStopDrawable() {
+        return this.stopDrawable;
     }
 
     public void setStopDrawable(Drawable stopDrawable) {

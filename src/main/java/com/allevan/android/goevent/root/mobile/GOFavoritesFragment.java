@@ -644,6 +644,17 @@ public class GOFavoritesFragment extends RightMenuFragment2
 	}
 
 	@Override
+	public void onUpidChanged(int upid) {
+		// the sync header depends on the upid
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				refreshHeaderAndCheckBoxes();
+			}
+		});
+	}
+
+	@Override
 	public void onFavoritesChanged() {
 		handler.post(new Runnable() {
 			@Override

@@ -97,7 +97,7 @@ import com.allevan.android.goevent.modules.musicquiz.MusicQuizFragment;
 import com.allevan.android.goevent.modules.onetrust.OneTrustHelper;
 import com.allevan.android.goevent.modules.ordering.navigation.OrderingNavigator;
 import com.allevan.android.goevent.modules.recommender.ui.MusicRecommenderFragment;
-import com.allevan.android.goevent.modules.recommender.ui.RecommendationsLoadingFragment;
+import com.allevan.android.goevent.modules.recommender.ui.MusicRecommenderAnalysisFragment;
 import com.allevan.android.goevent.modules.recommender.ui.RecommendationsResultsFragment;
 import com.allevan.android.goevent.modules.store.RootState;
 import com.allevan.android.goevent.modules.store.SetAgeRange;
@@ -134,7 +134,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     private static final String TAG = MainMobileActivity.class.getSimpleName();
 
     private static final Class<?>[] popupExemptFragments = { MusicQuizFragment.class, RecommendationsResultsFragment.class,
-            RecommendationsLoadingFragment.class, MusicRecommenderFragment.class};
+            MusicRecommenderAnalysisFragment.class, MusicRecommenderFragment.class};
 
 
     private ArrayList<BaseFragment> segmentedFragments;
@@ -1393,7 +1393,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     @Override
     protected void onPause() {
         super.onPause();
-        OneTrustHelper.Companion.unsubscribeCategoryUpdates(this);
+        OneTrustHelper.INSTANCE.unsubscribeCategoryUpdates(this);
     }
 
     @Override
@@ -1443,7 +1443,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
             preferences.edit().putBoolean(PreferenceKeys.bluetoothEnableRequiredKey(), false).apply();
         }
 
-        OneTrustHelper.Companion.subscribeCategoryUpdates(this, (category, newValue) -> onConsentChanged(category, newValue));
+        OneTrustHelper.INSTANCE.subscribeCategoryUpdates(this, (category, newValue) -> onConsentChanged(category, newValue));
     }
 
     @Override
@@ -1548,7 +1548,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
 
         registerFavoriteListener();
 
-        OneTrustHelper.Companion.showConsentUi(this, 0, message -> showBackgroundError(message));
+        OneTrustHelper.INSTANCE.showConsentUi(this, 0, message -> showBackgroundError(message));
         updateGimbalService();
     }
 

@@ -125,8 +125,8 @@ class NotificationListFragment : RightMenuFragment2(), GONotificationManager.OnN
         }
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
-        var realKey = key
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
+        var realKey = key ?: return
 
         if (sharedPreferences is EncryptedSharedPreferences) {
             sharedPreferences.decryptKey(key)?.let { realKey = it }

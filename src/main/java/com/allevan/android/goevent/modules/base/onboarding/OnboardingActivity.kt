@@ -73,7 +73,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingHost {
     }
 
     fun changeLogoAndIndicatorView(viewValue: Int) {
-        onboardingView.changeLogoAndIndicatorView(viewValue)
+        onboardingView.setContentVisibility(viewValue)
     }
 
     val onboardingActivity: FragmentActivity

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.allevan.android.goevent.goframework.BaseFragment
 
 interface OnboardingEnvironment {
-    val fragmentActivity: FragmentActivity
+    val fragmentActivity: FragmentActivity?
 
     val config: BaseFragment
 

@@ -59,7 +59,7 @@ public class OnboardingView extends RelativeLayout {
                 hostActivity = context;
             }
             if (!environment.isAvailable(hostActivity)) {
-                fragments.add(environment.getFragment());
+                fragments.add(environment.getConfig());
             }
         }
         stepIterator = fragments.iterator();

@@ -159,9 +159,9 @@ public class MusicRecommenderFragment extends BaseFragment implements FacebookMa
             Bundle args = new Bundle();
             args.putIntegerArrayList("com.allevan.android.goevent.extra.RECOMMENDATION_PROVIDERS", providers);
             if (isFragmentModal()) {
-                ((GCOneFragmentActivity) getActivity()).replaceFragment(RecommendationsLoadingFragment.class, args);
+                ((GCOneFragmentActivity) getActivity()).replaceFragment(MusicRecommenderAnalysisFragment.class, args);
             } else {
-                ((MainMobileActivity) getActivity()).replaceFragment(RecommendationsLoadingFragment.class, args);
+                ((MainMobileActivity) getActivity()).replaceFragment(MusicRecommenderAnalysisFragment.class, args);
             }
         }
     }

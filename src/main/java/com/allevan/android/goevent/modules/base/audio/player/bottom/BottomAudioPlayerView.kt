@@ -28,7 +28,7 @@ import com.allevan.android.goevent.modules.base.audio.player.full.FullAudioPlaye
 import fm.golive.copenhellf6afdf3d.R
 import kotlin.math.abs
 
-internal open class BottomAudioPlayerView(
+open class BottomAudioPlayerView(
     open val activity: FragmentActivity?,
     open val audioManager: AudioPlaybackManager?
 ) : BottomAudioPlayerListener, View.OnTouchListener {
@@ -43,7 +43,7 @@ internal open class BottomAudioPlayerView(
     private var gestureDetector: GestureDetector? = null
     private var audioType: AudioType? = null
     private var audioUrl: String? = null
-    open val imageUrl: String? = null
+    open fun getImageUrl(): String? = null
 
     override fun onPlayStateChanged(audioPlaybackManager: AudioPlaybackManager?) {
         (playButton as AudioPlayerButton).state = if(audioPlaybackManager?.isPlaying == true) PlayerState2.Pause else PlayerState2.Stop
@@ -132,7 +132,7 @@ internal open class BottomAudioPlayerView(
 
         rootView?.findViewById<ImageView>(R.id.audioplayer_current_track_zone_image)?.let {
             it.visibility = View.GONE
-            imageUrl?.apply { 
+            getImageUrl()?.apply { 
                 it.setImageDrawable(AutocolorDrawable(it.context, this))
                 it.visibility = View.VISIBLE
             }
@@ -183,7 +183,7 @@ internal open class BottomAudioPlayerView(
                 args.putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE", audioType)
                 args.putString("com.allevan.android.goevent.args.AUDIO_URL", audioUrl)
             }
-            AudioPlaybackManager.pendingBundle == null -> {
+            AudioPlaybackManager.getPendingBundle() == null -> {
                 val item = audioManager?.currentTrack
                 args.putBoolean("com.allevan.android.goevent.args.PLAYING", false)
                 args.putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE", item?.type)
@@ -208,7 +208,7 @@ internal open class BottomAudioPlayerView(
 
     private inner class FlingGestureListener : GestureDetector.SimpleOnGestureListener() {
         override fun onFling(
-                e1: MotionEvent,
+                e1: MotionEvent?,
                 e2: MotionEvent,
                 velocityX: Float,
                 velocityY: Float

@@ -20,7 +20,6 @@ import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.De
 import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerPlayerConfig
 import com.allevan.android.goevent.modules.base.audio.streamingservice.qobuz.QobuzBottomPlayer
 import com.allevan.android.goevent.modules.base.audio.streamingservice.soundcloud.SoundCloudBottomPlayer
-import com.allevan.android.goevent.modules.base.audio.streamingservice.spotify.SpotifyBottomPlayer
 import com.allevan.android.goevent.modules.base.audio.streamingservice.spotify.SpotifyBottomPlayer2
 import com.allevan.android.goevent.modules.base.audio.streamingservice.tidal.TidalBottomPlayerView
 
@@ -51,7 +50,7 @@ class BottomPlayerFragment : BaseAudioFragment(), GCPopup.GCPopupListener {
             when (AudioLinkUtils.getPlaybackService(audioManager.currentItem?.type)) {
                 AudioLinkUtils.PlaybackService.AppleMusic -> AppleMusicPlayer(activity, audioManager)
                 AudioLinkUtils.PlaybackService.Direct -> BottomAudioPlayerView(activity, audioManager)
-                AudioLinkUtils.PlaybackService.Spotify -> SpotifyBottomPlayer(activity, audioManager)
+                AudioLinkUtils.PlaybackService.Spotify -> SpotifyBottomPlayer2(activity, audioManager)
                 AudioLinkUtils.PlaybackService.SpotifyPartner -> SpotifyBottomPlayer2(activity, audioManager)
                 AudioLinkUtils.PlaybackService.Deezer -> DeezerPlayerConfig(activity, audioManager)
                 AudioLinkUtils.PlaybackService.DeezerPartner -> DeezerBottomPlayerView(activity, audioManager)
@@ -61,9 +60,9 @@ class BottomPlayerFragment : BaseAudioFragment(), GCPopup.GCPopupListener {
                 else -> null
             }
         } else {
-            if (MusicPartner.isDeezer2()) {
+            if (MusicPartner.isDeezer()) {
                 DeezerBottomPlayerView(activity, audioManager)
-            } else if (MusicPartner.isSpotify2()) {
+            } else if (MusicPartner.isSpotify()) {
                 SpotifyBottomPlayer2(activity, audioManager)
             } else {
                 BottomAudioPlayerView(activity, audioManager)

@@ -24,7 +24,7 @@ import com.allevan.android.goevent.goframework.util.AudioLinkUtils
 import com.allevan.android.goevent.modules.base.audio.AudioCallback
 import com.allevan.android.goevent.modules.base.audio.AudioServiceHelper
 import com.allevan.android.goevent.modules.base.audio.BaseAudioFragment
-import com.allevan.android.goevent.modules.base.audio.player.PlayerState2
+import com.allevan.android.goevent.modules.base.audio.player.PlayerState
 import com.allevan.android.goevent.modules.base.audio.streamingservice.applemusic.AppleMusicPlayer2
 import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerFullPlayer
 import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerPlayerPanel
@@ -117,7 +117,7 @@ class FullAudioPlayerFragment : BaseAudioFragment(), AudioCallback {
         }
         if (audioType != AudioType.AudioTypeSpotify) {
             val newIndex = audioManager.currentIndex
-            val state = PlayerState2(newIndex, "", currentSessionId, Bundle.EMPTY)
+            val state = PlayerState(newIndex, "", currentSessionId, Bundle.EMPTY)
             onPlayerStateChanged(state)
             onPlayerStateSettled(state)
         }
@@ -229,7 +229,7 @@ class FullAudioPlayerFragment : BaseAudioFragment(), AudioCallback {
                         audioManager.playList(trackItems, 0, arguments)
                         needsReload = false
                     }
-                    val playerState = PlayerState2(newIndex, "", sessionId, Bundle.EMPTY)
+                    val playerState = PlayerState(newIndex, "", sessionId, Bundle.EMPTY)
 
                     onPlayerStateChanged(playerState)
                     onPlayerStateSettled(playerState)
@@ -259,7 +259,7 @@ class FullAudioPlayerFragment : BaseAudioFragment(), AudioCallback {
         }
     }
 
-    override fun onPlayerStateChanged(state: PlayerState2) {
+    override fun onPlayerStateChanged(state: PlayerState) {
         val activity = activity ?: return
         if (hasPlaybackIntent() && trackItems.isNullOrEmpty()) {
             return
@@ -289,7 +289,7 @@ class FullAudioPlayerFragment : BaseAudioFragment(), AudioCallback {
         }
     }
 
-    override fun onPlayerProgress(state: PlayerState2) {
+    override fun onPlayerProgress(state: PlayerState) {
         if (activity == null || view == null ) {
             return
         }
@@ -308,7 +308,7 @@ class FullAudioPlayerFragment : BaseAudioFragment(), AudioCallback {
         }
     }
 
-    override fun onPlayerStateSettled(state: PlayerState2) {
+    override fun onPlayerStateSettled(state: PlayerState) {
         trackAdapter?.notifyDataSetChanged()
     }
 

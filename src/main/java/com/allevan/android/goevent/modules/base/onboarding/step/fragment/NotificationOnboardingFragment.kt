@@ -45,7 +45,7 @@ open class NotificationOnboardingFragment : OnboardingStepFragment() {
     }
 
     private fun submitOptIns() {
-        val optInsList = mutableMapOf<Int, NotificationOptIns>()
+        val optInsList = linkedMapOf<Int, NotificationOptIns>()
 
         val defaultAlertKey = settingsManager.getText(106928)
 

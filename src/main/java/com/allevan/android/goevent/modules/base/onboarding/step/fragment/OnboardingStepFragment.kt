@@ -42,7 +42,7 @@ import fm.golive.copenhellf6afdf3d.R
  * This base class takes care of notifying the parent view if the onboarding is finished.
  * Subclasses are also responsible of the layout inflation and display.
  */
-internal abstract class OnboardingStepFragment : BaseFragment(), OnboardingEnvironment {
+abstract class OnboardingStepFragment : BaseFragment(), OnboardingEnvironment {
 
     override val fragmentActivity: FragmentActivity?
         get() = activity
@@ -184,7 +184,7 @@ internal abstract class OnboardingStepFragment : BaseFragment(), OnboardingEnvir
         val context = context
 
         if (context != null) {
-            GOAnalyticsManager.AnalyticsProvider.from(context).trackMetrics(OnboardingMetrics.createSkipEvent(pageType.getTitle()))
+            GOAnalyticsManager.AnalyticsProvider.from(context).trackMetrics(OnboardingMetrics.createSkipEvent(pageType.title))
         }
     }
 

@@ -76,8 +76,8 @@ abstract class OnboardingStepView(protected var parentFragment : OnboardingStepF
 
     fun inflateLayout() {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        if (parentFragment.isDialogShown) {
-            val view = inflater.inflate(R.layout.onboarding_dialog_page, parentFragment.getContainer())
+        if (parentFragment.isDialogShown()) {
+            val view = inflater.inflate(R.layout.onboarding_dialog_page, parentFragment.container)
             addView(view)
         } else {
             val view = inflater.inflate(R.layout.onboarding_page, null)
@@ -154,7 +154,7 @@ abstract class OnboardingStepView(protected var parentFragment : OnboardingStepF
         }
 
         // DialogFragment Settings
-        if (parentFragment.isDialogShown) {
+        if (parentFragment.isDialogShown()) {
             val params = parentFragment.dialog?.window?.attributes
             params?.width = ViewGroup.LayoutParams.MATCH_PARENT
             params?.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -165,29 +165,29 @@ abstract class OnboardingStepView(protected var parentFragment : OnboardingStepF
     }
 
     open val titleTextView : AppCompatTextView
-        get() = findViewById<AppCompatTextView>(ViewIds.onboarding_title)
+        get() = findViewById<AppCompatTextView>(ViewIds.onboarding_title)!!
 
     open fun getBodyTextView(): AppCompatTextView {
-        return findViewById(ViewIds.onboarding_body_text)
+        return findViewById<AppCompatTextView>(ViewIds.onboarding_body_text)!!
     }
 
     open val bodyContainerLayout : LinearLayout
-        get() = findViewById(ViewIds.onboarding_body_container)
+        get() = findViewById<LinearLayout>(ViewIds.onboarding_body_container)!!
 
     open fun getPositiveButton(): AppCompatButton {
-        return findViewById(ViewIds.onboarding_positive_button)
+        return findViewById<AppCompatButton>(ViewIds.onboarding_positive_button)!!
     }
 
     open fun getNegativeButton(): AppCompatButton {
-        return findViewById(ViewIds.onboarding_negative_button)
+        return findViewById<AppCompatButton>(ViewIds.onboarding_negative_button)!!
     }
 
     open fun getInfoTextView(): AppCompatTextView {
-        return findViewById(ViewIds.onboarding_info_textview)
+        return findViewById<AppCompatTextView>(ViewIds.onboarding_info_textview)!!
     }
 
     open fun getInfoButton(): AppCompatButton {
-        return findViewById(ViewIds.onboarding_info_button)
+        return findViewById<AppCompatButton>(ViewIds.onboarding_info_button)!!
     }
 
     fun useAlternateText(): Boolean {

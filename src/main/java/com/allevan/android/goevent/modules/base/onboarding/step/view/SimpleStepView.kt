@@ -1,0 +1,24 @@
+package com.allevan.android.goevent.modules.base.onboarding.step.view
+
+import android.content.Context
+import androidx.appcompat.widget.AppCompatButton
+
+import com.allevan.android.goevent.modules.base.onboarding.step.fragment.OnboardingStepFragment
+
+/**
+ * A plain step page whose content is a fragment of its own (in the page's fragment container), which drives the title
+ * and the two buttons.
+ */
+class SimpleStepView(parentFragment: OnboardingStepFragment, context: Context) : OnboardingStepView(parentFragment, context) {
+
+    val positiveButton: AppCompatButton
+        get() = getPositiveButton()
+
+    val negativeButton: AppCompatButton
+        get() = getNegativeButton()
+
+    /** Inflates and binds the page */
+    fun done() {
+        inflateLayout()
+    }
+}
