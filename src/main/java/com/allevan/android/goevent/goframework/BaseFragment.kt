@@ -184,7 +184,7 @@ abstract class BaseFragment : androidx.fragment.app.DialogFragment(), ViewMetric
         if (activity is ServiceHost) {
             (getGoeventService("update") as? UpdateManager)?.requestSync()
 
-            if (AppInfo.permissions.hasLocationPermission(activity)) {
+            if (AppInfo.permissions.hasLocationPermission(requireActivity())) {
                 (getGoeventService("location") as LocationTracker).refresh()
             }
 

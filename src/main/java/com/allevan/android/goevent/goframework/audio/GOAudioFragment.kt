@@ -1,7 +1,8 @@
 package com.allevan.android.goevent.goframework.audio
 
+import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager
+
 import com.allevan.android.goevent.goframework.SyncFragment
-import com.allevan.android.goevent.goframework.manager.GOAudioManager
 
 abstract class GOAudioFragment : SyncFragment() {
 
@@ -13,7 +14,6 @@ abstract class GOAudioFragment : SyncFragment() {
         return true
     }
 
-    fun getAudioManager(): GOAudioManager {
-        return getGoeventService("audio") as GOAudioManager
-    }
+    val audioManager: AudioPlaybackManager
+        get() = getGoeventService("audio") as AudioPlaybackManager
 }

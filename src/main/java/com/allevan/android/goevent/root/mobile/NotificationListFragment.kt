@@ -95,7 +95,7 @@ class NotificationListFragment : RightMenuFragment2(), GONotificationManager.OnN
     }
 
     override fun getViewMetric(): MetricsEvent {
-        return MetricsEvent.NotificationMetrics.instance.createInboxScreenView()
+        return MetricsEvent.NotificationMetrics.createInboxScreenView()
     }
 
     override fun onAfterSetup() {
@@ -180,15 +180,15 @@ class NotificationListFragment : RightMenuFragment2(), GONotificationManager.OnN
 
             notification?.also { notification ->
 
-                notificationCell.subtitle = DateUtils.getRelativeTimeSpanString(notification.timestamp, System.currentTimeMillis(), 0, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME)
-                notificationCell.subtitleColor = ThemeDrawables.getInstance(context).createSingleColorStateList("text_hint")
-                notificationCell.subtitle2 = notification.title
-                notificationCell.subtitle2Color = ThemeDrawables.getInstance(context).createSingleColorStateList("text")
-                notificationCell.subtitle2LineCount = 5
-                notificationCell.size = ListCell.CellSize.Adaptative
+                notificationCell.setSubtitle(DateUtils.getRelativeTimeSpanString(notification.timestamp, System.currentTimeMillis(), 0, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME))
+                notificationCell.setSubtitleColor(ThemeDrawables.getInstance(context).createSingleColorStateList("text_hint"))
+                notificationCell.setSubtitle2(notification.title)
+                notificationCell.setSubtitle2Color(ThemeDrawables.getInstance(context).createSingleColorStateList("text"))
+                notificationCell.setSubtitle2LineCount(5)
+                notificationCell.setSize(ListCell.CellSize.Adaptative)
 
                 val rightAccessory = ImageView(context)
-                rightAccessory.setImageDrawable(GoImageManager.getImageManager(context).createAutocolorDrawable("rightmenu_notification_more_infos", "text", "text"))
+                rightAccessory.setImageDrawable(GoImageManager.obtain(context).createAutocolorDrawable("rightmenu_notification_more_infos", "text", "text"))
                 rightAccessory.visibility = View.GONE
 
                 notificationCell.setRightAccessoryView(rightAccessory)

@@ -123,8 +123,8 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 		super.onViewCreated( view, bundle )
 
 		// Apply drawables
-		view.findViewById<ConstraintLayout>(ViewIds.top_bar_layout).also {
-			it.background = GoImageManager.getInstance(it.context).loadBundledDrawable("rightmenu_userinfozone_background")
+		view.findViewById<ConstraintLayout>(ViewIds.top_bar_layout)!!.also {
+			it.background = GoImageManager.obtain(it.context).loadBundledDrawable("rightmenu_userinfozone_background")
 			if (it.layoutParams != null) {
 				it.layoutParams.height = it.resources.getDimensionPixelSize(R.dimen.toolbar_height)
 			}
@@ -136,7 +136,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 
 				if (ConfigManager.getInstance(ctx).getBoolean("weezevent_enabled")) {
 
-					it.background = GoImageManager.getInstance(ctx).loadButtonDrawable("rightmenu_cashless_button", true)
+					it.background = GoImageManager.obtain(ctx).loadButtonDrawable("rightmenu_cashless_button", true)
 					it.contentDescription = TextManager.getInstance(ctx).getString(200001)
 
 					it.setOnClickListener( object: SingleClickListener() {
@@ -170,14 +170,14 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 			val supportFragmentManager = childFragmentManager
 			pagerAdapter = RightMenuPagerAdapter( supportFragmentManager, metricsComponent as GOMetricsComponent )
 
-			with ( view.findViewById<RightMenuViewPager>(ViewIds.pager) ) {
+			with ( view.findViewById<RightMenuViewPager>(ViewIds.pager)!! ) {
 				addOnPageChangeListener(this@RightMenuFragment)
 				adapter = pagerAdapter
 			}
 
 			BackgroundHelper.applyBackground( view.findViewById(ViewIds.pager), ctx )
 
-			val tabbar : LinearLayout = view.findViewById(ViewIds.tabbar)
+			val tabbar : LinearLayout = view.findViewById<LinearLayout>(ViewIds.tabbar)!!
 			val tabParams = LinearLayout.LayoutParams( 0, ViewGroup.LayoutParams.MATCH_PARENT, 1f )
 			tabParams.gravity = Gravity.CENTER
 
@@ -190,7 +190,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 
 		}
 
-		view.findViewById<ImageView>(ViewIds.settings).also {
+		view.findViewById<ImageView>(ViewIds.settings)!!.also {
 
 			it.setImageDrawable( ButtonDrawable( it.context, "rightmenu_userinfozone_button_settings", "menubar_global" ) )
 			it.setOnClickListener(settingsClickListener)
@@ -201,11 +201,11 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 		activity?.also { a ->
 
 			accountView = FavoritesManager.getInstance(a).getAccountView( a )
-			view.findViewById<ConstraintLayout>(ViewIds.top_bar_layout).addView( accountView, 0 )
+			view.findViewById<ConstraintLayout>(ViewIds.top_bar_layout)!!.addView( accountView, 0 )
 
 			accountView?.also { av ->
 
-				LocalBroadcastManager.getInstance(a).registerReceiver( av.getFavoritesCountReceiver(), IntentFilter("com.allevan.android.goevent.extras.BROADCAST_FAV_COUNT") )
+				LocalBroadcastManager.getInstance(a).registerReceiver( av.favoritesCountReceiver, IntentFilter("com.allevan.android.goevent.extras.BROADCAST_FAV_COUNT") )
 
 			}
 
@@ -218,14 +218,14 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 			when (position) {
 				0 -> {
 					val favoritesText = TextManager.getInstance(context).getString(100501)
-					text = favoritesText
+					setText(favoritesText)
 					contentDescription = favoritesText
 					isSelected = true
 				}
 
 				1 -> {
 					val notificationsText = TextManager.getInstance(context).getString( 106801 )
-					text = notificationsText
+					setText(notificationsText)
 					contentDescription = notificationsText
 					isSelected = false
 				}
@@ -236,7 +236,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 			id = position
 			setOnClickListener(this@RightMenuFragment::onTabClicked)
 			gravity = Gravity.CENTER
-			textSize = resources.getDimensionPixelSize(R.dimen.text_small_alt).toFloat()
+			setTextSize(resources.getDimensionPixelSize(R.dimen.text_small_alt))
 
 			tabs.put( position, this )
 
@@ -312,7 +312,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 
 			accountView?.also { av ->
 
-				LocalBroadcastManager.getInstance(it).unregisterReceiver( av.getFavoritesCountReceiver() )
+				LocalBroadcastManager.getInstance(it).unregisterReceiver( av.favoritesCountReceiver )
 
 			}
 

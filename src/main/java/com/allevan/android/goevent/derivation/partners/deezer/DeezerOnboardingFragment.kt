@@ -44,11 +44,11 @@ class DeezerOnboardingFragment : OnboardingStepFragment(), AudioCallback {
         val binding: OnboardingStepBindingBase2 = DataBindingUtil.inflate(inflater, R.layout.onboarding_page, container, false)
         context?.let {
             setViewData(DeezerViewData(it))
-            binding.viewData = getViewData()
+            binding.setViewData(getViewData())
 
-            bindButtons(binding.onboardingPositiveButton, binding.onboardingNegativeButton)
-            bindInfoButton(binding.onboardingInfoButton, binding.onboardingInfoTextview)
-            applyDialogLayout(binding.onboardingConstraintlayout, binding.onboardingScrollview)
+            bindButtons(binding.nextButton, binding.skipButton)
+            bindInfoButton(binding.primaryButton, binding.privacyText)
+            applyDialogLayout(binding.rootLayout, binding.scrollView)
         }
 
         return binding.root

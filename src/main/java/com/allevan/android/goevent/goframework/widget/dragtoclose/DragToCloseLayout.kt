@@ -16,7 +16,9 @@ import androidx.customview.widget.ViewDragHelper
  */
 class DragToCloseLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
-    private val dragHelper: ViewDragHelper = ViewDragHelper.create(this, 1f, object : ViewDragHelper.Callback() {
+    private val dragHelper: ViewDragHelper = ViewDragHelper.create(this, 1f, DragCallback())
+
+    private inner class DragCallback : ViewDragHelper.Callback() {
 
         override fun tryCaptureView(child: View, pointerId: Int): Boolean = true
 
@@ -35,7 +37,7 @@ class DragToCloseLayout @JvmOverloads constructor(context: Context, attrs: Attri
         override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
             if (top >= height && height > 0) finishActivity()
         }
-    })
+    }
 
     /** Slides the content out and finishes the activity */
     fun close() {

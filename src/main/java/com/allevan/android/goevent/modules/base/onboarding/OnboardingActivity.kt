@@ -149,7 +149,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingHost {
                     Intent.ACTION_VIEW -> {
                         lifecycleScope.launch(Dispatchers.Main) {
                             val sharedPreferences = SecurePreferences("goevent", this@OnboardingActivity)
-                            val showclixConnected = FavoritesManager.from(this@OnboardingActivity).isShowclixConnected
+                            val showclixConnected = FavoritesManager.getInstance(this@OnboardingActivity).isShowclixConnected
                             val hasCompletedOnboarding = sharedPreferences.getBoolean(PreferenceKeys.getOnboardingIsFinishedKey(), false)
                             if (!showclixConnected) {
                                 intent.data?.let {
@@ -208,6 +208,6 @@ class OnboardingActivity : AppCompatActivity(), OnboardingHost {
     }
 
     override fun proceedToNextStep() {
-        onboardingView.showNextStep()
+        onboardingView.showNextFragment()
     }
 }

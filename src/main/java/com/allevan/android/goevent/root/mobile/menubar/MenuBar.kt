@@ -33,7 +33,7 @@ import java.util.Locale
 
 class MenuBar(private val activity: AppCompatActivity, leftButton: ImageView?, rightButton: ImageView?, showCustomRightButton: Boolean) {
 
-    private val toolbar: Toolbar = activity.findViewById(R.id.toolbar)
+    private val toolbar: Toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
     private var leftMenuIcon: ButtonDrawable = ButtonDrawable(activity, "menubar_button_leftmenu", "menubar_global")
     private var leftArrowIcon: ButtonDrawable = ButtonDrawable(activity, "menubar_button_leftarrow", "menubar_global")
     private var whatsOnButton: ImageView? = null

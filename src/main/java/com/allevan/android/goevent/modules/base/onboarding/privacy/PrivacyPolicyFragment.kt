@@ -8,23 +8,24 @@ import com.allevan.android.goevent.goframework.web.WebContentFragment
 import fm.golive.copenhellf6afdf3d.R
 
 class PrivacyPolicyFragment : WebContentFragment() {
-    override fun getWebContent(): String? {
-        val privacyTextId = "105"
-        return if (privacyTextId.isEmpty()) {
-            "<h3 style=\"text-align: center;\"><span style=\"color: #ffffff;\">An error happened while loading the privacy policies</span></h3>"
-        } else {
-            val textId: Int = privacyTextId.toInt()
-            val textManager = TextManager.getInstance(context)
-            textManager.getTextByType(textId, 4, context)
+    override val webContent: String?
+        get() {
+            val privacyTextId = "105"
+            return if (privacyTextId.isEmpty()) {
+                "<h3 style=\"text-align: center;\"><span style=\"color: #ffffff;\">An error happened while loading the privacy policies</span></h3>"
+            } else {
+                val textId: Int = privacyTextId.toInt()
+                val textManager = TextManager.getInstance(context)
+                textManager.getTextByType(textId, 4, context)
+            }
         }
-    }
 
     override fun onWebContentPrepared(webContent: String) {
         view?.let { view ->
             val wv = view.findViewById<WebView>(R.id.web_view)
-            wv.clearView()
+            wv?.clearView()
             super.onWebContentPrepared(webContent)
-            wv.reload()
+            wv?.reload()
         }
     }
 

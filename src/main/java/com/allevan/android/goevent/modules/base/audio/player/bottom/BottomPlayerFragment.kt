@@ -47,7 +47,7 @@ class BottomPlayerFragment : BaseAudioFragment(), GCPopup.GCPopupListener {
 
     private fun selectStreamingService() {
         playerView = if (audioManager.currentItem != null) {
-            when (AudioLinkUtils.getPlaybackService(audioManager.currentItem?.type)) {
+            when (AudioLinkUtils.toPlaybackService(audioManager.currentItem?.type)) {
                 AudioLinkUtils.PlaybackService.AppleMusic -> AppleMusicPlayer(activity, audioManager)
                 AudioLinkUtils.PlaybackService.Direct -> BottomAudioPlayerView(activity, audioManager)
                 AudioLinkUtils.PlaybackService.Spotify -> SpotifyBottomPlayer2(activity, audioManager)

@@ -50,7 +50,7 @@ class FullAudioPlayerFragment : BaseAudioFragment(), AudioCallback {
 
     private inner class FlingListener : GestureDetector.SimpleOnGestureListener() {
 
-        override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             // a downward vertical fling closes the player
             if (Math.abs(velocityY) > Math.abs(velocityX) && velocityY > 0) {
                 if (activity != null) {
@@ -60,26 +60,25 @@ class FullAudioPlayerFragment : BaseAudioFragment(), AudioCallback {
             return super.onFling(e1, e2, velocityX, velocityY)
         }
 
-        override fun onDown(e: MotionEvent?): Boolean {
+        override fun onDown(e: MotionEvent): Boolean {
             return true
         }
     }
 
-    override val viewMetric: MetricsEvent
-        get() {
-            val isTop = activity?.intent?.getBooleanExtra("com.allevan.android.goevent.args.TOP_TRACKS", false) == true
-            val screenName: MetricsEvent = if (isTop) {
-                MetricsEvent.StreamingMetrics.createTracksScreenView(AudioUtils.getMetricsType(arguments?.getSerializable("com.allevan.android.goevent.args.AUDIO_TYPE") as AudioType))
-            } else {
-                MetricsEvent.StreamingMetrics.createPlaylistScreenView(AudioUtils.getMetricsType(arguments?.getSerializable("com.allevan.android.goevent.args.AUDIO_TYPE") as AudioType))
-            }
-            return screenName
+    override fun getViewMetric(): MetricsEvent {
+        val isTop = activity?.intent?.getBooleanExtra("com.allevan.android.goevent.args.TOP_TRACKS", false) == true
+        val screenName: MetricsEvent = if (isTop) {
+            MetricsEvent.StreamingMetrics.createTracksScreenView(AudioUtils.getMetricsType(arguments?.getSerializable("com.allevan.android.goevent.args.AUDIO_TYPE") as AudioType))
+        } else {
+            MetricsEvent.StreamingMetrics.createPlaylistScreenView(AudioUtils.getMetricsType(arguments?.getSerializable("com.allevan.android.goevent.args.AUDIO_TYPE") as AudioType))
         }
+        return screenName
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         playingOnCreate = arguments?.getBoolean("com.allevan.android.goevent.args.PLAYING", false) ?: false
         if (playingOnCreate) {
-            val bundle = AudioPlaybackManager.pendingBundle
+            val bundle = AudioPlaybackManager.getPendingBundle()
             if (bundle != null) {
                 arguments?.putAll(bundle)
             }
@@ -193,7 +192,7 @@ class FullAudioPlayerFragment : BaseAudioFragment(), AudioCallback {
 
     private fun initPresenter() {
         val type = arguments?.getSerializable("com.allevan.android.goevent.args.AUDIO_TYPE") as AudioType
-        val service = AudioLinkUtils.getPlaybackService(type)
+        val service = AudioLinkUtils.toPlaybackService(type)
         val activity = activity
         if (activity != null && service != null) {
             presenter = when (service) {
@@ -208,7 +207,7 @@ class FullAudioPlayerFragment : BaseAudioFragment(), AudioCallback {
                 AudioLinkUtils.PlaybackService.Tidal -> TidalFullPlayerView(activity, audioManager)
             }
         }
-        presenter?.setPlayerMode(type.playerMode)
+        presenter?.playerMode = type.playerMode
     }
 
     override fun onNewItemsChanged(content: Boolean, args: Bundle) {

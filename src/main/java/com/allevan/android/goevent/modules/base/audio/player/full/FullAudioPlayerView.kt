@@ -215,7 +215,7 @@ open class FullAudioPlayerView(open val activity: FragmentActivity, open val aud
     }
 
     override fun showLoading() {
-        rootView?.findViewById<AudioPlayerButton?>(R.id.audioplayer_current_track_zone_player_button)?.setState(AudioPlayerButton.PlayerState.Loading)
+        rootView?.findViewById<AudioPlayerButton?>(R.id.audioplayer_current_track_zone_player_button)?.setState(AudioPlayerButton.PlayerState2.Loading)
         rootView?.findViewById<View?>(R.id.audioplayer_current_track_zone_loading)?.visibility = View.VISIBLE
         rootView?.findViewById<View?>(R.id.audioplayer_current_track_zone_track_infos)?.visibility = View.GONE
         rootView?.findViewById<Button?>(R.id.audioplayer_current_track_zone_action_bar_sharing)?.isEnabled = false
@@ -226,7 +226,7 @@ open class FullAudioPlayerView(open val activity: FragmentActivity, open val aud
     }
 
     override fun showPlayState() {
-        rootView?.findViewById<AudioPlayerButton?>(R.id.audioplayer_current_track_zone_player_button)?.setState(AudioPlayerButton.PlayerState.Play)
+        rootView?.findViewById<AudioPlayerButton?>(R.id.audioplayer_current_track_zone_player_button)?.setState(AudioPlayerButton.PlayerState2.Play)
         rootView?.findViewById<View?>(R.id.audioplayer_current_track_zone_loading)?.visibility = View.GONE
         rootView?.findViewById<View?>(R.id.audioplayer_current_track_zone_track_infos)?.visibility = View.VISIBLE
         rootView?.findViewById<Button?>(R.id.audioplayer_current_track_zone_action_bar_sharing)?.isEnabled = true
@@ -241,9 +241,9 @@ open class FullAudioPlayerView(open val activity: FragmentActivity, open val aud
     override fun showPlaybackState() {
         rootView?.findViewById<AudioPlayerButton?>(R.id.audioplayer_current_track_zone_player_button)?.let {
             if (audioPlayerManager?.isPlaying == true) {
-                it.setState(AudioPlayerButton.PlayerState.Pause)
+                it.setState(AudioPlayerButton.PlayerState2.Pause)
             } else {
-                it.setState(AudioPlayerButton.PlayerState.Stop)
+                it.setState(AudioPlayerButton.PlayerState2.Stop)
             }
         }
 

@@ -35,15 +35,15 @@ class EmailOnboardingFragment : OnboardingStepFragment() {
             done()
         }
 
-        view.findViewById<ScrollView>(ViewIds.onboarding_scrollview).visibility = View.INVISIBLE
-        view.findViewById<FrameLayout>(ViewIds.fragment_container).visibility = View.VISIBLE
+        view.findViewById<ScrollView>(ViewIds.onboarding_scrollview)!!.visibility = View.INVISIBLE
+        view.findViewById<FrameLayout>(ViewIds.fragment_container)!!.visibility = View.VISIBLE
 
         authFragment = EmailFragment()
         authFragment.setupComponents(
                 view.titleTextView,
                 authAction,
-                view.positiveButton,
-                view.negativeButton,
+                view.getPositiveButton(),
+                view.getNegativeButton(),
                 arguments?.getString("magic_link_origin")
         )
 

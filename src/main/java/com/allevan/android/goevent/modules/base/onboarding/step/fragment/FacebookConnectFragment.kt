@@ -50,19 +50,19 @@ open class FacebookConnectFragment() : OnboardingStepFragment(), FacebookManager
         context?.let {
             viewData = FacebookViewData(it)
 
-            binding.viewData = viewData
+            binding.setViewData(viewData)
 
             // initialize buttons
-            bindButtons(binding.onboardingPositiveButton, binding.onboardingNegativeButton)
+            bindButtons(binding.nextButton, binding.skipButton)
 
             // initialize info button
-            bindInfoButton(binding.onboardingInfoButton, binding.onboardingInfoTextview)
+            bindInfoButton(binding.primaryButton, binding.privacyText)
 
             // initialize view
-            populateBody(binding.onboardingBodyContainer)
+            populateBody(binding.bodyContainer)
 
             // apply dialog layout
-            applyDialogLayout(binding.onboardingConstraintlayout, binding.onboardingScrollview)
+            applyDialogLayout(binding.rootLayout, binding.scrollView)
         }
 
         return binding.root

@@ -9,14 +9,14 @@ import com.allevan.android.goevent.modules.base.onboarding.step.view.DefaultOnbo
 
 internal class InfoStepFragment : NotificationOnboardingFragment() {
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = context
 
         if (context != null) {
-            notificationView = DefaultOnboardingStepView(this, context)
+            notificationOnboardingView = DefaultOnboardingStepView(this, context)
         }
-        notificationView.inflateLayout()
+        notificationOnboardingView.inflateLayout()
 
-        return notificationView
+        return notificationOnboardingView
     }
 }

@@ -24,8 +24,8 @@ class LiveNationFragment : OnboardingStepFragment() {
     override val pageType: MetricsEvent.OnboardingMetrics.OnboardingOption
         get() = MetricsEvent.OnboardingMetrics.OnboardingOption.LIVENATION
 
-    override val viewMetric: MetricsEvent
-        get() = MetricsEvent.OnboardingMetrics.createScreenView(
+    override fun getViewMetric(): MetricsEvent =
+        MetricsEvent.OnboardingMetrics.createScreenView(
             LiveNationFragment::class.java.simpleName
         )
 

@@ -43,7 +43,7 @@ open class LocationOnboardingFragment(
         // Request location permission
         dialogHelper?.let { helper ->
             if (permissionRequest != null) {
-                if (isDialogShown) dismiss()
+                if (isDialogShown()) dismiss()
 
                 helper.requestPermission(permissionRequest)
             } else if (helper.canRequestPermission()) {
@@ -66,7 +66,7 @@ open class LocationOnboardingFragment(
                         this.proceedToNextStep()
                     },
                     onDismiss = {
-                        if (isDialogShown) dismiss()
+                        if (isDialogShown()) dismiss()
                     }
             )
         }
@@ -90,16 +90,16 @@ open class LocationOnboardingFragment(
 
         context?.let { context ->
             viewData = LocationViewData(context, shouldShowRationale)
-            binding.viewData = viewData
+            binding.setViewData(viewData)
 
             // Set the click listeners
-            bindButtons(binding.onboardingPositiveButton, binding.onboardingNegativeButton)
-            bindInfoButton(binding.onboardingInfoButton, binding.onboardingInfoTextview)
+            bindButtons(binding.nextButton, binding.skipButton)
+            bindInfoButton(binding.primaryButton, binding.privacyText)
 
             // Set the body
-            populateBody(binding.onboardingBodyContainer)
+            populateBody(binding.bodyContainer)
 
-            applyDialogLayout(binding.onboardingConstraintlayout, binding.onboardingScrollview)
+            applyDialogLayout(binding.rootLayout, binding.scrollView)
         }
 
         return binding.root

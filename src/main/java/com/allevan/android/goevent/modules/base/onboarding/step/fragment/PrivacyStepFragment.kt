@@ -37,8 +37,8 @@ internal class PrivacyStepFragment : OnboardingStepFragment() {
         super.refreshTexts()
 
         stepView?.titleTextView?.text = textManager?.getText(120100)
-        stepView?.positiveButton?.isEnabled = false
-        stepView?.positiveButton?.alpha = 0.5f
+        stepView?.getPositiveButton()?.isEnabled = false
+        stepView?.getPositiveButton()?.alpha = 0.5f
     }
 
     override fun isAvailable(context: Context): Boolean {
@@ -88,8 +88,8 @@ internal class PrivacyStepFragment : OnboardingStepFragment() {
     }
 
     private fun enablePositiveButton() {
-        stepView?.positiveButton?.isEnabled = true
-        stepView?.positiveButton?.alpha = 1f
+        stepView?.getPositiveButton()?.isEnabled = true
+        stepView?.getPositiveButton()?.alpha = 1f
     }
 
     override fun onPositiveClick() {

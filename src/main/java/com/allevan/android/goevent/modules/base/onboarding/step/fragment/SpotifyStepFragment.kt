@@ -46,7 +46,7 @@ internal class SpotifyStepFragment : OnboardingStepFragment() {
 
         spotifyView?.run {
             titleTextView.text = title
-            bodyTextView.text = textManager?.getText(110202)
+            getBodyTextView().text = textManager?.getText(110202)
         }
     }
 

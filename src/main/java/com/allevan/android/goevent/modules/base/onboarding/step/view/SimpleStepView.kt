@@ -1,7 +1,6 @@
 package com.allevan.android.goevent.modules.base.onboarding.step.view
 
 import android.content.Context
-import androidx.appcompat.widget.AppCompatButton
 
 import com.allevan.android.goevent.modules.base.onboarding.step.fragment.OnboardingStepFragment
 
@@ -10,12 +9,6 @@ import com.allevan.android.goevent.modules.base.onboarding.step.fragment.Onboard
  * and the two buttons.
  */
 class SimpleStepView(parentFragment: OnboardingStepFragment, context: Context) : OnboardingStepView(parentFragment, context) {
-
-    val positiveButton: AppCompatButton
-        get() = getPositiveButton()
-
-    val negativeButton: AppCompatButton
-        get() = getNegativeButton()
 
     /** Inflates and binds the page */
     fun done() {

@@ -11,7 +11,7 @@ import com.allevan.android.goevent.goframework.manager.MusicPartner
 import com.allevan.android.goevent.goframework.manager.ThemeDrawables
 import fm.golive.copenhellf6afdf3d.R
 
-internal abstract class BaseViewData(private val context: Context) {
+abstract class BaseViewData(private val context: Context) {
     private val colorManager: ThemeDrawables = ThemeDrawables.getInstance(context)
     internal val backgroundColor: Int
         @ColorInt

@@ -18,7 +18,7 @@ internal class EmailViewModel(
         val showclixData: ShowclixAuthenticationResult.Data? = null,
         val isReset: Boolean = false,
         val screen: Screen = Screen.Email,
-    ) : com.allevan.android.goevent.modules.base.onboarding.step.viewmodel.ViewState {
+    ) : BaseViewState {
         enum class Screen {
             Email, CheckEmail, CreateAccount, VerifyEmail
         }
@@ -99,55 +99,55 @@ internal class EmailViewModel(
     }
 
     override fun reduce(viewAction: ViewAction) = when (viewAction) {
-        is ViewAction.ShowScreen -> currentState.copy(
+        is ViewAction.ShowScreen -> state.copy(
             isLoading = false,
             isError = false,
             email = viewAction.email,
             isReset = false,
             screen = viewAction.screen
         )
-        is ViewAction.ShowScreenForEmail -> currentState.copy(
+        is ViewAction.ShowScreenForEmail -> state.copy(
             isLoading = false,
             isError = false,
             email = viewAction.email,
             isReset = false,
             screen = viewAction.screen,
         )
-        is ViewAction.EmailChanged -> currentState.copy(
+        is ViewAction.EmailChanged -> state.copy(
             isLoading = false,
             isError = false,
             email = viewAction.email,
             isReset = false,
         )
-        ViewAction.ErrorOccurred -> currentState.copy(
+        ViewAction.ErrorOccurred -> state.copy(
             isLoading = false,
             isError = true,
             isReset = false,
         )
-        ViewAction.Loading -> currentState.copy(
+        ViewAction.Loading -> state.copy(
             isLoading = true,
             isError = false,
             isReset = false,
         )
-        is ViewAction.AccountFound -> currentState.copy(
+        is ViewAction.AccountFound -> state.copy(
             isLoading = false,
             isError = false,
             showclixData = viewAction.showclixData,
             isReset = false,
         )
-        ViewAction.MagicLinkSent -> currentState.copy(
+        ViewAction.MagicLinkSent -> state.copy(
             isLoading = false,
             isError = false,
             isReset = false,
             screen = ViewState.Screen.CheckEmail,
         )
-        ViewAction.ShowEmailScreen -> currentState.copy(
+        ViewAction.ShowEmailScreen -> state.copy(
             isLoading = false,
             isError = false,
             isReset = false,
             screen = ViewState.Screen.Email,
         )
-        ViewAction.ShowVerifyEmailScreen -> currentState.copy(
+        ViewAction.ShowVerifyEmailScreen -> state.copy(
             isLoading = false,
             isError = false,
             isReset = false,
