@@ -1,7 +1,8 @@
 package com.allevan.android.goevent.goframework.audio
 
-import com.allevan.android.goevent.goframework.SyncFragment
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager
+
+import com.allevan.android.goevent.goframework.SyncFragment
 
 abstract class GOAudioFragment : SyncFragment() {
 
@@ -13,7 +14,6 @@ abstract class GOAudioFragment : SyncFragment() {
         return true
     }
 
-    fun getAudioManager(): AudioPlaybackManager {
-        return getGoeventService("audio") as AudioPlaybackManager
-    }
+    val audioManager: AudioPlaybackManager
+        get() = getGoeventService("audio") as AudioPlaybackManager
 }
