@@ -26,6 +26,7 @@ import com.telrenia.module.ptcore.models.PTImage
 import com.telrenia.module.ptwebview.support.PTWebViewQrProvider
 import com.telrenia.module.scantowin.ScanToWinFragmentFactory2
 import com.telrenia.module.surveymodule.survey.SurveyConfigFactory
+import fm.golive.copenhellf6afdf3d.R
 
 class GOPTManager private constructor(context: Context) : FlushableManager {
 
@@ -142,9 +143,9 @@ class GOPTManager private constructor(context: Context) : FlushableManager {
         )
 
         val baseUrl = if (textManager.getString(800500) == "true") {
-            "https://api.events-staging.example/api/"
+            appContext.getString(R.string.pt_api_staging_base_url)
         } else {
-            "https://api.events.example/api/"
+            appContext.getString(R.string.pt_api_base_url)
         }
 
         PTCore.init(

@@ -19,11 +19,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-fun createTemplateFetcher(url: String?): IJsonConfigFetcher? {
-    return if (url.isNullOrEmpty()) {
+fun String?.createTemplateFetcher(): IJsonConfigFetcher? {
+    return if (this.isNullOrEmpty()) {
         null
     } else {
-        PTRemoteTemplateFetcher(url)
+        PTRemoteTemplateFetcher(this)
     }
 }
 

@@ -19,7 +19,6 @@ import com.telrenia.module.ptcore.PTHub
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.withParams
 import java.io.File
-import kotlin.reflect.full.primaryConstructor
 
 fun createCameraIntent(
     hub: PTHub,
@@ -51,7 +50,7 @@ fun createCameraFragment(
     provider: PTOverlayProvider? = null,
 ): CameraFragment =
     overlay?.let {
-        val frag = CameraFragment::class.primaryConstructor!!.call()
+        val frag = CameraFragment()
         fetcher?.let {
             val args = Bundle()
             args.putParcelable(
@@ -66,7 +65,7 @@ fun createCameraFragment(
             "overlayProvider" to provider
         )
     }
-        ?: CameraFragment::class.primaryConstructor!!.call().also { frag ->
+        ?: CameraFragment().also { frag ->
             fetcher?.let {
                 val args = Bundle()
                 args.putParcelable(
@@ -90,7 +89,7 @@ fun createGalleryFragment(
     provider: PTOverlayProvider? = null,
 ): BaseGalleryFragment =
     mode?.let {
-        val frag = PTGalleryFragment::class.primaryConstructor!!.call()
+        val frag = PTGalleryFragment()
         fetcher?.let {
             val args = Bundle()
             args.putParcelable(
@@ -105,7 +104,7 @@ fun createGalleryFragment(
             "overlayProvider" to provider
         )
     }
-        ?: PTGalleryPagerFragment::class.primaryConstructor!!.call().also { frag ->
+        ?: PTGalleryPagerFragment().also { frag ->
             fetcher?.let {
                 val args = Bundle()
                 args.putParcelable(
@@ -141,7 +140,7 @@ fun createOverlayListFragment(
     fetcher: IJsonConfigFetcher? = null,
     provider: PTOverlayProvider? = null,
 ): OverlayListFragment =
-    OverlayListFragment::class.primaryConstructor!!.call().also { frag ->
+    OverlayListFragment().also { frag ->
         fetcher?.let {
             val args = Bundle()
             args.putParcelable(

@@ -7,11 +7,10 @@ import com.telrenia.module.ptcore.PTHub
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.base.PTBaseFragment
 import com.telrenia.module.ptcore.withParams
-import kotlin.reflect.full.primaryConstructor
 
 fun PTHub.openForm(form: PTForm? = null, fetcher: IJsonConfigFetcher? = null, cacheNamespace: String? = null): PTFormFragment {
     // The fragment is created through its primary constructor by reflection
-    val fragment: PTBaseFragment = PTFormFragment::class.primaryConstructor!!.call()
+    val fragment: PTBaseFragment = PTFormFragment()
     if (fetcher != null) {
         val bundle = Bundle()
         bundle.putParcelable("TEMPLATE_FETCHER", fetcher)

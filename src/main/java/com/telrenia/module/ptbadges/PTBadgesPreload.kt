@@ -18,8 +18,8 @@ class PTBadgesPreload(private val badgeId: String, templateFetcher: IJsonConfigF
         template?.header?.let{ ml().preload(PTMedia(it)) }
         template?.closeBtn?.bg?.let{ ml().preload(PTMedia(it)) }
         badges.forEach {
-            ml().preload(PTMedia(it.earnedImageUrl))
-            ml().preload(PTMedia(it.unearnedImageUrl))
+            it.earnedImageUrl?.let { img -> ml().preload(PTMedia(img)) }
+            it.unearnedImageUrl?.let { img -> ml().preload(PTMedia(img)) }
         }
     }
 

@@ -5,12 +5,11 @@ import com.telrenia.module.ptbadges.ui.ptbadge.PTBadgeFragment
 import com.telrenia.module.ptcore.PTHub
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.withParams
-import kotlin.reflect.full.primaryConstructor
 
 fun PTHub.badgeFragment(
     badgeId: String,
     templateFetcher: IJsonConfigFetcher? = null
-): PTBadgeFragment = PTBadgeFragment::class.primaryConstructor!!.call().apply {
+): PTBadgeFragment = PTBadgeFragment().apply {
     if (templateFetcher != null) {
         arguments = Bundle().apply {
             putParcelable("TEMPLATE_FETCHER", templateFetcher)

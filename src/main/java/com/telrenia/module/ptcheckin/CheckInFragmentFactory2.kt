@@ -4,7 +4,6 @@ import android.os.Bundle
 import com.telrenia.module.ptcore.PTHub
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.withParams
-import kotlin.reflect.full.primaryConstructor
 
 internal object CheckInFragmentFactory2 {
 
@@ -16,7 +15,7 @@ internal object CheckInFragmentFactory2 {
       sneakTemplateFetcher: IJsonConfigFetcher?
   ): PTCheckInFragment {
 
-    val fragment = PTCheckInFragment::class.primaryConstructor!!.call()
+    val fragment = PTCheckInFragment()
 
     sneakTemplateFetcher?.let {
       Bundle().apply {

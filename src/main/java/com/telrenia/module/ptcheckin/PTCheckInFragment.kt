@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.telrenia.module.ptcore.base.PTBaseFragment
 import com.telrenia.module.ptcore.media.PTMediaTarget
+import fm.golive.copenhellf6afdf3d.R
 
 class PTCheckInFragment : PTBaseFragment() {
 

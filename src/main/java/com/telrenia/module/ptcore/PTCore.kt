@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
 import android.util.LruCache
-import com.telrenia.module.ptcore.R
+import fm.golive.copenhellf6afdf3d.R
 import com.telrenia.module.ptcore.api.PTApi
 import com.telrenia.module.ptcore.api.id.AndroidDeviceIdProvider
 import com.telrenia.module.ptcore.api.id.PTDeviceIdProvider
@@ -48,13 +48,16 @@ class PTCore private constructor(
     companion object {
 
         @SuppressLint("StaticFieldLeak")
-        private var core: PTCore? = null
+        private var instance: PTCore? = null
 
         @SuppressLint("StaticFieldLeak")
         private lateinit var hub: PTHub
 
+        val core: PTCore
+            @JvmName("requireCore") get() = getCore()
+
         fun getCore(): PTCore {
-            return core ?: throw UnsupportedOperationException("PTCore.init must be called in Application.onCreate() method!")
+            return instance ?: throw UnsupportedOperationException("PTCore.init must be called in Application.onCreate() method!")
         }
 
         fun hub(): PTHub {
@@ -93,7 +96,7 @@ class PTCore private constructor(
         ) {
             hub = PTHub(ctx.applicationContext)
 
-            core = PTCore(
+            instance = PTCore(
                 ctx.applicationContext,
                 brandId,
                 mobileAppId,

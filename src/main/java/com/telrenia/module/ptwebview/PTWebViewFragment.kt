@@ -20,6 +20,7 @@ import com.telrenia.module.ptwebview.interfaces.WebViewCallback
 import com.telrenia.module.ptwebview.support.PTWebViewInterface
 import com.telrenia.module.ptwebview.support.PdfAwareWebViewClient
 import com.telrenia.module.ptwebview.types.PTWebRegData
+import fm.golive.copenhellf6afdf3d.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -28,7 +29,7 @@ open class PTWebViewFragment : PTBaseFragment() {
     private lateinit var viewModel: PTWebViewViewModel
     private lateinit var webView: WebView
 
-    fun openUrl(url: String) {
+    fun openUrl(url: String?) {
         val action: (WebViewCallback) -> Unit = { callback ->
             callback.reload()
             callback.showMessage(url)
@@ -49,7 +50,7 @@ open class PTWebViewFragment : PTBaseFragment() {
     protected suspend fun formatUrl(urlString: String): String {
         val api = PTCore.core.getApiForEvent()
         val qrCode = api.qrCode()
-        val deviceId = PTCore.core.idProvider.getDeviceId()
+        val deviceId = PTCore.core.idProvider.getDeviceId().orEmpty()
         val subprojectName = arguments?.getString("SUBPROJECT_NAME") ?: ""
         val url = urlString
             .replace("{qrCode}", qrCode)
@@ -60,6 +61,11 @@ open class PTWebViewFragment : PTBaseFragment() {
 
     protected fun getWebView(): WebView {
         return this.webView
+    }
+
+    // Called by the JS bridge with the registration data the web page sends
+    protected open fun onWebReg(data: PTWebRegData) {
+        dispatchData(data)
     }
 
     protected open fun dispatchData(data: PTWebRegData) {
@@ -102,11 +108,11 @@ open class PTWebViewFragment : PTBaseFragment() {
         webClient.setAllowedUrls(extBrowserLinks)
         webView.webViewClient = webClient
 
-        val webViewInterface = PTWebViewInterface(viewModel.getApi(), ::dispatchData)
+        val webViewInterface = PTWebViewInterface(viewModel.api, ::onWebReg)
         webView.addJavascriptInterface(webViewInterface, "PTWebViewInterface")
 
         lifecycleScope.launch(Dispatchers.Main) {
-            getWebView().loadUrl(getWebUrl())
+            getWebUrl()?.let { getWebView().loadUrl(it) }
         }
 
         notifyHosts()
@@ -123,7 +129,7 @@ open class PTWebViewFragment : PTBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.ptwebview_fragment, container, false)
-        webView = view.findViewById(R.id.ptwebviewWV)
+        webView = view.findViewById(R.id.ptwebviewWV)!!
         return view
     }
 

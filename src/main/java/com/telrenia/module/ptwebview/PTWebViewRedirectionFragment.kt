@@ -24,14 +24,14 @@ internal class PTWebViewRedirectionFragment : PTWebViewFragment() {
                 val finalUrl = it.resolveUrl(data, formattedRedirectUrl)
 
                 if (!finalUrl.isNullOrEmpty())
-                    webView.loadUrl(finalUrl)
+                    getWebView().loadUrl(finalUrl)
             }
 
             val activity = activity
             if (activity is WebViewCallback) redirectionCallback(activity)
 
             val fragments = activity?.supportFragmentManager?.fragments
-            if (fragments != null) redirectionCallback.checkFragments(fragments, WebViewCallback::class.java)
+            if (fragments != null) checkFragments(redirectionCallback, fragments, WebViewCallback::class.java)
         }
     }
 

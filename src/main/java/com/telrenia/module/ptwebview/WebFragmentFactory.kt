@@ -4,7 +4,6 @@ package com.telrenia.module.ptwebview
 
 import com.telrenia.module.ptcore.PTHub
 import com.telrenia.module.ptcore.withParams
-import kotlin.reflect.full.primaryConstructor
 
 // Replaces each "{key}" in the string with its value; pairs with a null value are skipped.
 private fun fillPlaceholders(s: String, vararg rs: Pair<String, String?>): String {
@@ -19,7 +18,7 @@ fun PTHub.newWebViewFragment(
     url: String,
     params: Array<Pair<String, String>>,
     subprojectName: String?
-): PTWebViewFragment = PTWebViewFragment::class.primaryConstructor!!.call()
+): PTWebViewFragment = PTWebViewFragment()
     .withParams(
         "URL" to fillPlaceholders(url, *params),
         "SUBPROJECT_NAME" to subprojectName
@@ -30,7 +29,7 @@ fun PTHub.newRedirectWebViewFragment(
     redirectionURL: String? = null,
     externalBrowserLinks: String? = null,
     subprojectName: String? = null
-): PTWebViewFragment = PTWebViewRedirectionFragment::class.primaryConstructor!!.call()
+): PTWebViewFragment = PTWebViewRedirectionFragment()
     .withParams(
         "URL" to url,
         "redirectionURL" to redirectionURL,

@@ -6,10 +6,9 @@ import android.os.Bundle
 import com.telrenia.module.ptcore.PTHub
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.withParams
-import kotlin.reflect.full.primaryConstructor
 
 fun newInstance(hub: PTHub, appId: String, templateFetcher: IJsonConfigFetcher?): PTScanToWinFragment {
-    val fragment = PTScanToWinFragment::class.primaryConstructor!!.call()
+    val fragment = PTScanToWinFragment()
     if (templateFetcher != null) {
         fragment.arguments = Bundle().apply {
             putParcelable("TEMPLATE_FETCHER", templateFetcher)

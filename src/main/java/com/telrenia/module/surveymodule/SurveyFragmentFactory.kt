@@ -7,7 +7,6 @@ import com.telrenia.module.ptcore.PTHub
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.withParams
 import com.telrenia.module.surveymodule.survey.SurveyFragment
-import kotlin.reflect.full.primaryConstructor
 
 fun createSurveyFragment(
         hub: PTHub,
@@ -15,7 +14,7 @@ fun createSurveyFragment(
         platformSurveyId: String,
         fetcher: IJsonConfigFetcher?
 ): SurveyFragment {
-    val fragment = SurveyFragment::class.primaryConstructor!!.call()
+    val fragment = SurveyFragment()
 
     fetcher?.let {
         val arguments = Bundle()

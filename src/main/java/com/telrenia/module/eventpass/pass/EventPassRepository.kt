@@ -11,7 +11,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.WriterException
 import com.google.zxing.common.BitMatrix
-import com.telrenia.module.eventpass.R
+import fm.golive.copenhellf6afdf3d.R
 import com.telrenia.module.eventpass.detector.AreaDetector
 import com.telrenia.module.eventpass.detector.DefaultAreaDetector
 import com.telrenia.module.eventpass.models.CodeSpec

@@ -40,7 +40,7 @@ class PTPassView : ImageView {
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         barcodeBitmap?.let {

@@ -6,7 +6,7 @@ import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.base.PTBaseFragment
 import com.telrenia.module.ptcore.deeplinking.PTConfigFragmentFactory
 
-class ScannerFragmentFactory(private val templateFetcher: IJsonConfigFetcher) : PTConfigFragmentFactory("eventpass/scanner") {
+class ScannerFragmentFactory(private val templateFetcher: IJsonConfigFetcher?) : PTConfigFragmentFactory("eventpass/scanner") {
 
     override fun getFragment(
         eventId: String,

@@ -29,13 +29,11 @@ class EventPassTemplateLoader(templateFetcher: IJsonConfigFetcher) :
         return PTEventPassTemplate(
             background = raw.background?.toPTImage() ?: defaultBackground,
             qrCodeFrame = raw.passFrame?.toPTImage() ?: defaultFrame,
-            showEventQRCode = true,
             scannerTemplate = PTEventPassTemplate.PTScannerTemplate(
                 scanButton = raw.scannerBtn?.toPTButton(),
-                flashButton = raw.scanner?.flashBtn?.toPTButton(),
-                supportedCodeTypes = CodeType.QR,
-                scannerFrame = raw.scanner?.scannerFrame?.toPTImage(),
-                showScanButton = true
+                flashlightButton = raw.scanner?.flashBtn?.toPTButton(),
+                formatFilter = CodeType.QR,
+                overlay = raw.scanner?.scannerFrame?.toPTImage(),
             ),
         )
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.telrenia.module.formmodule.R
+import fm.golive.copenhellf6afdf3d.R
 import com.telrenia.module.formmodule.form.support.FormCache
 import com.telrenia.module.formmodule.form.types.PTForm
 import com.telrenia.module.ptcore.PTCore

@@ -26,12 +26,12 @@ class BadgeRepository(api: PTApi, private val scope: CoroutineScope = GlobalScop
         for (badge in badgeList.badges!!) {
             badges.add(
                 PTBadge(
-                    id = badge.badgeId,
+                    badgeId = badge.badgeId,
                     description = badge.description,
                     name = badge.name,
                     isEarned =  badge.isEarned ?: false,
-                    earnedImage = PTImage.FromUrl(requireNotNull("https:" + badge.earnedImageUrl)),
-                    unearnedImage = PTImage.FromUrl(requireNotNull("https:" + badge.unearnedImageUrl))
+                    earnedImageUrl = PTImage.FromUrl(requireNotNull("https:" + badge.earnedImageUrl)),
+                    unearnedImageUrl = PTImage.FromUrl(requireNotNull("https:" + badge.unearnedImageUrl))
                 )
             )
         }

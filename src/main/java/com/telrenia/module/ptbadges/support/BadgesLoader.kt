@@ -9,15 +9,15 @@ import com.telrenia.module.ptcore.api.types.raw.toColor
 class BadgesLoader(templateFetcher: IJsonConfigFetcher)
     : PTTemplateConversionLoader<BadgeCircuitTemplate, PTBadgeTemplate>(BadgeCircuitTemplate::class.java, templateFetcher) {
 
-    override fun toInternalType(raw: BadgeCircuitTemplate): PTBadgeTemplate? = PTBadgeTemplate(
-        columnCount = raw.list?.columnCount?.toInt() ?: 2,
-        headerImage = raw.detail?.header?.toPTImage(),
-        background = raw.list?.background?.toPTImage(),
-        detailTitleColor = raw.detail?.title?.font?.color?.toColor(),
-        detailTextColor = raw.detail?.description?.font?.color?.toColor(),
-        detailBackgroundColor = raw.detail?.background?.color?.toColor(),
-        closeButtonAssetColor = raw.detail?.closeBtn?.asset?.color?.toColor(),
-        closeButtonFontColor = raw.detail?.closeBtn?.label?.font?.color?.toColor(),
-        closeButton = raw.detail?.closeBtn?.toPTButton()
+    override fun toInternalType(raw: BadgeCircuitTemplate): PTBadgeTemplate = PTBadgeTemplate(
+        columns = raw.list?.columnCount?.toInt() ?: 2,
+        header = raw.detail?.header?.toPTImage(),
+        bg = raw.list?.background?.toPTImage(),
+        nameColor = raw.detail?.title?.font?.color?.toColor(),
+        descColor = raw.detail?.description?.font?.color?.toColor(),
+        bgColor = raw.detail?.background?.color?.toColor(),
+        closeBtnBgColor = raw.detail?.closeBtn?.asset?.color?.toColor(),
+        closeBtnTextColor = raw.detail?.closeBtn?.label?.font?.color?.toColor(),
+        closeBtn = raw.detail?.closeBtn?.toPTButton()
     )
 }

@@ -133,7 +133,7 @@ class PTApi internal constructor (
             } else {
                 val id = idProvider.getDeviceId()
                 cache.storeString("deviceId", id)
-                id
+                id.orEmpty()
             }
         }
     }
@@ -213,8 +213,8 @@ class PTApi internal constructor (
     }
 
 
-    suspend fun qrCode() : String? {
-        return qrProvider?.getQrCode() ?: getQrCode()
+    suspend fun qrCode() : String {
+        return (qrProvider?.getQrCode() ?: getQrCode()).orEmpty()
     }
 
     suspend fun logout() {

@@ -175,7 +175,7 @@ open class PTBaseFragment : Fragment() {
         return ViewModelProviders
             .of(this, factory)[type]
             .also {
-                it.setTemplateFetcher(fetcher)
+                it.templateFetcher = fetcher
             }
     }
 }

@@ -10,7 +10,7 @@ import com.telrenia.module.ptcore.media.PTMediaLoader
 
 abstract class PTBaseViewModel<StyleTemplate: Any> : ViewModel() {
 
-    protected fun context(): Context { return core.getContext() }
+    protected fun context(): Context { return core.context }
     protected val core = PTCore.getCore()
     protected val api: PTApi
         get() = core.getApiForEvent()

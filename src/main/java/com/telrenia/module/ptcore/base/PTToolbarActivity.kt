@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.ActionBar
-import com.telrenia.module.ptcore.R
+import fm.golive.copenhellf6afdf3d.R
 import java.util.Collections
 
 open class PTToolbarActivity : PTBaseActivity() {

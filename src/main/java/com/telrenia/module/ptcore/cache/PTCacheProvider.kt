@@ -4,8 +4,8 @@ interface PTCacheProvider {
 
      suspend fun has(key:String):Boolean
 
-     suspend fun storeString(key: String, value: String)
-     suspend fun getString(key: String): String?
+     suspend fun storeString(key: String, value: String?)
+     suspend fun getString(key: String): String
 
      suspend fun storeBoolean(key: String, value: Boolean)
      suspend fun getBoolean(key: String): Boolean

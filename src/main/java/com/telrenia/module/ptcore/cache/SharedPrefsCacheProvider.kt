@@ -16,13 +16,13 @@ class SharedPrefsCacheProvider(context: Context,
         return  preferences.contains(key)
     }
 
-    override suspend fun storeString(key: String, value: String) {
+    override suspend fun storeString(key: String, value: String?) {
         val editor = preferences.edit()
         editor.putString(key, value)
         editor.commit()
     }
 
-    override suspend fun getString(key: String): String? {
+    override suspend fun getString(key: String): String {
         return preferences.getString(key, "")!!
     }
 

@@ -54,7 +54,7 @@ abstract class PTConfigFragmentFactory(path: String, vararg requiredParams: Stri
     }
 
     protected open fun checkParameters(deeplink: Uri): Boolean {
-        if (PTCore.getCore().getEventId() == null &&
+        if (PTCore.getCore().eventId == null &&
             deeplink.getQueryParameter(PLATFORM_EVENT_ID) == null) {
             warn("EventID is not defined globally, nor in deeplink")
             return false

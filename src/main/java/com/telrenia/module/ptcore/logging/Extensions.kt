@@ -42,3 +42,11 @@ fun Any.error(t: Throwable, message: String = "", tag: String = this::class.java
 fun Any.warn(t: Throwable, message: String = "", tag: String = this::class.java.simpleName) {
     getLogger()?.warn(tag, message, t)
 }
+
+fun verbose(source: Any, message: String) {
+    source.verbose(message)
+}
+
+fun warn(source: Any, t: Throwable, message: String) {
+    source.warn(t, message)
+}

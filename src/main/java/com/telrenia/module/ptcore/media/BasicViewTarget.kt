@@ -13,7 +13,7 @@ class BasicViewTarget<T>(v: View) : CustomViewTarget<View, T>(v) {
 
     override fun onLoadFailed(errorDrawable: Drawable?) {}
 
-    override fun onResourceReady(resource: T, transition: Transition<in T>?) {}
+    override fun onResourceReady(resource: T & Any, transition: Transition<in T>?) {}
 
     override fun onResourceCleared(placeholder: Drawable?) {}
 }

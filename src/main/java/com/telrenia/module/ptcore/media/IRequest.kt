@@ -4,7 +4,7 @@ import java.util.concurrent.ExecutionException
 
 interface IRequest<T> {
 
-    fun get(onSuccess: (T) -> Unit, onError: ((e: Exception?) -> Unit)? = null)
+    fun get(onSuccess: (T) -> Unit, onError: ((e: Exception) -> Unit)? = null)
 
     @Throws(InterruptedException::class, ExecutionException::class)
     fun get(): T

@@ -11,6 +11,6 @@ class MediaViewTarget<T>(v: PTMediaView) : CustomViewTarget<PTMediaView, T>(v) {
 
     override fun onResourceCleared(placeholder: Drawable?) = Unit
 
-    override fun onResourceReady(resource: T & Any, transition: Transition<in T & Any>?) = Unit
+    override fun onResourceReady(resource: T & Any, transition: Transition<in T>?) = Unit
 
 }

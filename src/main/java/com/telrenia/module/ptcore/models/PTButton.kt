@@ -33,7 +33,7 @@ data class PTButton(
         }
 
         if(title != null) {
-            button.text = title.text
+            button.text = title.getText()
         }
 
         if (icon != null) {
@@ -59,7 +59,7 @@ data class PTButton(
         }
 
         if(title != null) {
-            button.contentDescription = title.text
+            button.contentDescription = title.getText()
         }
 
         if (icon != null) {

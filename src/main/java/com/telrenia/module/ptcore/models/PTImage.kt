@@ -39,7 +39,7 @@ sealed class PTImage : Parcelable {
 
         companion object CREATOR : Parcelable.Creator<FromUrl> {
             override fun createFromParcel(parcel: Parcel): FromUrl {
-                return FromUrl(parcel.readString())
+                return FromUrl(parcel.readString()!!)
             }
 
             override fun newArray(size: Int): Array<FromUrl?> {
@@ -59,7 +59,7 @@ sealed class PTImage : Parcelable {
 
         companion object CREATOR : Parcelable.Creator<FromUri> {
             override fun createFromParcel(parcel: Parcel): FromUri {
-                return FromUri(parcel.readParcelable(FromUri::class.java.classLoader))
+                return FromUri(parcel.readParcelable(FromUri::class.java.classLoader)!!)
             }
 
             override fun newArray(size: Int): Array<FromUri?> {

@@ -19,7 +19,7 @@ import com.telrenia.module.ptcore.base.PTBaseFragment
 import com.telrenia.module.ptcore.logging.error
 import com.telrenia.module.ptcore.logging.verbose
 import com.telrenia.module.ptcore.models.PTResult
-import com.telrenia.module.surveymodule.R
+import fm.golive.copenhellf6afdf3d.R
 import com.telrenia.module.surveymodule.survey.types.SurveyForm
 import com.telrenia.module.surveymodule.survey.types.SurveyTexts
 

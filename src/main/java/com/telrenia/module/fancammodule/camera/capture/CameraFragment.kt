@@ -41,7 +41,7 @@ import com.otaliastudios.cameraview.controls.Facing
 import com.otaliastudios.cameraview.controls.Flash
 import com.otaliastudios.cameraview.gesture.Gesture
 import com.otaliastudios.cameraview.gesture.GestureAction
-import com.telrenia.module.fancammodule.R
+import fm.golive.copenhellf6afdf3d.R
 import com.telrenia.module.fancammodule.createOverlayListIntent
 import com.telrenia.module.fancammodule.createPhotoReviewIntent
 import com.telrenia.module.fancammodule.support.PTOverlayProvider

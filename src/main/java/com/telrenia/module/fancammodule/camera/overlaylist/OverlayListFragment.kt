@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telrenia.module.fancammodule.R
+import fm.golive.copenhellf6afdf3d.R
 import com.telrenia.module.fancammodule.createCameraIntent
 import com.telrenia.module.fancammodule.support.ImageRequestBinder
 import com.telrenia.module.fancammodule.support.PTOverlayProvider

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProviders
 
-import com.telrenia.module.fancammodule.R
+import fm.golive.copenhellf6afdf3d.R
 import com.telrenia.module.fancammodule.support.ImageRequestBinder
 import com.telrenia.module.fancammodule.types.PTPhoto
 import com.telrenia.module.ptcore.base.PTBaseActivity

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.AdapterView
 import android.widget.Spinner
-import com.telrenia.module.formmodule.R
+import fm.golive.copenhellf6afdf3d.R
 import com.telrenia.module.formmodule.form.types.PTDropdownItemTemplate
 import com.telrenia.module.formmodule.form.types.PTFormItem
 

@@ -6,7 +6,7 @@ import android.text.Spanned
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.widget.TextView
-import com.telrenia.module.formmodule.R
+import fm.golive.copenhellf6afdf3d.R
 import com.telrenia.module.formmodule.form.WatchableEditText
 import com.telrenia.module.formmodule.form.types.PTFormItem
 import com.telrenia.module.formmodule.form.types.PTTextItemTemplate

@@ -1,6 +1,6 @@
 package com.telrenia.module.formmodule.form.support
 
-import com.telrenia.module.formmodule.R
+import fm.golive.copenhellf6afdf3d.R
 import com.telrenia.module.formmodule.form.types.FormTemplate
 import com.telrenia.module.formmodule.form.types.PTDatePickerTemplate
 import com.telrenia.module.formmodule.form.types.PTDropdownItemTemplate

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.telrenia.module.ptbadges.R
+import fm.golive.copenhellf6afdf3d.R
 import com.telrenia.module.ptbadges.types.PTBadge
 import com.telrenia.module.ptcore.media.PTMediaLoader
 import com.telrenia.module.ptcore.media.PTMediaTarget

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telrenia.module.ptbadges.R
+import fm.golive.copenhellf6afdf3d.R
 import com.telrenia.module.ptbadges.types.PTBadge
 import com.telrenia.module.ptbadges.types.PTBadgeTemplate
 import com.telrenia.module.ptcore.base.PTBaseFragment
