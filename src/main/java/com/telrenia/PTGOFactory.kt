@@ -19,7 +19,7 @@ import com.telrenia.module.fancammodule.support.PTOverlayProvider
 import com.telrenia.module.fancammodule.types.PTOverlay
 import com.telrenia.module.ptbadges.PTBadgesPreload
 import com.telrenia.module.ptbadges.badgeFragment
-import com.telrenia.module.ptcheckin.CheckInPreload
+import com.telrenia.module.ptcheckin.PTCheckInPreload
 import com.telrenia.module.ptcore.PTCore
 import com.telrenia.module.ptcore.base.PTBaseFragment
 import com.telrenia.module.ptcore.logging.error
@@ -183,7 +183,7 @@ class PTGOFactory(
                 PreloadType.EVENTPASS -> EventPassTemplatePreload(badgeTemplate.createTemplateFetcher())
                 PreloadType.SCANNER -> EventPassTemplatePreload(badgeTemplate.createTemplateFetcher())
                 PreloadType.S2W -> ScanToWinPreload(scan2winTemplate.createTemplateFetcher())
-                PreloadType.CHECKIN -> CheckInPreload(
+                PreloadType.CHECKIN -> PTCheckInPreload(
                     configId,
                     checkinTemplate.createTemplateFetcher()
                 )

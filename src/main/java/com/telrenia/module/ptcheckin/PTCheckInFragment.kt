@@ -73,25 +73,25 @@ class PTCheckInFragment : PTBaseFragment() {
       }
     }
 
-    this.onUI(viewModel::load) { model ->
+    this.onUI(viewModel::load, { model ->
       model.aqImg?.img?.let {
-        ml().load(it, PTMediaTarget.Into(requireView().findViewById<ImageView>(R.id.img)))
+        ml().load(it, PTMediaTarget.Into(requireView().findViewById<ImageView>(R.id.img)!!))
             .asDrawable()
       }
 
       model.bg?.img?.let {
         ml().load(
             it,
-            PTMediaTarget.Into(requireView().findViewById<ImageView>(R.id.bg))
+            PTMediaTarget.Into(requireView().findViewById<ImageView>(R.id.bg)!!)
         ).asDrawable()
       }
 
       model.title?.let {
-        it.applyTo(requireView().findViewById<TextView>(R.id.title))
+        it.applyTo(requireView().findViewById<TextView>(R.id.title)!!)
       }
 
       model.subtitle?.let {
-        it.applyTo(requireView().findViewById<TextView>(R.id.subtitle))
+        it.applyTo(requireView().findViewById<TextView>(R.id.subtitle)!!)
       }
 
       // Auto dismiss after a specify duration (if this feature enabled)
@@ -99,7 +99,7 @@ class PTCheckInFragment : PTBaseFragment() {
       if (dur > 0) {
         handler.postDelayed(dismissAction, dur)
       }
-    }
+    })
   }
 
   override fun onDestroyView() {

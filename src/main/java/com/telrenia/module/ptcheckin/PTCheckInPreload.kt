@@ -1,7 +1,7 @@
 package com.telrenia.module.ptcheckin
 
 import android.content.Context
-import com.telrenia.module.ptcheckin.api.CheckInApi
+import com.telrenia.module.ptcheckin.api.CheckInApi2
 import com.telrenia.module.ptcheckin.api.CheckInTemplateLoader
 import com.telrenia.module.ptcheckin.models.PTCheckIn
 import com.telrenia.module.ptcore.PTCore
@@ -11,11 +11,11 @@ import com.telrenia.module.ptcore.preload.PTTemplatePreload
 
 internal class PTCheckInPreload(
   private val moduleId: String,
-  fetcher: IJsonConfigFetcher
+  fetcher: IJsonConfigFetcher?
 ) :
     PTTemplatePreload<PTCheckIn>(fetcher) {
 
-  private val api = CheckInApi(PTCore.core.context, PTCore.core.getApiForEvent())
+  private val checkInApi = CheckInApi2(PTCore.core.context, PTCore.core.getApiForEvent())
 
   override suspend fun handleTemplate(rawData: PTCheckIn?) {
 
@@ -28,7 +28,7 @@ internal class PTCheckInPreload(
     }
 
     // preload api results
-    api.loadCheckIn(moduleId, false, null).let {
+    checkInApi.loadCheckIn(moduleId, false, null).let {
       it.aqImg?.let {
         ml().preload(it)
       }

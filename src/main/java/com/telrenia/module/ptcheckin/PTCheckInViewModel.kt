@@ -1,7 +1,7 @@
 package com.telrenia.module.ptcheckin
 
 import android.content.Context
-import com.telrenia.module.ptcheckin.api.CheckInApi
+import com.telrenia.module.ptcheckin.api.CheckInApi2
 import com.telrenia.module.ptcheckin.api.CheckInTemplateLoader
 import com.telrenia.module.ptcheckin.models.PTCheckIn
 import com.telrenia.module.ptcore.PTCore
@@ -11,10 +11,10 @@ import com.telrenia.module.ptcore.base.PTBaseViewModel
 
 class PTCheckInViewModel(private val moduleId: String) : PTBaseViewModel<PTCheckIn>() {
 
-  private val api = CheckInApi(PTCore.core.context, PTCore.core.getApiForEvent())
+  private val checkInApi = CheckInApi2(PTCore.core.context, PTCore.core.getApiForEvent())
 
   suspend fun load(): PTCheckIn =
-      api.loadCheckIn(moduleId, true, getStyleTemplate())
+      checkInApi.loadCheckIn(moduleId, true, getStyleTemplate())
 
   override fun makeTemplateLoader(
       context: Context,

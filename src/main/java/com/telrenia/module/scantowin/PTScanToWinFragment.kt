@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import com.telrenia.module.ptcore.base.PTBaseFragment
 import com.telrenia.module.ptcore.media.PTMediaView
+import fm.golive.copenhellf6afdf3d.R
 
 class PTScanToWinFragment : PTBaseFragment() {
 
@@ -31,8 +32,8 @@ class PTScanToWinFragment : PTBaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_scantowin, container, false)
-        layout = view.findViewById(R.id.scanToWinLayout)
-        scanToWinView = view.findViewById(R.id.scanToWin)
+        layout = view.findViewById(R.id.scanToWinLayout)!!
+        scanToWinView = view.findViewById(R.id.scanToWin)!!
         return view
     }
 

@@ -17,7 +17,7 @@ class ScanToWinPreload(fetcher: IJsonConfigFetcher? = null) : PTTemplatePreload<
         ml().preload(template.win)
     }
 
-    override fun getTemplateLoader(context: Context, fetcher: IJsonConfigFetcher?): IPTTemplateLoader<PTScanToWin> {
+    override fun getTemplateLoader(context: Context, fetcher: IJsonConfigFetcher): IPTTemplateLoader<PTScanToWin> {
         return ScanToWinTemplateLoader(fetcher)
     }
 }

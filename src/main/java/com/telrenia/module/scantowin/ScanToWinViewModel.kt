@@ -15,7 +15,7 @@ import com.telrenia.module.scantowin.models.PTScanToWinResult
 class ScanToWinViewModel : PTBaseViewModel<PTScanToWin>() {
 
     lateinit var scanTWAppId: String
-    private val api = ScanToWinApi2(getApi())
+    private val scanToWinApi = ScanToWinApi2(api)
 
     private val placeholder = PTScanToWin(
         loading = PTMedia(PTImage.Color(Color.RED)),
@@ -26,12 +26,12 @@ class ScanToWinViewModel : PTBaseViewModel<PTScanToWin>() {
     suspend fun load(): Pair<PTScanToWin, PTScanToWinResult> {
         val style = getStyleTemplate() ?: placeholder
 
-        val result = api.scan(scanTWAppId)
+        val result = scanToWinApi.scan(scanTWAppId)
 
         return style to result
     }
 
-    override fun makeTemplateLoader(context: Context, templateFetcher: IJsonConfigFetcher?): IPTTemplateLoader<PTScanToWin> {
+    override fun makeTemplateLoader(context: Context, templateFetcher: IJsonConfigFetcher): IPTTemplateLoader<PTScanToWin> {
         return ScanToWinTemplateLoader(templateFetcher)
     }
 }

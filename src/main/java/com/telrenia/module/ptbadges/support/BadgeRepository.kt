@@ -41,8 +41,8 @@ class BadgeRepository(api: PTApi, private val scope: CoroutineScope = GlobalScop
     @ExperimentalCoroutinesApi
     suspend fun getAll(
         platformConfigId: String,
-        template: PTBadgeTemplate
-    ): ReceiveChannel<Pair<List<PTBadge>, PTBadgeTemplate>> = scope.produce(Dispatchers.IO, 0) {
+        template: PTBadgeTemplate?
+    ): ReceiveChannel<Pair<List<PTBadge>, PTBadgeTemplate?>> = scope.produce(Dispatchers.IO, 0) {
         channel.send(Pair(getBadges(platformConfigId), template)) // Получаем данные с сервера и собираем стенку
         updTrigger()
             .onUpdate("badges")

@@ -150,6 +150,9 @@ open class PTBaseFragment : Fragment() {
         }
     }
 
+    // Calls f on the activity and every fragment implementing Listener
+    protected inline fun <reified Listener : Any> checkListener(noinline f: Listener.() -> Unit) = withAnyListener<Listener>(f)
+
     protected inline fun <reified Listener : Any> withAnyFlowListener(noinline f: (Listener) -> Boolean): Boolean {
         val currentActivity = activity
         if (currentActivity is Listener && f(currentActivity)) {

@@ -30,7 +30,7 @@ class BadgeListAdapter(private val ctx: Activity, private val mediaLoader: PTMed
 
     class ViewHolder(private val ctx: Activity, private val mediaLoader: PTMediaLoader, itemView: View, private val cols: Int) : RecyclerView.ViewHolder(itemView) {
         fun bindItems(badge: PTBadge) {
-            val mediaLayoutView: ImageView = itemView.findViewById(R.id.badge_item_image)
+            val mediaLayoutView: ImageView = itemView.findViewById(R.id.badge_item_image)!!
             val displayMetrics = DisplayMetrics()
             ctx.windowManager.defaultDisplay.getMetrics(displayMetrics)
 
@@ -38,7 +38,7 @@ class BadgeListAdapter(private val ctx: Activity, private val mediaLoader: PTMed
                 true -> badge.earnedImageUrl
                 false -> badge.unearnedImageUrl
             }
-            imgUrl.let { mediaLoader.load(it, PTMediaTarget.Into(mediaLayoutView)).asDrawable() }
+            imgUrl?.let { mediaLoader.load(it, PTMediaTarget.Into(mediaLayoutView)).asDrawable() }
         }
     }
 }

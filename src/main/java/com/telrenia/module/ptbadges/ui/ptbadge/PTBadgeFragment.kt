@@ -42,7 +42,7 @@ class PTBadgeFragment : PTBaseFragment() {
                 }
             })
 
-        requireView().findViewById<RecyclerView>(R.id.badgeView)
+        requireView().findViewById<RecyclerView>(R.id.badgeView)!!
             .addOnItemTouchListener(
                 RecyclerItemClickListener(
                     activity,
@@ -69,7 +69,7 @@ class PTBadgeFragment : PTBaseFragment() {
         layoutManager = GridLayoutManager(
             activity, 3
         )
-        requireView().findViewById<RecyclerView>(R.id.badgeView)
+        requireView().findViewById<RecyclerView>(R.id.badgeView)!!
             .layoutManager = layoutManager
 
         onUIChannel({ viewModel.loadBadges() }, { result ->
@@ -81,18 +81,18 @@ class PTBadgeFragment : PTBaseFragment() {
 
             layoutManager.spanCount = columnCount
             if(template?.header != null)  ml().load(
-                template?.header,
-                PTMediaTarget.Into(requireView().findViewById(R.id.hdrImageView))
+                template.header,
+                PTMediaTarget.Into(requireView().findViewById(R.id.hdrImageView)!!)
             ).asDrawable()
 
             // Background color
             template?.bgColor?.let {
-                requireView().findViewById<RelativeLayout>(R.id.bgLayout).setBackgroundColor(it.toInt())
+                requireView().findViewById<RelativeLayout>(R.id.bgLayout)!!.setBackgroundColor(it.toInt())
             }
 
             // Background image
             template?.bg?.let {
-                ml().load(it, PTMediaTarget.Into(requireView().findViewById(R.id.bgimageView))).asDrawable()
+                ml().load(it, PTMediaTarget.Into(requireView().findViewById(R.id.bgimageView)!!)).asDrawable()
             }
 
             adapter = BadgeListAdapter(
@@ -102,12 +102,12 @@ class PTBadgeFragment : PTBaseFragment() {
                 columnCount
             )
 
-            if (requireView().findViewById<RecyclerView>(R.id.badgeView).adapter == null) {
-                requireView().findViewById<RecyclerView>(R.id.badgeView).invalidateItemDecorations()
-                requireView().findViewById<RecyclerView>(R.id.badgeView).addItemDecoration(BadgeListItemDecoration(10))
+            if (requireView().findViewById<RecyclerView>(R.id.badgeView)!!.adapter == null) {
+                requireView().findViewById<RecyclerView>(R.id.badgeView)!!.invalidateItemDecorations()
+                requireView().findViewById<RecyclerView>(R.id.badgeView)!!.addItemDecoration(BadgeListItemDecoration(10))
             }
 
-            requireView().findViewById<RecyclerView>(R.id.badgeView).adapter = adapter
+            requireView().findViewById<RecyclerView>(R.id.badgeView)!!.adapter = adapter
         }, { exception ->
             error(exception, "Error while loading badges")
         })
