@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.telrenia.module.fancammodule.types.PTOverlay
 
-internal class PTOverlayProvider(val overlays: List<PTOverlay>) : Parcelable {
+class PTOverlayProvider(val overlays: List<PTOverlay>) : Parcelable {
 
     fun getOverlayList(): List<PTOverlay> {
         return overlays

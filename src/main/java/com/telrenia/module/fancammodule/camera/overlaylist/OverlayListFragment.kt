@@ -36,7 +36,7 @@ class OverlayListFragment : PTBaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (overlayProvider.getOverlays().isEmpty()) {
+        if (overlayProvider.getOverlayList().isEmpty()) {
             activity?.finish()
         }
     }
@@ -47,7 +47,7 @@ class OverlayListFragment : PTBaseFragment() {
         val templateFetcher: IJsonConfigFetcher? = arguments?.getParcelable("template")
         overlayProvider = requireNotNull(arguments?.getParcelable<PTOverlayProvider>("overlayProvider"))
 
-        if (overlayProvider.getOverlays().isEmpty()) {
+        if (overlayProvider.getOverlayList().isEmpty()) {
             launchOverlayActivity(cfDir, null, templateFetcher, overlayProvider)
             return
         }
