@@ -26,12 +26,12 @@ class BadgeRepository(api: PTApi, private val scope: CoroutineScope = GlobalScop
         for (badge in badgeList.badges!!) {
             badges.add(
                 PTBadge(
-                    id = badge.badgeId,
+                    badgeId = badge.badgeId,
                     description = badge.description,
                     name = badge.name,
                     isEarned =  badge.isEarned ?: false,
-                    earnedImage = PTImage.FromUrl(requireNotNull("https:" + badge.earnedImageUrl)),
-                    unearnedImage = PTImage.FromUrl(requireNotNull("https:" + badge.unearnedImageUrl))
+                    earnedImageUrl = PTImage.FromUrl(requireNotNull("https:" + badge.earnedImageUrl)),
+                    unearnedImageUrl = PTImage.FromUrl(requireNotNull("https:" + badge.unearnedImageUrl))
                 )
             )
         }
@@ -41,8 +41,8 @@ class BadgeRepository(api: PTApi, private val scope: CoroutineScope = GlobalScop
     @ExperimentalCoroutinesApi
     suspend fun getAll(
         platformConfigId: String,
-        template: PTBadgeTemplate
-    ): ReceiveChannel<Pair<List<PTBadge>, PTBadgeTemplate>> = scope.produce(Dispatchers.IO, 0) {
+        template: PTBadgeTemplate?
+    ): ReceiveChannel<Pair<List<PTBadge>, PTBadgeTemplate?>> = scope.produce(Dispatchers.IO, 0) {
         channel.send(Pair(getBadges(platformConfigId), template)) // Получаем данные с сервера и собираем стенку
         updTrigger()
             .onUpdate("badges")

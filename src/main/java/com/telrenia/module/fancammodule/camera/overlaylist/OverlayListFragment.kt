@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telrenia.module.fancammodule.R
+import fm.golive.copenhellf6afdf3d.R
 import com.telrenia.module.fancammodule.createCameraIntent
 import com.telrenia.module.fancammodule.support.ImageRequestBinder
 import com.telrenia.module.fancammodule.support.PTOverlayProvider
@@ -36,7 +36,7 @@ class OverlayListFragment : PTBaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (overlayProvider.getOverlays().isEmpty()) {
+        if (overlayProvider.getOverlayList().isEmpty()) {
             activity?.finish()
         }
     }
@@ -47,7 +47,7 @@ class OverlayListFragment : PTBaseFragment() {
         val templateFetcher: IJsonConfigFetcher? = arguments?.getParcelable("template")
         overlayProvider = requireNotNull(arguments?.getParcelable<PTOverlayProvider>("overlayProvider"))
 
-        if (overlayProvider.getOverlays().isEmpty()) {
+        if (overlayProvider.getOverlayList().isEmpty()) {
             launchOverlayActivity(cfDir, null, templateFetcher, overlayProvider)
             return
         }
