@@ -1,7 +1,7 @@
 package com.allevan.android.goevent.goframework.audio
 
 import com.allevan.android.goevent.goframework.SyncFragment
-import com.allevan.android.goevent.goframework.manager.GOAudioManager
+import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager
 
 abstract class GOAudioFragment : SyncFragment() {
 
@@ -13,7 +13,7 @@ abstract class GOAudioFragment : SyncFragment() {
         return true
     }
 
-    fun getAudioManager(): GOAudioManager {
-        return getGoeventService("audio") as GOAudioManager
+    fun getAudioManager(): AudioPlaybackManager {
+        return getGoeventService("audio") as AudioPlaybackManager
     }
 }

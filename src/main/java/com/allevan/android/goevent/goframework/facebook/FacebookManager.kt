@@ -240,7 +240,7 @@ object FacebookManager {
                 sizeWidth,
                 sizeHeight)
 
-            GoImageManager.get(imageView.context)
+            GoImageManager.obtain(imageView.context)
                 .loadImageWithTransform(url, imageView, ProfilePictureTransform(imageView.context))
         }
     }
@@ -304,7 +304,7 @@ object FacebookManager {
             } catch (e: Exception) {
             }
 
-            GOAnalyticsManager.from(appContext).trackIndexedProperties(bands, 20, "user_bands_likes%d", "user_bands_number")
+            GOAnalyticsManager.from(appContext).trackIndexedProperties(ArrayList(bands), 20, "user_bands_likes%d", "user_bands_number")
         }
     }
 
@@ -370,7 +370,7 @@ object FacebookManager {
                 }
             }
 
-            GOAnalyticsManager.from(appContext).trackIndexedProperties(data, 10, "user_friends_list%d", "user_friends_number")
+            GOAnalyticsManager.from(appContext).trackIndexedProperties(ArrayList(data), 10, "user_friends_list%d", "user_friends_number")
         } catch (ex: JSONException) {
         }
     }
@@ -401,7 +401,7 @@ object FacebookManager {
                     val max = if (range != null && range.has("max")) range.optInt("max").toString() else ""
                     val ageRange = String.format(Locale.US, "%s-%s", GOAnalyticsManager.stringify(min), GOAnalyticsManager.stringify(max))
 
-                    sharedPrefs.putString2("user_age_range", ageRange)
+                    sharedPrefs.putString("user_age_range", ageRange)
                     analyticsBundle.putString("user_age_range", ageRange)
                 } catch (ignored: JSONException) {
                     // no age range in the response
@@ -409,7 +409,7 @@ object FacebookManager {
 
                 try {
                     val gender = jsonResponse?.optString ("gender")
-                    sharedPrefs.putString2("user_gender", gender)
+                    sharedPrefs.putString("user_gender", gender)
                     analyticsBundle.putString("user_gender", gender)
 
                 } catch (ignored: JSONException) {
@@ -483,7 +483,7 @@ object FacebookManager {
 
                     if (isFacebookIdMissing(appContext)) {
                         val sharedPrefs = EncryptedSharedPreferences(PreferenceKeys.getFacebookPrefId(), appContext)
-                        sharedPrefs.putString2("id", AccessToken.getCurrentAccessToken()?.userId)
+                        sharedPrefs.putString("id", AccessToken.getCurrentAccessToken()?.userId)
 
                         loginTask = LoginSyncTask()
                         loginTask?.execute(appContext)
@@ -496,7 +496,7 @@ object FacebookManager {
                             intent.putExtra("com.allevan.android.goevent.util.GCSyncService.STATUS_RECEIVER", it)
                         }
 
-                        FavoritesSyncService.enqueueWork(appContext, intent)
+                        FavoritesSyncService.enqueue(appContext, intent)
                     }
 
                     notifyUserConnected(appContext)

@@ -33,7 +33,7 @@ class AdManager private constructor(context: Context): FlushableManager {
         var total = 0
         var current = 0
         ads.forEach {
-            if ((it.imageDrawable(context) != null) && (it.weight != 0)) {
+            if ((it.getImageDrawable(context) != null) && (it.weight != 0)) {
                 eligible.add(it)
                 total += it.weight
             }
@@ -73,11 +73,11 @@ class AdManager private constructor(context: Context): FlushableManager {
         val eligibleAds = arrayListOf<Ad>()
         banners.forEach { ad ->
             when (place) {
-                Ad.AdScreen.Discover -> if (ad.shouldShowDiscover) { eligibleAds.add(ad) }
-                Ad.AdScreen.Events -> if (ad.shouldShowEvents) { eligibleAds.add(ad) }
-                Ad.AdScreen.Venues -> if (ad.shouldShowVenues) { eligibleAds.add(ad) }
-                Ad.AdScreen.Artists -> if (ad.shouldShowArtists) { eligibleAds.add(ad) }
-                Ad.AdScreen.Schedule -> if (ad.shouldShowSchedule) { eligibleAds.add(ad) }
+                Ad.AdScreen.Discover -> if (ad.enabledOnDiscoverScreen == true) { eligibleAds.add(ad) }
+                Ad.AdScreen.Events -> if (ad.enabledOnEventList == true) { eligibleAds.add(ad) }
+                Ad.AdScreen.Venues -> if (ad.enabledOnVenueList == true) { eligibleAds.add(ad) }
+                Ad.AdScreen.Artists -> if (ad.enabledOnArtistList == true) { eligibleAds.add(ad) }
+                Ad.AdScreen.Schedule -> if (ad.enabledOnShowList == true) { eligibleAds.add(ad) }
                 else -> { }
             }
         }

@@ -27,6 +27,9 @@ class GOAnalyticsManager private constructor(private val context: Context):
     FlushableManager, Application.ActivityLifecycleCallbacks {
 
     companion object : SingletonHolder<GOAnalyticsManager, Context>(::GOAnalyticsManager) {
+        /** The same holder under the names the callers use */
+        @JvmField val AnalyticsProvider: SingletonHolder<GOAnalyticsManager, Context> = this
+        @JvmField val analyticsHolder: SingletonHolder<GOAnalyticsManager, Context> = this
         private var pendingMetrics: ArrayList<MetricsEvent> = ArrayList()
 
         fun stringify(value: Any?): String {

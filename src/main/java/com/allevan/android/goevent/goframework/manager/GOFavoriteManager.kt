@@ -44,9 +44,9 @@ class GOFavoriteManager private constructor(
         fun onUserAddedAFavorite()
     }
 
-    private val context: Context
+    private val context: Context = context.applicationContext
 
-    private var securePrefs: EncryptedSharedPreferences
+    private var securePrefs: EncryptedSharedPreferences = EncryptedSharedPreferences(PreferenceKeys.favoritesKey(), this.context)
 
     private var showIds: Set<String> = setOf()
 
@@ -90,11 +90,6 @@ class GOFavoriteManager private constructor(
     }
 
     init {
-        this.context = context.applicationContext
-        securePrefs = EncryptedSharedPreferences(
-            PreferenceKeys.favoritesKey(),
-            this.context
-        )
         LocalBroadcastManager.getInstance(context)
             .registerReceiver(otaReceiver, IntentFilter("com.allevan.android.goevent.gcframework.action.OTA"))
         LocalBroadcastManager.getInstance(context)
@@ -566,6 +561,10 @@ class GOFavoriteManager private constructor(
         @JvmStatic
         fun getOrCreate(context: Context): GOFavoriteManager =
             instance ?: GOFavoriteManager(context.applicationContext).also { instance = it }
+
+        /** The names the other callers use */
+        @JvmStatic fun obtain(context: Context): GOFavoriteManager = getOrCreate(context)
+        @JvmStatic fun getInstance(context: Context): GOFavoriteManager = getOrCreate(context)
     }
 
 }

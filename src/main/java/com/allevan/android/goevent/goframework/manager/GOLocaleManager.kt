@@ -30,7 +30,7 @@ class GOLocaleManager private constructor(context: Context) : FlushableManager {
 
     private var isoCodes = "dan,eng".split(",").toTypedArray()
 
-    private var languageList: MutableList<String> = mutableListOf(*SupportedLocales.LANGUAGE_CODE)
+    private var languageList: MutableList<String> = mutableListOf(*SupportedLocales.locales)
 
     private var context: Context = context.applicationContext
     private var preferences: EncryptedSharedPreferences = EncryptedSharedPreferences("goevent", context.applicationContext)

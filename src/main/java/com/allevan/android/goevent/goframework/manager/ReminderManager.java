@@ -116,7 +116,7 @@ public class ReminderManager implements FlushableManager {
 		String query;
 		GOFavoriteManager curFavorites = GOFavoriteManager.obtain(context);
 		
-		if (GCContext.artistEventsType == DerivationTypes.ArtistEventsType.Show) {
+		if (GCContext.artistEventsType == DerivationTypes.DerivationMode.Show) {
 			query = String.format(Locale.US, 
 						"SELECT FavType, FavId, Id, Title, DateStart, TimeStart FROM ( " +
 						"SELECT %1$d AS FavType, Performances._id AS FavId, Artists._id AS Id, Artists.title AS Title, Performances.date_start AS DateStart, Performances.time_start AS TimeStart " +
@@ -313,7 +313,7 @@ public class ReminderManager implements FlushableManager {
 
 	/** Cancels the alarms of the current favorites. */
 	public void refreshReminders() {
-		if (GCContext.artistEventsType == DerivationTypes.ArtistEventsType.Show) {
+		if (GCContext.artistEventsType == DerivationTypes.DerivationMode.Show) {
 			scheduleFromFavoriteIds();
 			
 		} else {

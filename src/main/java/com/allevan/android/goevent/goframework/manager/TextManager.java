@@ -34,6 +34,8 @@ public class TextManager implements FlushableManager {
 
 	public static TextManager from(Context context) { return getInstance(context); }
 
+	public static String getLocalString(int id) { return getTextOrEmpty(id); }
+
 	public static String getTextOrEmpty(int id) {
 		String text = sharedTexts.get(id);
 		return (text == null) ? "" : text;

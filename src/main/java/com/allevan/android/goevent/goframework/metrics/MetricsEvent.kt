@@ -193,10 +193,10 @@ data class MetricsEvent(
         @JvmStatic
         fun createTrackPlayerEvent(track: GOAudioTrackItem): MetricsEvent {
             val params = HashMap<String, String>()
-            params.put("content_type", AudioUtils.getMetricsType(track.audioType))
+            params.put("content_type", AudioUtils.providerName(track.type))
             params.put("item_id", track.timestamp.toString())
-            params.put("item_name", track.artistName + " - " + track.trackName)
-            params.put("label", track.artistName)
+            params.put("item_name", track.artist + " - " + track.trackName)
+            params.put("label", track.artist)
             return MetricsEvent(Feature.Streaming, "track_player", params)
         }
 

@@ -32,7 +32,7 @@ class FanJourneyAntiDozeService : JobIntentService() {
 
     @SuppressLint("MissingPermission")
     private fun startLocationUpdates() {
-        val hasPermission = PermissionManager.isPermissionGranted(applicationContext,
+        val hasPermission = PermissionManager.hasPermission(applicationContext,
                 Manifest.permission.ACCESS_FINE_LOCATION)
         if (hasPermission) {
             mLocationClient?.requestLocationUpdates(mLocationRequest, getLocationPendingIntent())

@@ -12,7 +12,7 @@ object FanJourneyAntiDozeUtil {
     private const val TAG = "AlarmHelper"
 
     private fun getAntiDozeDelay(context: Context): Long {
-        val loiteringDelayTotal = string(600110, context).toIntOrNull() ?: FanJourneyManager.LOITERING_DEFAULT
+        val loiteringDelayTotal = 600110.string(context).toIntOrNull() ?: FanJourneyManager.LOITERING_DEFAULT
 
         val delayInMilliseconds = 2L * loiteringDelayTotal
 

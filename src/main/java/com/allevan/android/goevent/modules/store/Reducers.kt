@@ -21,7 +21,7 @@ fun infoStaticReducer(
             carrier = action.name
         )
         is SetVersion -> state = state.copy(
-            version = action.name
+            versionName = action.name
         )
         is SetGender -> state = state.copy(
             gender = action.value
@@ -79,7 +79,7 @@ fun optInsReducer(
     val state = optInsState ?: OptInsState()
 
     when (action) {
-        is ChangeOptIns -> return OptInsState(ids = action.ids)
+        is ChangeOptIns -> return OptInsState(optIns = action.ids.toMutableSet())
     }
 
     return state
@@ -111,7 +111,7 @@ fun ticketsReducer(
     val state = ticketsState ?: TicketState()
 
     when (action) {
-        is UpdateTicketTypes -> return TicketState(ticketNames = action.ticketNames)
+        is UpdateTicketTypes -> return TicketState(ticketNames = action.ticketNames.toMutableSet())
     }
 
     return state

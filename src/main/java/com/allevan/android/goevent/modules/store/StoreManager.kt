@@ -109,7 +109,7 @@ class StoreManager(
             try {
                 it.packageManager.getPackageInfo(it.packageName, 0).let {
                     store.dispatch(SetVersion(
-                        name = it.versionName,
+                        name = it.versionName ?: "",
                         code = it.versionCode
                     ))
                 }
@@ -118,7 +118,7 @@ class StoreManager(
                     ?.networkOperatorName
                     ?.let {
                         carrierAction = SetCarrier(
-                            carrier = if (it.isBlank()) null else it
+                            name = if (it.isBlank()) null else it
                         )
                     }
             } catch (e: PackageManager.NameNotFoundException) {

@@ -1,20 +1,32 @@
 package com.allevan.android.goevent.modules.store
 
-import kotlin.reflect.full.memberProperties
+import com.google.gson.JsonObject
+import com.google.gson.JsonSerializationContext
+
+/**
+ * A sub-state that is synced with the server: [isDirty] marks the changes not sent yet,
+ * [serializeTo] writes its keys ([SyncableStateKey]) into the user-state document.
+ */
+abstract class SyncableStateType {
+
+    @Transient
+    var isDirty: Boolean = false
+
+    abstract fun serializeTo(jsonObject: JsonObject, context: JsonSerializationContext): JsonObject
+}
+
+/** Adds [value] under [property], serialized through [context]. */
+fun JsonObject.add(property: String, value: Any?, context: JsonSerializationContext) = add(property, context.serialize(value))
 
 fun RootState.clean()
 {
-    syncableStates.forEach { it.isDirty = false }
+    getSyncableStates().forEach { it.isDirty = false }
 }
 
-val RootState.syncableStates: List<SyncableStateType>
-    get()
-    {
-        val mirror = RootState::class.memberProperties
-        return mirror.map { it.get(this) }.filterIsInstance<SyncableStateType>()
-    }
+fun RootState.getSyncableStates(): List<SyncableStateType> =
+    listOf(infoState, favoritesState, optInsState, settingsState, ticketsState, customState)
 
 fun RootState.isDirty(): Boolean
 {
-    return syncableStates.any { it.isDirty }
+    return getSyncableStates().any { it.isDirty }
 }

@@ -132,7 +132,7 @@ class SegmentProvider(override val context: Context) : MetricsProvider(context) 
             // user
             params.putString("gc_user_id", prefs.getString(PreferenceKeys.gcUserIdKey(), ""))
             // others
-            params.putString("user_language", GOLocaleManager.getInstance(context).getLanguageCode())
+            params.putString("user_language", GOLocaleManager.getInstance(context).languageCode)
             params.putString("user_project", "example-project")
             params.putString("user_platform", "android")
             setUserProperties(params)

@@ -1,6 +1,6 @@
 package com.allevan.android.goevent.modules.store.substate
 
-import com.github.salomonbrys.kotson.add
+import com.allevan.android.goevent.modules.store.add
 import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import com.allevan.android.goevent.modules.store.SyncableStateKey

@@ -1,0 +1,6 @@
+package com.allevan.android.goevent.modules.store
+
+import org.rekotlin.Action
+
+/** Forgets every favourite. */
+class ClearFavorite : Action
