@@ -19,6 +19,7 @@ import com.telrenia.PreloadTask;
 
 public class GOUpdateService extends JobIntentService {
 
+    public static int OTA_VERSION_CODE = 4253454;
     public static final int JOB_ID = 4253454;
     public static int NO_VERSION = -1;
 
