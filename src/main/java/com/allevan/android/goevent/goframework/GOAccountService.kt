@@ -50,7 +50,7 @@ abstract class GOAccountService
 
             if (!response.isSuccessful) {
                 if (response.code == 401 && favoritesManager.isUsingFacebookAuth()) {
-                    favoritesManager.clearLogin()
+                    favoritesManager.logout()
                 }
                 throw RuntimeException("Http error $response.code() $response.message()")
             }

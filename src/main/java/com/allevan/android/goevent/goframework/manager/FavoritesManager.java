@@ -253,6 +253,13 @@ public class FavoritesManager implements FlushableManager {
     	this.syncFavoritesAndFriends(true, friendsSync, true);
     }
 
+    /**
+     * Stops waiting for the friends' favorites when the screen goes away; a running favorites sync still ends in endBatch().
+     */
+    public void stopSync() {
+        friendsSyncPending = false;
+    }
+
     public void resetFriendsSyncFlag() {
     	friendsSyncInProgress = false;
     }

@@ -66,7 +66,7 @@ class ArtistModel(
             )
             links = buildSocialLinks(notNullContext, list)
             listenLinks = buildStreamingLinks(notNullContext, list)
-            if (MusicPartner.isDeezerEnabled()) {
+            if (MusicPartner.isDeezer()) {
                 coverLinks = buildDeezerLinks(notNullContext, list)
             }
         }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.Button
 
-internal interface PartnerView {
+interface PartnerView {
 
     fun getLogo(): Drawable?
     fun getWelcomeTitle(): String?
