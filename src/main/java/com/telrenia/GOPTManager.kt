@@ -63,7 +63,7 @@ class GOPTManager private constructor(context: Context) : FlushableManager {
         initCore()
     }
 
-    private fun loadDeeplinkMapping(): Map<String, PTDeeplinkMapping> {
+    private fun loadDeeplinkMapping(): MutableMap<String, PTDeeplinkMapping> {
         val textManager = TextManager.from(appContext)
         val mappings = HashMap<String, PTDeeplinkMapping>()
 

@@ -31,6 +31,10 @@ enum class MusicPartner(val partnerName: String) {
         @JvmStatic
         fun isEnabled(): Boolean = getCurrentPartner() != MusicPartner.Direct
 
+        /** Quantcast measures the audience of the Live Nation partner's apps. */
+        @JvmStatic
+        fun isQuantcastEnabled(): Boolean = isLne()
+
         @JvmStatic
         fun getOnboardingConfig(): OnboardingConfig = when (getCurrentPartner()) {
             MusicPartner.Spotify -> SecondaryOnboardingConfig()

@@ -174,7 +174,7 @@ public class PelveVikManager implements FlushableManager {
 	}
 
 	public boolean hasConsent() {
-		return (hasApiKey() && consentProvider.isVendorActive(EvidonVendor.CROWD_CONNECTED) && OneTrustHelper.instance.isConsentGiven(OneTrustHelper.Category.Functional,appContext));
+		return (hasApiKey() && consentProvider.isVendorActive(EvidonVendor.CROWD_CONNECTED) && OneTrustHelper.INSTANCE.isConsentGiven(OneTrustHelper.Category.Functional,appContext));
 	}
 
 	public void updateState(FragmentActivity activity) {

@@ -38,8 +38,7 @@ open class WebContentFragment : BaseFragment(), WebContentHelper.Listener {
     protected open val bodyPadding: Int
         get() = WebContentHelper.BODY_PADDING
 
-    override val viewMetric: MetricsEvent
-        get() {
+    override fun getViewMetric(): MetricsEvent {
             val url = webUrl
             return MetricsEvent.WebviewMetrics.createScreenView(url ?: "null")
         }

@@ -136,7 +136,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 
 				if (ConfigManager.getInstance(ctx).getBoolean("weezevent_enabled")) {
 
-					it.background = GoImageManager.obtain(ctx).loadButtonDrawable("rightmenu_cashless_button", true)
+					it.background = GoImageManager.obtain(ctx).loadBundledDrawable("rightmenu_cashless_button", true)
 					it.contentDescription = TextManager.getInstance(ctx).getString(200001)
 
 					it.setOnClickListener( object: SingleClickListener() {

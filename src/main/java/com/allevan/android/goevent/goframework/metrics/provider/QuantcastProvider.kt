@@ -35,7 +35,7 @@ class QuantcastProvider(applicationContext: Application) : MetricsProvider(appli
         if (!MusicPartner.isQuantcastEnabled() || !consentProvider.isVendorActive(EvidonVendor.QUANTCAST) || !OneTrustHelper.isConsentGiven(OneTrustHelper.Category.Performance, context)) {
             return
         }
-        sendEvent2(metrics.type1.name, metrics.type2, metrics.params.values.joinToString("/"), metrics.params["value"]?.toLong())
+        sendEvent2(metrics.feature.name, metrics.type, metrics.params.values.joinToString("/"), metrics.params["value"]?.toLong())
     }
 
     override fun trackMetricWithActivity(metrics: MetricsEvent, customActivity: Activity) {

@@ -20,7 +20,7 @@ object AdPlacementHelper {
         // Determine whether ads are enabled for the particular Feature
         val textManager = TextManager.getInstance(context)
         val adsEnabled = textManager.getText(501400)?.toBoolean() ?: false
-        return if (adsEnabled && MusicPartner.isEnabled() && OneTrustHelper.instance.isConsentGiven(
+        return if (adsEnabled && MusicPartner.isEnabled() && OneTrustHelper.isConsentGiven(
                 OneTrustHelper.Category.Targeting,
                 context
             )

@@ -334,7 +334,7 @@ class MenuBar(private val activity: AppCompatActivity, leftButton: ImageView?, r
     fun setCenteredHeaderLogo() {
         val imgv = ImageView(activity).apply {
             layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT)
-            setImageDrawable(GoImageManager.obtain(activity).loadBundledDrawable(String.format(Locale.US, "menubar_centeredheader_%s", GOLocaleManager.getInstance(activity).getLanguageCode()), false) as? BitmapDrawable)
+            setImageDrawable(GoImageManager.obtain(activity).loadBundledDrawable(String.format(Locale.US, "menubar_centeredheader_%s", GOLocaleManager.getInstance(activity).languageCode), false) as? BitmapDrawable)
             scaleType = ImageView.ScaleType.FIT_END
         }
 

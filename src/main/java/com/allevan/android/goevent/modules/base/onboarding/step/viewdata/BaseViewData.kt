@@ -80,7 +80,7 @@ abstract class BaseViewData(private val context: Context) {
         get() = if (buttonLabel.isNullOrBlank() && iconName.isNullOrBlank()) View.INVISIBLE else View.VISIBLE
 
     internal val buttonBackground: Drawable
-        get() = colorManager.getButtonRoundedBackgroundDrawableAutoPressed(buttonColor, R.dimen.onboarding_cta_button_corner_radius)
+        get() = colorManager.createButtonDrawableForColor(buttonColor, R.dimen.onboarding_cta_button_corner_radius)
 
     internal val mainColorForText: Int
         @ColorInt
