@@ -10,7 +10,7 @@ public abstract class OrderDetailBinding extends ViewDataBinding {
 
     public final androidx.appcompat.widget.AppCompatTextView shareText;
 
-    protected com.allevan.android.goevent.modules.ordering.model.viewdata.OrderHistoryItemViewData orderItemData;
+    protected com.allevan.android.goevent.modules.ordering.model.viewdata.OrderItemsViewData orderItemData;
     protected com.allevan.android.goevent.modules.ordering.listener.OrderShareHelper orderListener;
 
     protected OrderDetailBinding(Object _bindingComponent, View _root, int _localFieldCount
@@ -22,6 +22,6 @@ public abstract class OrderDetailBinding extends ViewDataBinding {
         this.shareText = shareText;
     }
     public abstract void setOrderListener(com.allevan.android.goevent.modules.ordering.listener.OrderShareHelper orderListener);
-    public abstract void setOrderItemData(com.allevan.android.goevent.modules.ordering.model.viewdata.OrderHistoryItemViewData orderItemData);
+    public abstract void setOrderItemData(com.allevan.android.goevent.modules.ordering.model.viewdata.OrderItemsViewData orderItemData);
 
 }

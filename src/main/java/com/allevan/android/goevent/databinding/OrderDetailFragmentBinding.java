@@ -36,7 +36,7 @@ public class OrderDetailFragmentBinding extends OrderDetailBinding implements co
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (28 == variableId) {
-            setOrderItemData((com.allevan.android.goevent.modules.ordering.model.viewdata.OrderHistoryItemViewData) variable);
+            setOrderItemData((com.allevan.android.goevent.modules.ordering.model.viewdata.OrderItemsViewData) variable);
         }
         else if (27 == variableId) {
             setOrderListener((com.allevan.android.goevent.modules.ordering.listener.OrderShareHelper) variable);
@@ -57,7 +57,7 @@ public class OrderDetailFragmentBinding extends OrderDetailBinding implements co
         super.requestRebind();
     }
     @Override
-    public void setOrderItemData(com.allevan.android.goevent.modules.ordering.model.viewdata.OrderHistoryItemViewData orderItemData) {
+    public void setOrderItemData(com.allevan.android.goevent.modules.ordering.model.viewdata.OrderItemsViewData orderItemData) {
         this.orderItemData = orderItemData;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -73,7 +73,7 @@ public class OrderDetailFragmentBinding extends OrderDetailBinding implements co
         com.allevan.android.goevent.modules.ordering.listener.OrderShareHelper orderListener = this.orderListener;
         // orderListener != null
         boolean orderListenerJavaLangObjectNull = false;
-        com.allevan.android.goevent.modules.ordering.model.viewdata.OrderHistoryItemViewData orderItemData = this.orderItemData;
+        com.allevan.android.goevent.modules.ordering.model.viewdata.OrderItemsViewData orderItemData = this.orderItemData;
 
         orderListenerJavaLangObjectNull = (orderListener) != (null);
         if (orderListenerJavaLangObjectNull) {
@@ -83,7 +83,7 @@ public class OrderDetailFragmentBinding extends OrderDetailBinding implements co
 
                 com.allevan.android.goevent.modules.ordering.model.Order orderItemDataOrder = orderItemData.getOrder();
 
-                orderListener.onOrderClick(getRoot().getContext(), orderItemDataOrder);
+                orderListener.shareOrder(getRoot().getContext(), orderItemDataOrder);
             }
         }
     }

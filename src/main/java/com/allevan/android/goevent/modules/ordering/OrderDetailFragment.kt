@@ -50,7 +50,7 @@ class OrderDetailFragment : OrderingBaseFragment() {
 
 	private fun updateMenuTitle() {
 		menuBar?.apply {
-			this.rightButtonView?.visibility = View.INVISIBLE
+			this.getRightButtonView()?.visibility = View.INVISIBLE
 			this.setCenterView(TextView(this@OrderDetailFragment.context).apply {
 				text = "${TextManager.getInstance(context).getText(250041)} ${order.orderId}"
 				if (Build.VERSION.SDK_INT >= 23) {
@@ -69,7 +69,7 @@ class OrderDetailFragment : OrderingBaseFragment() {
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		detailBinding = DataBindingUtil.inflate(inflater, R.layout.ordering_order_detail_layout, container, false)
-		detailBinding.u?.apply {
+		detailBinding.recyclerView.apply {
 			adapter = OrderHistoryDetailAdapter()
 			layoutManager = LinearLayoutManager(this.context, RecyclerView.VERTICAL, false)
 			setHasFixedSize(false)
@@ -77,11 +77,11 @@ class OrderDetailFragment : OrderingBaseFragment() {
 		}
 		val vendor = orderingCart.getVendor(order.vendorId)
 
-		detailBinding.order = CartViewData(order)
-        detailBinding.z?.orderItemData = OrderItemsViewData(order)
-        detailBinding.z?.orderListener = OrderShareHelper(this)
+		detailBinding.setOrderSummaryData(CartViewData(order))
+        detailBinding.totalSummaryLayout.setOrderItemData(OrderItemsViewData(order))
+        detailBinding.totalSummaryLayout.setOrderListener(OrderShareHelper(this))
 
-		detailBinding.A?.apply {
+		detailBinding.root.findViewById<View>(R.id.header_layout)?.apply {
 			setOnClickListener { onVendorClicked(vendor, it) }
 		}
 		updateMenuTitle()

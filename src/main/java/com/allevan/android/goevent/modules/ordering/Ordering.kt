@@ -285,7 +285,7 @@ object Ordering {
         /**
          * Returns is the value of the sums of all [Choice] prices.
          */
-        fun sumChoicePrices(choices: Sequence<Choice>): Money = choices.map { it.price }.sumMoney()
+        fun sumChoicePrices(choices: Sequence<Choice?>): Money? = choices.mapNotNull { it?.price }.sumMoney()
 
         /**
          * Calculates the different price types on an order given the baseTotal, the total taxRate and
@@ -303,7 +303,7 @@ object Ordering {
         /**
          * Returns is the value of the sums of all [OrderItem] prices including quantity.
          */
-        fun sumOrderItemPrices(orderItems: Sequence<OrderItem>): Money = orderItems.map { it.price.multiply(it.quantity) }.filterNotNull().sumMoney()
+        fun sumOrderItemPrices(orderItems: Sequence<OrderItem>): Money? = orderItems.map { it.price.multiply(it.quantity) }.filterNotNull().sumMoney()
     }
 
     /**

@@ -6,8 +6,8 @@ import com.allevan.android.goevent.modules.ordering.navigation.OrderingNavigator
 import com.allevan.android.goevent.root.mobile.MainMobileActivity
 
 abstract class OrderingBaseFragment : BaseFragment() {
-    protected val orderingSettings = Ordering.OrderBasket.instance
-    protected val orderingCart = Ordering.VendorCache.instance
+    protected val orderingSettings = Ordering.OrderBasket
+    protected val orderingCart = Ordering.VendorCache
     protected var basketPersistence: Ordering.BasketPersistence? = null
     protected lateinit var navigator: OrderingNavigator
 

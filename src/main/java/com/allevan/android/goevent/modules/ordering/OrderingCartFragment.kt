@@ -28,7 +28,7 @@ import com.allevan.android.goevent.modules.ordering.model.Money
 import com.allevan.android.goevent.modules.ordering.model.Order
 import com.allevan.android.goevent.modules.ordering.model.OrderItem
 import com.allevan.android.goevent.modules.ordering.model.TransactionResponse
-import com.allevan.android.goevent.modules.ordering.model.scale
+import com.allevan.android.goevent.modules.ordering.model.times
 import com.allevan.android.goevent.modules.ordering.model.sum
 import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingCartViewData
 import com.allevan.android.goevent.modules.ordering.navigation.OrderItemNavigator
@@ -44,14 +44,14 @@ internal class OrderingCartFragment : OrderingBaseFragment(),
     private lateinit var tipItem: OrderItem
     private lateinit var coordinator: OrderItemNavigator
 
-    private val itemListener = object : OrderItemListener {
+    private val itemListener = object : OrderItemListener() {
         override fun onItemSelected(orderItem: OrderItem) {
             coordinator.openOrderItem(this@OrderingCartFragment, orderItem)
         }
     }
 
     private val adapter by lazy {
-        CartAdapter(itemListener = itemListener)
+        CartAdapter(listener = itemListener)
     }
 
     private object ItemTotalMapper : (OrderItem) -> Money? {
@@ -69,13 +69,13 @@ internal class OrderingCartFragment : OrderingBaseFragment(),
         tipItem = OrderItem(
             vendorItemId = "",
             title = itemTitle,
-            modifiers = modifiers,
+            itemVariations = modifiers,
             quantity = 1,
             price = price
         )
 
         order.itemsList.add(tipItem)
-        context?.let { Ordering.instance.getPaymentProvider(it) }?.startCheckout(order, activity)
+        context?.let { Ordering.getPaymentProvider(it) }?.startPayment(order, activity)
     }
 
     private fun calculateTotal(): Money? {
@@ -89,7 +89,7 @@ internal class OrderingCartFragment : OrderingBaseFragment(),
     private val onOrderChanged = { order: Order? ->
         if (order != null) {
             this.order = order
-            cartData.viewData = OrderingCartViewData(order.itemsList, 0f)
+            cartData.setViewData(OrderingCartViewData(order.itemsList, 0f))
         }
         updateCart(order)
     }
@@ -109,7 +109,7 @@ internal class OrderingCartFragment : OrderingBaseFragment(),
                 }
                 if (radioButton?.id == checkedId) {
                     setTipAmount(tipOptions[index])
-                    orderingSettings.updateTipPercentage(tipOptions[index].toFloat())
+                    orderingSettings.setTipPercentage(tipOptions[index].toFloat())
                 }
             }
         }
@@ -133,7 +133,7 @@ internal class OrderingCartFragment : OrderingBaseFragment(),
 
     private fun submitPayment(nonce: String) {
         context?.let { context ->
-            Ordering.instance.getPaymentProvider(context)?.submitTransaction(order, nonce = nonce) { response ->
+            Ordering.getPaymentProvider(context).processOrder(order, nonce = nonce) { response ->
                 onPaymentProcessed(context, response)
             }
         }
@@ -142,13 +142,13 @@ internal class OrderingCartFragment : OrderingBaseFragment(),
 
     private fun updateCart(order: Order?) {
         if (order != null) {
-            cartData.viewData = OrderingCartViewData(order.itemsList, tipAmount)
+            cartData.setViewData(OrderingCartViewData(order.itemsList, tipAmount))
             adapter.notifyDataSetChanged()
         }
     }
 
     private fun showTitle() {
-        menuBar?.rightButtonView?.visibility = View.INVISIBLE
+        menuBar?.getRightButtonView()?.visibility = View.INVISIBLE
         menuBar?.setCenterView(
             TextView(context).apply {
                 text = TextManager.getInstance(context).getText(250039)
@@ -164,11 +164,11 @@ internal class OrderingCartFragment : OrderingBaseFragment(),
 
     private fun setTipAmount(tipAmount: String) {
         this.tipAmount = tipAmount.toFloat()
-        orderingSettings.updateTipPercentage(this.tipAmount)
-        order.setTipPercentage(this.tipAmount)
+        orderingSettings.setTipPercentage(this.tipAmount)
+        order.tipPercentage = this.tipAmount
     }
 
-    override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, swipeDirection: Int, position: Int) {
+    override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder?, swipeDirection: Int, position: Int) {
         if (viewHolder is CartAdapter.CartViewHolder) {
             val item: OrderItem = order.itemsList[viewHolder.adapterPosition]
             order.itemsList.removeAt(viewHolder.adapterPosition)
@@ -177,7 +177,7 @@ internal class OrderingCartFragment : OrderingBaseFragment(),
                 OrderingMetrics.createRemoveFromCartEvent(
                     item.vendorItemId,
                     item.title,
-                    vendor = null,
+                    category = null,
                     quantity = item.quantity.toString(),
                     vendorId = order.vendorId
                 )
@@ -192,13 +192,13 @@ internal class OrderingCartFragment : OrderingBaseFragment(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val paymentProvider = context?.let { Ordering.instance.getPaymentProvider(it) } ?: return
+        val paymentProvider = context?.let { Ordering.getPaymentProvider(it) } ?: return
 
         val paymentResultCallback = object : ResultCallback<PaymentResult> {
             override fun onResult(result: PaymentResult) {
                 if (result.isSuccess) {
                     cartData.statefulView.state = 669
-                    cartData.statefulView.loadingText = TextManager.getInstance(context).getText(250069)
+                    cartData.statefulView.setLoadingText(TextManager.getInstance(context).getText(250069))
 
                     with(cartData) {
                         statefulView.visibility = View.VISIBLE
@@ -218,7 +218,7 @@ internal class OrderingCartFragment : OrderingBaseFragment(),
             }
         }
 
-        paymentProvider.handlePaymentResult(data, paymentResultCallback = paymentResultCallback)
+        paymentProvider.onActivityResult(data, paymentResultCallback)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -238,7 +238,7 @@ internal class OrderingCartFragment : OrderingBaseFragment(),
             addItemDecoration(CellDividerDecoration(context))
         }
 
-        cartData.viewData = OrderingCartViewData(order.itemsList, 0f)
+        cartData.setViewData(OrderingCartViewData(order.itemsList, 0f))
 
         ItemTouchHelper(OrderSwipeCallback(dragDirs = 0, swipeDirs = ItemTouchHelper.LEFT, listener = this)).apply {
             attachToRecyclerView(cartData.optionsRecycler)
@@ -278,13 +278,13 @@ internal class OrderingCartFragment : OrderingBaseFragment(),
         showTitle()
         cartData.statefulView?.state = 666
         cartData.statefulView?.visibility = View.GONE
-        orderingSettings.currentOrder().observe(this, onOrderChanged)
+        orderingSettings.getBasketLiveData().observe(this, onOrderChanged)
         return cartData.root
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        Ordering.instance.resetProviders()
+        Ordering.resetProviders()
     }
 
     override fun onFragmentActive() {

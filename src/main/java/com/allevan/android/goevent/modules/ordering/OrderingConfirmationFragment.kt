@@ -36,7 +36,7 @@ class OrderingConfirmationFragment : OrderingBaseFragment() {
 	}
 
 	private fun navigateToOrderHistory() {
-		(menuBar?.setRestoreLeftButton())
+		(menuBar?.restoreLeftButton())
 		val bar = menuBar
 		if (bar != null) {
 			coordinator.resetToStart(this)
@@ -44,7 +44,7 @@ class OrderingConfirmationFragment : OrderingBaseFragment() {
 	}
 
 	private fun exitToOrdering() {
-		(menuBar?.setRestoreLeftButton())
+		(menuBar?.restoreLeftButton())
 		coordinator.popToStart(this)
 	}
 
@@ -66,7 +66,7 @@ class OrderingConfirmationFragment : OrderingBaseFragment() {
 
 	private fun setupMenuTitle() {
 		menuBar?.apply {
-			this.rightButtonView?.visibility = View.INVISIBLE
+			this.getRightButtonView()?.visibility = View.INVISIBLE
 			this.setCenterView(TextView(this@OrderingConfirmationFragment.context).apply {
 				text = TextManager.getInstance(context).getText(250056)
 				if (Build.VERSION.SDK_INT >= 23) {
@@ -116,38 +116,38 @@ class OrderingConfirmationFragment : OrderingBaseFragment() {
 				null,
 				order.vendorId))
 
-			binding.B.setColorFilter(ThemeDrawables.getInstance(context)
+			binding.iconImage.setColorFilter(ThemeDrawables.getInstance(context)
 				.getColorValue("ordering_order_placed"))
-			binding.order = OrderConfirmationViewData(order)
-			binding.y?.apply {
-				this.orderItemData = OrderItemsViewData(order)
+			binding.setOrder(OrderConfirmationViewData(order))
+			binding.orderDetail.apply {
+				this.setOrderItemData(OrderItemsViewData(order))
 			}
 
-			binding.y?.apply {
-				this.orderListener = OrderShareHelper(this@OrderingConfirmationFragment)
+			binding.orderDetail.apply {
+				this.setOrderListener(OrderShareHelper(this@OrderingConfirmationFragment))
 			}
 
 
-			binding.z.setOnClickListener { onVendorClicked(it) }
-			binding.E.setOnClickListener { onDetailsClicked(it) }
+			binding.root.findViewById<View>(R.id.pickup_layout)?.setOnClickListener { onVendorClicked(it) }
+			binding.totalText.setOnClickListener { onDetailsClicked(it) }
 			binding.root
 		} else {
 			val binding =
 				DataBindingUtil.inflate<OrderStatusBaseBinding>(inflater, R.layout.ordering_confirmation_failure_view, null, false)
 			binding.status = failureReason == FailureReason.Order
 			when {
-				binding.status == true -> binding.x.setColorFilter((ThemeDrawables.getInstance(context).getColorValue("ordering_order_error")))
-				binding.status == false -> binding.x.setColorFilter((ThemeDrawables.getInstance(context).getColorValue("ordering_order_failed")))
+				binding.status == true -> binding.statusIcon.setColorFilter((ThemeDrawables.getInstance(context).getColorValue("ordering_order_error")))
+				binding.status == false -> binding.statusIcon.setColorFilter((ThemeDrawables.getInstance(context).getColorValue("ordering_order_failed")))
 			}
-			binding.B.setOnClickListener { onRetryClicked(it) }
-			binding.A?.setOnClickListener { onFailureDismissed(it) }
+			binding.footerText.setOnClickListener { onRetryClicked(it) }
+			binding.supportLayout.setOnClickListener { onFailureDismissed(it) }
 			binding.root
 		}
 	}
 
     override fun onDestroy() {
         super.onDestroy()
-        Ordering.instance.resetProviders()
+        Ordering.resetProviders()
     }
 
     override fun onFragmentActive() {
@@ -158,7 +158,7 @@ class OrderingConfirmationFragment : OrderingBaseFragment() {
 
 	override fun onFragmentInactive() {
 		super.onFragmentInactive()
-		menuBar?.setRestoreLeftButton()
+		menuBar?.restoreLeftButton()
 	}
 
 	override fun onResume() {

@@ -45,7 +45,7 @@ abstract class OrderingFooterFragment : OrderingBaseFragment() {
     }
 
     open fun openCart() {
-        val value = orderingSettings.currentOrder().value ?: return
+        val value = orderingSettings.getBasketLiveData().value ?: return
         coordinator.openOrderCart(this, value)
     }
 
@@ -78,7 +78,7 @@ abstract class OrderingFooterFragment : OrderingBaseFragment() {
         this.view?.findViewById<AppCompatTextView>(ViewIds.view_cart_textview)?.text =
             TextManager.getInstance(context).getText(250016)
 
-        updateSummary(orderingSettings.currentOrder().value)
-        orderingSettings.currentOrder().observe(this, this::handleOrderChanged)
+        updateSummary(orderingSettings.getBasketLiveData().value)
+        orderingSettings.getBasketLiveData().observe(this, this::handleOrderChanged)
     }
 }

@@ -31,7 +31,7 @@ class OrderingHistoryFragment : OrderingBaseFragment() {
 
     private lateinit var coordinator: OrderDetailNavigator
 
-    private val orderListener = object : OrderListener {
+    private val orderListener = object : OrderListener() {
         override fun onOrderSelected(order: Order) {
             coordinator.openOrderDetail(this@OrderingHistoryFragment, order)
         }
@@ -73,7 +73,7 @@ class OrderingHistoryFragment : OrderingBaseFragment() {
                 container,
                 false
             ).apply {
-                icon.setColorFilter(
+                iconImage.setColorFilter(
                     themeBag.getColorValue("text_hint"),
                     PorterDuff.Mode.MULTIPLY
                 )
@@ -103,17 +103,17 @@ class OrderingHistoryFragment : OrderingBaseFragment() {
 
                     setViewData(OrderActiveViewData(orders.last()))
 
-                    this.activeOrderContainer.setOnClickListener {
+                    this.mTopContainer.setOnClickListener {
                         coordinator.openOrderDetail(this@OrderingHistoryFragment, activeOrder)
                     }
                 } else {
 
-                    this.activeOrderContainer.visibility = View.GONE
-                    this.totalText.visibility = View.GONE
-                    this.emptyText.visibility = View.GONE
+                    this.mTopContainer.visibility = View.GONE
+                    this.mTotalText.visibility = View.GONE
+                    this.mEmptyText.visibility = View.GONE
                 }
 
-                this.bottomContainer.setOnClickListener {
+                this.mBottomContainer.setOnClickListener {
                     // let the user pick an app to write to the contact address
                     val intent = Intent(Intent.ACTION_SENDTO).apply {
                         data = Uri.parse("mailto:${TextManager.getInstance(context).getText(250054)}")
@@ -129,9 +129,9 @@ class OrderingHistoryFragment : OrderingBaseFragment() {
 
                 val viewData = OrderHistoryViewData(historyOrders)
 
-                itemsList.apply {
+                mItemsList.apply {
                     adapter = OrderHistoryAdapter(
-                        viewData.items,
+                        viewData.cells,
                         orderListener
                     )
 
@@ -156,7 +156,7 @@ class OrderingHistoryFragment : OrderingBaseFragment() {
 
 
         menuBar?.apply {
-            this.centerView = TextView(this@OrderingHistoryFragment.context).apply {
+            this.setCenterView(TextView(this@OrderingHistoryFragment.context).apply {
                 text = TextManager.getInstance(context).getText(250025)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     this.setTextAppearance(R.style.FontTextReading_Bold)
@@ -165,7 +165,7 @@ class OrderingHistoryFragment : OrderingBaseFragment() {
                     this.setTextAppearance(context, R.style.FontTextReading_Bold)
                 }
                 setTextColor(ThemeDrawables.getInstance(context).getColorValue("button_text"))
-            }
+            })
         }
     }
 }

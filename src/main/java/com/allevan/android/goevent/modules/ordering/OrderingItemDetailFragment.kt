@@ -25,6 +25,8 @@ import com.allevan.android.goevent.modules.ordering.model.Order
 import com.allevan.android.goevent.modules.ordering.model.OrderItem
 import com.allevan.android.goevent.modules.ordering.model.Vendor
 import com.allevan.android.goevent.modules.ordering.model.VendorItem
+import com.allevan.android.goevent.modules.ordering.model.plus
+import com.allevan.android.goevent.modules.ordering.model.times
 import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingItemViewData
 import com.allevan.android.goevent.modules.ordering.view.CounterView
 import com.allevan.android.goevent.modules.ordering.view.MoneyChoiceView
@@ -51,12 +53,12 @@ class OrderingItemDetailFragment :
 
     private object CheckedChoicesMapper : (VariationView) -> Sequence<Choice?> {
         override fun invoke(view: VariationView): Sequence<Choice?> {
-            return view.getCheckedSequence().map(ChoiceExtractor)
+            return view.checkedSequence.map(ChoiceExtractor)
         }
 
         private object ChoiceExtractor : (MoneyChoiceView) -> Choice? {
             override fun invoke(view: MoneyChoiceView): Choice? {
-                return view.getChoice()
+                return view.choice
             }
         }
     }
@@ -88,7 +90,7 @@ class OrderingItemDetailFragment :
     }
 
     override fun onBackPressed(): Boolean {
-        menuBar?.leftButtonView?.callOnClick()
+        menuBar?.getLeftButtonView()?.callOnClick()
         return true
     }
 
@@ -144,26 +146,26 @@ class OrderingItemDetailFragment :
             null,
             false
         )
-        layoutView.itemViewData = OrderingItemViewData(vendorItem)
+        layoutView.setItemViewData(OrderingItemViewData(vendorItem))
         currentPriceTextView = layoutView.currentPriceText
 
         vendorItem
             .variations.values
             .asSequence()
             .partition {
-                it.isSingleQuantity
+                it.isSingleQuantity()
             }.run {
                 addVariationViews(
                     variationList = first,
-                    insertInto = layoutView.requiredVariationLinearLayout
+                    insertInto = layoutView.variationLayout
                 )
                 addVariationViews(
                     variationList = second,
-                    insertInto = layoutView.requiredVariationLinearLayout
+                    insertInto = layoutView.variationLayout
                 )
             }
 
-        counterView = layoutView.counter.apply {
+        counterView = layoutView.counterView.apply {
             reset()
             onChange = { updatePrice() }
         }
@@ -243,10 +245,10 @@ class OrderingItemDetailFragment :
 
         val newOrderItem = OrderItem(
             vendorItemId = vendorItem.id,
-            name = vendorItem.title,
+            title = vendorItem.title,
             itemVariations = getSelectedChoices(),
             quantity = counterView.getCurrentCount(),
-            itemPrice = currentPrice
+            price = currentPrice
         )
 
         val currentBasketVendorId = orderingSettings.getBasketLiveData().value?.vendorId
@@ -301,10 +303,10 @@ class OrderingItemDetailFragment :
 
         val newOrderItem = OrderItem(
             vendorItemId = vendorItem.id,
-            name = vendorItem.title,
+            title = vendorItem.title,
             itemVariations = getSelectedChoices(),
             quantity = counterView.getCurrentCount(),
-            itemPrice = currentPrice
+            price = currentPrice
         )
 
         updatedItem.itemsList.add(newOrderItem)
@@ -327,14 +329,14 @@ class OrderingItemDetailFragment :
         .asSequence()
         .map(CheckedChoicesMapper)
         .flatten()
-        .let { Ordering.PriceCalculator.calculate(it) }
+        .let { Ordering.PriceCalculator.sumChoicePrices(it) }
 
     private fun getSelectedChoices(): HashMap<String, ArrayList<String>> {
         val selectedChoices = HashMap<String, ArrayList<String>>()
         variationViews.forEach { variationView ->
             selectedChoices[variationView.variation.id] = ArrayList(
-                variationView.getCheckedSequence().mapNotNull {
-                    it.getChoice()?.id
+                variationView.checkedSequence.mapNotNull {
+                    it.choice?.id
                 }.toList()
             )
         }
@@ -369,7 +371,7 @@ class OrderingItemDetailFragment :
     }
 
     private fun showVendorTitle() {
-        menuBar?.rightButtonView?.visibility = View.INVISIBLE
+        menuBar?.getRightButtonView()?.visibility = View.INVISIBLE
 
         menuBar?.run {
             val vendorTitleTextView = TextView(this@OrderingItemDetailFragment.context).apply {

@@ -22,7 +22,7 @@ class OrderingLandingFragment : GCFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        introScreen.setOnStartClickListener { createConfirmationDialog()?.show() }
+        introScreen.setBeginClickListener { createConfirmationDialog()?.show() }
 
         updateMenuBar()
     }
@@ -79,9 +79,9 @@ class OrderingLandingFragment : GCFragment() {
     }
 
     private fun updateMenuBar() {
-        menuBar?.rightButtonView?.visibility = View.VISIBLE
+        menuBar?.getRightButtonView()?.visibility = View.VISIBLE
         menuBar?.apply {
-            this.centerView = TextView(this@OrderingLandingFragment.context).apply {
+            this.setCenterView(TextView(this@OrderingLandingFragment.context).apply {
                 text = TextManager.getInstance(context).getText(250025)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     this.setTextAppearance(R.style.FontTextReading_Bold)
@@ -90,7 +90,7 @@ class OrderingLandingFragment : GCFragment() {
                     this.setTextAppearance(context, R.style.FontTextReading_Bold)
                 }
                 setTextColor(ThemeDrawables.getInstance(context).getColorValue("button_text"))
-            }
+            })
         }
     }
 }

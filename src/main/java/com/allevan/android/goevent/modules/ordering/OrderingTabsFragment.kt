@@ -40,7 +40,7 @@ class OrderingTabsFragment : GCFragment(), GCCompactSegmentedView.OnSegmentSelec
 
                 setTextColor(ThemeDrawables.getInstance(context).getColorValue("button_text"))
 
-                menuBar.centerView = this
+                menuBar.setCenterView(this)
             }
         }
     }
@@ -108,7 +108,7 @@ class OrderingTabsFragment : GCFragment(), GCCompactSegmentedView.OnSegmentSelec
             it.setupButtons(ArrayList<String>().apply {
                 addAll(labels)
             })
-            it.setListener(this)
+            it.listener = this
         }
     }
 

@@ -54,19 +54,19 @@ class OrderingVendorFragment : OrderingFooterFragment() {
         ERROR("error")
     }
 
-    private val vendorListener: VendorListener = object : VendorListener {
+    private val vendorListener: VendorListener = object : VendorListener() {
         override fun onVendorSelected(vendor: Vendor) {
             coordinator.openVendorItems(this@OrderingVendorFragment, vendor)
         }
     }
-    private val itemListener: VendorTapListener = object : VendorTapListener {
+    private val itemListener: VendorTapListener = object : VendorTapListener() {
         override fun onVendorTapped(vendor: Vendor) {
             coordinator.openVendorLocation(vendor)
         }
     }
 
-    override val viewMetric: MetricsEvent
-        get() = MetricsEvent.OrderingMetrics.createVendorListScreenView()
+    override fun getViewMetric(): MetricsEvent =
+        MetricsEvent.OrderingMetrics.createVendorListScreenView()
 
     /**
      * Loads the Ordering Vendors and observes the result.
@@ -74,9 +74,9 @@ class OrderingVendorFragment : OrderingFooterFragment() {
     private fun loadVendors() {
         context?.let { ctx ->
             val vendorsProvider = Ordering.getVendorsProvider(ctx)
-            vendorsProvider.result.observe(this) { onVendorsResult(it) }
-            vendorsProvider.fetchVendors { vendors, error ->
-                vendorsProvider.result.postValue(Pair(vendors, error))
+            vendorsProvider.vendorsLiveData.observe(this) { onVendorsResult(it) }
+            vendorsProvider.load { vendors, error ->
+                vendorsProvider.vendorsLiveData.postValue(Pair(vendors, error))
             }
         }
     }
@@ -91,7 +91,7 @@ class OrderingVendorFragment : OrderingFooterFragment() {
                     this,
                     object : ViewModelProvider.Factory {
                         @Suppress("UNCHECKED_CAST")
-                        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                        override fun <T : ViewModel> create(modelClass: Class<T>): T {
                             return OrderingVendorsViewModel(vendors) as T
                         }
                     }
@@ -135,37 +135,37 @@ class OrderingVendorFragment : OrderingFooterFragment() {
      * @param vendors the vendors to show on the screen
      */
     private fun showVendors(vendors: OrderingVendorsViewData) {
-        dataBinding.listViewData = vendors
+        dataBinding.setListViewData(vendors)
         vendorAdapter?.notifyDataSetChanged()
     }
 
     private fun updateMenuBar() {
         context?.let {
-            menuBar?.rightButtonView?.visibility  = View.VISIBLE
+            menuBar?.getRightButtonView()?.visibility  = View.VISIBLE
             menuBar?.setCenteredHeaderText(it, GOTextManager.from(context).getString(GOTextManager.StringKey.ordering_majority_ordering_title))
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        coordinator = VendorNavigator(mNavigator)
+        coordinator = VendorNavigator(navigator)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         dataBinding = DataBindingUtil.inflate(inflater, R.layout.ordering_vendor_view, null, false)
         dataBinding.lifecycleOwner = activity
-        shimmerViewContainer = dataBinding.shimmerViewContainer
+        shimmerViewContainer = dataBinding.shimmerContainer
         statefulView = dataBinding.statefulView
         val textManager = GOTextManager.from(context)
         statefulView.apply {
             setImageResources("ordering_no_internet_connection_icon")
-            errorTitle = textManager.getString(50701)
-            errorSubtitle = textManager.getString(250075)
+            setErrorTitle(textManager.getString(50701))
+            setErrorSubtitle(textManager.getString(250075))
         }
         applyState(ViewState.LOADING)
         // Creating adapter
-        vendorAdapter = VendorAdapter(vendorListener = vendorListener, vendorTapListener = itemListener)
+        vendorAdapter = VendorAdapter(listener = vendorListener, secondaryListener = itemListener)
         recyclerView = dataBinding.recyclerView?.apply {
             adapter = vendorAdapter
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)

@@ -26,28 +26,28 @@ class OrderingVendorItemsFragment : OrderingFooterFragment() {
     private lateinit var coordinator: VendorItemNavigator
 
     private var vendor: Vendor? = null
-    private val itemListener: VendorItemListener = object : VendorItemListener {
+    private val itemListener: VendorItemListener = object : VendorItemListener() {
         override fun onVendorItemSelected(vendorItem: VendorItem, vendor: Vendor) {
             coordinator.openVendorItem(this@OrderingVendorItemsFragment, vendor, vendorItem)
         }
     }
 
-    override val viewMetric: MetricsEvent
-        get() = MetricsEvent.OrderingMetrics.createVendorItemListScreenView(vendor?.id ?: "unknown_vendor")
+    override fun getViewMetric(): MetricsEvent =
+        MetricsEvent.OrderingMetrics.createVendorItemListScreenView(vendor?.id ?: "unknown_vendor")
 
     // region Life Cycle
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        coordinator = VendorItemNavigator(mNavigator)
+        coordinator = VendorItemNavigator(navigator)
         if (vendor == null) vendor = arguments?.getParcelable(VENDOR_ARG)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         binding = DataBindingUtil.inflate(inflater, R.layout.ordering_vendor_items_view, container, false)
 
-        vendor?.let { adapter = OrderItemAdapter(vendorItemListener = itemListener, vendor = it) }
+        vendor?.let { adapter = OrderItemAdapter(listener = itemListener, vendor = it) }
 
         binding?.let {
             it.recyclerView?.apply {
@@ -58,7 +58,7 @@ class OrderingVendorItemsFragment : OrderingFooterFragment() {
             }
         }
 
-        vendor?.items?.values?.toList()?.let { list -> binding?.viewData = OrderingVendorItemsViewData(list) }
+        vendor?.items?.values?.toList()?.let { list -> binding?.setViewData(OrderingVendorItemsViewData(list)) }
 
         updateMenuBar()
         return view
@@ -87,7 +87,7 @@ class OrderingVendorItemsFragment : OrderingFooterFragment() {
 
     private fun updateMenuBar() {
         activity?.let { activity ->
-            menuBar?.rightButtonView?.visibility  = View.INVISIBLE
+            menuBar?.getRightButtonView()?.visibility  = View.INVISIBLE
             menuBar?.setCenteredHeaderText(activity, vendor?.title ?: "")
         }
     }

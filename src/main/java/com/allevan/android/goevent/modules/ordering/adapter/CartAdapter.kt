@@ -14,15 +14,19 @@ import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingCartI
 import fm.golive.copenhellf6afdf3d.R
 
 class CartAdapter(
-    override var items: List<OrderingCartItemViewData>? = null,
+    private var items: List<OrderingCartItemViewData>? = null,
     private val listener: OrderItemListener? = null
-) : BaseListAdapter<OrderingCartItemViewData, BindingViewHolder>(items) {
+) : BaseListAdapter<OrderingCartItemViewData>(items) {
+
+    override fun setItems(items: List<OrderingCartItemViewData>?) {
+        this.items = items
+    }
 
     override fun getItemCount(): Int = items?.size ?: 0
 
     override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
         // Variable ids come from the generated data binding BR class
-        val binding = holder.binding
+        val binding = holder.getBinding()
         binding.setVariable(3, listener)
         binding.setVariable(
             4,
@@ -30,7 +34,7 @@ class CartAdapter(
         )
         binding.setVariable(
             33,
-            Ordering.VendorCache.getVendor((Ordering.OrderBasket.basketLiveData.value as Order?)?.vendorId)
+            Ordering.VendorCache.getVendor((Ordering.OrderBasket.getBasketLiveData().value as Order?)?.vendorId)
         )
     }
 
@@ -47,6 +51,6 @@ class CartAdapter(
 
     inner class CartViewHolder(binding: ViewDataBinding) :
         BindingViewHolder(binding) {
-        val foreground: RelativeLayout = binding.root.findViewById(R.id.view_foreground)
+        val foreground: RelativeLayout = binding.root.findViewById<RelativeLayout>(R.id.view_foreground)!!
     }
 }

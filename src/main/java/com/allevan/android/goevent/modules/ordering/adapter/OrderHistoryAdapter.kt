@@ -10,15 +10,19 @@ import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderHistoryC
 import fm.golive.copenhellf6afdf3d.R
 
 class OrderHistoryAdapter(
-    override var items: List<OrderHistoryCellViewData>?,
+    private var items: List<OrderHistoryCellViewData>?,
     private val listener: OrderListener?
-) : BaseListAdapter<OrderHistoryCellViewData, BindingViewHolder>(items) {
+) : BaseListAdapter<OrderHistoryCellViewData>(items) {
+
+    override fun setItems(items: List<OrderHistoryCellViewData>?) {
+        this.items = items
+    }
 
     override fun getItemCount(): Int = items?.size ?: 0
 
     override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
         // Variable ids come from the generated data binding BR class
-        val binding = holder.binding
+        val binding = holder.getBinding()
         binding.setVariable(
             23,
             items?.getOrNull(position)

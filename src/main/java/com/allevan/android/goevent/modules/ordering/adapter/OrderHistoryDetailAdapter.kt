@@ -10,14 +10,18 @@ import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderHistoryI
 import fm.golive.copenhellf6afdf3d.R
 
 class OrderHistoryDetailAdapter(
-    override var items: List<OrderHistoryItemViewData>? = null
-) : BaseListAdapter<OrderHistoryItemViewData, BindingViewHolder>(items) {
+    private var items: List<OrderHistoryItemViewData>? = null
+) : BaseListAdapter<OrderHistoryItemViewData>(items) {
+
+    override fun setItems(items: List<OrderHistoryItemViewData>?) {
+        this.items = items
+    }
 
     override fun getItemCount(): Int = items?.size ?: 0
 
     override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
         // Variable id comes from the generated data binding BR class
-        val binding = holder.binding
+        val binding = holder.getBinding()
         binding.setVariable(
             23,
             items?.getOrNull(position)

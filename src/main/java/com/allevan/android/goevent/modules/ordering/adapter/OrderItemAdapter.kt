@@ -11,16 +11,20 @@ import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingVendo
 import fm.golive.copenhellf6afdf3d.R
 
 class OrderItemAdapter(
-    override var items: List<OrderingVendorItemViewData>? = null,
+    private var items: List<OrderingVendorItemViewData>? = null,
     private val listener: VendorItemListener? = null,
     private val vendor: Vendor
-) : BaseListAdapter<OrderingVendorItemViewData, BindingViewHolder>(items) {
+) : BaseListAdapter<OrderingVendorItemViewData>(items) {
+
+    override fun setItems(items: List<OrderingVendorItemViewData>?) {
+        this.items = items
+    }
 
     override fun getItemCount(): Int = items?.size ?: 0
 
     override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
         // Variable ids come from the generated data binding BR class
-        val binding = holder.binding
+        val binding = holder.getBinding()
 
         binding.setVariable(33, vendor)
         binding.setVariable(

@@ -11,16 +11,20 @@ import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingVendo
 import fm.golive.copenhellf6afdf3d.R
 
 class VendorAdapter(
-    override var items: List<OrderingVendorViewData>? = null,
+    private var items: List<OrderingVendorViewData>? = null,
     private val listener: VendorListener? = null,
     private val secondaryListener: VendorTapListener? = null
-) : BaseListAdapter<OrderingVendorViewData, BindingViewHolder>(items) {
+) : BaseListAdapter<OrderingVendorViewData>(items) {
+
+    override fun setItems(items: List<OrderingVendorViewData>?) {
+        this.items = items
+    }
 
     override fun getItemCount(): Int = items?.size ?: 0
 
     override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
         // Variable ids come from the generated data binding BR class
-        val binding = holder.binding
+        val binding = holder.getBinding()
         binding.setVariable(
             43,
             items?.getOrNull(position)

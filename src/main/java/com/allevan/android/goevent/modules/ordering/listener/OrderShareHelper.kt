@@ -11,8 +11,8 @@ class OrderShareHelper(originalFragment: BaseFragment) {
         order?.let {
             if (it.transactionResponse != null) {
                 context?.let { context ->
-                    val paymentProvider = Ordering.instance.getPaymentProvider(context)
-                    val receipt = paymentProvider?.getReceipt(it.transactionResponse!!)
+                    val paymentProvider = Ordering.getPaymentProvider(context)
+                    val receipt = paymentProvider.getReceiptUrl(it.transactionResponse!!)
                     if (receipt != null) {
                         LinkHandler().launchUrl(context, receipt)
                     }

@@ -9,3 +9,15 @@ fun scaled(money: Money, scale: Float): Money = Money((money.amount * scale).rou
 // Null for an empty sequence, otherwise the sum of all amounts
 fun Sequence<Money>.sumMoney(): Money? =
     if (count() == 0) null else reduce { acc, money -> acc.add(money) }
+
+fun Sequence<Money>.sum(): Money? = sumMoney()
+
+// The amount taxed at the (zero) tax rate
+fun Money.toConverted(): Money = zeroed(this)
+
+// The tip on this amount
+fun Money.toConvertedWithTip(tip: Float): Money = scaled(this, tip)
+
+operator fun Money.plus(money: Money): Money = add(money)
+
+operator fun Money.times(factor: Int): Money = multiply(factor)

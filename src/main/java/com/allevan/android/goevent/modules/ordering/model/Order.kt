@@ -13,17 +13,17 @@ data class Order(
 
     @get:JvmName("getOrderVendorId")
     val vendorId: String,
-    private val itemsList: MutableList<OrderItem>,
+    val itemsList: MutableList<OrderItem>,
     @get:JvmName("getOrderStatus")
-    val status: String?,
+    val status: String? = null,
     @get:JvmName("getOrderDateCreated")
-    val dateCreated: Long,
+    val dateCreated: Long = System.currentTimeMillis(),
     @get:JvmName("getOrderTipPercentage")
-    var tipPercentage: Float,
+    var tipPercentage: Float = 0f,
 
     @get:JvmName("getOrderId")
-    val orderId: String,
-    var transactionResponse: TransactionResponse?
+    val orderId: String = generateCode(),
+    var transactionResponse: TransactionResponse? = null
 ) : Parcelable {
 
     companion object {
@@ -61,15 +61,15 @@ data class Order(
         get() {
             val timeSinceDateInMillis = System.currentTimeMillis() - dateCreated
             return if (timeSinceDateInMillis < TimeUnit.DAYS.toMillis(1)) {
-                SimpleDateFormat("HH:mm", GOLocaleManager.defaultLocale).format(dateCreated)
+                SimpleDateFormat("HH:mm", GOLocaleManager.getSystemLocale()).format(dateCreated)
             } else if (timeSinceDateInMillis > TimeUnit.DAYS.toMillis(1) && timeSinceDateInMillis < TimeUnit.DAYS.toMillis(
                     2
                 )
             ) {
-                getLocalString2(10008)
+                10008.getLocalString2()
             } else {
                 String.format(
-                    getLocalString2(250067),
+                    250067.getLocalString2(),
                     TimeUnit.MILLISECONDS.toDays(timeSinceDateInMillis).toString()
                 )
             }

@@ -7,11 +7,11 @@ import com.allevan.android.goevent.modules.ordering.ResultCallback
 
 public interface PaymentGateway {
 
-    public fun submit(order: Order, nonce: String, completion: (TransactionResponse) -> Unit)
+    public fun processOrder(order: Order?, nonce: String, completion: (TransactionResponse?) -> Unit)
 
-    public fun nonceFrom(response: TransactionResponse): String?
+    public fun getReceiptUrl(transactionResponse: TransactionResponse?): String?
 
-    public fun startPayment(order: Order, activity: Activity)
+    public fun startPayment(order: Order, activity: Activity?)
 
     public fun onActivityResult(result: Intent?, callback: ResultCallback<PaymentResult>)
 }

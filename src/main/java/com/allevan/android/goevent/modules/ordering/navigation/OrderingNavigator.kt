@@ -93,7 +93,7 @@ class OrderingNavigator(private val activity: MainMobileActivity) {
     }
 
     fun openVendorLocation(vendor: Vendor) {
-        val intent = VenueMapListener.buildVenueIntent(activity, Ordering.instance.loadVenue(activity, vendor))
+        val intent = VenueMapListener.buildVenueIntent(activity, Ordering.loadVenue(activity, vendor))
         intent?.let { activity.startActivity(it) }
     }
 

@@ -13,7 +13,7 @@ class VendorListProvider : VendorLoader() {
         populateVendors(5, 8)
     }
 
-    override fun loadVendors(completion: (HashMap<String, Vendor>, String?) -> Unit){
+    override fun load(completion: (vendors: HashMap<String, Vendor>, error: String?) -> Unit){
         completion(vendors, null)
     }
 
@@ -43,16 +43,13 @@ class VendorListProvider : VendorLoader() {
             )
             val vendor = Vendor(
                 id = i.toString(),
-                type = "0",
-                name = "Vendor ${i}",
+                venueId = null,
+                title = "Vendor ${i}",
                 latitude = lat,
                 longitude = lng,
-                description = "Vendor sub ${i}",
-                closingHour = null,
-                openingHour = null,
-                paymentMethods = HashMap(),
-                hasOrders = true,
-                extras = bundle
+                subtitle = "Vendor sub ${i}",
+                isActive = true,
+                mapBundle = bundle
             )
 
             vendors[i.toString()] = vendor

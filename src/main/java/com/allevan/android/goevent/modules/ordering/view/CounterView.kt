@@ -19,11 +19,11 @@ class CounterView constructor(context: Context,
     constructor(context: Context, attrs: AttributeSet?): this(context, attrs, 0)
     init {
         inflate(context, R.layout.counter_layout, this)
-        findViewById<AppCompatButton>(ViewIds.counter_add).setOnClickListener { increment() }
-        findViewById<AppCompatButton>(ViewIds.counter_substract).setOnClickListener { decrement() }
+        findViewById<AppCompatButton>(ViewIds.counter_add)!!.setOnClickListener { increment() }
+        findViewById<AppCompatButton>(ViewIds.counter_substract)!!.setOnClickListener { decrement() }
 
-        findViewById<AppCompatButton>(ViewIds.counter_substract).isEnabled = false
-        findViewById<AppCompatButton>(ViewIds.counter_substract).setTextColor(ThemeDrawables.getInstance(context).getColorValue("text_hint"))
+        findViewById<AppCompatButton>(ViewIds.counter_substract)!!.isEnabled = false
+        findViewById<AppCompatButton>(ViewIds.counter_substract)!!.setTextColor(ThemeDrawables.getInstance(context).getColorValue("text_hint"))
     }
 
     private fun increment() {
@@ -41,16 +41,16 @@ class CounterView constructor(context: Context,
 
     private fun refresh() {
         val enable = this.count != 1
-        findViewById<AppCompatButton>(ViewIds.counter_substract).isEnabled = enable
+        findViewById<AppCompatButton>(ViewIds.counter_substract)!!.isEnabled = enable
         if (enable) {
-            findViewById<AppCompatButton>(ViewIds.counter_substract).isEnabled = true
-            findViewById<AppCompatButton>(ViewIds.counter_substract).setTextColor(ThemeDrawables.getInstance(context).getColorValue("text"))
+            findViewById<AppCompatButton>(ViewIds.counter_substract)!!.isEnabled = true
+            findViewById<AppCompatButton>(ViewIds.counter_substract)!!.setTextColor(ThemeDrawables.getInstance(context).getColorValue("text"))
         }
         else {
-            findViewById<AppCompatButton>(ViewIds.counter_substract).isEnabled = false
-            findViewById<AppCompatButton>(ViewIds.counter_substract).setTextColor(ThemeDrawables.getInstance(context).getColorValue("text_hint"))
+            findViewById<AppCompatButton>(ViewIds.counter_substract)!!.isEnabled = false
+            findViewById<AppCompatButton>(ViewIds.counter_substract)!!.setTextColor(ThemeDrawables.getInstance(context).getColorValue("text_hint"))
         }
-        findViewById<AppCompatTextView>(ViewIds.counter_current_count_textview).text = "${this.count}"
+        findViewById<AppCompatTextView>(ViewIds.counter_current_count_textview)!!.text = "${this.count}"
         onChange?.invoke(this)
     }
 

@@ -19,23 +19,23 @@ abstract class MoneyChoiceView : LinearLayout {
                 checkBox.text = value.title
                 checkBox.isChecked = false
                 val money = value.price ?: return
-                findViewById<TextView>(R.id.money_textview).text = "+" + money.format()
+                findViewById<TextView>(R.id.money_textview)!!.text = "+" + money.format()
             }
         }
 
     constructor(context: Context) : super(context){
         inflateLayout()
-        checkBox = findViewById(R.id.choice_box)
+        checkBox = findViewById<CompoundButton>(R.id.choice_box)!!
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         inflateLayout()
-        checkBox = findViewById(R.id.choice_box)
+        checkBox = findViewById<CompoundButton>(R.id.choice_box)!!
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         inflateLayout()
-        checkBox = findViewById(R.id.choice_box)
+        checkBox = findViewById<CompoundButton>(R.id.choice_box)!!
     }
 
     abstract val layout: Int

@@ -12,7 +12,7 @@ import fm.golive.copenhellf6afdf3d.R
 
 @SuppressLint("ViewConstructor")
 class VariationView(val variation: ItemVariation, context: Context) : LinearLayout(context) {
-    var onChange: ((Money) -> Unit)? = null
+    var onChange: ((Money?) -> Unit)? = null
     private val choiceViews: List<MoneyChoiceView>
     private val layoutRes: Int
     private var checkedView: MoneyChoiceView? = null
@@ -20,8 +20,8 @@ class VariationView(val variation: ItemVariation, context: Context) : LinearLayo
     val checkedSequence: Sequence<MoneyChoiceView>
         get() = this.choiceViews.asSequence().filter { it.isChecked() }
 
-    private val checkedSum: Money
-        get() = Ordering.PriceCalculator.instance.sumChoices(this.checkedSequence.map { it.choice })
+    private val checkedSum: Money?
+        get() = Ordering.PriceCalculator.sumChoicePrices(this.checkedSequence.map { it.choice })
 
     init {
         this.choiceViews = variation.choices.values.map {
@@ -42,15 +42,15 @@ class VariationView(val variation: ItemVariation, context: Context) : LinearLayo
 
         View.inflate(context, layoutRes, this)
         this.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        this.findViewById<TextView>(R.id.variation_title).text = this.variation.title
+        this.findViewById<TextView>(R.id.variation_title)!!.text = this.variation.title
 
-        val root = this.findViewById<LinearLayout>(R.id.choice_group)
+        val root = this.findViewById<LinearLayout>(R.id.choice_group)!!
 
         for (choiceView in choiceViews) {
             root.addView(choiceView)
         }
 
-        val defaultSelection = choiceViews.take(this.variation.quantityRange.first)
+        val defaultSelection = choiceViews.take(this.variation.getRange().first)
 
         for (view in defaultSelection) {
             view.setChecked(true)
@@ -61,15 +61,15 @@ class VariationView(val variation: ItemVariation, context: Context) : LinearLayo
         for (view in choiceViews) {
             view.setOnCheckedChange {
 
-                if (checkedSequence.count() > this.variation.quantityRange.last) {
+                if (checkedSequence.count() > this.variation.getRange().last) {
                     this.checkedView?.setChecked(false)
                 }
 
-                if (checkedSequence.count() < variation.quantityRange.first) {
+                if (checkedSequence.count() < variation.getRange().first) {
                     view.setChecked(true)
                 }
 
-                if (checkedSequence.count() < variation.quantityRange.first) {
+                if (checkedSequence.count() < variation.getRange().first) {
                     for (it in checkedSequence) {
                         it.setChoiceEnabled(false)
                     }

@@ -10,7 +10,7 @@ class CartViewData(private val order: Order) {
 
     private val finalPrice
         get() = subtotal()?.let {
-            Ordering.PriceCalculator.instance.calculateFinalPrice(it, 0f, order.tipPercentage)
+            Ordering.PriceCalculator.calculateFinalPrice(it, 0f, order.tipPercentage)
         }
 
     val items
@@ -20,7 +20,7 @@ class CartViewData(private val order: Order) {
         get() = finalPrice?.base?.format()
 
     private fun subtotal(): Money? {
-        return Ordering.PriceCalculator.instance.sumPrices(order.itemsList.asSequence())
+        return Ordering.PriceCalculator.sumOrderItemPrices(order.itemsList.asSequence())
     }
 
     val taxText: String?
@@ -34,7 +34,7 @@ class CartViewData(private val order: Order) {
         get() = finalPrice?.tip?.format()
 
     val vendorTitleOrUnavailable: String?
-        get() = Ordering.VendorCache.instance.getVendor(order.vendorId)?.title
+        get() = Ordering.VendorCache.getVendor(order.vendorId)?.title
             ?: TextManager.getLocalString(250063)
 
     val totalText: String?

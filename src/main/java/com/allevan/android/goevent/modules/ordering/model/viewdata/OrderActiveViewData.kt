@@ -25,5 +25,5 @@ data class OrderActiveViewData(private val orderHistoryItem: Order) {
         get() = orderHistoryItem.status
 
     val vendorName: String?
-        get() = Ordering.VendorCache.instance.getVendor(orderHistoryItem.vendorId)?.title
+        get() = Ordering.VendorCache.getVendor(orderHistoryItem.vendorId)?.title
 }

@@ -7,5 +7,5 @@ data class OrderConfirmationViewData(private val order: Order) {
 
     val orderId: String = order.orderId
     val vendorName: String?
-        get() = Ordering.VendorCache.instance.getVendor(order.vendorId)?.title
+        get() = Ordering.VendorCache.getVendor(order.vendorId)?.title
 }

@@ -22,9 +22,7 @@ data class OrderHistoryCellViewData(private val orderHistoryItem: Order) {
 
     val headerText: String
         get() = "${
-            getLocalString2(
-                250056
-            ).uppercase(Locale.getDefault())
+            250056.getLocalString2().uppercase(Locale.getDefault())
         } ${orderHistoryItem.orderId}"
 
     val totalText: String?
@@ -37,6 +35,6 @@ data class OrderHistoryCellViewData(private val orderHistoryItem: Order) {
         get() = orderHistoryItem.relativeDate
 
     val vendorName: String?
-        get() = Ordering.VendorCache.instance.getVendor(order.vendorId)?.title
+        get() = Ordering.VendorCache.getVendor(order.vendorId)?.title
 
 }

@@ -8,8 +8,8 @@ data class OrderHistoryItemViewData(val orderItem: OrderItem) {
         get() = orderItem.run {
             itemVariations.flatMap { itemVariation ->
                 itemVariation.value.mapNotNull { itemVariationValueId ->
-                    Ordering.VendorCache.instance.getChoice(
-                        vendorId = Ordering.OrderBasket.instance.basketLiveData.value?.vendorId,
+                    Ordering.VendorCache.getChoice(
+                        vendorId = Ordering.OrderBasket.getBasketLiveData().value?.vendorId,
                         vendorItemId = vendorItemId,
                         variationId = itemVariation.key,
                         choiceId = itemVariationValueId

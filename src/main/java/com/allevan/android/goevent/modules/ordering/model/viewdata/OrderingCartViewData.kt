@@ -10,11 +10,13 @@ import com.allevan.android.goevent.modules.ordering.model.toConvertedWithTip
 data class OrderingCartViewData(private val orders: List<OrderItem>, private val tip: Float) {
 
     private val total: Money?
-        get() = Ordering.PriceCalculator.instance.calculateTotal(orders.toList())
+        get() = Ordering.PriceCalculator.sumOrderItemPrices(orders.asSequence())
     private val convertedTotal: Money?
         get() = total?.toConverted()
     val totalWithTip: String
-        get() = Ordering.PriceCalculator.instance.calculateFinalPrice(total ?: return "", 0f, tip = tip).second.format() ?: ""
+        get() {
+            return Ordering.PriceCalculator.calculateFinalPrice(total ?: return "", 0f, tip).total.format()
+        }
 
     val items: List<OrderingCartItemViewData>
         get() = orders.map { OrderingCartItemViewData(it) }

@@ -5,7 +5,7 @@ import com.allevan.android.goevent.modules.ordering.model.VendorItem
 data class OrderingItemViewData(private val vendorItem: VendorItem) {
 
     val name: String?
-        get() = vendorItem.imageUrl
+        get() = vendorItem.getImageUrl()
     val price: String?
         get() = vendorItem.price?.format()
     val description: String?

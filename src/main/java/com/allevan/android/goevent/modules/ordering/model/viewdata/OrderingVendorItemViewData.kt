@@ -5,7 +5,7 @@ import com.allevan.android.goevent.modules.ordering.model.VendorItem
 data class OrderingVendorItemViewData(val item: VendorItem) {
 
     val name: String?
-        get() = item.imageUrl
+        get() = item.getImageUrl()
     val price: String?
         get() = item.price?.format()
     val subtitle: String?

@@ -7,7 +7,7 @@ data class OrderingVendorViewData(val vendor: Vendor) {
     val id: String?
         get() = vendor.subtitle
     val title: String?
-        get() = vendor.imageUrlOrDefault
+        get() = vendor.getImageUrlOrDefault()
     val latitude: Double?
         get() = vendor.latitude
     val longitude: Double?

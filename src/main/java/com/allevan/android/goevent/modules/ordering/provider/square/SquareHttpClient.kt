@@ -52,7 +52,7 @@ class SquareHttpClient(
         url
             .replace("&TOKEN", token)
             .let {
-                if (AppBuildUtils.isLocalBuild) {
+                if (AppBuildUtils.isLocalBuild()) {
                     it.replace("&SERVER", "custom-backend.example")
                 } else {
                     it.replace("&SERVER", "preprod-custom-backend.example")

@@ -41,7 +41,7 @@ import java.util.UUID
 class SquareOrderMapper(private val context: Context?) {
 
     private fun createVariation(list: List<SquareItemChoice>): ItemVariation {
-        val choices = mutableMapOf<String, Choice>()
+        val choices = hashMapOf<String, Choice>()
         val first = list[0]
         var id = "-1"
         list.forEach { choice ->
@@ -139,7 +139,7 @@ class SquareOrderMapper(private val context: Context?) {
         val allChoices = hashMapOf<String, SquareModifierChoice>()
         var total = 0
         modifiers.values.forEach { variation ->
-            if (variation.range.first > 0) {
+            if (variation.getRange().first > 0) {
                 variation.choices.forEach { (_, choice) ->
                     val modifier = allChoices[choice.id]
                     if (modifier != null) {
@@ -154,10 +154,10 @@ class SquareOrderMapper(private val context: Context?) {
     private fun applyModifierRange(variations: HashMap<String, ItemVariation>, modifier: SquareItemModifier): ItemVariation? {
         val variation = variations[modifier.id] ?: return null
         val copy = variation.copy()
-        if (modifier.range.first >= 0 && modifier.range.last > 0) {
-            copy.range = modifier.range
+        if (modifier.getRange().first >= 0 && modifier.getRange().last > 0) {
+            copy.setRange(modifier.getRange())
         } else {
-            copy.range = IntRange(0, variation.choices.count())
+            copy.setRange(IntRange(0, variation.choices.count()))
         }
         return copy
     }
@@ -180,7 +180,7 @@ class SquareOrderMapper(private val context: Context?) {
                     subtitle = CursorReader.getString(cursor, "Subtitle")
                     sceneId = CursorReader.getInt(cursor, "")
                     if (photo != null && context != null) {
-                        photoUrl = GoImageManager.getInstance(context).buildPhotoName(GoImageManager.PhotoType.DETAIL_VIEW, 4, sceneId, GoImageManager.PhotoNumber.PHOTO_1, photo)
+                        photoUrl = GoImageManager.obtain(context).buildPhotoName(GoImageManager.PhotoType.DETAIL_VIEW, 4, sceneId, GoImageManager.PhotoNumber.PHOTO_1, photo)
                     } else {
                         photoUrl = null
                     }
@@ -188,14 +188,14 @@ class SquareOrderMapper(private val context: Context?) {
             }
             val name = location.name
             if (name != null) {
-                return Vendor(id, "$sceneId", name, subtitle, photoUrl, photo, lat, lon, mutableMapOf(), location.status == "ACTIVE")
+                return Vendor(id, "$sceneId", name, subtitle, photoUrl, photo, lat, lon, hashMapOf(), location.status == "ACTIVE")
             }
         }
         return null
     }
 
     private fun toModifierVariation(modifier: SquareModifier): ItemVariation? {
-        val choices = mutableMapOf<String, Choice>()
+        val choices = hashMapOf<String, Choice>()
         val modifiers = modifier.modifierListData?.choices
         modifiers?.sortedWith(ModifierChoiceComparator())?.forEach { choice ->
             val choiceData = choice.choiceData
@@ -214,7 +214,7 @@ class SquareOrderMapper(private val context: Context?) {
         val id = modifier.id
         var variation: ItemVariation? = null
         if (listData != null && name != null && id != null) {
-            variation = ItemVariation(id, null, name, choices, listData.selectionRange.first, listData.selectionRange.last)
+            variation = ItemVariation(id, null, name, choices, listData.getSelectionRange().first, listData.getSelectionRange().last)
         }
         return variation
     }
@@ -237,7 +237,7 @@ class SquareOrderMapper(private val context: Context?) {
         val data = item.itemData
         if (id != null && data != null && data.name != null) {
             val imageUrl = item.imageID?.let { images[it] }
-            val defaultPrice = data.defaultPrice
+            val defaultPrice = data.getDefaultPrice()
             val price = (defaultPrice?.amount ?: 0) + extraPrice
             val variations = buildVariations(item, modifiers)
             vendorItem = VendorItem(

@@ -76,7 +76,7 @@ class SquareOrderingPaymentProvider private constructor(val context: Context?) :
             } else {
                 launch {
                     val receptionProvider = context?.let { SquareOrderingProvider(it, applicationKey) }
-                    val keyName = keyNames.firstOrNull()
+                    val keyName = keyNames.first()
                     val createOrderResponse = async(Dispatchers.IO) {
                         val orderRequestBody = client.toSquareOrder(order)
                         val createOrderResponse =
@@ -92,12 +92,12 @@ class SquareOrderingPaymentProvider private constructor(val context: Context?) :
                     val squareOrderId = createOrderResponse.await()
                     val idempotencyKey = UUID.randomUUID().toString()
                     val queryMoney = order.totalPrice
-                    val amountMoney = AmountMoney(queryMoney?.toMinorUnits()?.amount, queryMoney?.currency?.currencyCode)
+                    val amountMoney = AmountMoney(queryMoney?.roundedCopy()?.amount, queryMoney?.currency?.currencyCode)
                     val transaction = SquareTransaction(
-                        idempotencyKey = idempotencyKey,
-                        orderId = squareOrderId,
-                        customerCardId = nonce,
-                        amountMoney = amountMoney
+                        idempotency_key = idempotencyKey,
+                        order_id = squareOrderId,
+                        card_nonce = nonce,
+                        amount_money = amountMoney
                     )
 
                     val transactionResponse = async (Dispatchers.IO) {

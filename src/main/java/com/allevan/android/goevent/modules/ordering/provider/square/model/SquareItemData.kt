@@ -13,7 +13,7 @@ data class SquareItemData(val name: String?,
         var minPrice: SquareMoney? = null
 
         itemVariation?.forEach {
-            if (minPrice == null || it.choiceData?.money?.amount ?: 0 < minPrice.amount ?: 0) {
+            if (minPrice == null || it.choiceData?.money?.amount ?: 0 < minPrice?.amount ?: 0) {
                 minPrice = it.choiceData?.money
             }
         }

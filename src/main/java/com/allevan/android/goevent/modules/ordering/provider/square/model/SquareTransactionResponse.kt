@@ -33,15 +33,16 @@ data class SquareTransactionResponse(
         }
     }
 
-    override fun getErrorType(): OrderingConfirmationFragment.FailureReason? {
-        if (errors != null && errors.any()) {
-            return if (errors.firstOrNull { it.category?.contains(this.toString()) == true } != null)
-                OrderingConfirmationFragment.FailureReason.Payment
-            else
-                OrderingConfirmationFragment.FailureReason.Order
+    override val errorType: OrderingConfirmationFragment.FailureReason?
+        get() {
+            if (errors != null && errors.any()) {
+                return if (errors.firstOrNull { it.category?.contains(this.toString()) == true } != null)
+                    OrderingConfirmationFragment.FailureReason.Payment
+                else
+                    OrderingConfirmationFragment.FailureReason.Order
+            }
+            return null
         }
-        return null
-    }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         if (errors == null) {
