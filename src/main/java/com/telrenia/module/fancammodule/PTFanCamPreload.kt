@@ -17,7 +17,7 @@ import com.telrenia.module.ptcore.preload.PTTemplatePreload
  */
 class PTFanCamPreload(
     private val overlayProvider: PTOverlayProvider,
-    fetcher: IJsonConfigFetcher
+    fetcher: IJsonConfigFetcher?
 ) : PTTemplatePreload<PTFanCamStyle>(fetcher) {
 
     init {

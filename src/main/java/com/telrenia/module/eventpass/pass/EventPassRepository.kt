@@ -12,6 +12,7 @@ import com.google.zxing.MultiFormatWriter
 import com.google.zxing.WriterException
 import com.google.zxing.common.BitMatrix
 import fm.golive.copenhellf6afdf3d.R
+import com.telrenia.module.eventpass.EventPassDrawables
 import com.telrenia.module.eventpass.detector.AreaDetector
 import com.telrenia.module.eventpass.detector.DefaultAreaDetector
 import com.telrenia.module.eventpass.models.CodeSpec
@@ -56,9 +57,9 @@ class EventPassRepository(
             val frame = AtomicReference<Bitmap?>()
             try {
                 val bgLoadRequest = ml.load(
-                    loadable = cardSpec.img,
+                    image = cardSpec.img,
                     target = PTMediaTarget.MatchSize(cardSpec.height, cardSpec.width),
-                    fallback = EventPassDrawables.fallbackImage()
+                    error = EventPassDrawables.fallbackImage()
                 ).asBitmap()
 
                 frame.set(bgLoadRequest.getAsync())

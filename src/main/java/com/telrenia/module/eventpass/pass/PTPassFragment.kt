@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.Toast
 import androidx.lifecycle.Observer
+import com.telrenia.module.eventpass.IdRes
 import com.telrenia.module.eventpass.LayoutRes
 import com.telrenia.module.eventpass.PassHost
 import com.telrenia.module.eventpass.interfaces.PassListener
@@ -21,6 +22,8 @@ import kotlinx.android.synthetic.main.fragment_eventpass.*
 
 class PTPassFragment : PTBaseFragment() {
     private lateinit var viewModel: PTPassViewModel
+    // The pass view of layout fragment_eventpass
+    internal val eventpassView: PTPassView get() = requireView().findViewById(IdRes.eventpassView)!!
 
     private fun <T> observeResult(success: (T) -> Unit) = Observer<DataWrapper<T>> {
         if (it.isSuccessful) success.invoke(it.data!!) else showError(it.error!!)

@@ -17,11 +17,11 @@ class PTPassViewModel : PTBaseViewModel<PTEventPassTemplate>() {
     private val generator: EventPassRepository = EventPassRepository(core.context, core.mediaLoader())
 
     val backgroundLiveData: LiveData<DataWrapper<Drawable>>
-        get() = generator.getBackgroundData()
+        get() = generator.backgroundLiveData
     val bitmapLiveData: LiveData<DataWrapper<Bitmap>>
-        get() = generator.getQrBitmapData()
+        get() = generator.qrBitmapLiveData
     val barcodeLiveData: LiveData<DataWrapper<PositionedBitmap>>
-        get() = generator.getPositionedBitmapData()
+        get() = generator.positionedBitmapLiveData
 
     suspend fun loadPass(backgroundSpec: ImgSpec, frameSpec: ImgSpec) {
         val codeSpec = generator.getCodeSpec()

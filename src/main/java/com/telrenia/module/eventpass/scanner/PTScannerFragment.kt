@@ -66,9 +66,9 @@ internal class PTScannerFragment : PTBaseFragment() {
         savedInstanceState: Bundle?,
     ): View {
         val view = inflater.inflate(LayoutRes.fragment_scanner, container, false)
-        barcodeView = view.findViewById(IdRes.barCodeView)
-        overlayView = view.findViewById(IdRes.overlay)
-        flashBtn = view.findViewById(IdRes.flashBtn)
+        barcodeView = view.findViewById(IdRes.barCodeView)!!
+        overlayView = view.findViewById(IdRes.overlay)!!
+        flashBtn = view.findViewById(IdRes.flashBtn)!!
         flashBtn.setOnClickListener(::onFlashClicked)
         return view
     }
@@ -208,7 +208,7 @@ internal class PTScannerFragment : PTBaseFragment() {
 
     private fun setBarcodeFormat(format: Int) {
         barcodeFormat = format
-        barcodeAnalyzer?.setBarcodeFormats2(format)
+        barcodeAnalyzer?.setBarcodeFormats(format)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

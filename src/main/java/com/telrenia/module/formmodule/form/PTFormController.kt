@@ -26,7 +26,7 @@ class PTFormController(private val context: Context, handler: Handler) : EpoxyCo
     private var style: PTFormStyle? = null
     private var form: PTForm? = null
     private val defaultErrorStyle = PTTextStyle(PTText.EMPTY, Color.parseColor("#cc0000"), null, null)
-    private val errorsMap = HashMap<String, PTText>()
+    private val errorsMap = HashMap<String?, PTText>()
 
     init {
         setDebugLoggingEnabled(true)
@@ -39,7 +39,7 @@ class PTFormController(private val context: Context, handler: Handler) : EpoxyCo
     }
 
     fun setError(formItem: PTFormItem, error: PTText?) {
-        val id = formItem.id()
+        val id = formItem.id
         if (error == null)
             errorsMap.remove(id)
         else
@@ -48,49 +48,50 @@ class PTFormController(private val context: Context, handler: Handler) : EpoxyCo
         requestModelBuild()
     }
 
-    private fun getErrorMsg(formItem: PTFormItem) = errorsMap[formItem.id()]
+    private fun getErrorMsg(formItem: PTFormItem) = errorsMap[formItem.id]
 
     override fun buildModels() {
         form?.formItems?.forEach { formItem ->
-            formItem.bindListener(this)
+            formItem.listener = this
             FormLabelModel()
-                    .id("${formItem.id()}h")
+                    .id("${formItem.id}h")
                     .textStyle(style?.resolveTextStyle(formItem))
                     .title(formItem.title)
                     .addTo(this)
             when (formItem) {
+                is PTFormItem.Section -> {}
                 is Text -> {
                     FormTextFieldModel()
-                            .id(formItem.id())
+                            .id(formItem.id)
                             .textWatcher(formItem.textWatcher)
-                            .value(formItem.itemValue.value)
-                            .inputType(formItem.inputType)
+                            .value(formItem.formItemValue.answer)
+                            .inputType(formItem.type)
                             .textStyle(style?.textTemplate)
                             .addTo(this)
                 }
                 is Date -> {
                     FormDateFieldModel()
-                            .id(formItem.id())
+                            .id(formItem.id)
                             .dateItem(formItem)
                             .datePickerStyle(style?.datePickerTemplate)
                             .addTo(this)
                 }
                 is Multi -> {
                     formItem.options.forEach { option ->
-                        if (formItem.isSingleSelect) {
+                        if (formItem.singleSelect) {
                             FormCheckboxModel()
-                                    .id("${formItem.id()}/$option")
+                                    .id("${formItem.id}/$option")
                                     .checkboxStyle(style?.multiTemplate)
                                     .label(option)
-                                    .checked(formItem.itemValue.value.contains(option))
+                                    .checked(formItem.formItemValue.answers.contains(option))
                                     .listener(formItem.checkListener)
                                     .addTo(this)
                         } else {
                             FormRadioModel()
-                                    .id("${formItem.id()}/$option")
+                                    .id("${formItem.id}/$option")
                                     .radioStyle(style?.multiTemplate)
                                     .label(option)
-                                    .checked(formItem.itemValue.value.contains(option))
+                                    .checked(formItem.formItemValue.answers.contains(option))
                                     .listener(formItem.checkListener)
                                     .addTo(this)
                         }
@@ -98,8 +99,8 @@ class PTFormController(private val context: Context, handler: Handler) : EpoxyCo
                 }
                 is Dropdown -> {
                     FormDropdownModel()
-                            .id(formItem.id())
-                            .prompt(style?.dropdownTemplate?.prompt?.text)
+                            .id(formItem.id)
+                            .prompt(style?.dropdownTemplate?.prompt?.getText())
                             .dropdownItem(formItem)
                             .dropdownStyle(style?.dropdownTemplate)
                             .selectedListener(formItem.selectedListener)
@@ -107,8 +108,8 @@ class PTFormController(private val context: Context, handler: Handler) : EpoxyCo
                 }
                 is Scale -> {
                     FormScaleModel()
-                            .id(formItem.id())
-                            .value(formItem.itemValue.value)
+                            .id(formItem.id)
+                            .value(formItem.formItemValue.scale)
                             .lowCaption(formItem.lowCaption)
                             .highCaption(formItem.highCaption)
                             .low(formItem.low)
@@ -119,9 +120,9 @@ class PTFormController(private val context: Context, handler: Handler) : EpoxyCo
                 }
             }
             FormLabelModel()
-                    .id("${formItem.id()}f")
+                    .id("${formItem.id}f")
                     .textStyle(style?.errorTemplate ?: defaultErrorStyle)
-                    .title(getErrorMsg(formItem)?.text)
+                    .title(getErrorMsg(formItem)?.getText())
                     .addTo(this)
         }
     }

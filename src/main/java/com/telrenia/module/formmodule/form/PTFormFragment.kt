@@ -5,7 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import fm.golive.copenhellf6afdf3d.R
-import com.telrenia.module.formmodule.form.support.FormCache
+import com.telrenia.module.formmodule.IdRes
+import com.telrenia.module.formmodule.form.support.PTFormCache
 import com.telrenia.module.formmodule.form.types.PTForm
 import com.telrenia.module.ptcore.PTCore
 import com.telrenia.module.ptcore.base.PTBaseFragment
@@ -14,7 +15,9 @@ import kotlinx.android.synthetic.main.fragment_form.*
 import kotlinx.coroutines.runBlocking
 
 class PTFormFragment : PTBaseFragment() {
-    private var formCache : FormCache? = null
+    private var formCache : PTFormCache? = null
+    // The form view of layout fragment_form (none once the view is destroyed)
+    private val formView: PTFormView? get() = view?.findViewById(IdRes.formView)
     private val itemRenderers = arrayListOf(FormItemRenderer())
 
 
@@ -29,7 +32,7 @@ class PTFormFragment : PTBaseFragment() {
                 val error = renderer.renderItem(it)
                 if (error != null) {
                     formOk = false
-                    formView.setFormError(it, error)
+                    formView?.setFormError(it, error)
                 }
             }
         }
@@ -44,11 +47,11 @@ class PTFormFragment : PTBaseFragment() {
 
     private fun showProgress(show: Boolean) {
         if (show) {
-            formView.visibility = View.GONE
+            formView?.visibility = View.GONE
             submitBtn.visibility = View.GONE
             progressView.visibility = View.VISIBLE
         } else {
-            formView.visibility = View.VISIBLE
+            formView?.visibility = View.VISIBLE
             submitBtn.visibility = View.VISIBLE
             progressView.visibility = View.GONE
         }
@@ -62,10 +65,10 @@ class PTFormFragment : PTBaseFragment() {
             runBlocking {
                 formCache?.fillFromCache(form)
             }
-            formView.setFormData(form, ptFormConfig)
-            if (ptFormConfig?.background != null) {
+            formView?.setFormData(form, ptFormConfig)
+            if (ptFormConfig?.bg != null) {
                 PTCore.getCore().mediaLoader()
-                    .load(ptFormConfig.background, PTMediaTarget.MatchView(layout))
+                    .load(ptFormConfig.bg, PTMediaTarget.MatchView(layout))
                     .asDrawable()
                     .get({ drawable -> layout.background = drawable })
             }
@@ -98,7 +101,7 @@ class PTFormFragment : PTBaseFragment() {
 
         val form = arguments!!.getParcelable<PTForm>("FORM")
         arguments!!.getString("CACHE_NAMESPC")?.let {
-            formCache = FormCache(it)
+            formCache = PTFormCache(it)
         }
 
         showProgress(true)

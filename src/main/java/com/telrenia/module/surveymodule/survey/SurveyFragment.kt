@@ -33,11 +33,11 @@ class SurveyFragment : PTBaseFragment(), FormListener {
     private lateinit var formFragment: PTFormFragment
 
     private fun showCompletedState(completedInfo: SurveyTexts) {
-        requireView().findViewById<FrameLayout>(R.id.formContainer).visibility = View.GONE
-        requireView().findViewById<LinearLayout>(R.id.surveyTakenContainer).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(R.id.surveyTakenTitle).text = completedInfo.footerText?.text
-        requireView().findViewById<TextView>(R.id.surveyTakenText).text = completedInfo.headerText?.text
-        requireView().findViewById<Button>(R.id.surveyTakenBtn).text = completedInfo.bodyText.text
+        requireView().findViewById<FrameLayout>(R.id.formContainer)!!.visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.surveyTakenContainer)!!.visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.surveyTakenTitle)!!.text = completedInfo.footerText?.getText()
+        requireView().findViewById<TextView>(R.id.surveyTakenText)!!.text = completedInfo.headerText?.getText()
+        requireView().findViewById<Button>(R.id.surveyTakenBtn)!!.text = completedInfo.bodyText.getText()
     }
 
     private fun showSurveyForm(surveyForm: SurveyForm) {
@@ -81,7 +81,7 @@ class SurveyFragment : PTBaseFragment(), FormListener {
 
         // Creating form fragment
         formFragment = with(PTCore.hub()) {
-            openForm(templateFetcher = vm.templateFetcher)
+            openForm(fetcher = vm.templateFetcher)
         }
 
         // Adding form fragment to container
@@ -104,7 +104,7 @@ class SurveyFragment : PTBaseFragment(), FormListener {
             }
         })
         vm.loadSurveyForm()
-        requireView().findViewById<Button>(R.id.surveyTakenBtn).setOnClickListener {
+        requireView().findViewById<Button>(R.id.surveyTakenBtn)!!.setOnClickListener {
             // Find and invoke SurveyCompletionListener
             val activityCheck: SurveyCompletionListener.() -> Unit = SurveyCompletionListener::onCompleted
 

@@ -16,7 +16,7 @@ import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.base.PTBaseViewModel
 import com.telrenia.module.ptcore.models.PTResult
 import com.telrenia.module.surveymodule.survey.support.PTSurveyWorker
-import com.telrenia.module.surveymodule.survey.support.SurveyService
+import com.telrenia.module.surveymodule.survey.support.PTSurveysRepository
 import com.telrenia.module.surveymodule.survey.types.SurveyForm
 import kotlinx.coroutines.launch
 
@@ -25,7 +25,7 @@ class SurveyViewModel(
     private val eventPlatformSurveyId: String
 ) : PTBaseViewModel<PTFormStyle>() {
 
-    private val surveyService = SurveyService(api)
+    private val surveyService = PTSurveysRepository(api)
     private val surveyForm: MutableLiveData<PTResult<SurveyForm>> by lazy {
         MutableLiveData<PTResult<SurveyForm>>()
     }

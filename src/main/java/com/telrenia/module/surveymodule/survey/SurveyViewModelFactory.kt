@@ -8,7 +8,7 @@ class SurveyViewModelFactory(
     private val platformSurveyId: String
 ) : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return SurveyViewModel(configId, platformSurveyId) as T
     }
 }

@@ -26,9 +26,9 @@ internal class CaptionViewItem @JvmOverloads constructor(
      */
     fun setBackgroundImage(bg: PTImage?) {
         bg?.let {
-            PTCore.core.mediaLoader().load(bg, PTMediaTarget.MatchView(this)).asDrawable().get { drawable ->
+            PTCore.core.mediaLoader().load(bg, PTMediaTarget.MatchView(this)).asDrawable().get({ drawable ->
                 setBackground(drawable)
-            }
+            })
         }
     }
 

@@ -33,8 +33,8 @@ class DatePickerItemView @JvmOverloads constructor(
      */
     fun bindFormItem(formItem: PTFormItem.Date) {
         this.init(0, 0, 0, null)
-        formItem.bindPicker(this)
-        maxDate = if (!formItem.isAllowFuture) {
+        formItem.onBind(this)
+        maxDate = if (!formItem.allowFuture) {
             System.currentTimeMillis()
         } else {
             Long.MAX_VALUE
@@ -46,9 +46,9 @@ class DatePickerItemView @JvmOverloads constructor(
      */
     fun applyTemplate(datePickerTemplate: PTDatePickerTemplate?) {
         datePickerTemplate?.background?.let {
-            PTCore.core.mediaLoader().load(it, PTMediaTarget.MatchView(this)).asDrawable().get { drawable ->
+            PTCore.core.mediaLoader().load(it, PTMediaTarget.MatchView(this)).asDrawable().get({ drawable ->
                 setBackground(drawable)
-            }
+            })
         }
     }
 }

@@ -34,7 +34,7 @@ class DropDownItemView @JvmOverloads constructor(
 
         adapter.clear()
         adapter.addAll(formItem.options)
-        val position = adapter.getPosition(formItem.itemValue.selectedOption)
+        val position = adapter.getPosition(formItem.formItemValue.answer)
         if (position == -1) {
             setSelection(0)
             adapter.setSelectedPosition(0)

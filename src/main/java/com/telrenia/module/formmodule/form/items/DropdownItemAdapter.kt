@@ -46,12 +46,12 @@ internal class DropdownItemAdapter(context: Context, private val defaultText: St
         notifyDataSetChanged()
     }
 
-    override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View {
+    override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view: View = super.getDropDownView(position, convertView, parent).apply { this.applyItemStyle(position) }
         return view
     }
 
-    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view: View = super.getView(position, convertView, parent).apply { this.applyItemStyle(position) }
         return view
     }
@@ -68,7 +68,7 @@ internal class DropdownItemAdapter(context: Context, private val defaultText: St
             val mediaLoader = PTCore.core.mediaLoader()
             mediaLoader.load(image, PTMediaTarget.MatchView(this))
                     .asDrawable()
-                    .get { background = it }
+                    .get({ background = it })
         } else {
             background = null
         }

@@ -47,18 +47,19 @@ class EditTextItemView @JvmOverloads constructor(
     }
 
     fun applyTemplate(style: PTTextItemTemplate?) {
-        val hintText = style?.text?.text?.text ?: hint.text
+        val hintText = style?.text?.text?.getText() ?: hint.getText()
         setHint(hintText)
 
         val hintColor = style?.hintColor ?: defaultHintColor
         setHintTextColor(hintColor)
 
-        style?.text?.applyTo(this, flush = true)
+        style?.text?.applyTo(this, ignoreText = true)
 
-        if (style?.background != null) {
-            PTCore.core.mediaLoader().load(style.background, PTMediaTarget.MatchView(this)).asDrawable().get { drawable ->
+        val bg = style?.background
+        if (bg != null) {
+            PTCore.core.mediaLoader().load(bg, PTMediaTarget.MatchView(this)).asDrawable().get({ drawable ->
                 setBackground(drawable)
-            }
+            })
         } else {
             background = null
         }

@@ -14,7 +14,7 @@ internal fun CompoundButton.applyTemplate(template: PTMultiItemTemplate?) {
     applyStyle(template)
 }
 
-private fun CompoundButton.applyStyle(template: PTMultiItemTemplate?) {
+internal fun CompoundButton.applyStyle(template: PTMultiItemTemplate?) {
     if (template?.selectedAsset != null && template.unselectedAsset != null) {
         val mediaLoader = PTCore.core.mediaLoader()
         val stateList = StateListDrawable()
@@ -30,11 +30,12 @@ private fun CompoundButton.applyStyle(template: PTMultiItemTemplate?) {
     }
 
     //Background
-    if (template?.background != null) {
+    val bg = template?.background
+    if (bg != null) {
         val mediaLoader = PTCore.core.mediaLoader()
-        mediaLoader.load(template.background, PTMediaTarget.MatchView(this))
+        mediaLoader.load(bg, PTMediaTarget.MatchView(this))
                 .asDrawable()
-                .get { background = it }
+                .get({ background = it })
     } else {
         background = null
     }

@@ -34,6 +34,6 @@ class RadioSubItem @JvmOverloads constructor(
     }
 
     fun applyTemplate(template: PTMultiItemTemplate?) {
-        applyStyle(this, template)
+        applyStyle(template)
     }
 }

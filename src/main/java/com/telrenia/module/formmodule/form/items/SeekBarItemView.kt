@@ -99,18 +99,19 @@ internal class SeekBarItemView @JvmOverloads constructor(
             seekBar.thumb.tint(color, TintMode.SRC_IN)
         }
 
-        if (style?.background != null) {
-            PTCore.core.mediaLoader().load(style.background, PTMediaTarget.MatchView(this)).asDrawable().get { drawable ->
+        val bg = style?.background
+        if (bg != null) {
+            PTCore.core.mediaLoader().load(bg, PTMediaTarget.MatchView(this)).asDrawable().get({ drawable ->
                 setBackground(drawable)
-            }
+            })
         } else {
             background = null
         }
 
         if (style?.captionText != null) {
-            style.captionText.applyTo(leftLabel, flush = true)
-            style.captionText.applyTo(centerLabel, flush = true)
-            style.captionText.applyTo(rightLabel, flush = true)
+            style.captionText.applyTo(leftLabel, ignoreText = true)
+            style.captionText.applyTo(centerLabel, ignoreText = true)
+            style.captionText.applyTo(rightLabel, ignoreText = true)
         }
     }
 

@@ -50,7 +50,7 @@ class FormStyleLoader(fetcher: IJsonConfigFetcher) : PTTemplateConversionLoader<
         else PTScaleItemTemplate(
                 selection.promptText?.toPTTextStyle(),
                 null,
-                selectionColor = selection.promptText?.font?.color?.toColor()
+                color = selection.promptText?.font?.color?.toColor()
         )
     }
 
@@ -64,8 +64,8 @@ class FormStyleLoader(fetcher: IJsonConfigFetcher) : PTTemplateConversionLoader<
         )
     }
 
-    override fun FormTemplate.toInternalType(): PTFormStyle {
-        return PTFormStyle(
+    override fun toInternalType(raw: FormTemplate): PTFormStyle = with(raw) {
+        PTFormStyle(
                 background?.toPTImage(),
                 headerTitle?.toPTTextStyle(),
                 submitBtn?.toPTButton(),

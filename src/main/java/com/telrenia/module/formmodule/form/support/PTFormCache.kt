@@ -28,23 +28,23 @@ class PTFormCache(private val namespace: String) {
 
     suspend fun fillFromCache(form: PTForm): PTForm {
         form.formItems.forEach {
-            if (cache.has(it.id)) {
-                val value = cache.getString(it.id)
+            val id = it.id ?: return@forEach
+            if (cache.has(id)) {
+                val value = cache.getString(id)
                 when (it) {
-                    is PTFormItem.Text -> it.itemValue.setInput(value)
+                    is PTFormItem.Text -> it.formItemValue.answer = value
                     is PTFormItem.Date -> {
-                        // Stored as year/month/day
+                        // Stored as the item's value: month (from 1)/day/year
                         val dateSegments = value.split('/')
                         require(dateSegments.size == 3)
-                        it.itemValue.setYear(dateSegments[0].toInt())
-                        it.itemValue.setMonth(dateSegments[1].toInt())
-                        it.itemValue.setDay(dateSegments[2].toInt())
+                        it.formItemValue.year = dateSegments[2].toInt()
+                        it.formItemValue.month = dateSegments[0].toInt() - 1
+                        it.formItemValue.day = dateSegments[1].toInt()
                     }
-                    is PTFormItem.Multi -> it.itemValue.setMultiAnswer(parseMultiAnswer(value))
-                    is PTFormItem.Dropdown -> it.itemValue.setCurrentItem(value)
-                    is PTFormItem.Scale -> it.itemValue.setCurrentScaleValue(value.toInt())
-                    is PTFormItem.Caption -> {}
-                    is PTFormItem.SubmitBtn -> {}
+                    is PTFormItem.Multi -> it.formItemValue.answers = parseMultiAnswer(value)
+                    is PTFormItem.Dropdown -> it.formItemValue.answer = value
+                    is PTFormItem.Scale -> it.formItemValue.scale = value.toInt()
+                    is PTFormItem.Section -> {}
                 }
             }
         }

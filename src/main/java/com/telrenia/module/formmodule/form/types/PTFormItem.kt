@@ -86,7 +86,7 @@ sealed class PTFormItem : Parcelable {
         val id = source.readString()
         val title = source.readString()
         val isRequired = source.readInt() != 0
-        val type = InputType.valueOf(source.readString())
+        val type = InputType.valueOf(source.readString()!!)
         val value = PTFormItemValue.Single.CREATOR.createFromParcel(source) as PTFormItemValue.Single
         return Text(id, title, isRequired, type, value)
       }
@@ -228,7 +228,7 @@ sealed class PTFormItem : Parcelable {
         val optionCount = source.readInt()
         val options = mutableSetOf<String>()
         for (i in 0 until optionCount) {
-          options.add(source.readString())
+          options.add(source.readString()!!)
         }
         
         val singleSelect = source.readInt() != 0
@@ -295,7 +295,7 @@ sealed class PTFormItem : Parcelable {
         val optionCount = source.readInt()
         val options = LinkedHashSet<String>(optionCount)
         for (i in 0 until optionCount) {
-          options.add(source.readString())
+          options.add(source.readString()!!)
         }
   
         return Dropdown(

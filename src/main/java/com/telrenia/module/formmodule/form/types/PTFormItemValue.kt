@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 sealed class PTFormItemValue : Parcelable {
-  data class Single(var answer_: String? = null) : PTFormItemValue() {
+  data class Single(var answer: String? = null) : PTFormItemValue() {
     companion object CREATOR : Parcelable.Creator<Single> {
       override fun createFromParcel(parcel: Parcel): Single {
         return Single(parcel.readString())
@@ -20,11 +20,11 @@ sealed class PTFormItemValue : Parcelable {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-      parcel.writeString(answer_)
+      parcel.writeString(answer)
     }
   }
 
-  data class Multi(var answers_: Set<String> = HashSet()) : PTFormItemValue() {
+  data class Multi(var answers: MutableSet<String> = LinkedHashSet()) : PTFormItemValue() {
     companion object CREATOR : Parcelable.Creator<Multi> {
       override fun createFromParcel(parcel: Parcel): Multi {
         val count = parcel.readInt()
@@ -42,24 +42,23 @@ sealed class PTFormItemValue : Parcelable {
       }
     }
 
-    fun getAnswerSet(): Set<String> {
-      return answers_
-    }
+    val answerSet: MutableSet<String>
+      get() = answers
 
     override fun describeContents(): Int {
       return 0
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-      parcel.writeInt(answers_.size)
+      parcel.writeInt(answers.size)
 
-      answers_.forEach { answer ->
+      answers.forEach { answer ->
         parcel.writeString(answer)
       }
     }
   }
 
-  data class Date(var year_: Int, var month_: Int, var day_: Int) : PTFormItemValue() {
+  data class Date(var year: Int, var month: Int, var day: Int) : PTFormItemValue() {
     companion object CREATOR : Parcelable.Creator<Date> {
       override fun createFromParcel(parcel: Parcel): Date {
         return Date(parcel.readInt(), parcel.readInt(), parcel.readInt())
@@ -75,13 +74,13 @@ sealed class PTFormItemValue : Parcelable {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-      parcel.writeInt(year_)
-      parcel.writeInt(month_)
-      parcel.writeInt(day_)
+      parcel.writeInt(year)
+      parcel.writeInt(month)
+      parcel.writeInt(day)
     }
   }
 
-  data class Scale(var scale_: Int = 0) : PTFormItemValue() {
+  data class Scale(var scale: Int = 0) : PTFormItemValue() {
     companion object CREATOR : Parcelable.Creator<Scale> {
       override fun createFromParcel(parcel: Parcel): Scale {
         return Scale(parcel.readInt())
@@ -97,7 +96,7 @@ sealed class PTFormItemValue : Parcelable {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-      parcel.writeInt(scale_)
+      parcel.writeInt(scale)
     }
   }
 }

@@ -35,7 +35,7 @@ class PTSurveysRepository(private val api: PTApi) : PTRepository(api) {
     private suspend fun rawToForm(rawSurvey: SurveyBlock, eventAppId: String): SurveyForm {
         val answerOptions: List<AnswerOption?> = ArrayList<AnswerOption?>()
         // Already answered surveys are remembered locally; otherwise ask the server
-        val isParticipated: Boolean = if (cacheProvider.getBoolean("survey_" + rawSurvey.question?.id)) {
+        val isParticipated: Boolean = if (cacheProvider.getBoolean("survey_$eventAppId")) {
             true
         } else {
             checkParticipation(eventAppId)
@@ -45,7 +45,9 @@ class PTSurveysRepository(private val api: PTApi) : PTRepository(api) {
                 rawSurvey.question!!.prompt,
                 rawSurvey.question!!.answerType == FreeText.KEY,
                 answerOptions,
-                isParticipated)
+                isParticipated,
+                eventAppId,
+                rawSurvey.question?.id)
     }
 
     suspend fun submitSurvey(surveyId: String, surveyData: String): SubmitResult {

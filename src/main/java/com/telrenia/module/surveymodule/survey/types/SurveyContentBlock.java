@@ -1,7 +1,9 @@
 package com.telrenia.module.surveymodule.survey.types;
 
 public final class SurveyContentBlock extends SurveyType {
+    private SurveyMedia media;
+
     public final SurveyMedia getMedia() {
-        throw null;
+        return media;
     }
 }
