@@ -154,11 +154,12 @@ fun createOverlayListFragment(
         "overlayProvider" to provider
     )
 
-fun PTHub.createPhotoReviewIntent(
+fun createPhotoReviewIntent(
+    hub: PTHub,
     photo: PTPhoto,
     fetcher: IJsonConfigFetcher? = null
 ): Intent {
-    return Intent(context, PTPhotoReviewActivity::class.java).withParams(
+    return Intent(hub.context, PTPhotoReviewActivity::class.java).withParams(
         "photo" to photo
     )
         .putExtra("template", fetcher)

@@ -8,10 +8,10 @@ import com.telrenia.module.ptcore.deeplinking.PTConfigFragmentFactory
 
 class PTFanCamFragmentFactory(
     private val overlayProvider: PTOverlayProvider,
-    private val fetcher: IJsonConfigFetcher
+    private val fetcher: IJsonConfigFetcher?
 ) : PTConfigFragmentFactory("fancam") {
 
-    override fun getFragment(pageId: String, pageName: String?, pageTitle: String?, params: Map<String, String>): PTBaseFragment? {
+    override fun getFragment(eventId: String, moduleConfigId: String, moduleId: String?, params: Map<String, String>): PTBaseFragment {
         if (params["view"] == "overlays") {
             val hub = PTCore.hub()
             val fanCamCacheDir = getFanCamCacheDir(PTCore.core.context)

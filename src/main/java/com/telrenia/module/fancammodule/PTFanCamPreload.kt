@@ -17,7 +17,7 @@ import com.telrenia.module.ptcore.preload.PTTemplatePreload
  */
 class PTFanCamPreload(
     private val overlayProvider: PTOverlayProvider,
-    fetcher: IJsonConfigFetcher
+    fetcher: IJsonConfigFetcher?
 ) : PTTemplatePreload<PTFanCamStyle>(fetcher) {
 
     init {
@@ -28,9 +28,9 @@ class PTFanCamPreload(
         val mediaLoader = ml()
 
         /** Preload Overlay Previews **/
-        for (overlay in overlayProvider.overlayList) {
-            mediaLoader.preload(PTMedia(overlay.preview))
-            mediaLoader.preload(PTMedia(overlay.portrait))
+        for (overlay in overlayProvider.getOverlayList()) {
+            overlay.preview?.let { mediaLoader.preload(PTMedia(it)) }
+            overlay.portrait?.let { mediaLoader.preload(PTMedia(it)) }
             overlay.landscape?.let { mediaLoader.preload(PTMedia(it)) }
         }
 

@@ -36,7 +36,7 @@ class PTGalleryFragment : BaseGalleryFragment() {
 
     override fun setGalleryStyle(galleryStyle: GalleryStyle) {
         viewModel.setStyle(galleryStyle)
-        requireView().findViewById<RecyclerView>(FanCamIds.recycler_view).apply {
+        requireView().findViewById<RecyclerView>(FanCamIds.recycler_view)!!.apply {
             layoutManager = when (galleryStyle) {
                 GalleryStyle.GRID -> GridLayoutManager(context, 3)
                 GalleryStyle.LIST -> LinearLayoutManager(context)
@@ -70,14 +70,14 @@ class PTGalleryFragment : BaseGalleryFragment() {
         viewModel = getConfiguredViewModel(
             PTGalleryViewModel::class.java,
             object : ViewModelProvider.Factory {
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T = PTGalleryViewModel(
+                override fun <T : ViewModel> create(modelClass: Class<T>): T = PTGalleryViewModel(
                     galleryMode,
                     dir
                 ) as T
             }
         )
 
-        requireView().findViewById<ImageButton>(FanCamIds.btn_camera).setOnClickListener {
+        requireView().findViewById<ImageButton>(FanCamIds.btn_camera)!!.setOnClickListener {
             launchCapture()
         }
 
@@ -86,7 +86,7 @@ class PTGalleryFragment : BaseGalleryFragment() {
         )
 
 
-        requireView().findViewById<RecyclerView>(FanCamIds.recycler_view).adapter = adapter
+        requireView().findViewById<RecyclerView>(FanCamIds.recycler_view)!!.adapter = adapter
         setGalleryStyle(GalleryStyle.LIST)
     }
 
@@ -111,11 +111,11 @@ class PTGalleryFragment : BaseGalleryFragment() {
 
     private fun updateEmptyState(isEmpty: Boolean) {
         if (isEmpty) {
-            requireView().findViewById<LinearLayout>(FanCamIds.empty_view).visibility = View.VISIBLE
-            requireView().findViewById<RecyclerView>(FanCamIds.recycler_view).visibility = View.INVISIBLE
+            requireView().findViewById<LinearLayout>(FanCamIds.empty_view)!!.visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(FanCamIds.recycler_view)!!.visibility = View.INVISIBLE
         } else {
-            requireView().findViewById<LinearLayout>(FanCamIds.empty_view).visibility = View.INVISIBLE
-            requireView().findViewById<RecyclerView>(FanCamIds.recycler_view).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(FanCamIds.empty_view)!!.visibility = View.INVISIBLE
+            requireView().findViewById<RecyclerView>(FanCamIds.recycler_view)!!.visibility = View.VISIBLE
         }
     }
 }

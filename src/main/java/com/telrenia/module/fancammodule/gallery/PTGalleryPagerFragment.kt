@@ -64,10 +64,10 @@ class PTGalleryPagerFragment : BaseGalleryFragment() {
             null
         )
 
-        requireView().findViewById<ViewPager2>(FanCamIds.gallery_pager).adapter = GalleryPagerAdapter(requireActivity())
+        requireView().findViewById<ViewPager2>(FanCamIds.gallery_pager)!!.adapter = GalleryPagerAdapter(requireActivity())
         TabLayoutMediator(
-            requireView().findViewById<TabLayout>(FanCamIds.tab_layout),
-            requireView().findViewById<ViewPager2>(FanCamIds.gallery_pager)
+            requireView().findViewById<TabLayout>(FanCamIds.tab_layout)!!,
+            requireView().findViewById<ViewPager2>(FanCamIds.gallery_pager)!!
         ) { tab, position ->
             tab.text = when (position) {
                 1 -> getString(StringResources.on_site)
@@ -76,7 +76,7 @@ class PTGalleryPagerFragment : BaseGalleryFragment() {
             }
         }.attach()
 
-        requireView().findViewById<ImageButton>(FanCamIds.btn_gallery_style).setOnClickListener {
+        requireView().findViewById<ImageButton>(FanCamIds.btn_gallery_style)!!.setOnClickListener {
             it.isActivated = !it.isActivated
             if (it.isActivated) {
                 setGalleryStyle(GalleryStyle.GRID)

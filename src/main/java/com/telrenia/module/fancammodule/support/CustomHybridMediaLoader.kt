@@ -47,8 +47,9 @@ class CustomHybridMediaLoader(private val context: Context) : PTMediaLoader {
                 buildRequest(requestManager.asBitmap(), image, target, placeholder, error, transformation)
             override fun asDrawable(): IRequest<Drawable> =
                 buildRequest(requestManager.asDrawable(), image, target, placeholder, error, transformation)
+            @Suppress("UNCHECKED_CAST") // a GifDrawable is a Drawable
             override fun asGif(): IRequest<Drawable> =
-                buildRequest(requestManager.asGif(), image, target, placeholder, error, transformation)
+                buildRequest(requestManager.asGif(), image, target, placeholder, error, transformation) as IRequest<Drawable>
             override fun asFile(): IRequest<File> =
                 buildRequest(requestManager.asFile(), image, target, placeholder, error, transformation)
         }

@@ -11,7 +11,7 @@ import com.telrenia.module.ptcore.api.templates.PTTemplateConversionLoader;
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher;
 import com.telrenia.module.ptcore.api.types.raw.Asset;
 import com.telrenia.module.ptcore.api.types.raw.Button;
-import com.telrenia.module.ptcore.api.types.raw.FontKt;
+import com.telrenia.module.ptcore.api.types.raw.FontKtKt;
 import com.telrenia.module.ptcore.models.PTButton;
 import com.telrenia.module.ptcore.models.PTImage;
 
@@ -55,7 +55,7 @@ public final class FanCamTemplateLoader extends PTTemplateConversionLoader<FanCa
 		Number colorValue;
 		PTImage.Color overlayColor;
 		if (colorOverlayList != null && (overlayBgColor = colorOverlayList.getOverlayBgColor()) != null
-				&& (colorValue = FontKt.toColor(overlayBgColor)) != null) {
+				&& (colorValue = FontKtKt.toColor(overlayBgColor)) != null) {
 			int intValue = colorValue.intValue();
 			overlayColor = new PTImage.Color(intValue);
 		} else {

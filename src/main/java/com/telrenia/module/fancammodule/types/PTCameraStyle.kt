@@ -6,17 +6,17 @@ import com.telrenia.module.fancammodule.FancamDrawables
 import com.telrenia.module.ptcore.models.PTImage
 
 data class PTCameraStyle(
-    val btnFlash: PTImage? = default(FancamDrawables.ic_flash),
-    val btnSwitchCamera: PTImage? = default(FancamDrawables.ic_camera),
+    val btnFlash: PTImage = default(FancamDrawables.ic_flash),
+    val btnSwitchCamera: PTImage = default(FancamDrawables.ic_camera),
 
-    val btnOverlays: PTImage? = default(FancamDrawables.ic_select_filter),
+    val btnOverlays: PTImage = default(FancamDrawables.ic_select_filter),
 
-    val btnTakePic: PTImage? = default(FancamDrawables.ic_take_photo),
-    val btnRetakePic: PTImage? = default(FancamDrawables.ic_retry),
-    val btnDone: PTImage? = default(FancamDrawables.ic_done),
+    val btnTakePic: PTImage = default(FancamDrawables.ic_take_photo),
+    val btnRetakePic: PTImage = default(FancamDrawables.ic_retry),
+    val btnDone: PTImage = default(FancamDrawables.ic_done),
 
-    val btnShare: PTImage? = default(FancamDrawables.ic_share_android),
-    val btnDelete: PTImage? = default(FancamDrawables.ic_delete),
+    val btnShare: PTImage = default(FancamDrawables.ic_share_android),
+    val btnDelete: PTImage = default(FancamDrawables.ic_delete),
 
     val bg: PTImage? = null,
 ) : Parcelable {

@@ -8,7 +8,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.StyleSpan
-import androidx.core.text.toSpannableString
+import androidx.core.text.toSpannable
 import com.telrenia.module.ptcore.models.PTImage
 import java.io.File
 import java.text.SimpleDateFormat
@@ -57,6 +57,6 @@ data class PTPhoto(
                     val endBold = length
                     setSpan(StyleSpan(Typeface.BOLD), startBold, endBold, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 }
-            } ?: timeStr.toSpannableString()
+            } ?: timeStr.toSpannable()
         }
 }

@@ -64,7 +64,7 @@ class CameraFragment : PTBaseFragment() {
     private val locationCallback = object : LocationCallback() {
         override fun onLocationResult(result: LocationResult?) {
             result?.let {
-                requireView().findViewById<CameraView>(R.id.camera_view).setLocation(
+                requireView().findViewById<CameraView>(R.id.camera_view)!!.setLocation(
                     it.locations.first()
                 )
             }
@@ -82,6 +82,8 @@ class CameraFragment : PTBaseFragment() {
     private var zoom = 1f
 
     private var overlayIndex = 0
+
+    internal fun getOverlayIndex() = overlayIndex
 
     private var overlays: List<PTOverlay>? = null
 
@@ -157,7 +159,7 @@ class CameraFragment : PTBaseFragment() {
             viewModel.needsToShowTutorial()
         }, {
             if (it) {
-                val tutorial = requireView().findViewById<TextView>(R.id.tutorial_overlay)
+                val tutorial = requireView().findViewById<TextView>(R.id.tutorial_overlay)!!
                 tutorial.isVisible = true
                 tutorial.postDelayed({
                     // The view may already be gone when the delay runs out
@@ -168,7 +170,7 @@ class CameraFragment : PTBaseFragment() {
                     viewModel.storeOverlayTutorialFlag(true)
                 }
             } else {
-                requireView().findViewById<TextView>(R.id.tutorial_overlay).isInvisible = true
+                requireView().findViewById<TextView>(R.id.tutorial_overlay)!!.isInvisible = true
             }
         })
     }
@@ -187,28 +189,28 @@ class CameraFragment : PTBaseFragment() {
 
             fanCamStyle?.let { style ->
                 ml().load(style.cameraStyle.btnOverlays,
-                    PTMediaTarget.Into(requireView().findViewById(R.id.btn_overlay_list))).asDrawable()
+                    PTMediaTarget.Into(requireView().findViewById(R.id.btn_overlay_list)!!)).asDrawable()
                 ml().load(style.cameraStyle.btnDone,
-                    PTMediaTarget.Into(requireView().findViewById(R.id.btn_done))).asDrawable()
+                    PTMediaTarget.Into(requireView().findViewById(R.id.btn_done)!!)).asDrawable()
                 ml().load(style.cameraStyle.btnFlash,
-                    PTMediaTarget.Into(requireView().findViewById(R.id.btn_flash))).asDrawable()
+                    PTMediaTarget.Into(requireView().findViewById(R.id.btn_flash)!!)).asDrawable()
                 ml().load(style.cameraStyle.btnSwitchCamera,
-                    PTMediaTarget.Into(requireView().findViewById(R.id.btn_switch_camera))).asDrawable()
+                    PTMediaTarget.Into(requireView().findViewById(R.id.btn_switch_camera)!!)).asDrawable()
             }
         }
 
         applyOverlay(firstOverlay)
 
-        requireView().findViewById<Toolbar>(R.id.camera_toolbar).setNavigationIcon(R.drawable.ic_close)
-        requireView().findViewById<Toolbar>(R.id.camera_toolbar).setNavigationOnClickListener {
-            val onBack: (OnBackListener) -> Unit = { listener -> listener.dispatchBack() }
+        requireView().findViewById<Toolbar>(R.id.camera_toolbar)!!.setNavigationIcon(R.drawable.ic_close)
+        requireView().findViewById<Toolbar>(R.id.camera_toolbar)!!.setNavigationOnClickListener {
+            val onBack: (OnBackListener) -> Unit = { listener -> listener.onBack() }
             (activity as? OnBackListener)?.let(onBack)
             this.activity?.supportFragmentManager?.fragments?.let { list ->
                 checkFragments(onBack, list, OnBackListener::class.java)
             }
         }
 
-        requireView().findViewById<CameraView>(R.id.camera_view).addCameraListener(object :
+        requireView().findViewById<CameraView>(R.id.camera_view)!!.addCameraListener(object :
             CameraListener() {
             override fun onPictureTaken(result: PictureResult) {
                 applyViewState(CaptureMode.EDIT)
@@ -218,29 +220,29 @@ class CameraFragment : PTBaseFragment() {
                 }
             }
         })
-        requireView().findViewById<CameraView>(R.id.camera_view).setLifecycleOwner(viewLifecycleOwner)
-        requireView().findViewById<CameraView>(R.id.camera_view).mapGesture(Gesture.TAP,
+        requireView().findViewById<CameraView>(R.id.camera_view)!!.setLifecycleOwner(viewLifecycleOwner)
+        requireView().findViewById<CameraView>(R.id.camera_view)!!.mapGesture(Gesture.TAP,
             GestureAction.AUTO_FOCUS)
 
-        val content = requireView().findViewById<ConstraintLayout>(R.id.content)
+        val content = requireView().findViewById<ConstraintLayout>(R.id.content)!!
         content.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                val v = requireView().findViewById<ImageView>(R.id.overlay_view)
+                val v = requireView().findViewById<ImageView>(R.id.overlay_view)!!
                 scaleGestureDetector =
                     ScaleGestureDetector(view.context, ZoomScaleListener(v, zoom))
 
                 v.setOnTouchListener(DragTouchListener(this@CameraFragment,
-                    requireView().findViewById<ConstraintLayout>(R.id.content).width,
-                    requireView().findViewById<ConstraintLayout>(R.id.content).height,
+                    requireView().findViewById<ConstraintLayout>(R.id.content)!!.width,
+                    requireView().findViewById<ConstraintLayout>(R.id.content)!!.height,
                     scaleGestureDetector))
             }
         })
 
-        requireView().findViewById<Button>(R.id.btn_switch_ratio).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btn_switch_ratio)!!.setOnClickListener {
             applyAspectRatio(!viewModel.isTutorialShown)
         }
 
-        requireView().findViewById<ImageButton>(R.id.btn_overlay_list).setOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.btn_overlay_list)!!.setOnClickListener {
             startActivityForResult(createOverlayListIntent(PTCore.hub(),
                 true,
                 viewModel.saveDir,
@@ -249,12 +251,12 @@ class CameraFragment : PTBaseFragment() {
                 1)
         }
 
-        requireView().findViewById<ImageButton>(R.id.btn_take_pic)
+        requireView().findViewById<ImageButton>(R.id.btn_take_pic)!!
             .setOnClickListener {
                 if (viewModel.captureMode != CaptureMode.CAMERA) {
                     applyViewState(CaptureMode.CAMERA)
                 } else {
-                    requireView().findViewById<CameraView>(R.id.camera_view).takePicture()
+                    requireView().findViewById<CameraView>(R.id.camera_view)!!.takePicture()
                     context?.let {
                         val path = overlays?.getOrNull(overlayIndex)?.preview?.toUri(it)
                         StringDispatcher(path.toString()).let { dispatch ->
@@ -270,28 +272,28 @@ class CameraFragment : PTBaseFragment() {
                 }
             }
 
-        requireView().findViewById<ImageButton>(R.id.btn_done).setOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.btn_done)!!.setOnClickListener {
             openPhotoDetail()
         }
 
-        requireView().findViewById<ImageButton>(R.id.btn_flash).setOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.btn_flash)!!.setOnClickListener {
             it.isActivated = !it.isActivated
 
             if (it.isActivated) {
-                requireView().findViewById<CameraView>(R.id.camera_view).setFlash(Flash.ON)
+                requireView().findViewById<CameraView>(R.id.camera_view)!!.setFlash(Flash.ON)
             } else {
-                requireView().findViewById<CameraView>(R.id.camera_view).setFlash(Flash.OFF)
+                requireView().findViewById<CameraView>(R.id.camera_view)!!.setFlash(Flash.OFF)
 
             }
         }
 
-        requireView().findViewById<ImageButton>(R.id.btn_switch_camera).setOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.btn_switch_camera)!!.setOnClickListener {
             it.isActivated = !it.isActivated
 
             if (it.isActivated) {
-                requireView().findViewById<CameraView>(R.id.camera_view).facing = Facing.FRONT
+                requireView().findViewById<CameraView>(R.id.camera_view)!!.facing = Facing.FRONT
             } else {
-                requireView().findViewById<CameraView>(R.id.camera_view).facing = Facing.BACK
+                requireView().findViewById<CameraView>(R.id.camera_view)!!.facing = Facing.BACK
             }
         }
 
@@ -314,7 +316,7 @@ class CameraFragment : PTBaseFragment() {
     }
 
     private fun applyOverlay(overlay: PTOverlay?) {
-        overlay?.let { this.onUI(PreviewOverlayCoroutine(view = this, overlay = it)) }
+        overlay?.let { this.onUI(PreviewOverlayCoroutine(fragment = this, target = it)) }
     }
 
     private fun showImage(bitmap: Bitmap) {
@@ -323,7 +325,7 @@ class CameraFragment : PTBaseFragment() {
     }
 
     private fun capturePhotoBitmap(): Bitmap {
-        val photoContainer = requireView().findViewById<FrameLayout>(R.id.photo_container)
+        val photoContainer = requireView().findViewById<FrameLayout>(R.id.photo_container)!!
         val bitmap = Bitmap.createBitmap(photoContainer.measuredWidth,
             photoContainer.measuredHeight,
             Bitmap.Config.ARGB_8888)
@@ -344,42 +346,42 @@ class CameraFragment : PTBaseFragment() {
     private fun applyViewState(state: CaptureMode) {
         when (state) {
             CaptureMode.CAMERA -> {
-                requireView().findViewById<ImageView>(R.id.image_view).isVisible = false
-                requireView().findViewById<CameraView>(R.id.camera_view).isVisible = true
-                requireView().findViewById<ImageView>(R.id.overlay_view).isVisible = true
-                requireView().findViewById<ImageButton>(R.id.btn_done).isVisible = false
-                requireView().findViewById<Button>(R.id.btn_switch_ratio).isVisible = true
-                requireView().findViewById<ImageButton>(R.id.btn_take_pic).isVisible = true
-                requireView().findViewById<ImageButton>(R.id.btn_overlay_list).isVisible = true
-                requireView().findViewById<ImageButton>(R.id.btn_flash).isVisible = true
-                requireView().findViewById<ImageButton>(R.id.btn_switch_camera).isVisible =
+                requireView().findViewById<ImageView>(R.id.image_view)!!.isVisible = false
+                requireView().findViewById<CameraView>(R.id.camera_view)!!.isVisible = true
+                requireView().findViewById<ImageView>(R.id.overlay_view)!!.isVisible = true
+                requireView().findViewById<ImageButton>(R.id.btn_done)!!.isVisible = false
+                requireView().findViewById<Button>(R.id.btn_switch_ratio)!!.isVisible = true
+                requireView().findViewById<ImageButton>(R.id.btn_take_pic)!!.isVisible = true
+                requireView().findViewById<ImageButton>(R.id.btn_overlay_list)!!.isVisible = true
+                requireView().findViewById<ImageButton>(R.id.btn_flash)!!.isVisible = true
+                requireView().findViewById<ImageButton>(R.id.btn_switch_camera)!!.isVisible =
                     true
 
                 fanCamStyle?.let { style ->
                     style.cameraStyle?.btnTakePic?.let { image ->
                         ml().load(image,
-                            PTMediaTarget.Into(requireView().findViewById(R.id.btn_take_pic))).asDrawable()
+                            PTMediaTarget.Into(requireView().findViewById(R.id.btn_take_pic)!!)).asDrawable()
                     }
 
                 }
 
             }
             CaptureMode.EDIT -> {
-                requireView().findViewById<ImageView>(R.id.image_view).isVisible = true
-                requireView().findViewById<CameraView>(R.id.camera_view).isVisible = false
-                requireView().findViewById<ImageView>(R.id.overlay_view).isVisible = true
-                requireView().findViewById<ImageButton>(R.id.btn_done).isVisible = true
-                requireView().findViewById<Button>(R.id.btn_switch_ratio).isInvisible = true
-                requireView().findViewById<ImageButton>(R.id.btn_take_pic).isVisible = true
-                requireView().findViewById<ImageButton>(R.id.btn_overlay_list).isVisible = true
-                requireView().findViewById<ImageButton>(R.id.btn_flash).isInvisible = true
-                requireView().findViewById<ImageButton>(R.id.btn_switch_camera).isInvisible =
+                requireView().findViewById<ImageView>(R.id.image_view)!!.isVisible = true
+                requireView().findViewById<CameraView>(R.id.camera_view)!!.isVisible = false
+                requireView().findViewById<ImageView>(R.id.overlay_view)!!.isVisible = true
+                requireView().findViewById<ImageButton>(R.id.btn_done)!!.isVisible = true
+                requireView().findViewById<Button>(R.id.btn_switch_ratio)!!.isInvisible = true
+                requireView().findViewById<ImageButton>(R.id.btn_take_pic)!!.isVisible = true
+                requireView().findViewById<ImageButton>(R.id.btn_overlay_list)!!.isVisible = true
+                requireView().findViewById<ImageButton>(R.id.btn_flash)!!.isInvisible = true
+                requireView().findViewById<ImageButton>(R.id.btn_switch_camera)!!.isInvisible =
                     true
 
                 fanCamStyle?.let { style ->
                     style.cameraStyle?.btnRetakePic?.let { image ->
                         ml().load(image,
-                            PTMediaTarget.Into(requireView().findViewById(R.id.btn_take_pic))).asDrawable()
+                            PTMediaTarget.Into(requireView().findViewById(R.id.btn_take_pic)!!)).asDrawable()
                     }
 
                 }
@@ -390,30 +392,30 @@ class CameraFragment : PTBaseFragment() {
 
     private fun applyAspectRatio(isTall: Boolean) {
         val set = ConstraintSet()
-        val content = requireView().findViewById<ConstraintLayout>(R.id.content)
+        val content = requireView().findViewById<ConstraintLayout>(R.id.content)!!
         set.clone(content)
         TransitionManager.beginDelayedTransition(content)
         if (isTall) {
-            requireView().findViewById<ImageButton>(R.id.btn_take_pic)
+            requireView().findViewById<ImageButton>(R.id.btn_take_pic)!!
                 .setBackgroundResource(R.drawable.background_white_circle_border)
             set.setDimensionRatio(R.id.photo_container, null)
-            requireView().findViewById<ImageView>(R.id.overlay_view).apply {
+            requireView().findViewById<ImageView>(R.id.overlay_view)!!.apply {
                 val params = layoutParams as FrameLayout.LayoutParams
                 params.bottomMargin =
                     DensityUtils.dpToPixels(80, this@CameraFragment.context?.resources?.displayMetrics)
                 layoutParams = params
             }
-            requireView().findViewById<Button>(R.id.btn_switch_ratio).setText(R.string._1_1)
+            requireView().findViewById<Button>(R.id.btn_switch_ratio)!!.setText(R.string._1_1)
         } else {
-            requireView().findViewById<ImageButton>(R.id.btn_take_pic)
+            requireView().findViewById<ImageButton>(R.id.btn_take_pic)!!
                 .setBackgroundResource(R.drawable.background_grey_circle_border)
             set.setDimensionRatio(R.id.photo_container, "1:1")
-            requireView().findViewById<ImageView>(R.id.overlay_view).apply {
+            requireView().findViewById<ImageView>(R.id.overlay_view)!!.apply {
                 val params = layoutParams as FrameLayout.LayoutParams
                 params.bottomMargin = 0
                 layoutParams = params
             }
-            requireView().findViewById<Button>(R.id.btn_switch_ratio).setText(R.string.tall)
+            requireView().findViewById<Button>(R.id.btn_switch_ratio)!!.setText(R.string.tall)
         }
         set.applyTo(requireView().findViewById<ConstraintLayout>(R.id.content))
 
@@ -426,7 +428,7 @@ class CameraFragment : PTBaseFragment() {
         overlayIndex += 1
         if (overlayIndex > fetchedOverlays.lastIndex)
             overlayIndex = 0
-        onUI(PreviewListCoroutine(fetchedOverlays, view = this))
+        onUI(PreviewListCoroutine(fetchedOverlays, fragment = this))
     }
 
     // Wraps around to the last overlay before the first one
@@ -435,6 +437,6 @@ class CameraFragment : PTBaseFragment() {
         overlayIndex -= 1
         if (overlayIndex < 0)
             overlayIndex = fetchedOverlays.lastIndex
-        onUI(PreviewListReloadCoroutine(fetchedOverlays, view = this))
+        onUI(PreviewListReloadCoroutine(fetchedOverlays, fragment = this))
     }
 }

@@ -7,7 +7,7 @@ import java.io.File
 
 class CameraViewModelFactory internal constructor(
     private val dir: File,
-    private val provider: PTOverlayProvider?
+    private val provider: PTOverlayProvider
 ) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return PTCameraViewModel(dir

@@ -27,7 +27,7 @@ class PTCameraActivity : PTBaseActivity(),
         val dir: File = requireNotNull(intent.getSerializableExtra("dir")) as File
         val fetcher: IJsonConfigFetcher? = intent.getParcelableExtra("template")
         val overlayProvider: PTOverlayProvider? = intent.getParcelableExtra("overlayProvider")
-        val toolbar = findViewById<Toolbar>(FanCamIds.toolbar)
+        val toolbar = findViewById<Toolbar>(FanCamIds.toolbar)!!
         toolbar.visibility = View.GONE
         supportFragmentManager.beginTransaction()
             .add(

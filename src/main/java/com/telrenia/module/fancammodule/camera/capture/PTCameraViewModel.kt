@@ -29,7 +29,7 @@ class PTCameraViewModel(
     private val overlayProvider: PTOverlayProvider
 ) :
     PTBaseViewModel<PTFanCamStyle>() {
-    var tutorialShown = false
+    var isTutorialShown = false
     var lastLocation: Location? = null
 
     val photo: PTPhoto? get() = _photo
@@ -48,7 +48,7 @@ class PTCameraViewModel(
 
     override fun makeTemplateLoader(
         context: Context,
-        templateFetcher: IJsonConfigFetcher?
+        templateFetcher: IJsonConfigFetcher
     ): IPTTemplateLoader<PTFanCamStyle> {
         return FanCamTemplateLoader(templateFetcher)
     }

@@ -52,21 +52,21 @@ class OverlayListFragment : PTBaseFragment() {
             return
         }
         viewModel = getConfiguredViewModel(PTOverlayListViewModel::class.java, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 return PTOverlayListViewModel(overlayProvider) as T
             }
         })
 
-        val overlayList = requireView().findViewById<RecyclerView>(R.id.overlayList)
+        val overlayList = requireView().findViewById<RecyclerView>(R.id.overlayList)!!
         overlayList.layoutManager = GridLayoutManager(view.context, 3)
         setLoadingState(true)
 
         onUI(
-                execute = {
+                f = {
                     viewModel.getStyleWithOverlays()
                 },
-                result = {
+                r = {
                     val (style, overlays) = it!!
                     setLoadingState(false)
 
@@ -85,11 +85,11 @@ class OverlayListFragment : PTBaseFragment() {
                                     launchOverlayActivity(cfDir, overlay, templateFetcher, overlayProvider)
                                 }
                             })
-                    style?.overlaysStyle?.header?.let { ml().load(it, PTMediaTarget.Into(requireView().findViewById<ImageView>(R.id.header))).asDrawable() }
+                    style?.overlaysStyle?.header?.let { ml().load(it, PTMediaTarget.Into(requireView().findViewById<ImageView>(R.id.header)!!)).asDrawable() }
                     style?.overlaysStyle?.bg?.let {
-                        ml().load(it, PTMediaTarget.MatchView(requireView().findViewById<RecyclerView>(R.id.overlayList))).asDrawable().get { d ->
+                        ml().load(it, PTMediaTarget.MatchView(requireView().findViewById<RecyclerView>(R.id.overlayList)!!)).asDrawable().get({ d ->
                             overlayList.background = d
-                        }
+                        })
                     }
                 })
     }
@@ -99,8 +99,8 @@ class OverlayListFragment : PTBaseFragment() {
     }
 
     private fun setLoadingState(isLoading: Boolean) {
-        val progressBar = requireView().findViewById<ProgressBar>(R.id.progress_view)
-        val overlayList = requireView().findViewById<RecyclerView>(R.id.overlayList)
+        val progressBar = requireView().findViewById<ProgressBar>(R.id.progress_view)!!
+        val overlayList = requireView().findViewById<RecyclerView>(R.id.overlayList)!!
 
         if (isLoading) {
             progressBar.visibility = View.VISIBLE

@@ -23,7 +23,7 @@ class PTOverlayListActivity : PTBaseActivity(), OverlaySelectListener {
 
         setContentView(FanCamLayouts.activity_container)
 
-        val toolbar: Toolbar = findViewById(FanCamIds.toolbar)
+        val toolbar: Toolbar = findViewById(FanCamIds.toolbar)!!
         toolbar.setNavigationIcon(FancamDrawables.ic_arrow_back_24px)
         toolbar.setNavigationOnClickListener {
             finish()

@@ -12,7 +12,7 @@ import com.telrenia.module.ptcore.base.PTBaseViewModel
 class PTOverlayListViewModel(private val overlayProvider: PTOverlayProvider) : PTBaseViewModel<PTFanCamStyle>() {
 
     suspend fun getStyleWithOverlays(): Pair<PTFanCamStyle?, List<PTOverlay>> {
-        return Pair(getStyleTemplate(), requireNotNull(overlayProvider.overlayList))
+        return Pair(getStyleTemplate(), requireNotNull(overlayProvider.getOverlayList()))
     }
 
     override fun makeTemplateLoader(context: Context, templateFetcher: IJsonConfigFetcher): IPTTemplateLoader<PTFanCamStyle> {

@@ -30,7 +30,7 @@ class PTPhotoReviewActivity : PTBaseActivity() {
         viewModel.state.localFile?.let {
             startShareIntent(it)
         } ?: run {
-            ml().load(viewModel.state.image, PTMediaTarget.ORIGINAL).asFile().get(::startShareIntent)
+            ml().load(viewModel.state.image!!, PTMediaTarget.ORIGINAL).asFile().get(::startShareIntent)
         }
     }
 
@@ -48,13 +48,13 @@ class PTPhotoReviewActivity : PTBaseActivity() {
 
 
     private fun showUploadDialogIfNeeded() {
-        onUI(viewModel::isUploadPromptNeeded) {
+        onUI(viewModel::isUploadPromptNeeded, {
             if (it) {
                 AlertDialog.Builder(this)
                         .setTitle(R.string.share_publically)
                         .setMessage(R.string.pt_share_msg)
                         .setNegativeButton(R.string.dont_allow) { _, _ ->
-                            findViewById<Switch>(R.id.switch_share).isChecked = false
+                            findViewById<Switch>(R.id.switch_share)!!.isChecked = false
                         }
                         .setNeutralButton(android.R.string.ok) { _, _ ->
                             uploadPhoto(false)
@@ -66,7 +66,7 @@ class PTPhotoReviewActivity : PTBaseActivity() {
             } else {
                 uploadPhoto(true)
             }
-        }
+        })
     }
 
 
@@ -83,17 +83,17 @@ class PTPhotoReviewActivity : PTBaseActivity() {
         viewModel.setPhoto(pt)
         val drawable = resources.getDrawable(R.drawable.ic_arrow_back_24px)
         drawable.setColorFilter(resources.getColor(R.color.quantum_black_100), PorterDuff.Mode.SRC_ATOP)
-        findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).navigationIcon = drawable
+        findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)!!.navigationIcon = drawable
 
-        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
+        findViewById<Toolbar>(R.id.toolbar)!!.setNavigationOnClickListener {
             finish()
         }
 
-        findViewById<ImageButton>(R.id.btn_share).setOnClickListener {
+        findViewById<ImageButton>(R.id.btn_share)!!.setOnClickListener {
             shareLocalPhoto()
         }
 
-        findViewById<ImageButton>(R.id.btn_delete).setOnClickListener {
+        findViewById<ImageButton>(R.id.btn_delete)!!.setOnClickListener {
             AlertDialog.Builder(this)
                     .setTitle(R.string.delete_title)
                     .setMessage(R.string.delete_prompt)
@@ -109,9 +109,9 @@ class PTPhotoReviewActivity : PTBaseActivity() {
         ImageRequestBinder(this).loadImage(viewModel.state.image,
                 findViewById(R.id.image_view))
 
-        val switch = findViewById<Switch>(R.id.switch_share)
+        val switch = findViewById<Switch>(R.id.switch_share)!!
 
-        val deleteBtn = findViewById<ImageButton>(R.id.btn_delete)
+        val deleteBtn = findViewById<ImageButton>(R.id.btn_delete)!!
 
         if (viewModel.state.hasFile()) {
             switch.visibility = View.VISIBLE
@@ -123,32 +123,32 @@ class PTPhotoReviewActivity : PTBaseActivity() {
 
         // The share switch stays hidden whether or not the photo has a file
         switch.visibility = View.GONE
-        findViewById<TextView>(R.id.photo_details).text = viewModel.state.detailsSpannable
-        onUI(viewModel::loadDetails) {
-            val switch1 = findViewById<Switch>(R.id.switch_share)
+        findViewById<TextView>(R.id.photo_details)!!.text = viewModel.state.detailsSpannable
+        onUI(viewModel::loadDetails, {
+            val switch1 = findViewById<Switch>(R.id.switch_share)!!
             switch1.isChecked = it
             switch1.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
                     showUploadDialogIfNeeded()
                 }
             }
-        }
+        })
         onUI(viewModel::check)
     }
 
     override fun onResume() {
         super.onResume()
-        onUI(viewModel::resume) { shouldShow ->
+        onUI(viewModel::resume, { shouldShow ->
             if (shouldShow) {
-                findViewById<TextView>(R.id.tutorial_review).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tutorial_review)!!.visibility = View.VISIBLE
 
-                findViewById<TextView>(R.id.tutorial_review).postDelayed({
-                    findViewById<TextView>(R.id.tutorial_review).visibility = View.INVISIBLE
+                findViewById<TextView>(R.id.tutorial_review)!!.postDelayed({
+                    findViewById<TextView>(R.id.tutorial_review)!!.visibility = View.INVISIBLE
                 }, 5000)
                 onUI {
                     viewModel.showTutorial(true)
                 }
-            } else findViewById<TextView>(R.id.tutorial_review).visibility = View.INVISIBLE
-        }
+            } else findViewById<TextView>(R.id.tutorial_review)!!.visibility = View.INVISIBLE
+        })
     }
 }
