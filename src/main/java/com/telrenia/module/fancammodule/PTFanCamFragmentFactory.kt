@@ -11,7 +11,7 @@ class PTFanCamFragmentFactory(
     private val fetcher: IJsonConfigFetcher?
 ) : PTConfigFragmentFactory("fancam") {
 
-    override fun getFragment(pageId: String, pageName: String, pageTitle: String?, params: Map<String, String>): PTBaseFragment {
+    override fun getFragment(eventId: String, moduleConfigId: String, moduleId: String?, params: Map<String, String>): PTBaseFragment {
         if (params["view"] == "overlays") {
             val hub = PTCore.hub()
             val fanCamCacheDir = getFanCamCacheDir(PTCore.core.context)
