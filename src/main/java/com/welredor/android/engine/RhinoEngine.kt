@@ -315,7 +315,7 @@ internal class RhinoEngine(
 
         // Build lookalike data
         val lookalikeMap = lookalikeData.models
-            .map { it.id to mapOf("1p" to it.value) }
+            .map { it.id to mapOf("1p" to it.weights) }
             .toMap()
 
         return Environment(

@@ -21,6 +21,7 @@ public class GOAudioTrackItem implements Parcelable {
 	private String cover;
 	private String thumbnail;
 	private String extraUrl;
+	private String reservedTextA, reservedTextB;
 
 	private AudioType type;
 	private String defaultCover;
@@ -128,11 +129,19 @@ public class GOAudioTrackItem implements Parcelable {
 	}
 
 	public void setReservedTextA(String text) {
+		reservedTextA = text;
+	}
 
+	public String getReservedTextA() {
+		return reservedTextA;
 	}
 
 	public void setReservedTextB(String text) {
+		reservedTextB = text;
+	}
 
+	public String getReservedTextB() {
+		return reservedTextB;
 	}
 
 	public void setReservedPosition(long position) {

@@ -126,7 +126,7 @@ class FanJourneyAudioUrlProvider(
      *  Returns the show id that is being played by the fan
      */
     fun playingShowId() =
-        showId(AudioPlaybackManager.from(context).getCurrentTrack()?.url)
+        showId(AudioPlaybackManager.getInstance(context).getCurrentTrack()?.url)
 
     /**
      * Given an audio URL, finds the show that corresponds to it

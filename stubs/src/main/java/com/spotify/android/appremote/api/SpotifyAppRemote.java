@@ -1,9 +1,12 @@
 // Stand-in for the Spotify App Remote SDK (com.spotify.android.appremote.api), which no registry serves:
-// only the check whether the Spotify app is installed.
+// the check whether the Spotify app is installed, and a connection to it that opens when the app is installed
+// and fails when it is not.
 package com.spotify.android.appremote.api;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+
+import com.spotify.android.appremote.api.error.SpotifyDisconnectedException;
 
 public class SpotifyAppRemote {
 
@@ -16,5 +19,32 @@ public class SpotifyAppRemote {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    private final PlayerApi playerApi = new PlayerApi();
+    private boolean connected;
+
+    public static void connect(Context context, ConnectionParams params, Connector.ConnectionListener listener) {
+        if (!isSpotifyInstalled(context)) {
+            listener.onFailure(new SpotifyDisconnectedException("The Spotify app is not installed"));
+            return;
+        }
+        SpotifyAppRemote remote = new SpotifyAppRemote();
+        remote.connected = true;
+        listener.onConnected(remote);
+    }
+
+    public static void disconnect(SpotifyAppRemote remote) {
+        if (remote != null) {
+            remote.connected = false;
+        }
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public PlayerApi getPlayerApi() {
+        return playerApi;
     }
 }

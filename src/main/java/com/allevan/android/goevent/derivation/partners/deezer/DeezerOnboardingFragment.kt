@@ -43,8 +43,8 @@ class DeezerOnboardingFragment : OnboardingStepFragment(), AudioCallback {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding: OnboardingStepBindingBase2 = DataBindingUtil.inflate(inflater, R.layout.onboarding_page, container, false)
         context?.let {
-            setViewData(DeezerViewData(it))
-            binding.setViewData(getViewData())
+            viewData = DeezerViewData(it)
+            binding.setViewData(viewData)
 
             bindButtons(binding.nextButton, binding.skipButton)
             bindInfoButton(binding.primaryButton, binding.privacyText)

@@ -340,14 +340,14 @@ object SpotifyHelper {
         isRemote: Boolean
     ): GOAudioTrackItem {
         if (!track.isNull("id")) {
-            innerTrack.timestamp = track.getString("id").hashCode()
+            innerTrack.timestamp = track.getString("id").hashCode().toLong()
         }
         if (!track.isNull("name")) {
             innerTrack.trackName = track.getString("name")
         }
         if (!track.isNull("uri")) {
             innerTrack.subtitle = track.getString("uri")
-            innerTrack.duration = track.getInt("duration_ms")
+            innerTrack.duration = track.getLong("duration_ms")
         }
         if (!track.isNull("external_urls")) {
             val urls = track.getJSONObject("external_urls")

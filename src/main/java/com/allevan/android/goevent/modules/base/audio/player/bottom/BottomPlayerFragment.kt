@@ -46,14 +46,14 @@ class BottomPlayerFragment : BaseAudioFragment(), GCPopup.GCPopupListener {
     }
 
     private fun selectStreamingService() {
-        playerView = if (audioManager.currentItem != null) {
-            when (AudioLinkUtils.toPlaybackService(audioManager.currentItem?.type)) {
+        playerView = if (audioManager.currentTrack != null) {
+            when (AudioLinkUtils.toPlaybackService(audioManager.currentTrack?.type)) {
                 AudioLinkUtils.PlaybackService.AppleMusic -> AppleMusicPlayer(activity, audioManager)
                 AudioLinkUtils.PlaybackService.Direct -> BottomAudioPlayerView(activity, audioManager)
                 AudioLinkUtils.PlaybackService.Spotify -> SpotifyBottomPlayer2(activity, audioManager)
                 AudioLinkUtils.PlaybackService.SpotifyPartner -> SpotifyBottomPlayer2(activity, audioManager)
                 AudioLinkUtils.PlaybackService.Deezer -> DeezerPlayerConfig(activity, audioManager)
-                AudioLinkUtils.PlaybackService.DeezerPartner -> DeezerBottomPlayerView(activity, audioManager)
+                AudioLinkUtils.PlaybackService.DeezerPartner -> DeezerBottomPlayerView(requireActivity(), audioManager)
                 AudioLinkUtils.PlaybackService.Soundcloud -> SoundCloudBottomPlayer(activity, audioManager)
                 AudioLinkUtils.PlaybackService.Qobuz -> QobuzBottomPlayer(activity, audioManager)
                 AudioLinkUtils.PlaybackService.Tidal -> TidalBottomPlayerView(activity, audioManager)
@@ -61,7 +61,7 @@ class BottomPlayerFragment : BaseAudioFragment(), GCPopup.GCPopupListener {
             }
         } else {
             if (MusicPartner.isDeezer()) {
-                DeezerBottomPlayerView(activity, audioManager)
+                DeezerBottomPlayerView(requireActivity(), audioManager)
             } else if (MusicPartner.isSpotify()) {
                 SpotifyBottomPlayer2(activity, audioManager)
             } else {
@@ -86,10 +86,10 @@ class BottomPlayerFragment : BaseAudioFragment(), GCPopup.GCPopupListener {
 
             val copy = tracks
             if (copy != null && !copy.isEmpty()) {
-                val sessionId = audioManager.currentItem?.sessionId ?: -1
-                val status = audioManager.playbackState
+                val sessionId = audioManager.currentTrack?.sessionId ?: -1
+                val status = audioManager.playerState
 
-                audioManager.playTracks(copy, 0, arguments)
+                audioManager.playList(copy, 0, arguments)
 
                 val state = PlayerState(status, "", sessionId, Bundle.EMPTY)
 
@@ -100,7 +100,7 @@ class BottomPlayerFragment : BaseAudioFragment(), GCPopup.GCPopupListener {
     }
 
     override fun onOpen() {
-        val status = audioManager.playbackState
+        val status = audioManager.playerState
         onPlayerStateChanged(PlayerState(status, "", -1, Bundle.EMPTY))
         onFragmentActive()
     }
@@ -130,7 +130,7 @@ class BottomPlayerFragment : BaseAudioFragment(), GCPopup.GCPopupListener {
             return
         }
 
-        audioManager.currentItem?.let { current ->
+        audioManager.currentTrack?.let { current ->
 
             val position = playerState.arguments.getInt("com.allevan.android.goevent.gcframework.audio.PROGRESS", 0)
             val duration = current.duration
@@ -192,8 +192,8 @@ class BottomPlayerFragment : BaseAudioFragment(), GCPopup.GCPopupListener {
     override fun onResume() {
         super.onResume()
 
-        audioManager.currentItem?.let { current ->
-            val status = audioManager.playbackState
+        audioManager.currentTrack?.let { current ->
+            val status = audioManager.playerState
             val sessionId = current.sessionId
             onPlayerStateChanged(PlayerState(status, "", sessionId, Bundle.EMPTY))
         }
@@ -210,7 +210,7 @@ class BottomPlayerFragment : BaseAudioFragment(), GCPopup.GCPopupListener {
 
         (this.view as? ViewGroup)?.addView(bottomView1)
 
-        val status = audioManager.playbackState
+        val status = audioManager.playerState
 
         onPlayerStateChanged(PlayerState(status, "", -1, Bundle.EMPTY))
     }

@@ -96,7 +96,7 @@ open class AudioPlaylistAdapter(
             cell.setLeftAccessoryView(holder.positionView)
             holder.indicatorView = ImageView(context)
             holder.indicatorView?.setImageDrawable(
-                GoImageManager.getInstance(context).getPressedAutocolorDrawable(indicatorImageKey)
+                GoImageManager.obtain(context).getPressedAutocolorDrawable(indicatorImageKey)
             )
             holder.indicatorView?.drawable?.setTint(
                 ThemeDrawables.getInstance(context)

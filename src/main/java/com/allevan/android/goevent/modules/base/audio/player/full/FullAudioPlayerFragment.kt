@@ -68,9 +68,9 @@ class FullAudioPlayerFragment : BaseAudioFragment(), AudioCallback {
     override fun getViewMetric(): MetricsEvent {
         val isTop = activity?.intent?.getBooleanExtra("com.allevan.android.goevent.args.TOP_TRACKS", false) == true
         val screenName: MetricsEvent = if (isTop) {
-            MetricsEvent.StreamingMetrics.createTracksScreenView(AudioUtils.getMetricsType(arguments?.getSerializable("com.allevan.android.goevent.args.AUDIO_TYPE") as AudioType))
+            MetricsEvent.StreamingMetrics.createTracksScreenView(AudioUtils.providerName(arguments?.getSerializable("com.allevan.android.goevent.args.AUDIO_TYPE") as AudioType))
         } else {
-            MetricsEvent.StreamingMetrics.createPlaylistScreenView(AudioUtils.getMetricsType(arguments?.getSerializable("com.allevan.android.goevent.args.AUDIO_TYPE") as AudioType))
+            MetricsEvent.StreamingMetrics.createPlaylistScreenView(AudioUtils.providerName(arguments?.getSerializable("com.allevan.android.goevent.args.AUDIO_TYPE") as AudioType))
         }
         return screenName
     }
@@ -85,9 +85,9 @@ class FullAudioPlayerFragment : BaseAudioFragment(), AudioCallback {
         }
         audioUrl = arguments?.getString("com.allevan.android.goevent.args.AUDIO_URL")
         deezerTracks = arguments?.getParcelableArrayList<Track>("com.allevan.android.goevent.args.DEEZER_TRACKS")
-        mediaId = AudioUtils.getSessionId(audioUrl)
+        mediaId = AudioUtils.absHashCode(audioUrl)
         audioType = arguments?.getSerializable("com.allevan.android.goevent.args.AUDIO_TYPE") as AudioType
-        activity?.let { GOAnalyticsManager.AnalyticsProvider.from(appContext = it).trackMetricsForActivity(viewMetric, it) }
+        activity?.let { GOAnalyticsManager.AnalyticsProvider.from(appContext = it).trackMetricsForActivity(getViewMetric(), it) }
         super.onCreate(savedInstanceState)
     }
 
@@ -232,7 +232,7 @@ class FullAudioPlayerFragment : BaseAudioFragment(), AudioCallback {
 
                     onPlayerStateChanged(playerState)
                     onPlayerStateSettled(playerState)
-                    val position = audioManager.currentPosition
+                    val position = audioManager.currentIndex
                     trackList?.setSelection(position)
                 }
             }

@@ -122,7 +122,7 @@ open class FullAudioPlayerView(open val activity: FragmentActivity, open val aud
         rootView?.findViewById<AppCompatButton?>(R.id.audioplayer_current_track_zone_action_bar_sharing)?.let {
             it.setTextColor(ThemeDrawables.getInstance(activity).getColorValue("audioPlayerFull_trackInfo_text"))
             it.text = if(this.playerMode == PlayerMode.Radio) textManager.getText(101102) else textManager.getText(101101)
-            it.setCompoundDrawablesWithIntrinsicBounds(GoImageManager.from(it.context).createAutocolorDrawableWithMode("deezer_share", "white_33", "white", "white_33", PorterDuff.Mode.SRC_ATOP), null, null, null)
+            it.setCompoundDrawablesWithIntrinsicBounds(GoImageManager.obtain(it.context).createAutocolorDrawableWithMode("deezer_share", "white_33", "white", "white_33", PorterDuff.Mode.SRC_ATOP), null, null, null)
             it.setOnClickListener {
                 val item = audioPlayerManager?.currentTrack
                 if (item != null) {
@@ -139,10 +139,10 @@ open class FullAudioPlayerView(open val activity: FragmentActivity, open val aud
                     params.putString("event_type", if (item.isRadio()) "share_radio" else "share_track")
                     params.putString("event_identifier", provider.name)
                     GOAnalyticsManager.from(activity).trackMetrics(
-                            MetricsEvent.Share.createTrackShareEvent(
-                                    "track_" + AudioUtils.typeName(item.type),
+                            MetricsEvent.SharingMetrics.createTrackShareEvent(
+                                    "track_" + AudioUtils.providerName(item.type),
                                     item.timestamp.toString() + "",
-                                    item.artistName + " - " + item.trackName,
+                                    item.artist + " - " + item.trackName,
                                     "facebook"
                             )
                     )
@@ -204,13 +204,13 @@ open class FullAudioPlayerView(open val activity: FragmentActivity, open val aud
         rootView?.let {
             val mainColor = ThemeDrawables.getInstance(activity).getColorValue("audioPlayerFull_trackInfo_text")
             setTextAndColor(it, R.id.audioplayer_current_track_zone_title, track.trackName, mainColor)
-            setTextAndColor(it, R.id.audioplayer_current_track_zone_subtitle, track.artistName, mainColor)
-            setTextAndColor(it, R.id.audioplayer_current_track_zone_subtitle2, track.trackDuration, mainColor)
+            setTextAndColor(it, R.id.audioplayer_current_track_zone_subtitle, track.artist, mainColor)
+            setTextAndColor(it, R.id.audioplayer_current_track_zone_subtitle2, track.formattedDuration, mainColor)
         }
 
         val defaultImg = if (getCurrentTrackZoneLayout() == R.layout.audioplayer_full_current_track_zone_big) "audioplayerwidget_artistpicture_defaultbig" else "audioplayerwidget_artistpicture_defaultsmall"
         rootView?.let {
-            GoImageManager.from(it.context).loadWithPlaceholderAndError(track.imageURL, it.findViewById<ImageView?>(R.id.audioplayer_current_track_zone_image), defaultImg, defaultImg)
+            GoImageManager.obtain(it.context).loadImageWithPlaceholderAndError(track.displayCover, it.findViewById<ImageView?>(R.id.audioplayer_current_track_zone_image), defaultImg, defaultImg)
         }
     }
 

@@ -18,17 +18,17 @@ import com.allevan.android.goevent.goframework.widget.AudioPlayerButton
 import com.allevan.android.goevent.modules.base.audio.player.bottom.BottomAudioPlayerView
 import fm.golive.copenhellf6afdf3d.R
 
-class DeezerBottomPlayerView(private val activity: FragmentActivity, private val manager: AudioPlaybackManager) :
+class DeezerBottomPlayerView(override val activity: FragmentActivity, private val manager: AudioPlaybackManager) :
     BottomAudioPlayerView(activity, manager) {
 
     private var receiver: BroadcastReceiver? = null
     private var layout: ConstraintLayout? = null
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun createView(inflater: LayoutInflater?, container: ViewGroup?): View? {
         val rootView = super.createView(inflater, container)
 
         // CONTAINER VIEW
-        containerView?.setBackgroundColor(
+        rootView?.setBackgroundColor(
             ThemeDrawables.getInstance(activity?.baseContext)
                 .getColorValue("white"))
 
@@ -37,7 +37,7 @@ class DeezerBottomPlayerView(private val activity: FragmentActivity, private val
             .getText(502300)
 
         // MAIN CONTAINER VIEW
-        layout = containerView?.findViewById(R.id.constraintLayout)
+        layout = rootView?.findViewById(R.id.constraintLayout)
         val set = ConstraintSet()
         set.clone(layout)
         set.clear(R.id.audioplayer_current_track_zone_subtitle, ConstraintSet.BOTTOM)
@@ -69,7 +69,7 @@ class DeezerBottomPlayerView(private val activity: FragmentActivity, private val
         )
 
         // Player buttons
-        val play = containerView?.findViewById<View>(R.id.audioplayer_current_track_zone_player_button) as? AudioPlayerButton
+        val play = rootView?.findViewById<View>(R.id.audioplayer_current_track_zone_player_button) as? AudioPlayerButton
 
         if (play != null) {
             play.playDrawable = ButtonDrawable(
@@ -99,7 +99,7 @@ class DeezerBottomPlayerView(private val activity: FragmentActivity, private val
         playButton = play
 
         // IMAGE
-        val img = containerView?.findViewById<ImageView>(R.id.audioplayer_current_track_zone_image)
+        val img = rootView?.findViewById<ImageView>(R.id.audioplayer_current_track_zone_image)
         if (img != null) {
             img.visibility = View.VISIBLE
             val logo = AutocolorDrawable(img.context, "deezer_icon_black")
@@ -109,13 +109,8 @@ class DeezerBottomPlayerView(private val activity: FragmentActivity, private val
         return rootView
     }
 
-    override fun getActivity(): FragmentActivity {
-        return activity
-    }
-
-    override fun getAudioManager(): AudioPlaybackManager {
-        return manager
-    }
+    override val audioManager: AudioPlaybackManager
+        get() = manager
 
     override fun onDestroy() {
         if (receiver != null && activity != null) {
@@ -125,6 +120,7 @@ class DeezerBottomPlayerView(private val activity: FragmentActivity, private val
 
     override fun showEmptyState(show: Boolean) {
         super.showEmptyState(show)
-        frameLayout?.visibility = View.VISIBLE
+        // the layout's root frame stays shown, with the Deezer logo
+        rootView?.visibility = View.VISIBLE
     }
 }

@@ -13,44 +13,33 @@ import com.allevan.android.goevent.modules.base.audio.AudioCallback
 import com.allevan.android.goevent.modules.base.audio.player.full.FullAudioPlayerView
 import com.allevan.android.goevent.modules.base.audio.player.full.StreamingProvider
 
-class DeezerFullPlayer(private val activity: FragmentActivity, private val audioPlayer: AudioCallback, private val manager: AudioPlaybackManager) :
+class DeezerFullPlayer(override val activity: FragmentActivity, private val audioPlayer: AudioCallback, private val manager: AudioPlaybackManager) :
     FullAudioPlayerView(activity, manager) {
 
     private val playerType = StreamingProvider.Deezer
     private val deezerAvailable: Boolean = getProviderAvailable()
     private val clickListener: View.OnClickListener = DeezerConnectListener(activity, audioPlayer)
 
-    override fun getActivity(): FragmentActivity {
-        return activity
-    }
+    override val audioPlayerManager: AudioPlaybackManager
+        get() = manager
 
-    override fun getAudioPlayerManager(): AudioPlaybackManager {
-        return manager
-    }
+    override val streamingServiceLabel: String?
+        get() = TextManager.getInstance(activity).getText(123)
 
-    override fun getStreamingServiceLabel(): String? {
-        return TextManager.getInstance(activity).getText(123)
-    }
+    override val streamingServiceIcon: Drawable?
+        get() = GoImageManager.obtain(activity).loadBundledDrawable("deezer_logo_small")
 
-    override fun getStreamingServiceIcon(): Drawable? {
-        val activity = this.activity ?: return null
-        return GoImageManager.getInstance(activity).getThumbnailDrawable("deezer_logo_small")
-    }
+    override val provider: StreamingProvider
+        get() = playerType
 
-    override fun getProvider(): StreamingProvider {
-        return playerType
-    }
+    override val streamingServiceClickListener: View.OnClickListener?
+        get() = clickListener
 
-    override fun getStreamingServiceClickListener(): View.OnClickListener? {
-        return clickListener
-    }
-
-    override fun isStreamingServiceDisabled(): Boolean {
-        return deezerAvailable
-    }
+    override val isStreamingServiceDisabled: Boolean
+        get() = deezerAvailable
 
     private fun getProviderAvailable(): Boolean {
-        if (DeezerClientManager.getInstance(activity).deezerClient.isAvailable) {
+        if (DeezerClientManager.getInstance(activity).deezerClient.hasValidSession()) {
             // Without an application context the stored status cannot be read; treated as available
             val status = activity.applicationContext?.let {
                 EncryptedSharedPreferences(

@@ -32,13 +32,13 @@ import com.allevan.android.goevent.goframework.util.LinkHandler
 import fm.golive.copenhellf6afdf3d.R
 import java.util.Locale
 
-class DeezerPlayerPanel(private val activity: FragmentActivity, private val audioListener: AudioCallback?, private val arguments: Bundle?,
+class DeezerPlayerPanel(override val activity: FragmentActivity, private val audioListener: AudioCallback?, private val arguments: Bundle?,
                         private val playbackController: AudioPlaybackManager?) : FullAudioPlayerView(activity, playbackController) {
 
     private val streamingService = StreamingProvider.Deezer
-    private val blurColor = -1
+    override val blurColor = -1
     private val secureStorage = EncryptedSharedPreferences(PreferenceKeys.deezerKey(), activity.applicationContext)
-    private val deezerEnabled: Boolean = DeezerClientManager.getInstance(activity).getDeezerClient().isReady && secureStorage.getInt("status", -1) != -1
+    private val deezerEnabled: Boolean = DeezerClientManager.getInstance(activity).getDeezerClient().hasValidSession() && secureStorage.getInt("status", -1) != -1
     private val statusValid = isStreamingServiceDisabled && secureStorage.getInt("status", -1) != 0
     private val showActionButton = isStreamingServiceDisabled && statusValid
 
@@ -46,7 +46,7 @@ class DeezerPlayerPanel(private val activity: FragmentActivity, private val audi
 
 
     override val streamingServiceIcon: Drawable?
-        get() = if (activity == null) null else GoImageManager.getInstance(activity).loadCachedDrawable("deezer_header")
+        get() = if (activity == null) null else GoImageManager.obtain(activity).loadCachedDrawable("deezer_header")
 
     override val provider: StreamingProvider
         get() = streamingService
@@ -54,31 +54,23 @@ class DeezerPlayerPanel(private val activity: FragmentActivity, private val audi
     override val isStreamingServiceDisabled: Boolean
         get() = deezerEnabled
 
-    override fun getAudioPlayerManager(): AudioPlaybackManager? {
-        return playbackController
-    }
+    override val audioPlayerManager: AudioPlaybackManager?
+        get() = playbackController
 
     override fun getCurrentTrackZoneLayout(): Int {
         return if (playerMode == PlayerMode.Radio) R.layout.audioplayer_deezer_full_current_track_zone_big else R.layout.audioplayer_deezer_full_current_track_zone_little
     }
 
-    override fun getActivity(): FragmentActivity {
-        return activity
-    }
-
-    override fun getStreamingServiceLayout(): Int {
-        return if (playerMode === PlayerMode.Playlist)
+    override val streamingServiceLayout: Int
+        get() = if (playerMode === PlayerMode.Playlist)
             R.layout.audioplayer_deezer_tracklist_button
         else R.layout.audioplayer_deezer_playlist_button
-    }
 
-    override fun getStreamingServiceLabel(): String {
-        return TextManager.getInstance(activity).getText(502345)
-    }
+    override val streamingServiceLabel: String
+        get() = TextManager.getInstance(activity).getText(502345)
 
-    override fun getStreamingServiceClickListener(): View.OnClickListener {
-        return clickListener
-    }
+    override val streamingServiceClickListener: View.OnClickListener
+        get() = clickListener
 
     override fun showLoading() {
         (rootView?.findViewById<View>(R.id.audioplayer_current_track_zone_player_button) as AudioPlayerButton?)?.state = AudioPlayerButton.PlayerState2.Loading
@@ -88,7 +80,7 @@ class DeezerPlayerPanel(private val activity: FragmentActivity, private val audi
     }
 
     override fun showPlaybackState() {
-        if (getAudioPlayerManager()?.isPlaying == true)
+        if (audioPlayerManager?.isPlaying == true)
             (rootView?.findViewById<View>(R.id.audioplayer_current_track_zone_player_button) as AudioPlayerButton?)?.state = AudioPlayerButton.PlayerState2.Pause
         else
             (rootView?.findViewById<View>(R.id.audioplayer_current_track_zone_player_button) as AudioPlayerButton?)?.state = AudioPlayerButton.PlayerState2.Stop
@@ -103,10 +95,6 @@ class DeezerPlayerPanel(private val activity: FragmentActivity, private val audi
         rootView?.findViewById<View>(R.id.audioplayer_current_track_zone_loading)?.visibility = View.GONE
         rootView?.findViewById<View>(R.id.audioplayer_current_track_zone_track_infos)?.visibility = View.VISIBLE
         (rootView?.findViewById<View>(R.id.audioplayer_current_track_zone_action_bar_sharing) as Button?)?.isEnabled = true
-    }
-
-    override fun getBlurColor(): Int {
-        return blurColor
     }
 
     private fun getActionButton(): Button? {
@@ -124,14 +112,14 @@ class DeezerPlayerPanel(private val activity: FragmentActivity, private val audi
             getActionButton()?.setText(null)
         }
         else {
-            getActionButton()?.text = getStreamingServiceLabel()
+            getActionButton()?.text = streamingServiceLabel
             getActionButton()?.transformationMethod = null
             (getActionButton()?.parent as View).isClickable = true
             (getActionButton()?.parent as View).isFocusable = true
             (getActionButton()?.parent as View).setOnClickListener { v -> openDeezerUrl(this, v) }
 
             val logoText = rootView?.findViewById<ImageView>(R.id.streaming_service_deezer_logo)
-            logoText?.let { GoImageManager.getInstance(it.context).showImage("deezer_logo_black", it) }
+            logoText?.let { GoImageManager.obtain(it.context).showImage("deezer_logo_black", it) }
         }
     }
 
@@ -140,13 +128,13 @@ class DeezerPlayerPanel(private val activity: FragmentActivity, private val audi
         LinkHandler().launchUrl(mPlayerPanel.activity, TextManager.getInstance(mPlayerPanel.activity).getText(502346))
     }
 
-    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
+    override fun createView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
         (activity as? GOBlurModalActivity)?.setCloseButton("audioplayer_arrow_close")
-        return super.onCreateView(inflater, group, bundle)
+        return super.createView(inflater, group, bundle)
     }
 
     override fun createAdapter(mItems: List<GOAudioTrackItem>): AudioPlaylistAdapter {
-        return DeezerTrackAdapter(activity, mItems, getAudioPlayerManager())
+        return DeezerTrackAdapter(activity, mItems, audioPlayerManager)
     }
 
     override fun bindCurrentTrackZone() {
@@ -192,7 +180,7 @@ class DeezerPlayerPanel(private val activity: FragmentActivity, private val audi
 
     companion object {
         private fun togglePlayback(panel: DeezerPlayerPanel, v: View) {
-            panel.getAudioPlayerManager()?.skipToPrevious()
+            panel.audioPlayerManager?.skipToPrevious()
         }
 
     }

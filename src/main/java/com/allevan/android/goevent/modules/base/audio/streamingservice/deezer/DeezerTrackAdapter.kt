@@ -34,10 +34,10 @@ class DeezerTrackAdapter(
         )
     }
 
-    override fun getIndicatorImageKey(): String = "audioplayer_deezer_trackszone_playindicator"
-    override fun getIndicatorColorName(): String? = "black"
+    override val indicatorImageKey: String = "audioplayer_deezer_trackszone_playindicator"
+    override val indicatorColorName: String = "black"
 
-    override fun getCounterGravity(): Int? = Gravity.CENTER
+    override val counterGravity: Int? = Gravity.CENTER
 
-    override fun getItemHeight(): Int = -1
+    override val itemHeight: Int = -1
 }

@@ -26,39 +26,33 @@ open class SpotifyFullPlayer(
     private var source : PlayerMode = PlayerMode.Playlist
 
 
-    override fun getProvider(): StreamingProvider {
-        return this.service
-    }
+    override val provider: StreamingProvider
+        get() = this.service
 
-    override val streamingServiceIcon: Drawable
-        get() = GoImageManager.getInstance(activity).getAutocolorDrawable("spotify_logo_small")
+    override val streamingServiceIcon: Drawable?
+        get() = GoImageManager.obtain(activity).createAutocolorDrawable("spotify_logo_small", null, null)
 
-    override fun getStreamingServiceLabel(): String {
-        return TextManager.getInstance(activity).getText(123)
-    }
+    override val streamingServiceLabel: String
+        get() = TextManager.getInstance(activity).getText(123)
 
 
     override val streamingServiceClickListener: View.OnClickListener? =
         SpotifyMarketClickListener(activity = activity)
 
-    override fun getStreamingServiceLayout(): Int {
-        return R.layout.audioplayer_spotify_button
-    }
+    override val streamingServiceLayout: Int
+        get() = R.layout.audioplayer_spotify_button
 
     // True once Spotify is authorized and connected, so the connect button is no longer needed.
-    override fun isStreamingServiceDisabled(): Boolean {
-        return activity != null
+    override val isStreamingServiceDisabled: Boolean
+        get() = activity != null
                 && (SpotifyAuth.isAccessTokenValid(activity) || SpotifyAuth.needsTokenRefresh(activity))
                 && SpotifyHelper.isConnected(activity)
-    }
 
-    override fun getPlayerMode(): PlayerMode {
-        return this.source
-    }
-
-    override fun setPlayerMode(mode: PlayerMode) {
-        this.source = mode
-    }
+    override var playerMode: PlayerMode
+        get() = this.source
+        set(mode) {
+            this.source = mode
+        }
 
     override fun showTrackInfo(track: GOAudioTrackItem) {
         val songTitle: String? = track.trackName
@@ -79,12 +73,12 @@ open class SpotifyFullPlayer(
         rootView?.findViewById<TextView>(R.id.audioplayer_current_track_zone_subtitle2)
             ?.setTextColor(color)
         val defaultTrackDrawable: String =
-            if (currentTrackZoneLayout == R.layout.audioplayer_full_current_track_zone_big) {
+            if (getCurrentTrackZoneLayout() == R.layout.audioplayer_full_current_track_zone_big) {
                 "audioplayerwidget_artistpicture_defaultbig"
             } else {
                 "audioplayerwidget_artistpicture_defaultsmall"
             }
-        GoImageManager.getInstance(activity).loadImageWithPlaceholderAndError(
+        GoImageManager.obtain(activity).loadImageWithPlaceholderAndError(
             trackPicUrl,
             rootView?.findViewById<ImageView>(R.id.audioplayer_current_track_zone_image),
             defaultTrackDrawable,

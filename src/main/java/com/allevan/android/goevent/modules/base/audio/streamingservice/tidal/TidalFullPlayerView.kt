@@ -12,43 +12,38 @@ import com.allevan.android.goevent.modules.base.audio.player.full.PlayerMode
 import com.allevan.android.goevent.modules.base.audio.player.full.StreamingProvider
 import fm.golive.copenhellf6afdf3d.R
 
-class TidalFullPlayerView(activity : FragmentActivity, manager : AudioPlaybackManager?)
+class TidalFullPlayerView(override val activity : FragmentActivity, manager : AudioPlaybackManager?)
 : FullAudioPlayerView(activity, manager) {
 
-    private val activity = activity
     private var serviceType = StreamingProvider.Tidal;
-    private var playerMode = PlayerMode.Playlist
+    private var mode = PlayerMode.Playlist
     private var available = false
 
     private val clickListener: View.OnClickListener = OpenTidalClickListener(activity)
 
-    override fun getStreamingServiceIcon(): Drawable? {
-        return GoImageManager.getInstance(activity)
+    override val streamingServiceIcon: Drawable?
+        get() = GoImageManager.obtain(activity)
             .loadBundledDrawable("tidal_logo_white")
-    }
 
     override fun updateStreamingServiceButton() {
         super.updateStreamingServiceButton()
 
-        view?.findViewById<Button>(R.id.audioplayer_streaming_service_button)
+        rootView?.findViewById<Button>(R.id.audioplayer_streaming_service_button)
             ?.setCompoundDrawablesWithIntrinsicBounds(null, null, streamingServiceIcon, null)
     }
 
-    override fun getProvider() = serviceType
+    override val provider get() = serviceType
 
-    override fun isStreamingServiceDisabled() = available
+    override val isStreamingServiceDisabled get() = available
 
-    override fun setPlayerMode(playerMode: PlayerMode) {
-        this.playerMode = playerMode
-    }
+    override var playerMode: PlayerMode
+        get() = mode
+        set(playerMode) {
+            this.mode = playerMode
+        }
 
-    override fun getPlayerMode() = playerMode
+    override val streamingServiceLabel: String
+        get() = TextManager.getInstance(activity).getText(503014)
 
-    override fun getActivity() = activity
-
-    override fun getStreamingServiceLabel(): String {
-        return TextManager.getInstance(getActivity()).getText(503014)
-    }
-
-    override fun getStreamingServiceClickListener() = clickListener
+    override val streamingServiceClickListener get() = clickListener
 }

@@ -16,7 +16,7 @@ class TidalService : AbstractAudioPlaylistService() {
             .url(urlResolver().buildTrackUrl(trackId))
             .build()
 
-        val response = client().newCall(request).execute()
+        val response = httpClient.newCall(request).execute()
         if (!response.isSuccessful){
             throw RuntimeException("Http error ${response.code} ${response.message}")
         }
@@ -37,7 +37,7 @@ class TidalService : AbstractAudioPlaylistService() {
             .addHeader("X-Tidal-Token", "YOUR_TIDAL_TOKEN")
             .build()
 
-        val response = client().newCall(request).execute()
+        val response = httpClient.newCall(request).execute()
         if (!response.isSuccessful){
             throw RuntimeException("Http error ${response.code} ${response.message}")
         }

@@ -7,12 +7,12 @@ import org.json.JSONException
 
 class TidalTrackMapper {
     @Throws(JSONException::class)
-    fun toTrackItems(album: TidalTracks.Payload, url: String) : ArrayList<GOAudioTrackItem> {
+    internal fun toTrackItems(album: TidalTracks.Payload, url: String) : ArrayList<GOAudioTrackItem> {
         val list = ArrayList<GOAudioTrackItem>()
 
         album.items?.forEach { track ->
             val trackItem = GOAudioTrackItem(AudioType.AudioTypeTidal, url)
-            trackItem.timestamp = track.id
+            trackItem.timestamp = track.id.toLong()
             trackItem.trackName = track.title
             trackItem.subtitle = track.mp3Url
 

@@ -1,0 +1,6 @@
+package com.welredor.android.common
+
+/** Where the engine writes its trace lines */
+interface Logger {
+    fun log(message: String)
+}
