@@ -43,7 +43,7 @@ data class MusicRecommendation(
                 val perfectMatch = source.readInt() != 0
                 val score = source.readDouble()
                 val type = source.readInt()
-                val title = source.readString()
+                val title = source.readString()!!
 
                 val fromSize = source.readInt()
                 val fromArray = ArrayList<RecommendationOrigin>(fromSize)

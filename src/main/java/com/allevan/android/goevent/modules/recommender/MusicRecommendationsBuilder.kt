@@ -81,7 +81,7 @@ class MusicRecommendationsBuilder(
     private suspend fun startDeezerRequest() {
         val fragment = fragment
         val request = DeezerRequest2.CurrentUserArtists()
-        val artists = request.execute(fragment.context)?.map { it.name } ?: listOf()
+        val artists = request.execute(fragment.requireContext())?.map { it.name } ?: listOf()
         results[RecommenderSource.DEEZER] = ArrayList<String>(artists.take(maxResults))
         advanceStep(++completedSteps)
     }
@@ -187,7 +187,7 @@ class MusicRecommendationsBuilder(
         if (mode != DerivationTypes.DerivationMode.Disabled)
             if (providers.contains(RecommenderSource.FAVORITES)) {
                 val favorites = when (mode == DerivationTypes.DerivationMode.ArtistEvent) {
-                    true -> ArrayList(GOFavoriteManager.getOrCreate(context).artistIds)
+                    true -> ArrayList(GOFavoriteManager.getOrCreate(context).getArtistIds())
                     false -> favoriteArtists
                 }
                 intent.putStringArrayListExtra("com.allevan.android.goevent.extra.FAVORITES", favorites)
@@ -244,7 +244,7 @@ class MusicRecommendationsBuilder(
         if (providers.contains(RecommenderSource.FAVORITES)) {
             if (EventTypeConstants.artistEventType == DerivationTypes.DerivationMode.ArtistEvent) {
                 fragment.context?.let {
-                    favoriteArtists = ArrayList(GOFavoriteManager.getOrCreate(it).artistIds)
+                    favoriteArtists = ArrayList(GOFavoriteManager.getOrCreate(it).getArtistIds())
                     advanceStep(++completedSteps)
                 }
             } else {
@@ -294,7 +294,7 @@ class MusicRecommendationsBuilder(
             loaderFavoritesId -> String.format(
                 Locale.US,
                 "SELECT Artists.title AS Title, Artists._id AS Id FROM Artists WHERE Artists._id IN (%1\$s) ORDER BY Artists.sort_order",
-                IdListFormatter.format(favoriteManager.artistIds))
+                IdListFormatter.format(favoriteManager.getArtistIds()))
             else -> null
         }
         return RawQueryCursorLoader(fragment.context, query, null)

@@ -16,8 +16,8 @@ data class RecommendationOrigin(val title: String, private val origin: String) :
         @JvmField
         val CREATOR: Parcelable.Creator<RecommendationOrigin> = object : Parcelable.Creator<RecommendationOrigin> {
             override fun createFromParcel(source: Parcel): RecommendationOrigin {
-                val title = source.readString()
-                val origin = source.readString()
+                val title = source.readString()!!
+                val origin = source.readString()!!
                 return RecommendationOrigin(title, origin)
             }
 

@@ -36,7 +36,7 @@ public fun MusicRecommenderService.fetchRecommendations(receiver: ResultReceiver
     val url: String
     val formBodyBuilder = FormBody.Builder()
     if (useFacebook && upid > 0) {
-        addAuthFields(formBodyBuilder, this)
+        formBodyBuilder.addAuthFields(this)
         url = String.format(Locale.US, ApiUrls.userRecommendationsUrlFormat(), upid)
     } else {
         url = ApiUrls.recommendationsUrl()

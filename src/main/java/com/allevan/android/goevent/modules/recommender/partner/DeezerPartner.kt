@@ -24,14 +24,14 @@ internal class DeezerPartner(private val context: Context) : PartnerView {
     }
 
     private fun loadScaledLogo(name: String): Drawable? {
-        val logoBitmap = GoImageManager.factory.from(context).loadBitmap(name) ?: return null
+        val logoBitmap = GoImageManager.obtain(context).loadBitmap(name) ?: return null
         val logoSize = getContext().resources.getDimension(R.dimen.deezer_button_width) - 60
         return BitmapDrawable(getContext().resources,
                 Bitmap.createScaledBitmap(logoBitmap, logoSize.toInt(), (logoSize / logoBitmap.width * logoBitmap.height).toInt(), false))
     }
 
     override fun getLogo(): Drawable? {
-        val logo = DeezerManager.from(context).logo.imageLogo
+        val logo = DeezerManager.getInstance(context).logoProvider.logoName
         return loadScaledLogo(logo)
     }
 
@@ -41,20 +41,20 @@ internal class DeezerPartner(private val context: Context) : PartnerView {
 
     override fun bindEmptyView(root: View) {
         TextManager.from(context).apply {
-            (root.findViewById(R.id.empty_top_paragraph) as TextView).apply {
+            root.findViewById<TextView>(R.id.empty_top_paragraph)?.apply {
                 setTextColor(ThemeDrawables.getInstance(this@DeezerPartner.context).getColorValue("list_cell_title"))
                 text = getString(502321)
             }
-            (root.findViewById(R.id.empty_middle_title) as TextView).apply {
+            root.findViewById<TextView>(R.id.empty_middle_title)?.apply {
                 setTextColor(ThemeDrawables.getInstance(this@DeezerPartner.context).getColorValue("list_cell_title"))
                 text = getString(502322)
             }
-            (root.findViewById(R.id.empty_bottom_paragraph) as TextView).apply {
+            root.findViewById<TextView>(R.id.empty_bottom_paragraph)?.apply {
                 setTextColor(ThemeDrawables.getInstance(this@DeezerPartner.context).getColorValue("list_cell_title"))
                 text = getString(502323)
             }
-            (root.findViewById(R.id.button_editorial_playlist) as Button).apply {
-                setCompoundDrawablesWithIntrinsicBounds(null, null, GoImageManager.factory.from(this@DeezerPartner.context).loadDrawable("deezer_logo_big"), null)
+            root.findViewById<Button>(R.id.button_editorial_playlist)?.apply {
+                setCompoundDrawablesWithIntrinsicBounds(null, null, GoImageManager.obtain(this@DeezerPartner.context).loadBundledDrawable("deezer_logo_big"), null)
                 setTextColor(ThemeDrawables.getInstance(this@DeezerPartner.context).createButtonTextColorList())
                 ViewUtils.setBackgroundCompat(this, ThemeDrawables.getInstance(this@DeezerPartner.context).createButtonDrawable(true))
                 text = getString(502319)

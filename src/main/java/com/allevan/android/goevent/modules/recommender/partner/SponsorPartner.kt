@@ -12,7 +12,7 @@ import fm.golive.copenhellf6afdf3d.R
 
 internal class SponsorPartner(private val context: Context) : PartnerView {
     override fun getLogo(): Drawable? {
-        return GoImageManager.factory.from(context).loadImageDrawable("recommender_sponsor")
+        return GoImageManager.obtain(context).loadBundledDrawable("recommender_sponsor")
     }
 
     override fun getWelcomeTitle(): String? {
@@ -21,13 +21,13 @@ internal class SponsorPartner(private val context: Context) : PartnerView {
 
     override fun bindEmptyView(root: View) {
         TextManager.from(context).apply {
-            (root.findViewById(R.id.empty_top_paragraph) as TextView).apply {
+            root.findViewById<TextView>(R.id.empty_top_paragraph)?.apply {
                 setTextColor(ThemeDrawables.getInstance(this@SponsorPartner.context).getColorValue("list_cell_title"))
                 text = getString(502321)
             }
-            root.findViewById<TextView>(R.id.empty_middle_title).visibility = View.GONE
-            root.findViewById<TextView>(R.id.empty_bottom_paragraph).visibility = View.GONE
-            root.findViewById<Button>(R.id.button_editorial_playlist).visibility = View.GONE
+            root.findViewById<TextView>(R.id.empty_middle_title)?.visibility = View.GONE
+            root.findViewById<TextView>(R.id.empty_bottom_paragraph)?.visibility = View.GONE
+            root.findViewById<Button>(R.id.button_editorial_playlist)?.visibility = View.GONE
         }
     }
 

@@ -14,9 +14,9 @@ internal class ClearOrCreatePlaylistResult(
     override suspend fun invoke(scope: CoroutineScope): Playlist? {
         val playlist = fragment.searchCurrentUserPlaylist(name)
         return if (playlist == null) {
-            fragment.resumeCreateUserPlaylist(name)
+            fragment.createUserPlaylist(name)
         } else {
-            fragment.resumeEmptyUserPlaylist(playlist)
+            fragment.emptyUserPlaylist(playlist)
         }
     }
 }

@@ -19,7 +19,7 @@ internal class CreatePlaylistCoroutine(
         val artistIdRequest = scope.launch(Dispatchers.IO) {
             names.forEach {
                 launch {
-                    val artistTracks = fragment.resumeTopTracksForArtist(it)
+                    val artistTracks = fragment.topTracksForArtist(it)
                     // child jobs run concurrently, so the shared list is guarded
                     synchronized(tracks) {
                         tracks.addAll(artistTracks)

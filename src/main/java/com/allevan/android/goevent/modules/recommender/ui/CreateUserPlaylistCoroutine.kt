@@ -17,8 +17,8 @@ internal class CreateUserPlaylistCoroutine(
     override suspend fun invoke(scope: CoroutineScope): Deferred<Playlist?> {
         return scope.async {
             DeezerRequest2.CreatePlaylist(name)
-                    .execute(fragment.context)
-                    ?.let { DeezerRequest2.PlaylistById(it).execute(fragment.context) }
+                    .execute(fragment.requireContext())
+                    ?.let { DeezerRequest2.PlaylistById(it).execute(fragment.requireContext()) }
         }
     }
 }

@@ -15,10 +15,10 @@ internal class FetchDeezerTopTracksCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope): List<Track> {
         val topTracks = DeezerRequest2.TopArtistTracks(artist.id)
-                .execute(fragment.context)
+                .execute(fragment.requireContext())
                 ?.take(2) ?: emptyList()
 
-        fragment.refreshCounter()
+        fragment.updateCounter()
 
         return topTracks
     }

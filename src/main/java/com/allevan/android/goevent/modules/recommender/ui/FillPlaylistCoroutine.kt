@@ -13,7 +13,7 @@ internal class FillPlaylistCoroutine(
 ) : suspend (CoroutineScope) -> Playlist? {
 
     override suspend fun invoke(scope: CoroutineScope): Playlist? {
-        val track = fragment.getProcessedTracks() ?: return null
+        val track = fragment.processedTracks ?: return null
 
         if (track.isEmpty()) {
             return playlist
@@ -21,10 +21,10 @@ internal class FillPlaylistCoroutine(
 
         val ids = track.map { it.id }
         DeezerRequest2.AddTracksToPlaylist(playlist.id, ids)
-                .execute(fragment.context)
+                .execute(fragment.requireContext())
 
         DeezerRequest2.OrderTracksInPlaylist(playlist.id, ids)
-                .execute(fragment.context)
+                .execute(fragment.requireContext())
 
         return playlist
     }

@@ -48,7 +48,7 @@ class MusicRecommenderAnalysisFragment : BaseFragment(), CoroutineScope, Recomme
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         context?.let { context ->
-            sponsorImageProvider = MusicPartner.create(context)
+            sponsorImageProvider = MusicPartner.recommenderConfiguration(context)
         }
         val providers = arguments?.getIntegerArrayList("com.allevan.android.goevent.extra.RECOMMENDATION_PROVIDERS")
         if (providers != null) {
@@ -61,7 +61,7 @@ class MusicRecommenderAnalysisFragment : BaseFragment(), CoroutineScope, Recomme
         val textManager = TextManager.getInstance(context)
         val fragmentView =  inflater.inflate(R.layout.music_recommender_analysis, container, false)
 
-        with(fragmentView.findViewById<TextView>(R.id.title)) {
+        fragmentView.findViewById<TextView>(R.id.title)?.run {
             text = textManager.getText(104500)
             setTextColor(ThemeDrawables.getInstance(this@MusicRecommenderAnalysisFragment.context).getColorValue("list_cell_title"))
         }
@@ -80,8 +80,8 @@ class MusicRecommenderAnalysisFragment : BaseFragment(), CoroutineScope, Recomme
         }
         namesView = fragmentView.findViewById(R.id.names_view)
 
-        with(fragmentView.findViewById<ImageView>(R.id.music_recommender_sponsor_image)) {
-            setImageDrawable(sponsorImageProvider?.logo)
+        fragmentView.findViewById<ImageView>(R.id.music_recommender_sponsor_image)?.run {
+            setImageDrawable(sponsorImageProvider?.getLogo())
             visibility = View.VISIBLE
         }
         return fragmentView
@@ -145,7 +145,7 @@ class MusicRecommenderAnalysisFragment : BaseFragment(), CoroutineScope, Recomme
             recommendations?.let {
                 b.putParcelable("com.allevan.android.goevent.result.RECOMMENDATIONS", it)
             }
-            if (this.isFragmentModal) {
+            if (this.isFragmentModal()) {
                 (activity as? GCOneFragmentActivity)?.replaceFragment(RecommendationsResultsFragment::class.java, b)
             } else {
                 (activity as? MainMobileActivity)?.replaceFragment(RecommendationsResultsFragment::class.java, b)
@@ -155,9 +155,9 @@ class MusicRecommenderAnalysisFragment : BaseFragment(), CoroutineScope, Recomme
 
     private fun fetchRecommendations(recommendationProviders: List<Int>) {
         val fetcher = MusicRecommendationsBuilder(
-            provider = this,
-            context = this,
-            recommenderSources = recommendationProviders.mapNotNull(RecommenderSource::fromId),
+            fragment = this,
+            coroutineScope = this,
+            providers = recommendationProviders.mapNotNull(RecommenderSource::fromValue),
             listener = this
         )
         launch {

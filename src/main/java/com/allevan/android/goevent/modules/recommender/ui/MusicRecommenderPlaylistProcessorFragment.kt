@@ -73,14 +73,14 @@ internal class MusicRecommenderPlaylistProcessorFragment : BaseFragment(), ViewM
 
         updateProgressText()
 
-        rootView.findViewById<ImageView>(R.id.deezer_logo).setImageDrawable(
+        rootView.findViewById<ImageView>(R.id.deezer_logo)?.setImageDrawable(
             DeezerManager
                 .getInstance(context)
                 .logoProvider
                 .getLogo()
         )
 
-        rootView.findViewById<TextView>(R.id.playlist_processor_info).apply {
+        rootView.findViewById<TextView>(R.id.playlist_processor_info)?.apply {
             text = textManager.getText(502324)
             setTextColor(
                 ThemeDrawables.getInstance(this@MusicRecommenderPlaylistProcessorFragment.context)
@@ -149,7 +149,7 @@ internal class MusicRecommenderPlaylistProcessorFragment : BaseFragment(), ViewM
     }
 
     internal suspend fun emptyUserPlaylist(existingPlaylist: Playlist): Playlist {
-        val currentTracks = DeezerRequest2.PlaylistTracks(existingPlaylist.id).execute(context)
+        val currentTracks = DeezerRequest2.PlaylistTracks(existingPlaylist.id).execute(requireContext())
 
         return if (currentTracks == null) {
             existingPlaylist
@@ -157,7 +157,7 @@ internal class MusicRecommenderPlaylistProcessorFragment : BaseFragment(), ViewM
             DeezerRequest2.RemovePlaylistTracks(
                 existingPlaylist.id,
                 currentTracks.map { it.id }
-            ).execute(context)
+            ).execute(requireContext())
 
             existingPlaylist
         }

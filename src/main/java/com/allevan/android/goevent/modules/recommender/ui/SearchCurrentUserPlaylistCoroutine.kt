@@ -13,8 +13,8 @@ internal class SearchCurrentUserPlaylistCoroutine(
 ) : suspend (CoroutineScope) -> Playlist? {
 
     override suspend fun invoke(scope: CoroutineScope): Playlist? {
-        val uid = DeezerRequest2.CurrentUserId().execute(fragment.context) ?: return null
-        val playlists = DeezerRequest2.UserPlaylists(uid).execute(fragment.context) ?: return null
+        val uid = DeezerRequest2.CurrentUserId().execute(fragment.requireContext()) ?: return null
+        val playlists = DeezerRequest2.UserPlaylists(uid).execute(fragment.requireContext()) ?: return null
 
         return playlists.firstOrNull { it.title == name }
     }

@@ -9,9 +9,9 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class SearchDeezerArtistCoroutine(private val artistName: String,
                                            private val fragment: MusicRecommenderPlaylistProcessorFragment) :
-    suspend (CoroutineScope) -> Artist {
+    suspend (CoroutineScope) -> Artist? {
 
-    override suspend fun invoke(scope: CoroutineScope): Artist {
-        return DeezerRequest2.SearchArtist(artistName).execute(fragment.context)
+    override suspend fun invoke(scope: CoroutineScope): Artist? {
+        return DeezerRequest2.Artist(artistName).execute(fragment.requireContext())
     }
 }
