@@ -31,7 +31,7 @@ public abstract class DeezerAudioPlayer<T extends AbstractPlayerWrapper> extends
 	}
 	
     @Override
-	public void pause() 
+	public void pause2() 
 	{
 		
 	}
@@ -49,7 +49,7 @@ public abstract class DeezerAudioPlayer<T extends AbstractPlayerWrapper> extends
 	}
 	
     @Override
-	public void stop() 
+	public void release() 
 	{
 		if(mPlayer != null)
 		{
@@ -58,11 +58,11 @@ public abstract class DeezerAudioPlayer<T extends AbstractPlayerWrapper> extends
 			mPlayer = null;
 		}
 		
-		this.dispatchStateChange(0, mCurrentTrack.getSessionId());
+		this.dispatchStateChange(0, currentTrack.getSessionId());
 	}
 	
     @Override
-	public void play() 
+	public void play2() 
 	{
 		
 	}
@@ -72,7 +72,7 @@ public abstract class DeezerAudioPlayer<T extends AbstractPlayerWrapper> extends
 	{
 		Application application = applicationRef.get();
 		
-    	if( mCurrentTrack != null && item.equals(mCurrentTrack) )
+    	if( currentTrack != null && item.equals(currentTrack) )
     	{
     		if(mPlayer != null)
     		{
@@ -82,7 +82,7 @@ public abstract class DeezerAudioPlayer<T extends AbstractPlayerWrapper> extends
     		}
     	}
 		
-		this.mCurrentTrack = item;
+		this.currentTrack = item;
 		
 		if((mPlayer == null) && (application != null))
 		{
@@ -93,11 +93,11 @@ public abstract class DeezerAudioPlayer<T extends AbstractPlayerWrapper> extends
 		
         if(mPlayer != null)
         {
-            startPlayback(mPlayer, mCurrentTrack);
-            this.dispatchStateChange(2, mCurrentTrack.getSessionId());
+            startPlayback(mPlayer, currentTrack);
+            this.dispatchStateChange(2, currentTrack.getSessionId());
         }
         else
-           this.dispatchStateChange(3, mCurrentTrack.getSessionId());
+           this.dispatchStateChange(3, currentTrack.getSessionId());
 	}
 	
 	/**
@@ -123,7 +123,7 @@ public abstract class DeezerAudioPlayer<T extends AbstractPlayerWrapper> extends
 	 */
 	protected GOAudioTrackItem getTrackItem()
 	{
-		return mCurrentTrack;
+		return currentTrack;
 	}
 	
 	/**
@@ -138,7 +138,7 @@ public abstract class DeezerAudioPlayer<T extends AbstractPlayerWrapper> extends
     @Override
 	public void onAllTracksEnded() 
 	{
-		this.dispatchStateChange(0, mCurrentTrack.getSessionId());
+		this.dispatchStateChange(0, currentTrack.getSessionId());
 	}
 
     @Override
@@ -153,8 +153,8 @@ public abstract class DeezerAudioPlayer<T extends AbstractPlayerWrapper> extends
         Bundle bundle = new Bundle();
         bundle.putInt("com.allevan.android.goevent.gcframework.audio.PROGRESS", 0);
         
-		this.dispatchStateChangeWithExtras(5, mCurrentTrack.getSessionId(), bundle);
-		this.dispatchStateChange(1, mCurrentTrack.getSessionId());
+		this.dispatchStateChangeWithExtras(5, currentTrack.getSessionId(), bundle);
+		this.dispatchStateChange(1, currentTrack.getSessionId());
 	}
 
     @Override
@@ -164,20 +164,20 @@ public abstract class DeezerAudioPlayer<T extends AbstractPlayerWrapper> extends
             Bundle bundle = new Bundle();
             bundle.putInt("com.allevan.android.goevent.gcframework.audio.PROGRESS", (int) timeElapsed);
             
-            dispatchStateChangeWithExtras(5, mCurrentTrack.getSessionId(), bundle);
+            dispatchStateChangeWithExtras(5, currentTrack.getSessionId(), bundle);
         }
 	}
 
 	@Override
 	public void onRequestException(Exception arg0, Object arg1) 
 	{
-	    this.dispatchStateChange(3, mCurrentTrack.getSessionId());
+	    this.dispatchStateChange(3, currentTrack.getSessionId());
 	}
 
 	@Override
 	public void onTooManySkipsException() 
 	{
-	    this.dispatchStateChange(3, mCurrentTrack.getSessionId());
+	    this.dispatchStateChange(3, currentTrack.getSessionId());
 	}
 	
 }

@@ -30,14 +30,14 @@ public class TrackAudioPlayer extends DeezerAudioPlayer<TrackPlayer>
 	}
 
 	@Override
-	public void pause() 
+	public void pause2() 
 	{
 		if(this.getPlayer() != null)
 			this.getPlayer().pause();
 	}
 
 	@Override
-	public void play() 
+	public void play2() 
 	{
 		if(this.getPlayer() != null)
 			this.getPlayer().play();

@@ -25,7 +25,7 @@ class SpotifySponsorPlayer(
         (rootView?.findViewById<View>(R.id.logo) as? ImageView)?.setImageDrawable(streamingServiceIcon)
         val topSponsorLabel = rootView?.findViewById<View>(R.id.top_sponsor_label) as? TextView
         val bottomSponsorLabel = rootView?.findViewById<View>(R.id.bottom_sponsor_label) as? TextView
-        if (isStreamingServiceDisabled()) {
+        if (isStreamingServiceDisabled) {
             rootView?.findViewById<View>(R.id.audioplayer_streaming_service_button)?.visibility =
                 View.GONE
             bottomSponsorLabel?.visibility = View.GONE
