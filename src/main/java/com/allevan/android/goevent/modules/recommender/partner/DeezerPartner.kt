@@ -41,19 +41,19 @@ internal class DeezerPartner(private val context: Context) : PartnerView {
 
     override fun bindEmptyView(root: View) {
         TextManager.from(context).apply {
-            (root.findViewById<View>(R.id.empty_top_paragraph) as TextView).apply {
+            root.findViewById<TextView>(R.id.empty_top_paragraph)?.apply {
                 setTextColor(ThemeDrawables.getInstance(this@DeezerPartner.context).getColorValue("list_cell_title"))
                 text = getString(502321)
             }
-            (root.findViewById<View>(R.id.empty_middle_title) as TextView).apply {
+            root.findViewById<TextView>(R.id.empty_middle_title)?.apply {
                 setTextColor(ThemeDrawables.getInstance(this@DeezerPartner.context).getColorValue("list_cell_title"))
                 text = getString(502322)
             }
-            (root.findViewById<View>(R.id.empty_bottom_paragraph) as TextView).apply {
+            root.findViewById<TextView>(R.id.empty_bottom_paragraph)?.apply {
                 setTextColor(ThemeDrawables.getInstance(this@DeezerPartner.context).getColorValue("list_cell_title"))
                 text = getString(502323)
             }
-            (root.findViewById<View>(R.id.button_editorial_playlist) as Button).apply {
+            root.findViewById<Button>(R.id.button_editorial_playlist)?.apply {
                 setCompoundDrawablesWithIntrinsicBounds(null, null, GoImageManager.obtain(this@DeezerPartner.context).loadBundledDrawable("deezer_logo_big"), null)
                 setTextColor(ThemeDrawables.getInstance(this@DeezerPartner.context).createButtonTextColorList())
                 ViewUtils.setBackgroundCompat(this, ThemeDrawables.getInstance(this@DeezerPartner.context).createButtonDrawable(true))
