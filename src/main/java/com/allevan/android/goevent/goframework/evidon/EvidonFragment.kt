@@ -64,9 +64,9 @@ class EvidonFragment: Fragment() {
     ) = inflater.inflate(R.layout.evidon_view, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        progressView = view.findViewById(R.id.progress_view)
-        recyclerView = view.findViewById(R.id.recycler_view)
-        submitBtn = view.findViewById(R.id.submit_button)
+        progressView = view.findViewById(R.id.progress_view)!!
+        recyclerView = view.findViewById(R.id.recycler_view)!!
+        submitBtn = view.findViewById(R.id.submit_button)!!
 
         updateLoadingState(false)
 

@@ -22,9 +22,9 @@ class VendorAdapter(goTextManager: TextManager, vendors: List<EvidonVendor>, pri
 
     class VendorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val root: View = itemView
-        val toggle = itemView.findViewById<Switch>(R.id.evidon_switch)
-        val titleView = itemView.findViewById<TextView>(R.id.title)
-        val subtitleView = itemView.findViewById<TextView>(R.id.subtitle)
+        val toggle = itemView.findViewById<Switch>(R.id.evidon_switch)!!
+        val titleView = itemView.findViewById<TextView>(R.id.title)!!
+        val subtitleView = itemView.findViewById<TextView>(R.id.subtitle)!!
     }
 
     private val items = ArrayList<VendorItem2>(vendors.size)

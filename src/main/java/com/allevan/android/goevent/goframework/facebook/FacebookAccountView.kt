@@ -25,20 +25,20 @@ class FacebookAccountView : AccountView {
         LayoutInflater.from(context).inflate(R.layout.facebook_account_layout, this)
 
         val languageCode = GOLocaleManager.getInstance(context).languageCode
-        findViewById<AppCompatImageView>(ViewIds.user_image_overlay).setImageDrawable(
-            GoImageManager.getFactory(context).getDrawable(
+        findViewById<AppCompatImageView>(ViewIds.user_image_overlay)!!.setImageDrawable(
+            GoImageManager.obtain(context).getCachedDrawable(
                 "rightmenu_userinfozone_userimageborder"
             )
         )
-        findViewById<AppCompatTextView>(ViewIds.user_name).setTextColor(
+        findViewById<AppCompatTextView>(ViewIds.user_name)!!.setTextColor(
             ThemeDrawables.getInstance(context).getColorValue("rightMenu_userInfoZone_text")
         )
-        findViewById<AppCompatTextView>(ViewIds.user_favorites).setTextColor(
+        findViewById<AppCompatTextView>(ViewIds.user_favorites)!!.setTextColor(
             ThemeDrawables.getInstance(context).getColorValue("rightMenu_userInfoZone_text")
         )
-        findViewById<AppCompatImageView>(ViewIds.facebook_login_button).let {
+        findViewById<AppCompatImageView>(ViewIds.facebook_login_button)!!.let {
             it.setImageDrawable(
-                GoImageManager.getFactory(it.context).getPressedAutocolorDrawable(
+                GoImageManager.obtain(it.context).getPressedAutocolorDrawable(
                     String.format(
                         Locale.US, "rightmenu_userinfozone_button_facebooklogin_%s", languageCode
                     )
@@ -52,20 +52,20 @@ class FacebookAccountView : AccountView {
         LayoutInflater.from(context).inflate(R.layout.facebook_account_layout, this)
 
         val languageCode: String = GOLocaleManager.getInstance(context).languageCode
-        findViewById<AppCompatImageView>(ViewIds.user_image_overlay).setImageDrawable(
-            GoImageManager.getFactory(context).getDrawable(
+        findViewById<AppCompatImageView>(ViewIds.user_image_overlay)!!.setImageDrawable(
+            GoImageManager.obtain(context).getCachedDrawable(
                 "rightmenu_userinfozone_userimageborder"
             )
         )
-        findViewById<AppCompatTextView>(ViewIds.user_name).setTextColor(
+        findViewById<AppCompatTextView>(ViewIds.user_name)!!.setTextColor(
             ThemeDrawables.getInstance(context).getColorValue("rightMenu_userInfoZone_text")
         )
-        findViewById<AppCompatTextView>(ViewIds.user_favorites).setTextColor(
+        findViewById<AppCompatTextView>(ViewIds.user_favorites)!!.setTextColor(
             ThemeDrawables.getInstance(context).getColorValue("rightMenu_userInfoZone_text")
         )
-        findViewById<AppCompatImageView>(ViewIds.facebook_login_button).let {
+        findViewById<AppCompatImageView>(ViewIds.facebook_login_button)!!.let {
             it.setImageDrawable(
-                GoImageManager.getFactory(it.context).getPressedAutocolorDrawable(
+                GoImageManager.obtain(it.context).getPressedAutocolorDrawable(
                     String.format(
                         Locale.US, "rightmenu_userinfozone_button_facebooklogin_%s", languageCode
                     )
@@ -83,20 +83,20 @@ class FacebookAccountView : AccountView {
         LayoutInflater.from(context).inflate(R.layout.facebook_account_layout, this)
 
         val languageCode = GOLocaleManager.getInstance(context).languageCode
-        findViewById<AppCompatImageView>(ViewIds.user_image_overlay).setImageDrawable(
-            GoImageManager.getFactory(context).getDrawable(
+        findViewById<AppCompatImageView>(ViewIds.user_image_overlay)!!.setImageDrawable(
+            GoImageManager.obtain(context).getCachedDrawable(
                 "rightmenu_userinfozone_userimageborder"
             )
         )
-        findViewById<AppCompatTextView>(ViewIds.user_name).setTextColor(
+        findViewById<AppCompatTextView>(ViewIds.user_name)!!.setTextColor(
             ThemeDrawables.getInstance(context).getColorValue("rightMenu_userInfoZone_text")
         )
-        findViewById<AppCompatTextView>(ViewIds.user_favorites).setTextColor(
+        findViewById<AppCompatTextView>(ViewIds.user_favorites)!!.setTextColor(
             ThemeDrawables.getInstance(context).getColorValue("rightMenu_userInfoZone_text")
         )
-        findViewById<AppCompatImageView>(ViewIds.facebook_login_button).let {
+        findViewById<AppCompatImageView>(ViewIds.facebook_login_button)!!.let {
             it.setImageDrawable(
-                GoImageManager.getFactory(it.context).getPressedAutocolorDrawable(
+                GoImageManager.obtain(it.context).getPressedAutocolorDrawable(
                     String.format(
                         Locale.US, "rightmenu_userinfozone_button_facebooklogin_%s", languageCode
                     )
@@ -110,31 +110,31 @@ class FacebookAccountView : AccountView {
         launch {
             when (state) {
                 AccountView.ConnectionState.LOGGED_IN -> {
-                    findViewById<ConstraintLayout>(ViewIds.image_frame_layout).visibility = View.VISIBLE
-                    findViewById<AppCompatTextView>(ViewIds.user_favorites).visibility = View.VISIBLE
-                    findViewById<AppCompatTextView>(ViewIds.user_name).visibility = View.VISIBLE
-                    findViewById<AppCompatImageView>(ViewIds.facebook_login_button).visibility = View.GONE
+                    findViewById<ConstraintLayout>(ViewIds.image_frame_layout)!!.visibility = View.VISIBLE
+                    findViewById<AppCompatTextView>(ViewIds.user_favorites)!!.visibility = View.VISIBLE
+                    findViewById<AppCompatTextView>(ViewIds.user_name)!!.visibility = View.VISIBLE
+                    findViewById<AppCompatImageView>(ViewIds.facebook_login_button)!!.visibility = View.GONE
                     Profile.getCurrentProfile()?.let { profile ->
-                        findViewById<AppCompatTextView>(ViewIds.user_name).text = profile.name
+                        findViewById<AppCompatTextView>(ViewIds.user_name)!!.text = profile.name
                     }
-                    FacebookManager.displayUserImage(findViewById<AppCompatImageView>(ViewIds.user_image))
+                    FacebookManager.loadProfilePicture(findViewById<AppCompatImageView>(ViewIds.user_image)!!)
                 }
 
                 AccountView.ConnectionState.LOGGED_OUT -> {
-                    findViewById<ConstraintLayout>(ViewIds.image_frame_layout).visibility = View.GONE
-                    findViewById<AppCompatImageView>(ViewIds.user_image).setImageDrawable(null)
-                    findViewById<AppCompatTextView>(ViewIds.user_name).visibility = View.GONE
-                    findViewById<AppCompatTextView>(ViewIds.user_name).text = null
-                    findViewById<AppCompatTextView>(ViewIds.user_favorites).visibility = View.GONE
-                    findViewById<AppCompatTextView>(ViewIds.user_favorites).text = null
+                    findViewById<ConstraintLayout>(ViewIds.image_frame_layout)!!.visibility = View.GONE
+                    findViewById<AppCompatImageView>(ViewIds.user_image)!!.setImageDrawable(null)
+                    findViewById<AppCompatTextView>(ViewIds.user_name)!!.visibility = View.GONE
+                    findViewById<AppCompatTextView>(ViewIds.user_name)!!.text = null
+                    findViewById<AppCompatTextView>(ViewIds.user_favorites)!!.visibility = View.GONE
+                    findViewById<AppCompatTextView>(ViewIds.user_favorites)!!.text = null
                     // The login button is only offered when some Facebook feature is active
                     val hasActiveFeature = FacebookFeatureGate(context).hasActiveFeature()
                     if (hasActiveFeature) {
-                        findViewById<AppCompatImageView>(ViewIds.facebook_login_button).visibility =
+                        findViewById<AppCompatImageView>(ViewIds.facebook_login_button)!!.visibility =
                             View.VISIBLE
                     }
                     if (!hasActiveFeature) {
-                        findViewById<AppCompatImageView>(ViewIds.facebook_login_button).visibility =
+                        findViewById<AppCompatImageView>(ViewIds.facebook_login_button)!!.visibility =
                             View.GONE
                     }
                 }
@@ -146,8 +146,8 @@ class FacebookAccountView : AccountView {
     }
 
     override fun updateFavoriteText(text: Spanned) {
-        findViewById<AppCompatTextView>(ViewIds.user_favorites).setText(text)
-        findViewById<AppCompatTextView>(ViewIds.user_favorites).setTextColor(
+        findViewById<AppCompatTextView>(ViewIds.user_favorites)!!.setText(text)
+        findViewById<AppCompatTextView>(ViewIds.user_favorites)!!.setTextColor(
             ThemeDrawables.getInstance(context).getColorValue("menubar_global")
         )
     }

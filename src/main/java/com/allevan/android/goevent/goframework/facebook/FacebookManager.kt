@@ -496,7 +496,7 @@ object FacebookManager {
                             intent.putExtra("com.allevan.android.goevent.util.GCSyncService.STATUS_RECEIVER", it)
                         }
 
-                        FavoritesSyncService.enqueue(appContext, intent)
+                        FavoritesSyncService.enqueueWork(appContext, intent)
                     }
 
                     notifyUserConnected(appContext)

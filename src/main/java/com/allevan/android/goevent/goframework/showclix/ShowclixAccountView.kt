@@ -24,18 +24,18 @@ class ShowclixAccountView : AccountView {
 
         LayoutInflater.from(context).inflate(R.layout.showclix_account_layout, this)
 
-        findViewById<AppCompatTextView>(ViewIds.service_description).text =
+        findViewById<AppCompatTextView>(ViewIds.service_description)!!.text =
             TextManager.getInstance(context).getText(800003)
-        findViewById<AppCompatTextView>(ViewIds.service_description).setTextColor(colorValue)
+        findViewById<AppCompatTextView>(ViewIds.service_description)!!.setTextColor(colorValue)
 
-        findViewById<AppCompatTextView>(ViewIds.service_welcome).text =
+        findViewById<AppCompatTextView>(ViewIds.service_welcome)!!.text =
             TextManager.getInstance(context).getText(800002)
-        findViewById<AppCompatTextView>(ViewIds.service_welcome).setTextColor(colorValue)
+        findViewById<AppCompatTextView>(ViewIds.service_welcome)!!.setTextColor(colorValue)
 
-        findViewById<AppCompatTextView>(ViewIds.service_login_prompt).text =
+        findViewById<AppCompatTextView>(ViewIds.service_login_prompt)!!.text =
             TextManager.getInstance(context).getText(800004)
-        findViewById<AppCompatTextView>(ViewIds.service_login_prompt).setTextColor(colorValue)
-        underlineText(findViewById(ViewIds.service_login_prompt))
+        findViewById<AppCompatTextView>(ViewIds.service_login_prompt)!!.setTextColor(colorValue)
+        underlineText(findViewById(ViewIds.service_login_prompt)!!)
 
         contentDescription =
             TextManager.getInstance(context).getText(800016)
@@ -46,18 +46,18 @@ class ShowclixAccountView : AccountView {
 
         LayoutInflater.from(context).inflate(R.layout.showclix_account_layout, this)
 
-        findViewById<AppCompatTextView>(ViewIds.service_description).text =
+        findViewById<AppCompatTextView>(ViewIds.service_description)!!.text =
             TextManager.getInstance(context).getText(800003)
-        findViewById<AppCompatTextView>(ViewIds.service_description).setTextColor(colorValue)
+        findViewById<AppCompatTextView>(ViewIds.service_description)!!.setTextColor(colorValue)
 
-        findViewById<AppCompatTextView>(ViewIds.service_welcome).text =
+        findViewById<AppCompatTextView>(ViewIds.service_welcome)!!.text =
             TextManager.getInstance(context).getText(800002)
-        findViewById<AppCompatTextView>(ViewIds.service_welcome).setTextColor(colorValue)
+        findViewById<AppCompatTextView>(ViewIds.service_welcome)!!.setTextColor(colorValue)
 
-        findViewById<AppCompatTextView>(ViewIds.service_login_prompt).text =
+        findViewById<AppCompatTextView>(ViewIds.service_login_prompt)!!.text =
             TextManager.getInstance(context).getText(800004)
-        findViewById<AppCompatTextView>(ViewIds.service_login_prompt).setTextColor(colorValue)
-        underlineText(findViewById(ViewIds.service_login_prompt))
+        findViewById<AppCompatTextView>(ViewIds.service_login_prompt)!!.setTextColor(colorValue)
+        underlineText(findViewById(ViewIds.service_login_prompt)!!)
 
         contentDescription =
             TextManager.getInstance(context).getText(800016)
@@ -68,18 +68,18 @@ class ShowclixAccountView : AccountView {
 
         LayoutInflater.from(context).inflate(R.layout.showclix_account_layout, this)
 
-        findViewById<AppCompatTextView>(ViewIds.service_description).text =
+        findViewById<AppCompatTextView>(ViewIds.service_description)!!.text =
             TextManager.getInstance(context).getText(800003)
-        findViewById<AppCompatTextView>(ViewIds.service_description).setTextColor(colorValue)
+        findViewById<AppCompatTextView>(ViewIds.service_description)!!.setTextColor(colorValue)
 
-        findViewById<AppCompatTextView>(ViewIds.service_welcome).text =
+        findViewById<AppCompatTextView>(ViewIds.service_welcome)!!.text =
             TextManager.getInstance(context).getText(800002)
-        findViewById<AppCompatTextView>(ViewIds.service_welcome).setTextColor(colorValue)
+        findViewById<AppCompatTextView>(ViewIds.service_welcome)!!.setTextColor(colorValue)
 
-        findViewById<AppCompatTextView>(ViewIds.service_login_prompt).text =
+        findViewById<AppCompatTextView>(ViewIds.service_login_prompt)!!.text =
             TextManager.getInstance(context).getText(800004)
-        findViewById<AppCompatTextView>(ViewIds.service_login_prompt).setTextColor(colorValue)
-        underlineText(findViewById(ViewIds.service_login_prompt))
+        findViewById<AppCompatTextView>(ViewIds.service_login_prompt)!!.setTextColor(colorValue)
+        underlineText(findViewById(ViewIds.service_login_prompt)!!)
 
         contentDescription =
             TextManager.getInstance(context).getText(800016)
@@ -95,19 +95,19 @@ class ShowclixAccountView : AccountView {
         launch {
             when (state) {
                 AccountView.ConnectionState.LOGGED_IN -> {
-                    findViewById<AppCompatTextView>(ViewIds.service_welcome).visibility = View.VISIBLE
-                    findViewById<AppCompatTextView>(ViewIds.service_status).visibility = View.VISIBLE
-                    findViewById<AppCompatTextView>(ViewIds.service_description).visibility = View.GONE
-                    findViewById<AppCompatTextView>(ViewIds.service_login_prompt).visibility = View.GONE
-                    findViewById<AppCompatTextView>(ViewIds.service_welcome).text =
+                    findViewById<AppCompatTextView>(ViewIds.service_welcome)!!.visibility = View.VISIBLE
+                    findViewById<AppCompatTextView>(ViewIds.service_status)!!.visibility = View.VISIBLE
+                    findViewById<AppCompatTextView>(ViewIds.service_description)!!.visibility = View.GONE
+                    findViewById<AppCompatTextView>(ViewIds.service_login_prompt)!!.visibility = View.GONE
+                    findViewById<AppCompatTextView>(ViewIds.service_welcome)!!.text =
                         TextManager.getInstance(context).getText(800002) + " " + FavoritesManager
                             .getInstance(context).userName
                 }
                 AccountView.ConnectionState.LOGGED_OUT -> {
-                    findViewById<AppCompatTextView>(ViewIds.service_welcome).visibility = View.GONE
-                    findViewById<AppCompatTextView>(ViewIds.service_status).visibility = View.GONE
-                    findViewById<AppCompatTextView>(ViewIds.service_description).visibility = View.VISIBLE
-                    findViewById<AppCompatTextView>(ViewIds.service_login_prompt).visibility = View.VISIBLE
+                    findViewById<AppCompatTextView>(ViewIds.service_welcome)!!.visibility = View.GONE
+                    findViewById<AppCompatTextView>(ViewIds.service_status)!!.visibility = View.GONE
+                    findViewById<AppCompatTextView>(ViewIds.service_description)!!.visibility = View.VISIBLE
+                    findViewById<AppCompatTextView>(ViewIds.service_login_prompt)!!.visibility = View.VISIBLE
                 }
                 else -> {
                 }
@@ -116,8 +116,8 @@ class ShowclixAccountView : AccountView {
     }
 
     override fun updateFavoriteText(text: Spanned) {
-        findViewById<AppCompatTextView>(ViewIds.service_status).text = text
-        findViewById<AppCompatTextView>(ViewIds.service_status).setTextColor(
+        findViewById<AppCompatTextView>(ViewIds.service_status)!!.text = text
+        findViewById<AppCompatTextView>(ViewIds.service_status)!!.setTextColor(
             ThemeDrawables.getInstance(context).getColorValue("menubar_global")
         )
     }

@@ -44,7 +44,7 @@ class ShowclixTicketProvider private constructor(private val context: Context) :
     }
 
     private fun getShowclixApiTickets(completion: (List<Ticket>) -> Unit) {
-        val request = ShowclixTicketsEndpoint(userId = userManager.userId, bearerToken = userManager.token)
+        val request = ShowclixTicketsEndpoint(userId = userManager.userId, token = userManager.token)
             .buildGetRequest()
 
         createScope().launch {
@@ -57,7 +57,7 @@ class ShowclixTicketProvider private constructor(private val context: Context) :
                 completion(mappedTickets)
             } else {
                 val manager = FavoritesManager.getInstance(context)
-                if (response.code == 401 && manager.providerType == ShowclixAuthenticationProvider.type) {
+                if (response.code == 401 && manager.providerType == ShowclixAuthenticationProvider.getType()) {
                     manager.logout()
                 }
 
@@ -86,13 +86,13 @@ class ShowclixTicketProvider private constructor(private val context: Context) :
     private fun saveLocalTickets(tickets: List<Ticket>) {
         val json = Gson().toJson(tickets)
         val encryptedSharedPreferences = EncryptedSharedPreferences("goevent", context)
-        encryptedSharedPreferences.putString2("showlix_tickets", json)
+        encryptedSharedPreferences.putString("showlix_tickets", json)
     }
 
     private fun saveRegistry(context: Context, tickets: Set<String>) {
         val json = Gson().toJson(tickets)
         val encryptedSharedPreferences = EncryptedSharedPreferences("goevent", context)
-        encryptedSharedPreferences.putString2("showlix_tickets_registry", json)
+        encryptedSharedPreferences.putString("showlix_tickets_registry", json)
     }
 
     override fun refresh() {

@@ -36,21 +36,21 @@ class TicketPagerAdapter(private val tickets: List<Ticket>) :
 
 	inner class TicketViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 		fun bind(ticket: Ticket) {
-			itemView.findViewById<TextView>(ViewIds.event_name).apply {
+			itemView.findViewById<TextView>(ViewIds.event_name)!!.apply {
 				text = ticket.eventName
 				setTextColor(ThemeDrawables.getInstance(context).getColorValue("text"))
 			}
 
-			itemView.findViewById<TextView>(ViewIds.qrcode_value).apply {
+			itemView.findViewById<TextView>(ViewIds.qrcode_value)!!.apply {
 				text = ticket.qrCode
 				setTextColor(ThemeDrawables.getInstance(context).getColorValue("text"))
 			}
 
-			itemView.findViewById<ImageView>(ViewIds.qrcode_image).apply {
+			itemView.findViewById<ImageView>(ViewIds.qrcode_image)!!.apply {
 				setImageBitmap(ticket.qrCode?.let { qrBitmapFor(it) })
 			}
 
-			itemView.findViewById<TextView>(ViewIds.void_banner).apply {
+			itemView.findViewById<TextView>(ViewIds.void_banner)!!.apply {
 				visibility = if (ticket.void) View.VISIBLE else View.GONE
 			}
 		}

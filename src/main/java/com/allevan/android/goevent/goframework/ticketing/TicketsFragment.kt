@@ -84,7 +84,7 @@ class TicketsFragment : BaseFragment() {
 			null
 		}
 
-		val dotPageIndicator = binding.ticketPageIndicator
+		val dotPageIndicator = binding.pageIndicator
 		setupDotIndicator(dotPageIndicator)
 		val dotPageChangeListener = DotPageChangeListener(dotPageIndicator)
 		val carouselPageTransformer = TicketPageTransformer(
@@ -110,8 +110,8 @@ class TicketsFragment : BaseFragment() {
 
 		val binding: TicketsBaseBinding = DataBindingUtil.inflate(inflater, R.layout.tickets_viewpager, container, false)
 		ticketsLayout = binding.ticketsLayout
-		loadingProgressBar = binding.loadingPanel
-		noTicketsText = binding.noTicketsText
+		loadingProgressBar = binding.progressBar
+		noTicketsText = binding.titleText
 
 		setupUrlButton(binding)
 		loadTickets(binding)
@@ -126,7 +126,7 @@ class TicketsFragment : BaseFragment() {
 			ticketProvider?.refresh()
 			// Redirect the User to the Home Screen
 			val uri = HomeScreenUrlManager.getInstance(context).getUrlForDate(Date())
-			val targetFragment = DeepLinkRouter.resolveDestination(context, uri).clzz
+			val targetFragment = DeepLinkRouter.resolveDestination(context, uri).targetClass
 			replaceFragment(targetFragment, Bundle.EMPTY)
 		}
 	}

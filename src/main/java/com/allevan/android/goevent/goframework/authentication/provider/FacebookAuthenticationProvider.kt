@@ -52,11 +52,11 @@ class FacebookAuthenticationProvider :
     override fun login(fragmentActivity: FragmentActivity) {
         val fragment: OnboardingStepFragment = FacebookConnectFragment()
         val transaction = fragmentActivity.supportFragmentManager.beginTransaction()
-        fragment.show(transaction, FacebookConnectFragment.tag)
+        fragment.show(transaction, FacebookConnectFragment.getTag())
     }
 
     override fun logout(context: Context) {
-        FacebookManager.logOut(context)
+        FacebookManager.logOut2(context)
     }
 
     override fun onFailure(error: FacebookException?) {}
@@ -86,7 +86,7 @@ class FacebookAuthenticationProvider :
     }
 
     override fun preferenceIcon(context: Context): Drawable? {
-        return GoImageManager.getInstance(context).getIcon("design_icon_facebook")
+        return GoImageManager.obtain(context).getCachedDrawable("design_icon_facebook")
     }
 
     override fun preferenceTitle(context: Context): String {

@@ -61,8 +61,8 @@ class ShowclixAuthenticationProvider : AuthenticationProviderInterface() {
 
     override fun logout(context: Context) {
         with(prefs(context)) {
-            putString2(PreferenceKeys.showclixKey(), "")
-            putString2(PreferenceKeys.showclixAccountInfoKey(), "")
+            putString(PreferenceKeys.showclixKey(), "")
+            putString(PreferenceKeys.showclixAccountInfoKey(), "")
         }
         AuthenticationTokenBag.withdrawToken(
             AuthenticationTokenBag.TokenProviderKey.Showclix,
@@ -71,7 +71,7 @@ class ShowclixAuthenticationProvider : AuthenticationProviderInterface() {
         loginListenerList.forEach { it.onServiceDisconnected() }
         GOAnalyticsManager.from(context).trackMetrics(
             MetricsEvent.AuthenticationMetrics.createLogoutEvent(
-                type = getType()
+                platform = getType()
             )
         )
     }
@@ -81,7 +81,7 @@ class ShowclixAuthenticationProvider : AuthenticationProviderInterface() {
             .trackMetricsWhenResumed(
                 context,
                 MetricsEvent.AuthenticationMetrics.createLoginEvent(
-                    type = getType()
+                    platform = getType()
                 )
             )
         loginListenerList.forEach { it.onServiceConnected() }
@@ -91,7 +91,7 @@ class ShowclixAuthenticationProvider : AuthenticationProviderInterface() {
     fun onServiceLoginFailure() {}
 
     override fun preferenceIcon(context: Context): Drawable? =
-        GoImageManager.obtain(context).getDrawable("icon_showclix_colored")
+        GoImageManager.obtain(context).getCachedDrawable("icon_showclix_colored")
 
     override fun preferenceTitle(context: Context): String {
         val textManager = TextManager.getInstance(context)

@@ -15,6 +15,9 @@ import com.quantcast.measurement.service.QuantcastClient
 
 import java.util.Locale
 
+// Quantcast measures for the Live Nation partner (its vendor sits in the Evidon list of the LiveNation onboarding step)
+private fun MusicPartner.Companion.isQuantcastEnabled() = isLne()
+
 class QuantcastProvider(applicationContext: Application) : MetricsProvider(applicationContext) {
 
     private val consentProvider = ConsentProvider.from(applicationContext)
@@ -35,7 +38,7 @@ class QuantcastProvider(applicationContext: Application) : MetricsProvider(appli
         if (!MusicPartner.isQuantcastEnabled() || !consentProvider.isVendorActive(EvidonVendor.QUANTCAST) || !OneTrustHelper.isConsentGiven(OneTrustHelper.Category.Performance, context)) {
             return
         }
-        sendEvent2(metrics.type1.name, metrics.type2, metrics.params.values.joinToString("/"), metrics.params["value"]?.toLong())
+        sendEvent2(metrics.feature.name, metrics.type, metrics.params.values.joinToString("/"), metrics.params["value"]?.toLong())
     }
 
     override fun trackMetricWithActivity(metrics: MetricsEvent, customActivity: Activity) {

@@ -20,7 +20,7 @@ class MagicLinkService(private val authentication: String) {
 
         val client = OkHttpClient()
         val response = client.newCall(request).execute()
-        val json = response.body()?.string()
+        val json = response.body?.string()
 
         return when {
             response.isSuccessful && json != null -> Gson().fromJson(json, ShowclixAuthenticationResult::class.java).data
@@ -39,11 +39,11 @@ class MagicLinkService(private val authentication: String) {
 
         val client = OkHttpClient()
         val response = client.newCall(request).execute()
-        val json = response.body()?.string()
+        val json = response.body?.string()
 
         return when {
             response.isSuccessful && json != null -> Gson().fromJson(json, ShowclixMemberStatusResult::class.java).data.type == "member-status"
-            response.code() == 404 -> false
+            response.code == 404 -> false
             else -> null
         }
     }
@@ -76,7 +76,7 @@ class MagicLinkService(private val authentication: String) {
 
         val client = OkHttpClient()
         val response = client.newCall(request).execute()
-        val json = response.body()?.string()
+        val json = response.body?.string()
 
 
         return json?.let {

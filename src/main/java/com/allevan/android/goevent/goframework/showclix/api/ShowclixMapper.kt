@@ -8,8 +8,8 @@ class ShowclixMapper {
         return response.tickets.map {
             Ticket(
                 it.name,
-                ticketId = it.id,
-                isVoid = it.void.toBoolean(),
+                qrCode = it.id,
+                void = it.void.toBoolean(),
             )
         }
 

@@ -28,7 +28,7 @@ enum class FavoritesRequest {
 
     private fun friendsFavoriteFormBody(context: Context): FormBody {
         val body = FormBody.Builder()
-        val userJson = FavoritesManager.from(context).gcUserJSON
+        val userJson = FavoritesManager.getInstance(context).userJson
         body.add("auth_token", userJson)
         body.add("auth_type", "facebook-mobile")
         return body.build()
@@ -36,11 +36,11 @@ enum class FavoritesRequest {
 
     private fun listFormBody(context: Context): FormBody {
         val body = FormBody.Builder()
-        val userJson = FavoritesManager.from(context).gcUserJSON
+        val userJson = FavoritesManager.getInstance(context).userJson
         body.add("auth_token", userJson)
-        val providerType = FavoritesManager.from(context).serviceType
+        val providerType = FavoritesManager.getInstance(context).providerType
         body.add("auth_type", providerType)
-        val userId = FavoritesManager.from(context).userId
+        val userId = FavoritesManager.getInstance(context).userId
         if (userId != null) {
             body.add("auth_user_id", userId)
         }
@@ -49,14 +49,14 @@ enum class FavoritesRequest {
 
     private fun syncFormBody(context: Context): FormBody {
 
-        val favoritesManager = FavoritesManager.from(context)
+        val favoritesManager = FavoritesManager.getInstance(context)
 
         val body = FormBody.Builder()
 
-        val userJson = favoritesManager.gcUserJSON
+        val userJson = favoritesManager.userJson
         body.add("auth_token", userJson)
 
-        val shareFavorites = favoritesManager.isFavoriteSharingEnabled
+        val shareFavorites = favoritesManager.syncPreference
         body.add(SYNC_POST_PARAM_SHARE_FAVORITES,
                 (if (shareFavorites) "1" else "0").toString())
 
@@ -68,7 +68,7 @@ enum class FavoritesRequest {
         val changesJson = favoritesManager.pendingChangesJson ?: "[]"
         body.add(SYNC_POST_PARAM_DATA, changesJson)
 
-        val providerType = favoritesManager.serviceType
+        val providerType = favoritesManager.providerType
         body.add("auth_type", providerType)
 
         body.add(SYNC_POST_PARAM_CALLBACK, "1")
@@ -78,7 +78,7 @@ enum class FavoritesRequest {
     }
 
     private fun url(context: Context): String {
-        val favoritesManager = FavoritesManager.from(context)
+        val favoritesManager = FavoritesManager.getInstance(context)
         return when (this) {
             FavoritesRequest.SYNC -> String.format(Locale.US, ApiUrls.syncUrl(), favoritesManager.upid)
             FavoritesRequest.LIST -> String.format(Locale.US, ApiUrls.listUrl(), favoritesManager.upid)

@@ -15,7 +15,7 @@ class FavoritesSyncService : GOAccountService() {
     private var statusReceiver: ResultReceiver? = null
 
     private fun listFavorites() {
-        val favoritesManager = FavoritesManager.from(this)
+        val favoritesManager = FavoritesManager.getInstance(this)
 
         if (!favoritesManager.hasUpid()) {
             return
@@ -41,7 +41,7 @@ class FavoritesSyncService : GOAccountService() {
     }
 
     private fun syncFavorites() {
-        val favoritesManager = FavoritesManager.from(this)
+        val favoritesManager = FavoritesManager.getInstance(this)
 
         if (!favoritesManager.hasUpid()) {
             return
@@ -86,10 +86,10 @@ class FavoritesSyncService : GOAccountService() {
         var syncNeeded = false
         val sendToFriends = intent.getBooleanExtra("extra_send_share_favorites", false)
 
-        val manager = FavoritesManager.from(this)
+        val manager = FavoritesManager.getInstance(this)
 
         if (manager.isUpidUnset) {
-            if (!manager.isConnected) {
+            if (!manager.isConnected2()) {
                 manager.endBatch()
                 return
             }
@@ -98,7 +98,7 @@ class FavoritesSyncService : GOAccountService() {
                 return
             }
         }
-        syncNeeded = FavoritesManager.from(this).hasUnsyncedChanges() || intent.getBooleanExtra("extra_force_sync", false)
+        syncNeeded = FavoritesManager.getInstance(this).hasUnsyncedChanges() || intent.getBooleanExtra("extra_force_sync", false)
 
         if (syncNeeded) {
             syncFavorites()
@@ -113,7 +113,7 @@ class FavoritesSyncService : GOAccountService() {
         private val TAG = FavoritesSyncService::class.java.simpleName
         private const val jobId = 100104
 
-        fun enqueue(context: Context, intent: Intent) {
+        fun enqueueWork(context: Context, intent: Intent) {
             JobIntentService.enqueueWork(context, FavoritesSyncService::class.java, jobId, intent)
         }
     }

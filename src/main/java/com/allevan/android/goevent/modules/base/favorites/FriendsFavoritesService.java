@@ -14,7 +14,7 @@ import okhttp3.Response;
 
 public class FriendsFavoritesService extends GOAccountService {
 
-    public static void enqueue(Context context, Intent intent) {
+    public static void enqueueWork(Context context, Intent intent) {
         JobIntentService.enqueueWork(context, FriendsFavoritesService.class, 100105, intent);
     }
 

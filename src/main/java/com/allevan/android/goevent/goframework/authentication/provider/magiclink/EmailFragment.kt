@@ -41,13 +41,13 @@ class EmailFragment : Fragment(R.layout.email_layout) {
     private var isAccountCreationActivated = false
 
     private val stateObserver = Observer<EmailViewModel.ViewState> { itState ->
-        requireView().findViewById<View>(ViewIds.progressBar).isVisible = itState.isLoading
+        requireView().findViewById<View>(ViewIds.progressBar)!!.isVisible = itState.isLoading
 
-        if (itState.hasError) {
+        if (itState.isError) {
             showErrorDialog()
         }
 
-        if (!itState.isLoading && !itState.isDone && !itState.hasError) {
+        if (!itState.isLoading && !itState.isReset && !itState.isError) {
             if (itState.email.isNotEmpty()) {
                 enteredEmail = itState.email
             }
@@ -56,13 +56,13 @@ class EmailFragment : Fragment(R.layout.email_layout) {
                 setScreen(itState.screen)
             }
 
-            context?.let {
-                if (itState.accountInfo != null) {
+            context?.also {
+                if (itState.showclixData != null) {
                     // Account found: store it, keep its validation token and leave this step
-                    val showClixAccount = Gson().toJson(itState.accountInfo)
+                    val showClixAccount = Gson().toJson(itState.showclixData)
                     val encryptedPreference = EncryptedSharedPreferences("goevent", it)
                     encryptedPreference.putString(PreferenceKeys.showclixAccountInfoKey(), showClixAccount)
-                    itState.accountInfo!!.attributes?.validationToken?.let { token ->
+                    itState.showclixData!!.attributes?.validationToken?.let { token ->
                         AuthenticationTokenBag.depositToken(
                             token,
                             AuthenticationTokenBag.TokenProviderKey.Showclix, encryptedPreference
@@ -90,7 +90,7 @@ class EmailFragment : Fragment(R.layout.email_layout) {
 
         if (text.isValidEmail()) {
             if (isNetworkAvailable()) {
-                viewModel?.checkAccount(text, !isAccountCreationActivated)
+                viewModel?.checkForAccount(text, !isAccountCreationActivated)
             } else {
                 showErrorDialog()
             }
@@ -124,10 +124,10 @@ class EmailFragment : Fragment(R.layout.email_layout) {
         when (currentScreen) {
             EmailViewModel.ViewState.Screen.VerifyEmail,
             EmailViewModel.ViewState.Screen.CreateAccount -> {
-                viewModel?.goBack()
+                viewModel?.showEmailScreen()
             }
             EmailViewModel.ViewState.Screen.CheckEmail -> {
-                viewModel?.backFromCheckEmail()
+                viewModel?.showVerifyEmailScreen()
             }
             else -> {}
         }
@@ -145,9 +145,9 @@ class EmailFragment : Fragment(R.layout.email_layout) {
     private fun setScreen(screen: EmailViewModel.ViewState.Screen) {
         when (screen) {
             EmailViewModel.ViewState.Screen.Email -> {
-                requireView().findViewById<TextInputLayout>(ViewIds.emailInputLayout).isVisible = true
-                requireView().findViewById<MaterialTextView>(ViewIds.email).isVisible = false
-                requireView().findViewById<MaterialTextView>(ViewIds.description).text = TextManager.getTextOrEmpty(800040)
+                requireView().findViewById<TextInputLayout>(ViewIds.emailInputLayout)!!.isVisible = true
+                requireView().findViewById<MaterialTextView>(ViewIds.email)!!.isVisible = false
+                requireView().findViewById<MaterialTextView>(ViewIds.description)!!.text = TextManager.getTextOrEmpty(800040)
                 positiveButton?.text = TextManager.getTextOrEmpty(143)
                 negativeButton?.text = TextManager.getTextOrEmpty(109007)
                 positiveButton?.isVisible = true
@@ -160,10 +160,10 @@ class EmailFragment : Fragment(R.layout.email_layout) {
             }
 
             EmailViewModel.ViewState.Screen.CreateAccount -> {
-                requireView().findViewById<TextInputLayout>(ViewIds.emailInputLayout).isVisible = false
-                requireView().findViewById<MaterialTextView>(ViewIds.email).isVisible = true
-                requireView().findViewById<MaterialTextView>(ViewIds.description).text =
-                    "${TextManager.getTextOrEmpty(800050)} ${requireView().findViewById<TextInputEditText>(ViewIds.emailInput).text}"
+                requireView().findViewById<TextInputLayout>(ViewIds.emailInputLayout)!!.isVisible = false
+                requireView().findViewById<MaterialTextView>(ViewIds.email)!!.isVisible = true
+                requireView().findViewById<MaterialTextView>(ViewIds.description)!!.text =
+                    "${TextManager.getTextOrEmpty(800050)} ${requireView().findViewById<TextInputEditText>(ViewIds.emailInput)!!.text}"
                 positiveButton?.text = TextManager.getTextOrEmpty(700126)
                 negativeButton?.text = TextManager.getTextOrEmpty(100101)
                 positiveButton?.isVisible = true
@@ -175,9 +175,9 @@ class EmailFragment : Fragment(R.layout.email_layout) {
             }
 
             EmailViewModel.ViewState.Screen.CheckEmail -> {
-                requireView().findViewById<TextInputLayout>(ViewIds.emailInputLayout).isVisible = false
-                requireView().findViewById<MaterialTextView>(ViewIds.email).isVisible = false
-                requireView().findViewById<MaterialTextView>(ViewIds.description).text =
+                requireView().findViewById<TextInputLayout>(ViewIds.emailInputLayout)!!.isVisible = false
+                requireView().findViewById<MaterialTextView>(ViewIds.email)!!.isVisible = false
+                requireView().findViewById<MaterialTextView>(ViewIds.description)!!.text =
                     "${TextManager.getTextOrEmpty(800047)}\n" +
                             TextManager.getTextOrEmpty(800048)
                 positiveButton?.visibility = View.INVISIBLE
@@ -190,9 +190,9 @@ class EmailFragment : Fragment(R.layout.email_layout) {
             }
 
             EmailViewModel.ViewState.Screen.VerifyEmail -> {
-                requireView().findViewById<TextInputLayout>(ViewIds.emailInputLayout).isVisible = false
-                requireView().findViewById<MaterialTextView>(ViewIds.email).isVisible = true
-                requireView().findViewById<MaterialTextView>(ViewIds.description).text =
+                requireView().findViewById<TextInputLayout>(ViewIds.emailInputLayout)!!.isVisible = false
+                requireView().findViewById<MaterialTextView>(ViewIds.email)!!.isVisible = true
+                requireView().findViewById<MaterialTextView>(ViewIds.description)!!.text =
                     "${TextManager.getTextOrEmpty(800042)}\n" +
                             TextManager.getTextOrEmpty(800043)
                 positiveButton?.text = TextManager.getTextOrEmpty(700126)
@@ -219,12 +219,12 @@ class EmailFragment : Fragment(R.layout.email_layout) {
         super.onViewCreated(view, savedInstanceState)
         textManager = TextManager.getInstance(view.context)
         viewModel = EmailViewModel(MagicLinkProviderManager.getProvider(view.context))
-        viewModel?.state?.observe(viewLifecycleOwner, stateObserver)
+        viewModel?.observeState()?.observe(viewLifecycleOwner, stateObserver)
         ConfigManager.getInstance(context).run {
             isAccountCreationActivated = getBoolean("showclix_create_user")
         }
 
-        view.findViewById<TextInputLayout>(ViewIds.emailInputLayout).hint = TextManager.getTextOrEmpty(800011)
+        view.findViewById<TextInputLayout>(ViewIds.emailInputLayout)!!.hint = TextManager.getTextOrEmpty(800011)
         setScreen(EmailViewModel.ViewState.Screen.Email)
     }
 

@@ -16,8 +16,8 @@ class ShowClixMemberEndpoint(
 
     private val body = ShowclixMemberRequestBody(
         ShowclixMemberRequestBody.Customer(
-            find_on_login = password,
-            find_on_login_p = username
+            password = password,
+            userEmail = username
         )
     )
 

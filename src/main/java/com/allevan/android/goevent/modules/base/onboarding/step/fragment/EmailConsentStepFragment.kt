@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.facebook.R
+import fm.golive.copenhellf6afdf3d.R
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.allevan.android.goevent.ViewIds
@@ -35,9 +35,8 @@ class EmailConsentStepFragment : OnboardingStepFragment() {
 
     private val emailRegex = Regex("[a-zA-Z0-9._%+\\-]+@[a-zA-Z0-9.\\-]+\\.[a-zA-Z]{2,}$")
 
-    override fun pageType(): MetricsEvent.OnboardingMetrics.OnboardingOption {
-        return analyticsScreen
-    }
+    override val pageType: MetricsEvent.OnboardingMetrics.OnboardingOption
+        get() = analyticsScreen
 
     override fun onPositiveClick() {
         super.onPositiveClick()
@@ -58,7 +57,7 @@ class EmailConsentStepFragment : OnboardingStepFragment() {
             }
 
             context?.let {
-                GOAnalyticsManager.from(it).logEvent("email_consent", event)
+                GOAnalyticsManager.from(it).trackEvent("email_consent", event)
                 EncryptedSharedPreferences("goevent", it).edit().putBoolean(PreferenceKeys.consentKey(), true)?.apply()
             }
 
@@ -82,17 +81,17 @@ class EmailConsentStepFragment : OnboardingStepFragment() {
         super.onViewCreated(view, savedInstanceState)
         val container = view.findViewById<LinearLayout>(ViewIds.onboarding_body_container) ?: return
         val tm = TextManager.from(context)
-        val drawables = ThemeDrawables.from(context)
+        val drawables = ThemeDrawables.getInstance(context)
         val inflater = LayoutInflater.from(requireContext())
         container.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
 
         stepView?.titleTextView?.text = tm.getText(109001)
-        stepView?.bodyTextView?.text = tm.getText(109002)
+        stepView?.getBodyTextView()?.text = tm.getText(109002)
 
-        if (stepView?.bodyTextView?.text.isNullOrBlank()) {
-            stepView?.bodyTextView?.visibility = View.GONE
+        if (stepView?.getBodyTextView()?.text.isNullOrBlank()) {
+            stepView?.getBodyTextView()?.visibility = View.GONE
         }
-        stepView?.positiveButton?.isEnabled = false
+        stepView?.getPositiveButton()?.isEnabled = false
 
         festivalCheckbox = inflater.inflate(AppR.layout.checkbox_left_text, null) as ViewGroup
         tm.getText(109005)?.let { text ->
@@ -106,7 +105,7 @@ class EmailConsentStepFragment : OnboardingStepFragment() {
                 } else {
                     checkbox.setTextAppearance(AppR.style.FontTextSmallAlt)
                 }
-                checkbox.setTextColor(drawables.getColor("onboarding_main_color"))
+                checkbox.setTextColor(drawables.getColorValue("onboarding_main_color"))
             }
             container.addView(festivalCheckbox)
         }
@@ -123,18 +122,18 @@ class EmailConsentStepFragment : OnboardingStepFragment() {
                 } else {
                     checkbox.setTextAppearance(AppR.style.FontTextSmallAlt)
                 }
-                checkbox.setTextColor(drawables.getColor("onboarding_main_color"))
+                checkbox.setTextColor(drawables.getColorValue("onboarding_main_color"))
             }
             container.addView(partnerCheckbox)
         }
 
         emailInputLayout = inflater.inflate(AppR.layout.input_layout, null) as TextInputLayout
-        emailInput = emailInputLayout?.findViewById(AppR.id.text_input_edit_text)
+        emailInput = emailInputLayout?.findViewById(ViewIds.text_input_edit_text)
         emailInput?.let { input ->
             input.hint = tm.getText(109008)
             input.inputType = 48
-            input.setTextColor(drawables.getColorStateList("onboarding_main_color"))
-            input.setHintTextColor(drawables.getColorStateList("onboarding_main_color"))
+            input.setTextColor(drawables.createSingleColorStateList("onboarding_main_color"))
+            input.setHintTextColor(drawables.createSingleColorStateList("onboarding_main_color"))
             input.maxLines = 1
             input.gravity = Gravity.START
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -154,7 +153,7 @@ class EmailConsentStepFragment : OnboardingStepFragment() {
 
     // The positive button is enabled as soon as at least one consent checkbox is ticked
     private fun updateButtonState() {
-        val button = stepView?.positiveButton ?: return
+        val button = stepView?.getPositiveButton() ?: return
 
         val festivalChecked = festivalCheckbox?.findViewById<CheckBox?>(R.id.checkbox)?.isChecked == true
         val partnerChecked = partnerCheckbox?.findViewById<CheckBox?>(R.id.checkbox)?.isChecked == true

@@ -20,23 +20,22 @@ open class FacebookConnectFragment() : OnboardingStepFragment(), FacebookManager
         get() = MetricsEvent.OnboardingMetrics.OnboardingOption.FACEBOOK
 
     override fun isAvailable(context: Context): Boolean {
-        return if (isFacebookConnected) {
-            FacebookManager.isLoggedIn
+        return if (isFacebookConnected(context)) {
+            FacebookManager.isLoggedIn()
         } else {
             true
         }
     }
 
-    private val isFacebookConnected: Boolean
-        /**
-         * Check if Facebook connect is required.
-         *
-         * @return true if Facebook connect is required
-         */
-        get() {
+    /**
+     * Check if Facebook connect is required.
+     *
+     * @return true if Facebook connect is required
+     */
+    private fun isFacebookConnected(context: Context): Boolean {
             val isFacebookProvider: Boolean =
-                FavoritesManager.getInstance(context).providerType == FacebookAuthenticationProvider.type
-            return FacebookFeatureGate(activity).hasActiveFeature() && isFacebookProvider
+                FavoritesManager.getInstance(context).providerType == FacebookAuthenticationProvider.getType()
+            return FacebookFeatureGate(context).hasActiveFeature() && isFacebookProvider
         }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -67,9 +67,9 @@ open class NotificationOnboardingFragment : OnboardingStepFragment() {
     private fun updateDefaultAlert(enabled: Boolean?) {
         context?.let { safeContext ->
             if (enabled != false) {
-                ReminderManager.from(safeContext).setReminderDelay(ReminderManager.from(safeContext).defaultAlertTime.toLong())
+                ReminderManager.getInstance(safeContext).setReminderDelay(ReminderManager.getInstance(safeContext).defaultDelay)
             } else {
-                ReminderManager.from(safeContext).resetReminder()
+                ReminderManager.getInstance(safeContext).disableReminders()
             }
         }
     }

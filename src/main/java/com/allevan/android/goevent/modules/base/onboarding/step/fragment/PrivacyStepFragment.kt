@@ -42,13 +42,13 @@ internal class PrivacyStepFragment : OnboardingStepFragment() {
     }
 
     override fun isAvailable(context: Context): Boolean {
-        return !PrivacyOnboarding.isOnboardingSkipped() || PrivacyOnboarding.hasAccepted(context)
+        return !PrivacyOnboarding.isOnboardingSkipped() || PrivacyOnboarding.isPrivacyAccepted(context)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         onboardingContext = listener?.onboardingContext
         textManager = TextManager.getInstance(onboardingContext)
-        privacyFragment = PrivacyPolicyFragment.create()
+        privacyFragment = PrivacyPolicyFragment.invoke()
 
         val context = context
 
