@@ -13,7 +13,7 @@ import java.io.File
 class PdfPagesAdapter(private val content: Array<File>) : RecyclerView.Adapter<PdfPagesAdapter.PageViewHolder>() {
 
 	class PageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-		val imageView: ImageView = view.findViewById(R.id.imageContent)
+		val imageView: ImageView = view.findViewById(R.id.imageContent)!!
 	}
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PdfPagesAdapter.PageViewHolder {

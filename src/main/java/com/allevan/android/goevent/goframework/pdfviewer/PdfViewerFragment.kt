@@ -33,10 +33,10 @@ class PdfViewerFragment: BaseFragment() {
 		super.onViewCreated(view, savedInstanceState)
 		context?.let { context ->
 			viewModel = ViewModelProvider(this).get(PdfViewerViewModel::class.java)
-			binding?.pdfViewerData = viewModel
+			binding?.setPdfViewerData(viewModel)
 
 			this.view?.findViewById<StatefulView>(ViewIds.stateView)?.let {
-				it.loadingText = TextManager.getInstance(context).getText(110)
+				it.setLoadingText(TextManager.getInstance(context).getText(110))
 				it.progressLabel?.textView?.setTextColor(ThemeDrawables.getInstance(context).getColorValue("text"))
 			}
 

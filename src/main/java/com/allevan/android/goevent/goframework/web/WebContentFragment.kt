@@ -183,7 +183,7 @@ open class WebContentFragment : BaseFragment(), WebContentHelper.Listener {
     protected val webChromeClient: WebChromeClient?
         get() = null
 
-    inner class SamePageWebViewClient : ExternalLinkWebViewClient() {
+    open inner class SamePageWebViewClient : ExternalLinkWebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             val url = request?.url.toString()
             val webUrl = webUrl
@@ -245,7 +245,7 @@ open class WebContentFragment : BaseFragment(), WebContentHelper.Listener {
         }
     }
 
-    inner class LocalContentWebViewClient : LinkWebViewClient() {
+    open inner class LocalContentWebViewClient : LinkWebViewClient() {
         override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
             // error state
             statefulView?.setState(668)

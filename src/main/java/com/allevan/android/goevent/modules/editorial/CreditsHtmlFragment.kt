@@ -16,29 +16,30 @@ class CreditsHtmlFragment : WebContentFragment() {
         return textId.toIntOrNull()
     }
 
-    override fun getWebContent(): String? {
-        val creditsId = getCreditsId()
+    override val webContent: String?
+        get() {
+            val creditsId = getCreditsId()
 
-        val contentHtml = creditsId?.let {
-            getTextManager().getTextByType(it, 4, context)
+            val contentHtml = creditsId?.let {
+                getTextManager().getTextByType(it, 4, context)
+            }
+
+            val content = contentHtml?.takeIf { it.isNotEmpty() }?.let {
+                "<div id=\"content\">$it</div>"
+            } ?: return null
+
+            // The content is a format template filled with app and device details
+            val filledContent = context?.let {
+                val goEventName = AppInfo.appName(it)
+                val guid = EncryptedSharedPreferences("goevent", it).getString(PreferenceKeys.gcUserIdKey(), "Unknown")
+
+                String.format(content,
+                        AppInfo.appVersion(it),
+                        AppInfo.buildNumber(it),
+                        AppInfo.deviceModel(),
+                        "$goEventName GC: $guid")
+            }
+
+            return filledContent
         }
-
-        val content = contentHtml?.takeIf { it.isNotEmpty() }?.let {
-            "<div id=\"content\">$it</div>"
-        } ?: return null
-
-        // The content is a format template filled with app and device details
-        val filledContent = context?.let {
-            val goEventName = AppInfo.appName(it)
-            val guid = EncryptedSharedPreferences("goevent", it).getString(PreferenceKeys.gcUserIdKey(), "Unknown")
-
-            String.format(content,
-                    AppInfo.appVersion(it),
-                    AppInfo.buildNumber(it),
-                    AppInfo.deviceModel(),
-                    "$goEventName GC: $guid")
-        }
-
-        return filledContent
-    }
 }

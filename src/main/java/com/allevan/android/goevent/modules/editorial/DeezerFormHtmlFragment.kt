@@ -41,11 +41,13 @@ open class DeezerFormHtmlFragment: EditorialHtmlFragment() {
         DeezerManager.getInstance(context).authorizeWithPermissions(activity, null, null)
     }
 
-    override fun getWebLocalContentViewClient(): WebViewClient {
-        return LoginUrlWebViewClient()
-    }
+    override val webLocalContentViewClient: WebViewClient
+        get() {
+            return LoginUrlWebViewClient()
+        }
 
-    override fun getBodyPadding(): Int = 0
+    override val bodyPadding: Int
+        get() = 0
 
     protected open inner class LoginUrlWebViewClient : EditorialWebViewClient() {
 
@@ -104,14 +106,15 @@ open class DeezerFormHtmlFragment: EditorialHtmlFragment() {
         return view
     }
 
-    override fun getWebContent(): String? {
+    override val webContent: String?
+        get() {
 
-        // Determine current contentId: welcome, connect or form id
-        contentId = resolveContentId()
+            // Determine current contentId: welcome, connect or form id
+            contentId = resolveContentId()
 
-        // Set Editorial content
-        return loadHtml(contentId)
-    }
+            // Set Editorial content
+            return loadHtml(contentId)
+        }
 
 
 }

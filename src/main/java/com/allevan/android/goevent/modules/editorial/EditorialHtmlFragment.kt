@@ -42,14 +42,15 @@ open class EditorialHtmlFragment : WebContentFragment() {
         loadContent(content)
     }
 
-    override fun getWebContent() : String? {
+    override val webContent: String?
+        get() {
 
-        // Determine current contentId: welcome, connect or form id
-        contentId = resolveContentId()
+            // Determine current contentId: welcome, connect or form id
+            contentId = resolveContentId()
 
-        // Set Editorial content
-        return loadHtml(contentId)
-    }
+            // Set Editorial content
+            return loadHtml(contentId)
+        }
 
     override fun onResume() {
         super.onResume()
@@ -93,9 +94,10 @@ open class EditorialHtmlFragment : WebContentFragment() {
         }
     }
 
-    override fun getWebLocalContentViewClient(): WebViewClient {
-        return EditorialWebViewClient()
-    }
+    override val webLocalContentViewClient: WebViewClient
+        get() {
+            return EditorialWebViewClient()
+        }
 
     open fun launchForm(intent: Intent) { startActivityForResult(intent, 98) }
 

@@ -10,9 +10,10 @@ class VipLoungeHtmlFragment : DeezerFormHtmlFragment() {
 
     override val formType: DeezerFormType = DeezerFormType.DeezerVipLounge
 
-    override fun getWebLocalContentViewClient(): WebViewClient {
-        return VipLoungeWebViewClient()
-    }
+    override val webLocalContentViewClient: WebViewClient
+        get() {
+            return VipLoungeWebViewClient()
+        }
 
     protected inner class VipLoungeWebViewClient : DeezerFormHtmlFragment.LoginUrlWebViewClient() {
 

@@ -76,14 +76,16 @@ open class BaseFormFragment : WebContentFragment() {
         this.formUrlValue = formUrl
     }
 
-    override fun getWebContentViewClient(): WebViewClient = FormWebViewClient(completionUrl, userDataScript)
+    override val webContentViewClient: WebViewClient
+        get() = FormWebViewClient(completionUrl, userDataScript)
 
-    override fun getWebUrl(): String? {
-        val context = context ?: return null
+    override val webUrl: String?
+        get() {
+            val context = context ?: return null
 
-        setFormUrl(formUrl ?: buildFormUrl(context, "examplefest-2022", ""))
-        return formUrl
-    }
+            setFormUrl(formUrl ?: buildFormUrl(context, "examplefest-2022", ""))
+            return formUrl
+        }
 
     /**
      * The base web view client.
@@ -130,7 +132,7 @@ open class BaseFormFragment : WebContentFragment() {
         /**
          * {@inheritDoc}
          */
-        override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest?): Boolean {
+        override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             val url = request?.url.toString()
 
             val context = context ?: return super.shouldOverrideUrlLoading(view, request)

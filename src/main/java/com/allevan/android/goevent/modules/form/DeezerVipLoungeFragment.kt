@@ -147,12 +147,14 @@ class DeezerVipLoungeFragment : BaseFormFragment() {
     /**
      * {@inheritDoc}
      */
-    override fun getWebContentViewClient(): WebViewClient = DeezerWebViewClient(completionUrl, userDataScript)
+    override val webContentViewClient: WebViewClient
+        get() = DeezerWebViewClient(completionUrl, userDataScript)
 
     /**
      * {@inheritDoc}
      */
-    override fun getBodyPadding(): Int = 0
+    override val bodyPadding: Int
+        get() = 0
 
     /**
      * The deezer web view client.

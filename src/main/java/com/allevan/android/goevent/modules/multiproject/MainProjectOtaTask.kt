@@ -12,10 +12,10 @@ class MainProjectOtaTask(
 ) : ImageUpdateTask(context, checkUrl, fetchUrl, key) {
 
 	override fun getSourceDir(): String {
-		return FileUtils.getMainProjectResourcePath(mContext)
+		return FileUtils.getEventRootPath(mContext)
 	}
 
 	override fun getInstallDir(): String {
-		return FileUtils.getMainProjectTempImagePath(mContext)
+		return FileUtils.getEventTempImagesPath(mContext)
 	}
 }

@@ -93,9 +93,8 @@ class ProjectSelectionFragment : WebContentFragment(), OnboardingEnvironment {
 		}
 	}
 
-	override fun getConfig(): BaseFragment {
-		return this
-	}
+	override val config: BaseFragment
+		get() = this
 
 	override fun isAvailable(context: Context): Boolean {
 		return true

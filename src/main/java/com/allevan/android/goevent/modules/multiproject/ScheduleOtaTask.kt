@@ -23,7 +23,7 @@ class ScheduleOtaTask(
 	}
 
 	override fun getInstallDir(): String {
-		return FileUtils.getMainProjectTempSchedulePath(mContext)
+		return FileUtils.getEventTempSchedulePath(mContext)
 	}
 
 	private val scheduleQuery = "SELECT foreign_id, value  FROM TEXTS WHERE foreign_id = "
