@@ -1,5 +1,6 @@
 package com.allevan.android.goevent.modules.base.onboarding.step.fragment
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,4 +20,7 @@ internal class InfoStepFragment : NotificationOnboardingFragment() {
 
         return notificationOnboardingView
     }
+
+    // Opened from the settings (DefaultOnboardingConfig), this step is always shown
+    override fun isAvailable(context: Context): Boolean = false
 }
