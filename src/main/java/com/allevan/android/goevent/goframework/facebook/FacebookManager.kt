@@ -40,6 +40,10 @@ import java.util.Locale
 
 object FacebookManager {
 
+    /** The manager itself, for the Java callers that read `FacebookManager.instance`. */
+    @JvmField
+    val instance: FacebookManager = this
+
     /**
      * Interface definition for a callback to be invoked regarding
      * the Facebook connection state.
@@ -160,7 +164,7 @@ object FacebookManager {
     @Synchronized
     private fun logOutWithCallback(appContext: Context, callback: LoginCallback?) {
         callback?.onLoginFailed(appContext)
-        logOut2(appContext)
+        logOut(appContext)
     }
 
     /**
@@ -216,7 +220,7 @@ object FacebookManager {
 
     @MainThread
     @Synchronized
-    fun logOut2(appContext: Context?) {
+    fun logOut(appContext: Context?) {
         if (appContext == null) return
 
         val favoritesManager = FavoritesManager.getInstance(appContext)
@@ -443,7 +447,7 @@ object FacebookManager {
 
     private fun handleLoginFailure(appContext: Context, callback: LoginCallback?) {
         callback?.onLoginFailed(appContext)
-        logOut2(appContext)
+        logOut(appContext)
     }
 
 

@@ -56,7 +56,7 @@ class FacebookAuthenticationProvider :
     }
 
     override fun logout(context: Context) {
-        FacebookManager.logOut2(context)
+        FacebookManager.logOut(context)
     }
 
     override fun onFailure(error: FacebookException?) {}
