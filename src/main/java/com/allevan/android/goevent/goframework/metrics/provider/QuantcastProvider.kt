@@ -16,7 +16,6 @@ import com.quantcast.measurement.service.QuantcastClient
 import java.util.Locale
 
 // Quantcast measures for the Live Nation partner (its vendor sits in the Evidon list of the LiveNation onboarding step)
-private fun MusicPartner.Companion.isQuantcastEnabled() = isLne()
 
 class QuantcastProvider(applicationContext: Application) : MetricsProvider(applicationContext) {
 
