@@ -269,11 +269,11 @@ public class MusicRecommenderFragment extends BaseFragment implements FacebookMa
         recommenderConfig = MusicPartner.recommenderConfiguration(getContext());
         View view = inflater.inflate(R.layout.music_recommender_intro, container, false);
 
-        ((TextView) view.findViewById(com.facebook.R.id.title)).setText(recommenderConfig.getWelcomeTitle());
+        ((TextView) view.findViewById(R.id.title)).setText(recommenderConfig.getWelcomeTitle());
         ImageView sponsorImage = (ImageView) view.findViewById(R.id.music_recommender_sponsor_image);
         sponsorImage.setImageDrawable(GoImageManager.obtain(getContext()).getBundledDrawable("recommender_sponsor"));
 
-        ((TextView) view.findViewById(com.facebook.R.id.title)).setTextColor(ThemeDrawables.getInstance(getContext()).getColorValue("list_cell_title"));
+        ((TextView) view.findViewById(R.id.title)).setTextColor(ThemeDrawables.getInstance(getContext()).getColorValue("list_cell_title"));
         ((TextView) view.findViewById(R.id.body)).setText(tm.getText(104401));
         ((TextView) view.findViewById(R.id.body)).setTextColor(ThemeDrawables.getInstance(getContext()).getColorValue("list_cell_text"));
         ((TextView) view.findViewById(R.id.bubble_title)).setText(tm.getText(104403));

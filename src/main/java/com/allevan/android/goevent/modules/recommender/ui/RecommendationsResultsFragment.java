@@ -219,7 +219,7 @@ public class RecommendationsResultsFragment extends BaseFragment implements Adap
 		GCToolbar toolbar = new GCToolbar(getActivity(), this);
 		toolbar.attachTo(view);
 
-		TextView titleText = (TextView)view.findViewById(com.facebook.R.id.title);
+		TextView titleText = (TextView)view.findViewById(R.id.title);
 		titleText.setTextColor(ThemeDrawables.getInstance(getContext()).getColorValue("list_cell_title"));
 		titleText.setText(texts.getText(502318));
 
@@ -306,7 +306,7 @@ public class RecommendationsResultsFragment extends BaseFragment implements Adap
 		private String subtitlePrefix;
 
 		RecommendationsAdapter(Context context, MusicRecommendations recommendations) {
-			super(context, 0, recommendations.getRecommendations());
+			super(context, 0, recommendations.getValues());
 
 			TextManager texts = TextManager.getInstance(context);
 			subtitlePrefix = texts.getText(104601);
@@ -319,7 +319,7 @@ public class RecommendationsResultsFragment extends BaseFragment implements Adap
 
 			MusicRecommendation current = getItem(position);
 			MusicRecommendation previous = getItem(position - 1);
-			if (previous.isPerfectMatch() == current.isPerfectMatch()) {
+			if (previous.getPerfectMatch() == current.getPerfectMatch()) {
 				return false;
 			}
 
@@ -334,10 +334,10 @@ public class RecommendationsResultsFragment extends BaseFragment implements Adap
 
 			view.setTitle(recommendation.getTitle());
 
-			if (recommendation.isPerfectMatch()) {
+			if (recommendation.getPerfectMatch()) {
 				view.setSubtitle(null);
 			} else {
-				List<RecommendationOrigin> origins = recommendation.getOrigins();
+				List<RecommendationOrigin> origins = recommendation.getFrom();
 				String originTitle = origins.isEmpty() ? "" : origins.get(0).getTitle();
 				view.setSubtitle(TextUtils.isEmpty(originTitle) ? null : subtitlePrefix + " " + originTitle);
 			}
@@ -347,7 +347,7 @@ public class RecommendationsResultsFragment extends BaseFragment implements Adap
 			view.setHeader("");
 
 			if (isFirstInSection(position)) {
-				if (recommendation.isPerfectMatch()) {
+				if (recommendation.getPerfectMatch()) {
 					TextManager texts = TextManager.getInstance(getContext());
 					view.setHeader(texts.formatPlural(20021, likesCount, likesCount));
 				} else {
