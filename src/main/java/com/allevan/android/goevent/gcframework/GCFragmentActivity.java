@@ -5,8 +5,13 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.allevan.android.goevent.goframework.ActivityDelegate;
+import com.allevan.android.goevent.goframework.BaseFragment;
+import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager;
+import com.allevan.android.goevent.goframework.metrics.MetricsEvent;
+import com.allevan.android.goevent.root.mobile.menubar.MenuBar;
 
 /**
  * Base activity of the app: hands the framework services to its fragments, plays the modal
@@ -95,6 +100,27 @@ public abstract class GCFragmentActivity extends AppCompatActivity {
 	 */
 	public Object getGoeventService(String serviceName) {
 		return getActivityDelegate().getService(serviceName);
+	}
+
+	/**
+	 * Puts the menu bar on the layout's toolbar (R.id.toolbar); activities with their own buttons override it.
+	 */
+	protected void setupMenuBar() {
+		new MenuBar(this, null, null, false);
+	}
+
+	/**
+	 * Shows the fragment of a tab of the segmented bar; activities that host tabs override it.
+	 */
+	public Fragment replaceSegmentedFragment(Class<? extends BaseFragment> fragmentClass, Bundle args) {
+		return null;
+	}
+
+	/**
+	 * Sends a metric of this screen to the analytics providers.
+	 */
+	protected void sendMetric(MetricsEvent metric) {
+		GOAnalyticsManager.AnalyticsProvider.from(this).trackMetricsForActivity(metric, this);
 	}
 
 	/**

@@ -91,7 +91,8 @@ public class GCOneFragmentActivity extends GCFragmentActivity {
 	/**
 	 * Shows the tab fragment of this class, reusing the instance made the first time the tab was shown.
 	 */
-	public Fragment replaceSegmentedFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
+	@Override
+	public Fragment replaceSegmentedFragment(Class<? extends BaseFragment> fragmentClass, Bundle args) {
 		Fragment current = getCurrentFragment();
 		if (current instanceof BaseFragment) {
 			((BaseFragment) current).onFragmentInactive();

@@ -92,7 +92,7 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
             }
         });
 
-        getMenuBar().setCustomView(filterButton);
+        getMenuBar().setCenterView(filterButton);
         setDisplayDefaultLogoInMenubar(false);
     }
 

@@ -181,7 +181,7 @@ public interface SplashHost
 											handler.postDelayed(skipAdRunnable, 1000);
 											state = 4;
 											activity.startActivity(intent);
-											GOAnalyticsManager.analyticsHolder.from(activity).trackMetricsForActivity(MetricsEvent.AdMetrics.createAdClickEvent(String.valueOf(interstitialAd.getId()), String.valueOf(interstitialAd.getLink()), DeepLinkRouter.getLastPath()));
+											GOAnalyticsManager.analyticsHolder.from(activity).trackMetricsForActivity(MetricsEvent.AdMetrics.createAdClickEvent(String.valueOf(interstitialAd.getId()), String.valueOf(interstitialAd.getLink()), DeepLinkRouter.getLastPath()), activity);
 										}
 									} catch (Exception ignored) {
 									}

@@ -469,7 +469,7 @@ public class FavoritesManager implements FlushableManager {
 			adds.close();
 		}
 
-		goManagerEditor.commitDefault();
+		goManagerEditor.commit(true);
 	}
 
 	public boolean hasUnsyncedChanges() {

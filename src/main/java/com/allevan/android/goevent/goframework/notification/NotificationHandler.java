@@ -54,5 +54,6 @@ public abstract class NotificationHandler<P extends NotificationHandler.Payload>
      * @see NotificationHandler#payload
      */
     public interface Payload {
+        String getKey();
     }
 }

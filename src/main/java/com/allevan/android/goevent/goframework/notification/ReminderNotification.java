@@ -99,7 +99,7 @@ public class ReminderNotification extends NotificationHandler<NotificationTag> {
         }
 
         callback.onNotification(new com.allevan.android.goevent.goframework.notification.model.notification.ReminderNotification(
-                payload.getName(),
+                payload.getKey(),
                 finalText,
                 uri
         ));

@@ -125,11 +125,11 @@ public class InternalLinkUtils {
 
                             Bundle args = new Bundle();
                             args.putInt(
-                                    VenueScheduleFragment.Companion.getVenueIdKey(),
+                                    VenueScheduleFragment.Companion.getVENUE_ID(),
                                     Integer.parseInt( matcher.group( 2 ) )
                             );
                             args.putBoolean(
-                                    VenueScheduleFragment.Companion.getSingleVenueKey(),
+                                    VenueScheduleFragment.Companion.getHAS_DATA(),
                                     true
                             );
                             resultIntent = DeepLinkRouter.createFragmentIntentWithArgs(context,

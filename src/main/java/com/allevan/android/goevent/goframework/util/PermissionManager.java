@@ -210,7 +210,7 @@ public class PermissionManager {
                 request.onRequestPermissionsRefused(request.permissionCode, new String[]{permission}, new int[]{PackageManager.PERMISSION_DENIED});
             } else if (hasExplainedWhyNeeded){
                 FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-                new LocationOnboardingFragment(request).show(transaction, LocationOnboardingFragment.Companion.getFragmentTag());
+                new LocationOnboardingFragment(request).show(transaction, LocationOnboardingFragment.Companion.getTAG());
             }
         } else {
             request.onRequestPermissionsGranted(request.permissionCode, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});

@@ -67,7 +67,7 @@ public class TabFragmentUtils {
             return null;
         }
         final int currentId = arguments.getInt("com.allevan.android.goevent.activity.fragment.CURRENT_ID", 0);
-        return new SegmentedBar(context, new SegmentedBar.OnSegmentListener() {
+        return new SegmentedBar(context, new SegmentedBar.OnItemSelectedListener() {
             @Override
             public void onSegmentAttached(SegmentedBar bar) {
                 if (arguments != null) {

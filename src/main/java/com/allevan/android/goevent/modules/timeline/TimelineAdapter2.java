@@ -462,7 +462,7 @@ public class TimelineAdapter2<T extends TypedRecord> extends TimelineAdapter<Arr
             });
 
             ((FavoriteStarView)holder.itemView.findViewById(R.id.favorites_star_timeline)).
-                    bind(itemTitle, objId,objType, position, holder);
+                    setObjectInfo(itemTitle, objId,objType, position, holder);
 
             LinearLayout favoriteLayout = ((LinearLayout) holder.itemView.findViewById(R.id.favorite_layout));
             favoriteLayout.setVisibility(View.VISIBLE);

@@ -284,7 +284,6 @@ public class GOFavoritesFragment extends RightMenuFragment2
 		loadContent();
 	}
 
-	@Override
 	public void onSyncCompleted(final int syncStatus) {
 		handler.post(new Runnable() {
 			@Override
@@ -375,7 +374,7 @@ public class GOFavoritesFragment extends RightMenuFragment2
 			listView.setVisibility(View.GONE);
 		}
 
-		updateFavoritesView();
+		updateFacebookVisibility();
 		// Show or hide the sharing header.
 		refreshHeaderAndCheckBoxes();
 	}
@@ -536,7 +535,7 @@ public class GOFavoritesFragment extends RightMenuFragment2
 			Bundle extras = new Bundle();
 			extras.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", itemId);
 			extras.putInt("com.allevan.android.goevent.extra.GOEVENT_TYPE", itemType);
-			Class<?> clazz = ScheduleClassResolver.getClassForType(itemType);
+			Class<? extends androidx.fragment.app.Fragment> clazz = ScheduleClassResolver.getClassForType(itemType);
 
 			Intent intent = DeepLinkRouter.createFragmentIntentWithArgs(getActivity(), clazz, extras);
 			startActivity(intent);
@@ -570,12 +569,12 @@ public class GOFavoritesFragment extends RightMenuFragment2
 
 	@Override
 	public void onUserConnected(Context context) {
-		updateFavoritesView();
+		updateFacebookVisibility();
 	}
 
 	@Override
 	public void onUserDisconnected(Context context) {
-		updateFavoritesView();
+		updateFacebookVisibility();
 		refreshHeaderAndCheckBoxes();
 		for (CheckBox checkBox : checkBoxes) {
 			checkBox.setChecked(false);
@@ -585,7 +584,7 @@ public class GOFavoritesFragment extends RightMenuFragment2
 
 	@Override
 	public void onUserNotConnected(Context context) {
-		updateFavoritesView();
+		updateFacebookVisibility();
 		for (CheckBox checkBox : checkBoxes) {
 			checkBox.setChecked(false);
 		}

@@ -259,7 +259,7 @@ public class LeftMenuFragment extends BaseFragment {
 	 */
 	private void openSponsorLink() {
 		if (getContext() != null) {
-			GOAnalyticsManager.AnalyticsProvider.from(getContext()).logEvent(getContext(), MetricsEvent.SponsorMetrics.createSponsorEvent());
+			GOAnalyticsManager.AnalyticsProvider.from(getContext()).trackMetrics(MetricsEvent.SponsorMetrics.createSponsorEvent());
 		}
 		String imageUrl = TextManager.getInstance(getContext()).getText(100401);
 

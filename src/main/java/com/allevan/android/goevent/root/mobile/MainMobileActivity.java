@@ -1457,7 +1457,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     public Object onRetainCustomNonConfigurationInstance() {
         super.onRetainCustomNonConfigurationInstance();
 
-        activityState.resultReceiver.detach();
+        activityState.resultReceiver.clearListener();
         activityState.activity = null;
 
         return activityState;

@@ -32,7 +32,7 @@ public abstract class RightMenuFragment2 extends Fragment {
 	protected void addEmptyButton(String text, String imageID, String imageColorID, View.OnClickListener clickListener) {
 		AutoColorTextView button = (AutoColorTextView) LayoutInflater.from(getActivity())
 				.inflate(R.layout.rightmenu_empty_button, menuContainer, false);
-		button.setTextColor(ThemeDrawables.getInstance(getContext()).getColor(imageColorID));
+		button.setTextColor(ThemeDrawables.getInstance(getContext()).getColorValue(imageColorID));
 		button.setOnClickListener(clickListener);
 		button.setText(text);
 		styleButton(button, imageID);

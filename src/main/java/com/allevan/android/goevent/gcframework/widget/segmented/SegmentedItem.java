@@ -44,7 +44,7 @@ public class SegmentedItem extends LinearLayout
         label.setGravity(Gravity.CENTER);
         addView(label);
 
-        setBackgroundDrawable(ThemeDrawables.getInstance(getContext()).createNamedStateDrawable("barcontainer_background", "barcontainer_background_pressed"));
+        setBackgroundDrawable(ThemeDrawables.getInstance(getContext()).createStateDrawableWithPressed("barcontainer_background", "barcontainer_background_pressed"));
     }
 
     @Override

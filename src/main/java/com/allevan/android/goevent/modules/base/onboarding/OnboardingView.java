@@ -50,7 +50,7 @@ public class OnboardingView extends RelativeLayout {
     }
 
     private void collectFragments() {
-        Iterator<OnboardingEnvironment> onboardingEnvironmentIterator = config.getSteps().iterator();
+        Iterator<OnboardingEnvironment> onboardingEnvironmentIterator = config.getOnboardingSteps().iterator();
 
         while (onboardingEnvironmentIterator.hasNext()) {
             OnboardingEnvironment environment = onboardingEnvironmentIterator.next();

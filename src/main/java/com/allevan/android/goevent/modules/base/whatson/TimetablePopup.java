@@ -46,8 +46,8 @@ public class TimetablePopup extends GCPopup {
                                                           ConfigManager.getInstance(
                                                                   TimetablePopup.this.getContext()).getListingType()
                                                                   == ConfigManager.ListingType.DAILY_LISTING
-                                                                  ? com.allevan.android.goevent.modules.base.schedule.show.daily.DailyScheduleFragment.class
-                                                                  : com.allevan.android.goevent.modules.base.schedule.show.full.FullScheduleFragment.class,
+                                                                  ? com.allevan.android.goevent.modules.base.schedule.show.daily.DailyShowFragment.class
+                                                                  : com.allevan.android.goevent.modules.base.schedule.show.full.FullShowFragment.class,
                                                           arguments);
 
             TimetablePopup.this.getContext().startActivity(intent);

@@ -224,10 +224,10 @@ public class ArtistScheduleFragment
                 if (item instanceof TypedRecord) {
                     final TypedRecord cursor = (TypedRecord) item;
                     final FavoriteStarView starView = (FavoriteStarView) listCell;
-                    starView.bindItem(cursor.getString("Title"),
+                    starView.setObjectInfo(cursor.getString("Title"),
                                       cursor.getInt("Id"),
                                       2,
-                                      position);
+                                      position, null);
                 }
             }
         }

@@ -224,10 +224,10 @@ public class EventScheduleFragment
                 if (item instanceof TypedRecord) {
                     final TypedRecord cursor = (TypedRecord) item;
                     final FavoriteStarView starView = (FavoriteStarView) listCell;
-                    starView.bindItem(cursor.getString("Title"),
+                    starView.setObjectInfo(cursor.getString("Title"),
                                       cursor.getInt("Id"),
                                       0,
-                                      position);
+                                      position, null);
                 }
             }
         }

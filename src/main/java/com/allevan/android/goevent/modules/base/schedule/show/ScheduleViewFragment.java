@@ -576,9 +576,9 @@ public abstract class ScheduleViewFragment extends FilterListFragment implements
                     TypedRecord record = (TypedRecord) this.getItem(position);
                     if (record != null) {
                         if (positionType == DerivationTypes.DerivationMode.Show) {
-                            favoriteStarView.bindFavorite(record.getString("Title"), record.getInt("Id"), 1, position);
+                            favoriteStarView.setObjectInfo(record.getString("Title"), record.getInt("Id"), 1, position, null);
                         } else {
-                            favoriteStarView.bindFavorite(record.getString("Title"), record.getInt("ObjectId"), record.getInt("ObjectType"), position);
+                            favoriteStarView.setObjectInfo(record.getString("Title"), record.getInt("ObjectId"), record.getInt("ObjectType"), position, null);
                         }
                     }
                 }

@@ -241,8 +241,8 @@ public class VenueListFragment
 					}
 					else if (entry.getInt("DetailViewType") == DatabaseType.SCHEDULE.getType()) {
 						VenueScheduleFragment.Companion companion = VenueScheduleFragment.Companion;
-						args.putInt(companion.getVenueIdExtra(), entry.getInt("Id"));
-						args.putBoolean(companion.getHasDataExtra(), entry.getInt("NbObjects") > 0);
+						args.putInt(companion.getVENUE_ID(), entry.getInt("Id"));
+						args.putBoolean(companion.getHAS_DATA(), entry.getInt("NbObjects") > 0);
 						startFragment(this, VenueScheduleFragment.class, args);
 					}
 				}
@@ -304,7 +304,7 @@ public class VenueListFragment
 				int distance = (int) results[0];
 				
 				//check if locale is set to US
-				boolean isLocaleSetToUS = (GOLocaleManager.Companion.getLocale()).getISO3Country().equalsIgnoreCase(Locale.US.getISO3Country());
+				boolean isLocaleSetToUS = (GOLocaleManager.Companion.getSystemLocale()).getISO3Country().equalsIgnoreCase(Locale.US.getISO3Country());
 				
 				if (distance > 50000){
 					if (isLocaleSetToUS) {

@@ -116,7 +116,7 @@ public class FullShowFragment extends ScheduleViewFragment implements AbsListVie
                 setDisplayDefaultLogoInMenubar(true);
                 final MenuBar mb = getMenuBar();
                 if (mb != null) {
-                    mb.refresh();
+                    mb.refreshIcons();
                 }
             } else {
                 if ((filters != null) && (filters.size() > 0)) {
@@ -134,7 +134,7 @@ public class FullShowFragment extends ScheduleViewFragment implements AbsListVie
             setDisplayDefaultLogoInMenubar(true);
             final MenuBar mb = getMenuBar();
             if (mb != null) {
-                mb.refresh();
+                mb.refreshIcons();
             }
         } else {
             filterBar.setVisibility(View.GONE);
