@@ -37,8 +37,9 @@ public class ActiveOrderBinding extends OrderingCartBindingBase {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
     private ActiveOrderBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // the root is the screen's layout, the active order card (active_order_layout) is the top container
         super(bindingComponent, root, 0
-            , (ConstraintLayout) bindings[10]
+            , (ConstraintLayout) bindings[0]
             , (View) bindings[9]
             , (AppCompatTextView) bindings[8]
             , (AppCompatTextView) bindings[4]
@@ -49,7 +50,7 @@ public class ActiveOrderBinding extends OrderingCartBindingBase {
             , (AppCompatTextView) bindings[1]
             , (RecyclerView) bindings[11]
             , (AppCompatTextView) bindings[7]
-            , (ConstraintLayout) bindings[0]
+            , (ConstraintLayout) bindings[10]
             , (ConstraintLayout) bindings[12]
         );
         this.mTitleText.setTag(null);
@@ -60,7 +61,7 @@ public class ActiveOrderBinding extends OrderingCartBindingBase {
         this.mDiscountText.setTag(null);
         this.mTotalText.setTag(null);
         this.mEmptyText.setTag(null);
-        this.mTopContainer.setTag(null);
+        this.mRoot.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -105,11 +106,11 @@ public class ActiveOrderBinding extends OrderingCartBindingBase {
 
 
                 if (viewData != null) {
-                    viewDataDate = viewData.getDate();
-                    viewDataDiscount = viewData.getDiscount();
-                    viewDataPrice = viewData.getPrice();
-                    viewDataSubtotal = viewData.getSubtotal();
-                    viewDataQuantity = viewData.getQuantity();
+                    viewDataDate = viewData.getRelativeDate();
+                    viewDataDiscount = viewData.getVendorName();
+                    viewDataPrice = viewData.getTotalText();
+                    viewDataSubtotal = viewData.getStatus();
+                    viewDataQuantity = viewData.getItemsText();
                 }
         }
         if ((dirtyFlags & 0x2L) != 0) {

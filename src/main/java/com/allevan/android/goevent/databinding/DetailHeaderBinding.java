@@ -98,8 +98,9 @@ public class DetailHeaderBinding extends VendorItemBinding3 implements ViewClick
         OrderingVendorItemViewData detailData = this.detailData;
 
         if ((9 & dirtyFlags) != 0 && detailData != null) {
-            name = detailData.getName();
-            logoImageUrl = detailData.getImageUrl();
+            // the view data names the item title description and its image URL name
+            name = detailData.getDescription();
+            logoImageUrl = detailData.getName();
             subtitle = detailData.getSubtitle();
             price = detailData.getPrice();
         }

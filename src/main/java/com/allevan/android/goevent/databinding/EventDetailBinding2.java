@@ -105,7 +105,7 @@ public class EventDetailBinding2 extends VenueDetailsViewBinding implements View
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (20 == variableId) {
-            setDetailItem((DetailItemModel) variable);
+            setSession((DetailItemModel) variable);
         }
         else if (30 == variableId) {
             setItems((List) variable);
@@ -132,7 +132,7 @@ public class EventDetailBinding2 extends VenueDetailsViewBinding implements View
     }
 
     @Override
-    public void setDetailItem(@Nullable DetailItemModel detailItem) {
+    public void setSession(@Nullable DetailItemModel detailItem) {
         this.session = detailItem;
         synchronized (this) {
             mDirtyFlags |= 1L;

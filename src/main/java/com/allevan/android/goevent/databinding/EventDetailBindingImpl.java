@@ -223,7 +223,7 @@ public class EventDetailBindingImpl extends ArtistDetailsViewBinding implements 
 
                 sessionListenerJavaLangObjectNull = (sessionListener) != (null);
                 if (sessionListenerJavaLangObjectNull) {
-                    sessionListener.onExpandButtonClick(getRoot().getContext(), session);
+                    sessionListener.toggleFavorite(getRoot().getContext(), session);
                 }
                 break;
             }
@@ -235,7 +235,7 @@ public class EventDetailBindingImpl extends ArtistDetailsViewBinding implements 
 
                 sessionListenerJavaLangObjectNull = (sessionListener) != (null);
                 if (sessionListenerJavaLangObjectNull) {
-                    sessionListener.onShareButtonClick(getRoot().getContext(), session);
+                    sessionListener.onArtistSelected(getRoot().getContext(), session);
                 }
                 break;
             }

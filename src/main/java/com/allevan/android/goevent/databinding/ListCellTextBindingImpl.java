@@ -65,10 +65,10 @@ public class ListCellTextBindingImpl extends CellBinding {
     if ((dirtyFlags & 0x3L) != 0) {
 
       if (cellData != null) {
-        // read cellData.getColor()
-        cellDataColor = cellData.getColor();
-        // read cellData.name
-        cellDataName = cellData.name;
+        // read cellData.color
+        cellDataColor = cellData.color;
+        // read cellData.title
+        cellDataName = cellData.title;
       }
 
       colorDiffersFromDivider = (cellDataColor) != (getColorFromResource(this.tagView, android.R.color.transparent));

@@ -122,22 +122,22 @@ public class OnboardingPageBinding extends OnboardingStepBindingBase2 {
 
 
                 if (viewData != null) {
-                    nextButtonVisibility = viewData.getNextButtonVisibility();
-                    buttonTextColor = viewData.getButtonTextColor();
-                    privacyTextColor = viewData.getPrivacyTextColor();
+                    nextButtonVisibility = viewData.getButtonVisibility();
+                    buttonTextColor = viewData.getAltColor();
+                    privacyTextColor = viewData.getMainColor();
                     buttonBackground = viewData.getButtonBackground();
                     subtitleValue = viewData.getSubtitle();
                     titleValue = viewData.getTitle();
-                    nextButtonText = viewData.getNextButtonText();
-                    skipButtonLabel = viewData.getSkipButtonLabel();
-                    buttonSecondaryLabel = viewData.getButtonSecondaryLabel();
-                    primaryButtonText = viewData.getPrimaryButtonText();
-                    skipButtonText = viewData.getSkipButtonText();
-                    skipButtonVisibility = viewData.getSkipButtonVisibility();
-                    privacyTextValue = viewData.getPrivacyText();
-                    nextButtonLabel = viewData.getNextButtonLabel();
-                    titleColor = viewData.getTitleColor();
-                    bodyTextColor = viewData.getBodyTextColor();
+                    nextButtonText = viewData.getButtonLabel();
+                    skipButtonLabel = viewData.getSkipLabel();
+                    buttonSecondaryLabel = viewData.getTitle();
+                    primaryButtonText = viewData.getUnderlinedTerms();
+                    skipButtonText = viewData.getSkipLabel();
+                    skipButtonVisibility = viewData.getSkipVisibility();
+                    privacyTextValue = viewData.getTermsLabel();
+                    nextButtonLabel = viewData.getButtonLabel();
+                    titleColor = viewData.getMainColorForText();
+                    bodyTextColor = viewData.getMainColor();
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {

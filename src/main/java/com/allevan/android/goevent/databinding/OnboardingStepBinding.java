@@ -92,16 +92,16 @@ public class OnboardingStepBinding extends OnboardingStepBindingBase  {
         String titleText = null;
         long j = dirtyFlags & 3;
         if (j != 0 && viewData != null) {
-            secondaryButtonText = viewData.getSecondaryButtonText();
-            buttonForegroundColor = viewData.getButtonTextColor();
-            subtitleForegroundColor = viewData.getSubtitleTextColor();
-            primaryButtonText = viewData.getPrimaryButtonText();
-            tertiaryButtonText = viewData.getTertiaryButtonText();
-            subtitleText = viewData.getSubtitleText();
-            bodyText = viewData.getBodyText();
-            titleText = viewData.getTitleText();
-            titleForegroundColor = viewData.getTitleTextColor();
-            bodyForegroundColor = viewData.getBodyTextColor();
+            secondaryButtonText = viewData.getButtonLabel();
+            buttonForegroundColor = viewData.getAltColor();
+            subtitleForegroundColor = viewData.getMainColor();
+            primaryButtonText = viewData.getUnderlinedTerms();
+            tertiaryButtonText = viewData.getSkipLabel();
+            subtitleText = viewData.getSubtitle();
+            bodyText = viewData.getBody();
+            titleText = viewData.getTitle();
+            titleForegroundColor = viewData.getMainColorForText();
+            bodyForegroundColor = viewData.getMainColor();
         } else {
             primaryButtonText = null;
             secondaryButtonText = null;

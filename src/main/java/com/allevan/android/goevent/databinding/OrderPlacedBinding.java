@@ -67,18 +67,18 @@ public class OrderPlacedBinding extends OrderItemBaseBinding {
         }
         OrderConfirmationViewData order = this.order;
         String subtitle = null;
-        String title = (6 & dirtyFlags) != 0 && order != null ? order.getTitle() : null;
+        String title = (6 & dirtyFlags) != 0 && order != null ? order.getOrderId() : null;
         if ((6 & dirtyFlags) != 0 && order != null) {
-            subtitle = order.getSubtitle();
+            subtitle = order.getVendorName();
         }
         if ((4 & dirtyFlags) != 0) {
-            TextViewBindings.setTextFromKey(orderTitle, 250071);
-            TextViewBindings.setTextFromKey(placedTitle, 250070);
-            TextViewBindings.setTextFromKey(placedMessage, 250052);
-            TextViewBindings.setTextFromKey(totalLabel, 250013);
+            TextViewBindings.setTextFromKey(dateText, 250071);
+            TextViewBindings.setTextFromKey(quantityText, 250070);
+            TextViewBindings.setTextFromKey(priceText, 250052);
+            TextViewBindings.setTextFromKey(statusText, 250013);
             TextViewBindings.setTextFromKey(totalText, 250050);
-            ViewUtils.setIconFromKey(placedIcon, "ordering_order_placed_icon");
-            TextViewBindings.setTextFromKey(orderNumberText, 250051);
+            ViewUtils.setIconFromKey(iconImage, "ordering_order_placed_icon");
+            TextViewBindings.setTextFromKey(noteText, 250051);
         }
         if ((6 & dirtyFlags) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(subtitleText, subtitle);
@@ -115,17 +115,17 @@ public class OrderPlacedBinding extends OrderItemBaseBinding {
                 (OrderDetailBinding) param3[10], (TextView) param3[9], (TextView) param3[2],
                 (ImageView) param3[1], (ConstraintLayout) param3[0], (ConstraintLayout) param3[11],
                 (TextView) param3[8], (TextView) param3[6]);
-        orderTitle.setTag(null);
+        dateText.setTag(null);
         subtitleText.setTag(null);
-        placedTitle.setTag(null);
-        placedMessage.setTag(null);
+        quantityText.setTag(null);
+        priceText.setTag(null);
         setContainedBinding(orderDetail);
-        totalLabel.setTag(null);
+        statusText.setTag(null);
         totalText.setTag(null);
-        placedIcon.setTag(null);
-        orderLayout.setTag(null);
+        iconImage.setTag(null);
+        rootLayout.setTag(null);
         titleText.setTag(null);
-        orderNumberText.setTag(null);
+        noteText.setTag(null);
         setRootTag(param2);
         invalidateAll();
     }

@@ -99,7 +99,7 @@ public class OrderSummaryFragmentBinding extends OrderSummaryBinding {
         }
         int priceTextVisibility = 0;
         com.allevan.android.goevent.modules.ordering.model.viewdata.CartViewData orderSummaryData = this.orderSummaryData;
-        java.util.List<com.allevan.android.goevent.modules.ordering.model.viewdata.OrderLineViewData> orderSummaryDataItems = null;
+        java.util.List<com.allevan.android.goevent.modules.ordering.model.viewdata.OrderHistoryItemViewData> orderSummaryDataItems = null;
         java.lang.String orderSummaryDataTitle = null;
         java.lang.String orderSummaryDataSubtitle = null;
         java.lang.String orderSummaryDataDate = null;
@@ -108,12 +108,12 @@ public class OrderSummaryFragmentBinding extends OrderSummaryBinding {
 
         if ((dirtyFlags & 0x6L) != 0 && orderSummaryData != null) {
             orderSummaryDataItems = orderSummaryData.getItems();
-            orderSummaryDataSubtitle = orderSummaryData.getSubtitle();
-            orderSummaryDataStatus = orderSummaryData.getStatus();
-            orderSummaryDataTitle = orderSummaryData.getTitle();
-            orderSummaryDataPrice = orderSummaryData.getPrice();
-            priceTextVisibility = orderSummaryData.getPriceVisibility();
-            orderSummaryDataDate = orderSummaryData.getDate();
+            orderSummaryDataSubtitle = orderSummaryData.getSubtotalText();
+            orderSummaryDataStatus = orderSummaryData.getVendorTitleOrUnavailable();
+            orderSummaryDataTitle = orderSummaryData.getTotalText();
+            orderSummaryDataPrice = orderSummaryData.getTaxText();
+            priceTextVisibility = orderSummaryData.getTaxVisibility();
+            orderSummaryDataDate = orderSummaryData.getTipText();
         }
         if ((dirtyFlags & 0x6L) != 0) {
             com.allevan.android.goevent.goframework.util.RecyclerViewBindings.bindItems(this.recyclerView, orderSummaryDataItems);

@@ -104,12 +104,12 @@ public class OrderTotalTipBinding extends OrderOptionsBindingBase {
         int status = 0;
         final OrderingCartViewData viewData = this.viewData;
         if ((dirtyFlags & 0x3L) != 0L && viewData != null) {
-            total = viewData.getTotal();
-            totalConverted = viewData.getTotalConverted();
+            total = viewData.getTotalText();
+            totalConverted = viewData.getConvertedTotalText();
             items = viewData.getItems();
             totalWithTip = viewData.getTotalWithTip();
-            status = viewData.getTipVisibility();
-            tipLabel = viewData.getTipLabel();
+            status = viewData.getVisibility();
+            tipLabel = viewData.getTipText();
         }
         if ((dirtyFlags & 0x3L) != 0L) {
             RecyclerViewBindings.setItems(this.optionsRecycler, items);

@@ -101,12 +101,12 @@ public class OrderingCartItemBinding extends CartItemBindingBase  {
         OrderHistoryItemViewData viewData = this.viewData;
         long j = dirtyFlags & 5;
         if (j != 0 && viewData != null) {
-            titleTextTitle = viewData.getTitleText();
-            dateTextTitle = viewData.getDateText();
-            subtitleTextTitle = viewData.getSubtitleText();
-            totalTextTitle = viewData.getTotalText();
-            priceTextTitle = viewData.getPriceText();
-            subtotalTextTitle = viewData.getSubtotalText();
+            titleTextTitle = viewData.getTitle();
+            dateTextTitle = viewData.getQuantityText();
+            subtitleTextTitle = viewData.getFirstChoice();
+            totalTextTitle = viewData.getLineTotal();
+            priceTextTitle = viewData.getPrice();
+            subtotalTextTitle = viewData.getChoicesText();
         }
         if ((dirtyFlags & 4L) != 0) {
             TextViewBindings.setTextFromKey(titleLabel, 250019);

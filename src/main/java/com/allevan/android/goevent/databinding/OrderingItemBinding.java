@@ -101,7 +101,7 @@ public class OrderingItemBinding extends OrderingLandingBindingBase implements
     final boolean viewDataNotNull = (viewData) != null;
     final boolean canNotify = listenerNotNull & viewDataNotNull;
     if (canNotify) {
-      listener.onOrderSelected(viewData.getOrderId());
+      listener.onOrderSelected(viewData.getOrder());
     }
   }
 
@@ -124,11 +124,11 @@ public class OrderingItemBinding extends OrderingLandingBindingBase implements
     if (dirtyFlagsForViewData != 0) {
       if (viewData != null) {
         viewDataStatus = viewData.getStatus();
-        viewDataDate = viewData.getDate();
-        viewDataPrice = viewData.getPrice();
-        viewDataName = viewData.getName();
-        viewDataQuantity = viewData.getQuantity();
-        viewDataTotal = viewData.getTotal();
+        viewDataDate = viewData.getRelativeDate();
+        viewDataPrice = viewData.getHeaderText();
+        viewDataName = viewData.getVendorName();
+        viewDataQuantity = viewData.getItemsText();
+        viewDataTotal = viewData.getTotalText();
       }
     }
     if ((dirtyFlags & 0x4L) != 0) {

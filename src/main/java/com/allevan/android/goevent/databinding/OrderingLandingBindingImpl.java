@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.facebook.R;
+import fm.golive.copenhellf6afdf3d.R;
 
 public class OrderingLandingBindingImpl extends OrderingLandingBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;

@@ -230,42 +230,42 @@ public class ScheduleItemBinding3 extends ItemListBaseBinding implements ViewCli
             venueTitle = null;
         }
         if ((dirtyFlags & 64) != 0) {
-            favoriteIcon.setOnClickListener(cardClickListener);
-            venueButton.setOnClickListener(venueClickListener);
-            ButtonBackgroundUtils.setButtonBackground(venueButton, "button_background");
-            TextViewBindings.setTextFromKey(venueButton, 51537);
-            TextViewBindings.setTextColorByName(venueButton, "button_text");
+            imageView.setOnClickListener(cardClickListener);
+            button.setOnClickListener(venueClickListener);
+            ButtonBackgroundUtils.setButtonBackground(button, "button_background");
+            TextViewBindings.setTextFromKey(button, 51537);
+            TextViewBindings.setTextColorByName(button, "button_text");
             TextViewBindings.setTextColorByName(titleText, "list_cell_title");
             actionButton.setOnClickListener(headerClickListener);
             ButtonBackgroundUtils.setButtonBackground(actionButton, "button_background");
             TextViewBindings.setTextFromKey(actionButton, 51540);
             TextViewBindings.setTextColorByName(actionButton, "button_text");
-            TextViewBindings.setTextColorByName(nameText, "list_cell_title");
-            panelButton.setOnClickListener(panelClickListener);
-            ButtonBackgroundUtils.setButtonBackground(panelButton, "button_background");
-            TextViewBindings.setTextFromKey(panelButton, 51535);
-            TextViewBindings.setTextColorByName(panelButton, "button_text");
-            TextViewBindings.setTextColorByName(dateText, "list_cell_title");
-            TextViewBindings.setTextColorByName(venueText, "list_cell_title");
+            TextViewBindings.setTextColorByName(super.titleText, "list_cell_title");
+            secondaryButton.setOnClickListener(panelClickListener);
+            ButtonBackgroundUtils.setButtonBackground(secondaryButton, "button_background");
+            TextViewBindings.setTextFromKey(secondaryButton, 51535);
+            TextViewBindings.setTextColorByName(secondaryButton, "button_text");
+            TextViewBindings.setTextColorByName(subtitleText, "list_cell_title");
+            TextViewBindings.setTextColorByName(footerText, "list_cell_title");
         }
         if (expandedDirty != 0L) {
-            favoriteIcon.setVisibility(ViewBindings.visibilityFromFlag(expandedValue));
+            imageView.setVisibility(ViewBindings.visibilityFromFlag(expandedValue));
         }
         if (itemDirty != 0L) {
-            ViewUtils.setSelected(favoriteIcon, favorite);
-            ButtonBackgroundUtils.setVisibilityIfPresent(venueButton, livestreamUrl);
+            ViewUtils.setSelected(imageView, favorite);
+            ButtonBackgroundUtils.setVisibilityIfPresent(button, livestreamUrl);
             TextViewBindings.setSimpleDate(titleText, item, null);
             TextViewBindings.setContentDescriptionFromKey(actionButton, venueTitle);
             ButtonBackgroundUtils.setVisibilityIfNotEmpty(actionButton, model);
-            TextViewBindings.setTextOrHide(nameText, title);
-            RecyclerViewBindings.setItems(tagsList, tags);
-            ButtonBackgroundUtils.setVisibilityIfPresent(panelButton, webLink);
-            TextViewBindings.setEventDateDefault(dateText, item);
-            TextViewBindings.setTextOrHide(venueText, venueTitle);
+            TextViewBindings.setTextOrHide(super.titleText, title);
+            RecyclerViewBindings.setItems(recyclerView, tags);
+            ButtonBackgroundUtils.setVisibilityIfPresent(secondaryButton, webLink);
+            TextViewBindings.setEventDateDefault(subtitleText, item);
+            TextViewBindings.setTextOrHide(footerText, venueTitle);
         }
         if (integerDirty != 0L && ViewDataBinding.getBuildSdkInt() >= 4) {
             rootLayout.setContentDescription(OPEN_PANEL);
-            venueText.setContentDescription(OPEN_VENUE);
+            footerText.setContentDescription(OPEN_VENUE);
         }
     }
 
@@ -290,19 +290,19 @@ public class ScheduleItemBinding3 extends ItemListBaseBinding implements ViewCli
     private ScheduleItemBinding3(DataBindingComponent param1, View param2, Object[] param3) {
         super(param1, param2, 0, (ImageView) param3[9], (AppCompatButton) param3[8], (TextView) param3[5],
                 (RecyclerView) param3[4], (AppCompatButton) param3[7], (TextView) param3[2], (TextView) param3[3]);
-        favoriteIcon.setTag(null);
-        venueButton.setTag(null);
+        imageView.setTag(null);
+        button.setTag(null);
         rootLayout = (LinearLayout) param3[0];
         rootLayout.setTag(null);
         titleText = (TextView) param3[1];
         titleText.setTag(null);
         actionButton = (AppCompatButton) param3[6];
         actionButton.setTag(null);
-        nameText.setTag(null);
-        tagsList.setTag(null);
-        panelButton.setTag(null);
-        dateText.setTag(null);
-        venueText.setTag(null);
+        super.titleText.setTag(null);
+        recyclerView.setTag(null);
+        secondaryButton.setTag(null);
+        subtitleText.setTag(null);
+        footerText.setTag(null);
         setRootTag(param2);
         cardClickListener = new ViewClickListener(this, 4);
         panelClickListener = new ViewClickListener(this, 2);

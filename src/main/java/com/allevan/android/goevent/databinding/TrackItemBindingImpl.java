@@ -98,7 +98,7 @@ public class TrackItemBindingImpl extends TrackItemBinding implements ViewClickL
                 listenerJavaLangObjectNull = (listener) != (null);
                 itemJavaLangObjectNull = (item) != (null);
                 if (listenerJavaLangObjectNull && itemJavaLangObjectNull) {
-                    listener.navigateTo(item.getDiscoverItem());
+                    listener.openItem(item.getDiscoverItem());
                 }
                 break;
             }

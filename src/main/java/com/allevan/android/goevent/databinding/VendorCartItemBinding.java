@@ -85,7 +85,7 @@ public class VendorCartItemBinding extends VendorCartItemBindingBase implements 
         OrderingCartItemViewData viewData = super.viewData;
         OrderItemListener listener = super.listener;
         if(listener != null && viewData != null) {
-            listener.onItemSelected(viewData.getOrderItem());
+            listener.onItemSelected(viewData.getCartOrderItem());
         }
     }
 
@@ -107,11 +107,11 @@ public class VendorCartItemBinding extends VendorCartItemBindingBase implements 
         String title;
         if(viewDataFlags != 0L && viewData != null) {
             title = viewData.getTitle();
-            label = viewData.getLabel();
+            label = viewData.getChoicesText();
             price = viewData.getPrice();
-            total = viewData.getTotal();
-            date = viewData.getDate();
-            subtitle = viewData.getSubtitle();
+            total = viewData.getLineTotal();
+            date = viewData.getQuantityText();
+            subtitle = viewData.getFirstChoice();
         }
         else {
             title = null;

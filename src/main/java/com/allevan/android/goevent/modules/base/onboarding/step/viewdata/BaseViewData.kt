@@ -16,10 +16,10 @@ abstract class BaseViewData(private val context: Context) {
     internal val backgroundColor: Int
         @ColorInt
         get() = colorManager.getColorValue("onboarding_background")
-    internal val mainColor: Int
+    val mainColor: Int
         @ColorInt
         get() = colorManager.getColorValue("onboarding_main_color")
-    internal val altColor: Int
+    val altColor: Int
         @ColorInt
         get() = colorManager.getColorValue("onboarding_alt_color")
 
@@ -72,17 +72,17 @@ abstract class BaseViewData(private val context: Context) {
     internal val iconSize = 20
 
     // Hidden (but still taking space) when there is neither a skip label nor a subtitle
-    internal val skipVisibility: Int
+    val skipVisibility: Int
         get() = if (skipLabel.isNullOrBlank() && subtitle.isNullOrBlank()) View.INVISIBLE else View.VISIBLE
 
     // Hidden (but still taking space) when there is neither a button label nor an icon
-    internal val buttonVisibility: Int
+    val buttonVisibility: Int
         get() = if (buttonLabel.isNullOrBlank() && iconName.isNullOrBlank()) View.INVISIBLE else View.VISIBLE
 
-    internal val buttonBackground: Drawable
+    val buttonBackground: Drawable
         get() = colorManager.createButtonDrawableForColor(buttonColor, R.dimen.onboarding_cta_button_corner_radius)
 
-    internal val mainColorForText: Int
+    val mainColorForText: Int
         @ColorInt
         get() = colorManager.getColorValue("onboarding_main_color")
 
