@@ -95,6 +95,11 @@ object AppInfo {
     @JvmStatic
     fun getMapVersion(context: Context): String = MapManager.getInstance(context).getMapNames()
 
+    /** The content versions for a support e-mail, as HTML lines; the caller appends the user id */
+    @JvmStatic
+    fun getAdditionalInfo(context: Context): String =
+        "Project: ${getProjectName(context)}<br />Schedule: ${getScheduleVersion(context)}<br />Images: ${getImageVersion(context)}<br />Maps: ${getMapVersion(context)}<br />UserId: "
+
     /** The app's store page, to share */
     @JvmStatic
     fun getAppUrl(context: Context): String = context.getString(R.string.goevent_store_url_format, context.packageName)

@@ -64,7 +64,7 @@ public class LinkWebViewClient extends WebViewClient {
                 if (isMailToValid) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 } else {
-                    String subject = String.format(Locale.US, "%s (Android)", EmailViewModel.INSTANCE.getAppName(context));
+                    String subject = String.format(Locale.US, "%s (Android)", AppInfo.INSTANCE.getAppName(context));
 
                     Spanned text = Html.fromHtml(String.format(Locale.US, "<br /><br />--<br />%s %s (%s) - %s (%s)<br />App: %s<br />goevent: %s<br />DeviceId: %s<br />%s%s",
                             Build.MANUFACTURER == null || TextUtils.isEmpty(Build.MANUFACTURER) ? "#" : Build.MANUFACTURER,
@@ -72,10 +72,10 @@ public class LinkWebViewClient extends WebViewClient {
                             Build.DEVICE == null || TextUtils.isEmpty(Build.DEVICE) ? "#" : Build.DEVICE,
                             Build.VERSION.RELEASE == null || TextUtils.isEmpty(Build.VERSION.RELEASE) ? "#" : Build.VERSION.RELEASE,
                             Build.DISPLAY == null || TextUtils.isEmpty(Build.DISPLAY) ? "#" : Build.DISPLAY,
-                            EmailViewModel.INSTANCE.getAppVersion(context),
-                            EmailViewModel.INSTANCE.getGoeventVersion(),
+                            AppInfo.appVersion(context),
+                            AppInfo.INSTANCE.getGoeventVersion(),
                             DeviceUtils.Companion.getDeviceId(context),
-                            EmailViewModel.INSTANCE.getAdditionalInfo(context),
+                            AppInfo.INSTANCE.getAdditionalInfo(context),
                             new SecurePreferences("goevent", context)
                                     .getString(PreferenceKeys.gcUserIdKey(), "")
                     ));

@@ -109,8 +109,8 @@ public class StreamingLinks {
             title = title != null ? (customName != null ? customName : title) : null;
 
             if (!TextUtils.isEmpty(link) && iconResName != null && !TextUtils.isEmpty(title)) {
-                final String fullLink = AudioLinkUtils.normalizeLink(linkType, link);
-                final Intent intent = AudioLinkUtils.createIntent(context, linkType, link);
+                final String fullLink = AudioLinkUtils.buildLinkUri(linkType, link);
+                final Intent intent = AudioLinkUtils.createLinkIntent(context, linkType, link);
                 if (intent != null) {
                     intent.putExtra("com.allevan.android.goevent.args.TOP_TRACKS", topTracks);
                 }
@@ -265,8 +265,8 @@ public class StreamingLinks {
             title = title != null ? (customName != null ? customName : title) : null;
 
             if (!TextUtils.isEmpty(link) && iconResName != null && !TextUtils.isEmpty(title)) {
-                final String fullLink = AudioLinkUtils.normalizeLink(linkType, link);
-                final Intent intent = AudioLinkUtils.createIntent(context, linkType, link);
+                final String fullLink = AudioLinkUtils.buildLinkUri(linkType, link);
+                final Intent intent = AudioLinkUtils.createLinkIntent(context, linkType, link);
 
                 final DetailListEntry entry = new DetailListEntry(linkType, fullLink, title, iconResName, intent);
                 entries.add(entry);
@@ -318,8 +318,8 @@ public class StreamingLinks {
             title = title != null ? (customName != null ? customName : title) : null;
 
             if (!TextUtils.isEmpty(link) && iconResName != null && !TextUtils.isEmpty(title)) {
-                final String fullLink = AudioLinkUtils.normalizeLink(linkType, link);
-                final Intent intent = AudioLinkUtils.createIntent(context, linkType, link);
+                final String fullLink = AudioLinkUtils.buildLinkUri(linkType, link);
+                final Intent intent = AudioLinkUtils.createLinkIntent(context, linkType, link);
                 if (intent != null) {
                     intent.putExtra("com.allevan.android.goevent.args.TOP_TRACKS", topTracks);
                 }
