@@ -275,8 +275,8 @@ public class MusicQuizFragment extends GOAudioFragment implements GCDetachableRe
 
 					for (int i = A; i < NUM_TRACKS; i++) {
 						if (round != null) {
-							loadCover(mViews.coverImages[i], round.getTrack(i).getCoverName());
-							mViews.nameViews[i].setText(round.getTrack(i).getArtistName());
+							loadCover(mViews.coverImages[i], round.getTrack(i).getCover());
+							mViews.nameViews[i].setText(round.getTrack(i).getArtist());
 						}
 
 						mViews.artistLayouts[i].clearAnimation();
@@ -303,8 +303,8 @@ public class MusicQuizFragment extends GOAudioFragment implements GCDetachableRe
 
 					for (int i = A; i < NUM_TRACKS; i++) {
 						if (round != null) {
-							loadCover(mViews.coverImages[i], round.getTrack(i).getCoverName());
-							mViews.nameViews[i].setText(round.getTrack(i).getArtistName());
+							loadCover(mViews.coverImages[i], round.getTrack(i).getCover());
+							mViews.nameViews[i].setText(round.getTrack(i).getArtist());
 							int track = round.getTrackCount();
 							mViews.currentQuestionText.setVisibility(View.VISIBLE);
 							mViews.currentQuestionText.setText(TextManager.getInstance(getContext()).formatPlural(20018, track, track));
@@ -351,8 +351,8 @@ public class MusicQuizFragment extends GOAudioFragment implements GCDetachableRe
 
 					for (int i = A; i < NUM_TRACKS; i++) {
 						if (round != null) {
-							loadCover(mViews.coverImages[i], round.getTrack(i).getCoverName());
-							mViews.nameViews[i].setText(round.getTrack(i).getArtistName());
+							loadCover(mViews.coverImages[i], round.getTrack(i).getCover());
+							mViews.nameViews[i].setText(round.getTrack(i).getArtist());
 							int track = round.getTrackCount();
 							mViews.currentQuestionText.setVisibility(View.VISIBLE);
 							mViews.currentQuestionText.setText(TextManager.getInstance(getContext()).formatPlural(20018, track, track));
@@ -452,7 +452,7 @@ public class MusicQuizFragment extends GOAudioFragment implements GCDetachableRe
 					final int score = currentScore;
 
 					// track metrics
-					GOAnalyticsManager.Companion.from(getContext()).trackMetrics(MetricsEvent.quizMetrics.createCompleteEvent(Integer.toString(score)));
+					GOAnalyticsManager.Companion.from(getContext()).trackMetrics(MetricsEvent.QuizMetrics.createCompleteEvent(Integer.toString(score)));
 
 					TextManager textManager = TextManager.getInstance(getContext());
 
@@ -621,7 +621,7 @@ public class MusicQuizFragment extends GOAudioFragment implements GCDetachableRe
 				QuizFeedback.playFeedback(getContext(), correctAnswer ? QuizFeedback.FeedbackType.QuizOK : QuizFeedback.FeedbackType.QuizKO);
 
 				// track metrics
-				GOAnalyticsManager.Companion.from(getContext()).trackMetrics(MetricsEvent.quizMetrics.createSelectionEvent(round.getTrack(artistIndex).getArtistName(), mEngine.getCurrentRound().getTrack(artistIndex).getArtistName()));
+				GOAnalyticsManager.Companion.from(getContext()).trackMetrics(MetricsEvent.QuizMetrics.createSelectionEvent(round.getTrack(artistIndex).getArtist(), mEngine.getCurrentRound().getTrack(artistIndex).getArtist()));
 
 			}
 		}
@@ -630,7 +630,7 @@ public class MusicQuizFragment extends GOAudioFragment implements GCDetachableRe
 
 	@Override
 	public MetricsEvent getViewMetric() {
-		return MetricsEvent.quizMetrics.createScreenView();
+		return MetricsEvent.QuizMetrics.createScreenView();
 	}
 
 	@Override
@@ -708,7 +708,7 @@ public class MusicQuizFragment extends GOAudioFragment implements GCDetachableRe
 			@Override
 			public void onClick(View v) {
 				try {
-					GOAnalyticsManager.Companion.from(getContext()).trackMetrics(MetricsEvent.quizMetrics.createStartEvent());
+					GOAnalyticsManager.Companion.from(getContext()).trackMetrics(MetricsEvent.QuizMetrics.createStartEvent());
 
 					mEngine.start(NUM_TRACKS);
 					getActivity().invalidateOptionsMenu();
@@ -852,7 +852,7 @@ public class MusicQuizFragment extends GOAudioFragment implements GCDetachableRe
 				mEngine.stop();
 			}
 
-			GOAnalyticsManager.Companion.from(getContext()).trackMetrics(MetricsEvent.quizMetrics.createQuitEvent(mViews.questionCountText.getText().toString(), null));
+			GOAnalyticsManager.Companion.from(getContext()).trackMetrics(MetricsEvent.QuizMetrics.createQuitEvent(mViews.questionCountText.getText().toString(), null));
 		}
 	}
 

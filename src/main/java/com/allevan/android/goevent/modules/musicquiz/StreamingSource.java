@@ -59,7 +59,7 @@ public abstract class StreamingSource
         public String getLogo(Context context)
         {
             DeezerManager deezerManager = DeezerManager.getInstance(context);
-            return deezerManager.logoProvider.getLogoKey();
+            return deezerManager.logoProvider.getLogoName();
         }
 
         @Override
