@@ -128,7 +128,7 @@ public class PhotoFrameTakeActivity extends GOFragmentActivity implements Textur
         params.gravity = Gravity.CENTER;
         cameraOverlay.setLayoutParams(params);
 
-        btnTake.setImageDrawable(new AutocolorDrawable(this, GoImageManager.obtain(this).getPressedAutocolorDrawable("photoframe_toolbar_camera_button")));
+        btnTake.setImageDrawable(GoImageManager.obtain(this).getPressedAutocolorDrawable("photoframe_toolbar_camera_button"));
         btnTake.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class PhotoFrameTakeActivity extends GOFragmentActivity implements Textur
         });
         btnTake.setContentDescription(TextManager.getInstance(getApplicationContext()).getText(106000));
 
-        btnChangeOverlay.setImageDrawable(new AutocolorDrawable(this, GoImageManager.obtain(this).getPressedAutocolorDrawable("photoframe_change_overlay")));
+        btnChangeOverlay.setImageDrawable(GoImageManager.obtain(this).getPressedAutocolorDrawable("photoframe_change_overlay"));
         btnChangeOverlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class PhotoFrameTakeActivity extends GOFragmentActivity implements Textur
         });
         btnChangeOverlay.setContentDescription(TextManager.getInstance(getApplicationContext()).getText(106002));
 
-        btnChangeCamera.setImageDrawable(new AutocolorDrawable(this, GoImageManager.obtain(this).getPressedAutocolorDrawable("photoframe_change_camera")));
+        btnChangeCamera.setImageDrawable(GoImageManager.obtain(this).getPressedAutocolorDrawable("photoframe_change_camera"));
         btnChangeCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

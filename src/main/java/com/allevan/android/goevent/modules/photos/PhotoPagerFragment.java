@@ -113,7 +113,7 @@ public class PhotoPagerFragment extends BaseFragment implements LoaderManager.Lo
         // Inflate layout
         final View view = inflater.inflate(R.layout.photo_pager_view, container, false);
         this.infoContainer = view.findViewById(R.id.info_container);
-        this.titleView = (TextView) infoContainer.findViewById(com.facebook.R.id.title);
+        this.titleView = (TextView) infoContainer.findViewById(R.id.title);
         this.subtitleView = (TextView) infoContainer.findViewById(R.id.subtitle);
         this.subtitle2View = (TextView) infoContainer.findViewById(R.id.subtitle2);
         handler.postDelayed(hideInfoTask, 5000);
@@ -232,7 +232,7 @@ public class PhotoPagerFragment extends BaseFragment implements LoaderManager.Lo
             };
 
             if (context != null) {
-                GoImageManager.obtain(context).loadImage(cursor.getString(PhotosColumns.IMAGE_URL_INDEX), target);
+                GoImageManager.obtain(context).loadImageWithTarget(cursor.getString(PhotosColumns.IMAGE_URL_INDEX), target);
             }
 
             view.findViewById(com.telrenia.module.ptcore.R.id.container).setOnClickListener(infoToggleListener);

@@ -119,7 +119,7 @@ public class PhotoSendActivity extends GOFragmentActivity {
         albumId = getIntent().getStringExtra("com.allevan.android.goevent.extra.EXTRA_ALBUM_ID");
 
         titleInput = findViewById(R.id.photo_send_title);
-        EditTextStyler.style(titleInput);
+        EditTextStyler.styleEditText(titleInput);
         titleInput.setHint(textManager.getText(103));
 
         final TextView authorLabel = findViewById(R.id.photo_send_author_label);
@@ -127,7 +127,7 @@ public class PhotoSendActivity extends GOFragmentActivity {
         authorLabel.setText(textManager.getText(102409));
 
         authorInput = findViewById(R.id.photo_send_author_value);
-        EditTextStyler.style(authorInput);
+        EditTextStyler.styleEditText(authorInput);
         authorInput.setHint(textManager.getText(102408));
 
         final Date datetime = new Date();

@@ -171,7 +171,7 @@ public class PhotoSendService extends IntentService implements FileRequestBody.P
             bundle.putString("event_service", "gomanager");
             bundle.putString("event_type", "share_media");
             bundle.putString("event_identifier", null);
-            GOAnalyticsManager.Companion.from(this).logEvent("share", bundle);
+            GOAnalyticsManager.Companion.from(this).trackEvent("share", bundle);
         } else {
             showResultNotification(TextManager.getInstance(this).getText(102420));
         }

@@ -192,7 +192,7 @@ public class PhotosFragment extends SwipeRefreshListFragment
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new CursorLoader(getActivity(),
-                MultimediaContract.Photos.getAlbumPhotosUri(albumId),
+                MultimediaContract.PhotoColumns.getAlbumPhotosUri(albumId),
                 PhotoColumns.columns, null, null, "sort_order ASC");
     }
 

@@ -23,6 +23,7 @@ import com.allevan.android.goevent.goframework.manager.ThemeDrawables;
 import com.allevan.android.goevent.goframework.util.LinkHandler;
 import com.allevan.android.goevent.goframework.util.PermissionManager;
 import com.allevan.android.goevent.goframework.web.WebContentFragment;
+import com.journeyapps.barcodescanner.CaptureActivity;
 
 import fm.golive.copenhellf6afdf3d.R;
 
@@ -50,9 +51,9 @@ public class QrCodeFragment extends WebContentFragment {
         statefulView.setState(669);
 
         Button scanBtn = (Button) v.findViewById(R.id.btn_qrcode_scan);
-        scanBtn.setCompoundDrawablesWithIntrinsicBounds(GoImageManager.obtain(getContext()).getThemedDrawable("qrcode_scan"), null, null, null);
-        scanBtn.setTextColor(ThemeDrawables.getInstance(getContext()).getButtonTextColor());
-        ViewUtils.setBackground(scanBtn, ThemeDrawables.getInstance(getContext()).getButtonBackground(true));
+        scanBtn.setCompoundDrawablesWithIntrinsicBounds(GoImageManager.obtain(getContext()).getPressedAutocolorDrawable("qrcode_scan"), null, null, null);
+        scanBtn.setTextColor(ThemeDrawables.getInstance(getContext()).createButtonTextColorList());
+        ViewUtils.setBackground(scanBtn, ThemeDrawables.getInstance(getContext()).createButtonDrawable(true));
         scanBtn.setText(texts.getText(103700));
 
         scanBtn.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +62,7 @@ public class QrCodeFragment extends WebContentFragment {
                 PermissionManager.getInstance(QrCodeFragment.this.getActivity()).requestCameraPermission(new PermissionManager.SimplePermissionRequest(PermissionManager.PermissionType.CAMERA) {
                     @Override
                     public void onRequestPermissions() {
-                        if (CameraUtils.hasCamera(0)) {
+                        if (CameraUtils.hasCameraFacing(0)) {
                             try {
                                 Intent intent = new Intent(QrCodeFragment.this.getActivity(), CaptureActivity.class);
                                 intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
