@@ -360,7 +360,7 @@ public class GoogleMapFragment extends BaseFragment implements GoogleMap.OnMarke
                         openDirections();
                     }
                 });
-                getMenuBar().addRightView(locationButton);
+                getMenuBar().setCustomRightButton(locationButton);
             }
         }
         if (hasFilters) {
@@ -938,7 +938,7 @@ public class GoogleMapFragment extends BaseFragment implements GoogleMap.OnMarke
                                         PersonalVenueMarker pV = PersonalVenueMarker.createPersonal(googleMap, new VenueMarker.VenueInfo(latLng.latitude, latLng.longitude, -1, editText.getText().toString(), null, null, null, null,false), mapModel.getId());
                                         pV.updateIcon(getActivity(), true);
                                         customVenueMarkers.put(pV.getMarkerId(), pV);
-                                        MapManager.getInstance(getContext()).saveMarker(pV, mapModel.getId());
+                                        MapManager.getInstance(getContext()).addPersonalMarker(pV, mapModel.getId());
                                         onMarkerClick(pV.getMarker());
                                         showFooter();
                                     }
@@ -1016,7 +1016,7 @@ public class GoogleMapFragment extends BaseFragment implements GoogleMap.OnMarke
                         googleMap.animateCamera(CameraUpdateFactory.zoomTo(mapModel.getMaxZoom()), 1000, cameraCallback);
                     } else if (!mapModel.getActive() && mapModel.getClickable()) {
                         MercatorProjection projection = new MercatorProjection();
-                        MercatorProjection.GoogleMapTileCoordinate coordinates = projection.toTileCoordinate(position.target, (int) position.zoom);
+                        MercatorProjection.Point2 coordinates = projection.toTileCoordinate(position.target, (int) position.zoom);
                         Tile tile = baseTileProvider.getTile((int) coordinates.x, (int) coordinates.y, (int) position.zoom);
                         CameraPosition pos = null;
                         Boolean unclickable = false;
@@ -1146,7 +1146,7 @@ public class GoogleMapFragment extends BaseFragment implements GoogleMap.OnMarke
                 (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.map_right_footer_view, null);
         
         ((TextView) rightFooterView.findViewById(R.id.map_footer_right_distance_time_text))
-                .setTextColor(ThemeDrawables.getInstance(getContext()).getColorStateList("list_cell_text", "list_cell_text_pressed"));
+                .setTextColor(ThemeDrawables.getInstance(getContext()).createTwoStateColorStateList("list_cell_text", "list_cell_text_pressed"));
         ((ImageView) rightFooterView.findViewById(R.id.map_footer_right_footer_view_image))
                 .setImageDrawable(new AutocolorDrawable(getContext(), "map_footer_right_distance_icon", "list_cell_text_pressed", "list_cell_text"));
         
@@ -1175,8 +1175,8 @@ public class GoogleMapFragment extends BaseFragment implements GoogleMap.OnMarke
                     startActivity(activity);
                 } else if (venue.getDetailType() == DatabaseType.SCHEDULE.getType()) {
                     VenueScheduleFragment.Companion companion = VenueScheduleFragment.Companion;
-                    args.putInt(companion.getVenueIdExtra(), venue.getVenueId());
-                    args.putBoolean(companion.getHasDataExtra(), false);
+                    args.putInt(companion.getVENUE_ID(), venue.getVenueId());
+                    args.putBoolean(companion.getHAS_DATA(), false);
                     args.putBoolean("com.allevan.android.goevent.extra.HIDE_LOCATE_ON_MAP", true);
                     Intent activity = DeepLinkRouter.createFragmentIntentWithArgs(getContext(), VenueScheduleFragment.class, args);
                     startActivity(activity);
@@ -1192,12 +1192,12 @@ public class GoogleMapFragment extends BaseFragment implements GoogleMap.OnMarke
                     builder.setPositiveButton(textManager.getText(100), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             //Edit Pinpoint (remove first and recreate)
-                            MapManager.getInstance(getContext()).deleteMarker(closableVenue, mapModel.getId());
+                            MapManager.getInstance(getContext()).removePersonalMarker(closableVenue, mapModel.getId());
                             customVenueMarkers.remove(closableVenue.getMarkerId());
                             closableVenue.setTitle(editText.getText().toString());
                             closableVenue.updateIcon(getActivity(), true);
                             customVenueMarkers.put(closableVenue.getMarkerId(), closableVenue);
-                            MapManager.getInstance(getContext()).saveMarker(closableVenue, mapModel.getId());
+                            MapManager.getInstance(getContext()).addPersonalMarker(closableVenue, mapModel.getId());
                             onMarkerClick(closableVenue.getMarker());
                             showFooter();
                         }
@@ -1205,7 +1205,7 @@ public class GoogleMapFragment extends BaseFragment implements GoogleMap.OnMarke
                     builder.setNegativeButton(textManager.getText(102), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             //Delete Pinpoint
-                            MapManager.getInstance(getContext()).deleteMarker(closableVenue, mapModel.getId());
+                            MapManager.getInstance(getContext()).removePersonalMarker(closableVenue, mapModel.getId());
                             closableVenue.updateIcon(getContext(), false);
                             selectedVenue = null;
                             customVenueMarkers.remove(closableVenue.getMarkerId());

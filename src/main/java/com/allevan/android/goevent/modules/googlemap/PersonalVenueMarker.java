@@ -111,7 +111,7 @@ public class PersonalVenueMarker extends VenueMarker implements Serializable, Ve
 	}
 
 	@Override
-	public int getId3() {
+	public int getId() {
 		return Integer.MAX_VALUE;
 	}
 

@@ -25,7 +25,6 @@ import com.allevan.android.goevent.gcframework.BitmapCache;
 import com.allevan.android.goevent.goframework.manager.GoImageManager;
 import com.allevan.android.goevent.goframework.manager.GoImageManager.PhotoNumber;
 import com.allevan.android.goevent.goframework.manager.GoImageManager.PhotoType;
-import com.allevan.android.goevent.goframework.manager.TagManager.BaseTag;
 import com.allevan.android.goevent.goframework.manager.TagManager.Tag;
 import com.allevan.android.goevent.goframework.manager.ThemeDrawables;
 import com.allevan.android.goevent.goframework.search.venue.Venue;
@@ -368,7 +367,7 @@ public class VenueMarker implements Venue, Serializable {
 	}
 
 	@Override
-	public int getId3() {
+	public int getId() {
 		return getSortOrder();
 	}
 
@@ -601,6 +600,13 @@ public class VenueMarker implements Venue, Serializable {
 		return marker.getId();
 	}
 
+	/**
+	 * @return the key the venue search saves for a picked result: {@link #getSubtitle()}, the venue id or the personal pin's location
+	 */
+	public String getSelectionKey() {
+		return getSubtitle();
+	}
+
 	public boolean isRateable() {
 		return venueInfos.isRateable();
 	}
@@ -629,7 +635,7 @@ public class VenueMarker implements Venue, Serializable {
 		return tag;
 	}
 
-	public BaseTag getVenueGroup() {
+	public Tag getVenueGroup() {
 		return venueGroup;
 	}
 }

@@ -58,7 +58,7 @@ public class VideoPlayerActivity extends FragmentActivity {
         setContentView(R.layout.video_player);
 
         videoView = (VideoView) findViewById(R.id.video);
-        progressBar = (ProgressBar) findViewById(com.facebook.R.id.progress_bar);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
         videoView.setMediaController(new MediaController(this));
 

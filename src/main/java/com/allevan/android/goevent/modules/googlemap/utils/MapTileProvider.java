@@ -49,7 +49,7 @@ public class MapTileProvider implements TileProvider
             }
             else
             {
-                tileStream = MapManager.getInstance(context).openDefaultTileStream();
+                tileStream = MapManager.getInstance(context).openOverlayDefault();
             }
         }
         catch (IOException e)
