@@ -284,7 +284,7 @@ public class MusicRecommenderFragment extends BaseFragment implements FacebookMa
         deezerLogo.setVisibility(MusicPartner.isDeezer() ? View.VISIBLE : View.GONE);
 
         selectButton = (Button) view.findViewById(R.id.btn_mr);
-        selectButton.setTextColor(ThemeDrawables.getInstance(getContext()).getTextColorList());
+        selectButton.setTextColor(ThemeDrawables.getInstance(getContext()).createButtonTextColorList());
         ViewUtils.setBackground(selectButton, ThemeDrawables.getInstance(getContext()).createButtonDrawable(true));
         selectButton.setText(tm.getText(104406));
         selectButton.setOnClickListener(showBubbleListener);
