@@ -94,7 +94,7 @@ public final class CoreManager {
     }
 
     private void forwardMessage(String s, String s1) {
-        moduleHub.sendMessage(s, s1);
+        moduleHub.cacheCredentials(s, s1);
     }
 
     private boolean hasCoreModule() {
@@ -157,7 +157,7 @@ public final class CoreManager {
         List<Detection> surfaceList = moduleHub.getStore().getSurfaces();
 
         if (surfaceList == null) {
-            surfaceList = moduleHub.getDatabase().getSettingDao().getAll(appKey);
+            surfaceList = moduleHub.getDatabase().getSettingDao().findByKey(appKey);
 
             if ((surfaceList == null) || surfaceList.isEmpty()) {
                 reportFailure("Failed to load surfaces");
@@ -176,11 +176,11 @@ public final class CoreManager {
 
             List<ModuleEntry> beacons = moduleHub.getStore().getBeacons();
             if (beacons == null) {
-                if (moduleHub.getDatabase().getBeaconDao().count(appKey) <= 0) {
+                if (moduleHub.getDatabase().getBeaconDao().countBeacons(appKey) <= 0) {
                     reportFailure("Failed to load beacons");
                     return true;
                 }
-                moduleHub.handleModuleUpdate(new RecordList(moduleHub.getDatabase().getBeaconDao().getAll(appKey)));
+                moduleHub.handleModuleUpdate(new RecordList(moduleHub.getDatabase().getBeaconDao().findBeacons(appKey)));
             } else {
                 beaconList = new RecordList(beacons);
                 moduleHub.recordBeacons(beaconList);
@@ -194,7 +194,7 @@ public final class CoreManager {
         List<GeoPoint> zones = moduleHub.getStore().getZones();
 
         if (zones == null) {
-            zones = moduleHub.getDatabase().getItemDao().getAll(appKey);
+            zones = moduleHub.getDatabase().getItemDao().findItems(appKey);
         }
         moduleHub.handleModuleUpdate(new PointList(zones));
 
@@ -254,7 +254,7 @@ public final class CoreManager {
                 module.pause();
             }
             instance.scanManager.cancelAllWork();
-            moduleHub.getEventBus().stop();
+            moduleHub.getEventBus().clear();
             moduleHub.stopForegroundService();
             instance = null;
         }

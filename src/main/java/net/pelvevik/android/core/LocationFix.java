@@ -44,7 +44,7 @@ public final class LocationFix implements Ranked {
     }
 
     @Override
-    public int getPriority() {
+    public int getRank() {
         return priority;
     }
 

@@ -74,7 +74,7 @@ public final class PelveVikCore {
     }
 
     private void storeGeofences(List<GeoPoint> geofences) {
-        database.getItemDao().insertAll(geofences);
+        database.getItemDao().insertItems(geofences);
     }
 
     private void persistEvent(LocationFix event) {
@@ -82,8 +82,8 @@ public final class PelveVikCore {
     }
 
     private void persistBeacons(RecordList payload) {
-        this.database.getBeaconDao().deleteAll();
-        this.database.getBeaconDao().insertAll(payload.getItems());
+        this.database.getBeaconDao().deleteAllBeacons();
+        this.database.getBeaconDao().insertBeacons(payload.getItems());
     }
 
     private void persistConfig(Settings2 payload) {
@@ -363,31 +363,31 @@ public final class PelveVikCore {
         int batches = unitItemsCount / maxPurgeSize + 1;
 
         for (int count = 0; count < batches; count++) {
-            List<Integer> uploadedIds = this.store.uploadUnitBatch(this.database.getUnitDao().getBatch());
+            List<Integer> uploadedIds = this.store.uploadUnitBatch(this.database.getUnitDao().getAll());
             this.database.getUnitDao().deleteByIds(uploadedIds);
         }
 
         this.database.getUnitDao().count();
 
-        int tagItemsCount = this.database.getTagDao().count();
+        int tagItemsCount = this.database.getTagDao().countTags();
         batches = tagItemsCount / maxPurgeSize + 1;
 
         for (int count = 0; count < batches; count++) {
-            List<Integer> uploadedIds = this.store.uploadTagBatch(this.database.getTagDao().getBatch());
-            this.database.getTagDao().deleteByIds(uploadedIds);
+            List<Integer> uploadedIds = this.store.uploadTagBatch(this.database.getTagDao().getAllTags());
+            this.database.getTagDao().deleteTagsByIds(uploadedIds);
         }
 
-        this.database.getTagDao().count();
+        this.database.getTagDao().countTags();
 
-        int zoneItemsCount = this.database.getZoneDao().count();
+        int zoneItemsCount = this.database.getZoneDao().countZones();
         batches = zoneItemsCount / maxPurgeSize + 1;
 
         for (int count = 0; count < batches; count++) {
-            List<Integer> uploadedIds = this.store.uploadZoneBatch(this.database.getZoneDao().getBatch());
-            this.database.getZoneDao().deleteByIds(uploadedIds);
+            List<Integer> uploadedIds = this.store.uploadZoneBatch(this.database.getZoneDao().getAllZones());
+            this.database.getZoneDao().deleteZonesByIds(uploadedIds);
         }
 
-        this.database.getZoneDao().count();
+        this.database.getZoneDao().countZones();
     }
 
     public void purgePendingRecords() {
@@ -397,7 +397,7 @@ public final class PelveVikCore {
         int batches = sensorItemsCount / maxPurgeSize + 1;
 
         for (int count = 0; count < batches; count++) {
-            List<Integer> uploadedIds = this.store.uploadSensorBatch(this.database.getSensorDao().getBatch());
+            List<Integer> uploadedIds = this.store.uploadSensorBatch(this.database.getSensorDao().getAll());
             this.database.getSensorDao().deleteByIds(uploadedIds);
         }
 

@@ -1,13 +1,13 @@
 package net.pelvevik.android.core.database;
 
-import net.pelvevik.android.core.modules.Entry;
+import net.pelvevik.android.core.modules.Detection;
 
 import java.util.List;
 
 public interface EntryDao {
 
-  List<Entry> findByKey(String fingerprint);
+  List<Detection> findByKey(String fingerprint);
 
-  void insertAll(List<Entry> detections);
+  void insertAll(List<Detection> detections);
 
 }

@@ -20,7 +20,7 @@ final class LocationInsertionAdapter extends EntityInsertionAdapter<LocationFix>
 
     @Override // androidx.room.EntityInsertionAdapter
     public void bind(SupportSQLiteStatement statement, LocationFix value) {
-        statement.bindLong(1, value.getPriority());
+        statement.bindLong(1, value.getRank());
         statement.bindLong(2, value.getTimestamp());
         statement.bindDouble(3, value.getAccuracy());
         statement.bindDouble(4, value.getAltitude());

@@ -8,8 +8,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import net.pelvevik.android.core.modules.Entry;
-import net.pelvevik.android.core.modules.ModuleStringDecoder;
+import net.pelvevik.android.core.modules.Detection;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,7 +16,7 @@ import java.util.List;
 
 public final class RoomEntryDao implements EntryDao  {
   private final RoomDatabase __db;
-  private final EntityInsertionAdapter<Entry> insertAdapter;
+  private final EntityInsertionAdapter<Detection> insertAdapter;
   public RoomEntryDao(final RoomDatabase __db) {
     this.__db = __db;
     insertAdapter = new EntryInsertAdapter(this, __db);
@@ -28,10 +27,10 @@ public final class RoomEntryDao implements EntryDao  {
   }
 
   @Override
-  public List<Entry> findByKey(final String fingerprint) {
+  public List<Detection> findByKey(final String fingerprint) {
     // decoded value is not used
-    DatabaseStringDecoder.decode("");
-    final String _sql = ModuleStringDecoder.decode("");
+    DaoProvider.decodeXor("");
+    final String _sql = Detection.decode("");
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (fingerprint == null) {
@@ -42,23 +41,23 @@ public final class RoomEntryDao implements EntryDao  {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfFingerprint = CursorUtil.getColumnIndexOrThrow(_cursor, DatabaseStringDecoder.decode(""));
-      final int _cursorIndexOfSsid = CursorUtil.getColumnIndexOrThrow(_cursor, ModuleStringDecoder.decode(""));
-      final int _cursorIndexOfAltitude = CursorUtil.getColumnIndexOrThrow(_cursor, DatabaseStringDecoder.decode(""));
-      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, ModuleStringDecoder.decode(""));
-      final int _cursorIndexOfAreaName = CursorUtil.getColumnIndexOrThrow(_cursor, DatabaseStringDecoder.decode(""));
-      final int _cursorIndexOfFloor = CursorUtil.getColumnIndexOrThrow(_cursor, ModuleStringDecoder.decode(""));
-      final int _cursorIndexOfIsOutdoors = CursorUtil.getColumnIndexOrThrow(_cursor, DatabaseStringDecoder.decode(""));
-      final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, ModuleStringDecoder.decode(""));
-      final int _cursorIndexOfHeading = CursorUtil.getColumnIndexOrThrow(_cursor, DatabaseStringDecoder.decode(""));
-      final int _cursorIndexOfBeaconUuid = CursorUtil.getColumnIndexOrThrow(_cursor, ModuleStringDecoder.decode(""));
-      final int _cursorIndexOfBeaconMajor = CursorUtil.getColumnIndexOrThrow(_cursor, DatabaseStringDecoder.decode(""));
-      final int _cursorIndexOfBeaconMinor = CursorUtil.getColumnIndexOrThrow(_cursor, ModuleStringDecoder.decode(""));
-      final int _cursorIndexOfLongitudeAccuracy = CursorUtil.getColumnIndexOrThrow(_cursor, DatabaseStringDecoder.decode(""));
-      final int _cursorIndexOfAltitudeAccuracy = CursorUtil.getColumnIndexOrThrow(_cursor, ModuleStringDecoder.decode(""));
-      final int _cursorIndexOfLatitudeAccuracy = CursorUtil.getColumnIndexOrThrow(_cursor, DatabaseStringDecoder.decode(""));
-      final int _cursorIndexOfClientOffset = CursorUtil.getColumnIndexOrThrow(_cursor, ModuleStringDecoder.decode(""));
-      final List<Entry> _result = new ArrayList<Entry>(_cursor.getCount());
+      final int _cursorIndexOfFingerprint = CursorUtil.getColumnIndexOrThrow(_cursor, DaoProvider.decodeXor(""));
+      final int _cursorIndexOfSsid = CursorUtil.getColumnIndexOrThrow(_cursor, Detection.decode(""));
+      final int _cursorIndexOfAltitude = CursorUtil.getColumnIndexOrThrow(_cursor, DaoProvider.decodeXor(""));
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, Detection.decode(""));
+      final int _cursorIndexOfAreaName = CursorUtil.getColumnIndexOrThrow(_cursor, DaoProvider.decodeXor(""));
+      final int _cursorIndexOfFloor = CursorUtil.getColumnIndexOrThrow(_cursor, Detection.decode(""));
+      final int _cursorIndexOfIsOutdoors = CursorUtil.getColumnIndexOrThrow(_cursor, DaoProvider.decodeXor(""));
+      final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, Detection.decode(""));
+      final int _cursorIndexOfHeading = CursorUtil.getColumnIndexOrThrow(_cursor, DaoProvider.decodeXor(""));
+      final int _cursorIndexOfBeaconUuid = CursorUtil.getColumnIndexOrThrow(_cursor, Detection.decode(""));
+      final int _cursorIndexOfBeaconMajor = CursorUtil.getColumnIndexOrThrow(_cursor, DaoProvider.decodeXor(""));
+      final int _cursorIndexOfBeaconMinor = CursorUtil.getColumnIndexOrThrow(_cursor, Detection.decode(""));
+      final int _cursorIndexOfLongitudeAccuracy = CursorUtil.getColumnIndexOrThrow(_cursor, DaoProvider.decodeXor(""));
+      final int _cursorIndexOfAltitudeAccuracy = CursorUtil.getColumnIndexOrThrow(_cursor, Detection.decode(""));
+      final int _cursorIndexOfLatitudeAccuracy = CursorUtil.getColumnIndexOrThrow(_cursor, DaoProvider.decodeXor(""));
+      final int _cursorIndexOfClientOffset = CursorUtil.getColumnIndexOrThrow(_cursor, Detection.decode(""));
+      final List<Detection> _result = new ArrayList<Detection>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final String _tmpFingerprint;
         if (_cursor.isNull(_cursorIndexOfFingerprint)) {
@@ -146,8 +145,8 @@ public final class RoomEntryDao implements EntryDao  {
         } else {
           _tmpClientOffset = _cursor.getDouble(_cursorIndexOfClientOffset);
         }
-        final Entry _item;
-        _item = new Entry(_tmpFingerprint,_tmpSsid,_tmpAltitude,_tmpLongitude,_tmpAreaName,_tmpFloor,_tmpIsOutdoors,_tmpSpeed,_tmpHeading,_tmpBeaconUuid,_tmpBeaconMajor,_tmpBeaconMinor,_tmpLongitudeAccuracy,_tmpAltitudeAccuracy,_tmpLatitudeAccuracy,_tmpClientOffset);
+        final Detection _item;
+        _item = new Detection(_tmpFingerprint,_tmpSsid,_tmpAltitude,_tmpLongitude,_tmpAreaName,_tmpFloor,_tmpIsOutdoors,_tmpSpeed,_tmpHeading,_tmpBeaconUuid,_tmpBeaconMajor,_tmpBeaconMinor,_tmpLongitudeAccuracy,_tmpAltitudeAccuracy,_tmpLatitudeAccuracy,_tmpClientOffset);
         _result.add(_item);
       }
       return _result;
@@ -158,7 +157,7 @@ public final class RoomEntryDao implements EntryDao  {
   }
 
   @Override
-  public void insertAll(final List<Entry> detections) {
+  public void insertAll(final List<Detection> detections) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

@@ -9,20 +9,20 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import net.pelvevik.android.core.CoreStringDecoder;
-import net.pelvevik.android.core.modules.ModuleTextDecoder;
-import net.pelvevik.android.core.modules.RecordItem;
+import net.pelvevik.android.core.ClientConfig2;
+import net.pelvevik.android.core.modules.ModuleEntry;
+import net.pelvevik.android.core.modules.Span;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class RoomRecordDao implements RecordDao  {
+public final class RoomRecordDao implements ModuleSampleDao  {
   private final RoomDatabase __db;
   public RoomRecordDao(final RoomDatabase __db) {
     this.__db = __db;
     // the adapter instance is created but not kept
-    new RecordInsertAdapter(this, __db);
+    new ModuleSampleInsertionAdapter(this, __db);
   }
 
   public static List<Class<?>> getRequiredConverters() {
@@ -30,10 +30,10 @@ public final class RoomRecordDao implements RecordDao  {
   }
 
   @Override
-  public int countRecords() {
+  public int count() {
     // decoded value is not used
-    ModuleTextDecoder.decode("");
-    final String _sql = CoreStringDecoder.decode("");
+    ModuleEntry.decode("");
+    final String _sql = ClientConfig2.decodeString("");
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -52,19 +52,19 @@ public final class RoomRecordDao implements RecordDao  {
   }
 
   @Override
-  public List<RecordItem> getRecords() {
+  public List<Span> getAll() {
     // decoded value is not used
-    ModuleTextDecoder.decode("");
-    final String _sql = CoreStringDecoder.decode("");
+    ModuleEntry.decode("");
+    final String _sql = ClientConfig2.decodeString("");
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, ModuleTextDecoder.decode(""));
-      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, CoreStringDecoder.decode(""));
-      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, ModuleTextDecoder.decode(""));
-      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, CoreStringDecoder.decode(""));
-      final List<RecordItem> _result = new ArrayList<RecordItem>(_cursor.getCount());
+      final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, ModuleEntry.decode(""));
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, ClientConfig2.decodeString(""));
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, ModuleEntry.decode(""));
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, ClientConfig2.decodeString(""));
+      final List<Span> _result = new ArrayList<Span>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final int _tmpRank;
         _tmpRank = _cursor.getInt(_cursorIndexOfRank);
@@ -78,8 +78,8 @@ public final class RoomRecordDao implements RecordDao  {
         } else {
           _tmpValue = _cursor.getDouble(_cursorIndexOfValue);
         }
-        final RecordItem _item;
-        _item = new RecordItem(_tmpStartTime,_tmpEndTime,_tmpValue,_tmpRank);
+        final Span _item;
+        _item = new Span(_tmpStartTime,_tmpEndTime,_tmpValue,_tmpRank);
         _result.add(_item);
       }
       return _result;
@@ -90,13 +90,13 @@ public final class RoomRecordDao implements RecordDao  {
   }
 
   @Override
-  public void deleteRecordsByIds(final List<Integer> recordIDs) {
+  public void deleteByIds(final List<Integer> recordIDs) {
     __db.assertNotSuspendingTransaction();
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append(ModuleTextDecoder.decode(""));
+    _stringBuilder.append(ModuleEntry.decode(""));
     final int _inputSize = recordIDs.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
-    _stringBuilder.append(CoreStringDecoder.decode(""));
+    _stringBuilder.append(ClientConfig2.decodeString(""));
     final String _sql = _stringBuilder.toString();
     final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;

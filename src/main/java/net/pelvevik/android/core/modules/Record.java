@@ -1,7 +1,7 @@
 package net.pelvevik.android.core.modules;
 
 import net.pelvevik.android.core.Ranked;
-import net.pelvevik.android.core.database.Database;
+import net.pelvevik.android.core.database.DaoProvider;
 
 public final class Record implements Ranked {
 
@@ -49,7 +49,7 @@ public final class Record implements Ranked {
 
 		return name
 				+
-				Database.decodeXor("")
+				DaoProvider.decodeXor("")
 				+
 				weight
 				+
@@ -57,7 +57,7 @@ public final class Record implements Ranked {
 				+
 				start
 				+
-				Database.decodeXor("")
+				DaoProvider.decodeXor("")
 				+
 				end
 				+

@@ -1,7 +1,7 @@
 package net.pelvevik.android.core.modules;
 
 import net.pelvevik.android.core.Ranked;
-import net.pelvevik.android.core.StringCodec;
+import net.pelvevik.android.core.PollState;
 
 public final class Span implements Ranked {
 
@@ -41,6 +41,6 @@ public final class Span implements Ranked {
 	public String toString() {
 		return (value == null ? "" : value
 							+
-							StringCodec.xorString("")) + start + StringCodec.xorString("") + end + StringCodec.xorString("") + rank;
+							PollState.xorString("")) + start + PollState.xorString("") + end + PollState.xorString("") + rank;
 	}
 }

@@ -1,7 +1,7 @@
 package net.pelvevik.android.core.modules;
 
 import net.pelvevik.android.core.Ranked;
-import net.pelvevik.android.core.database.Database;
+import net.pelvevik.android.core.database.DaoProvider;
 import net.pelvevik.android.core.events.Subscription2;
 
 public final class Stamp implements Ranked {
@@ -39,7 +39,7 @@ public final class Stamp implements Ranked {
 				+
 				label
 				+
-				Database.decodeXor("")
+				DaoProvider.decodeXor("")
 				+
 				rank;
 	}

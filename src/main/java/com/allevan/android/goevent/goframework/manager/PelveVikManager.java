@@ -20,11 +20,11 @@ import com.allevan.android.goevent.modules.onetrust.OneTrustHelper;
 
 import java.util.Date;
 
-import net.pelvevik.android.core.a0;
-import net.pelvevik.android.core.o;
-import net.pelvevik.android.core.p;
-import net.pelvevik.android.core.r;
-import net.pelvevik.android.geo.e;
+import net.pelvevik.android.core.ClientConfig;
+import net.pelvevik.android.core.ClientConfigBuilder;
+import net.pelvevik.android.core.ConnectionPolicy;
+import net.pelvevik.android.core.CoreManager;
+import net.pelvevik.android.geo.GeoModule;
 
 public class PelveVikManager implements FlushableManager {
 
@@ -110,29 +110,29 @@ public class PelveVikManager implements FlushableManager {
 		}
 
 		ConfigManager configManager = ConfigManager.getInstance(appContext);
-		p clientConfigBuilder = new p();
-		clientConfigBuilder.d(configManager.getString("pelvevik_appkey"));
-		clientConfigBuilder.h(configManager.getString("pelvevik_token"));
-		clientConfigBuilder.e(configManager.getString("pelvevik_secret"));
-		clientConfigBuilder.a(new e());
-		clientConfigBuilder.g(new a0() {
+		ClientConfigBuilder clientConfigBuilder = new ClientConfigBuilder();
+		clientConfigBuilder.endpoint(configManager.getString("pelvevik_appkey"));
+		clientConfigBuilder.token(configManager.getString("pelvevik_token"));
+		clientConfigBuilder.scope(configManager.getString("pelvevik_secret"));
+		clientConfigBuilder.addModule(new GeoModule());
+		clientConfigBuilder.strategy(new ConnectionPolicy() {
 			@Override
-			public void a() {
-				r.l().u("gc_user_id", new EncryptedSharedPreferences("goevent", appContext).getString(PreferenceKeys.gcUserIdKey(), ""));
+			public void onStarted() {
+				CoreManager.getInstance().sendMessage("gc_user_id", new EncryptedSharedPreferences("goevent", appContext).getString(PreferenceKeys.gcUserIdKey(), ""));
 			}
 
 			@Override
-			public void b(String msg) {
+			public void onError(String msg) {
 				// start-up failure: nothing to do
 			}
 
 		});
 
-		clientConfigBuilder.f(textManager.getText(800200), DrawableIdManager.getInstance(appContext).getDrawableId("ic_stat_bar"));
+		clientConfigBuilder.hostAndPort(textManager.getText(800200), DrawableIdManager.getInstance(appContext).getDrawableId("ic_stat_bar"));
 
-		o clientConfig = clientConfigBuilder.b();
+		ClientConfig clientConfig = clientConfigBuilder.build();
 
-		r.v(activity.getApplication(),clientConfig);
+		CoreManager.start(activity.getApplication(),clientConfig);
 
 		pelveVikStarted = true;
 	}
@@ -186,10 +186,10 @@ public class PelveVikManager implements FlushableManager {
 	}
 
 	public void stopPelveVik() {
-		r pelveVik = r.l();
+		CoreManager pelveVik = CoreManager.getInstance();
 
 		if(pelveVik != null) {
-			pelveVik.w();
+			pelveVik.stop();
 		}
 
 		pelveVikStarted = false;

@@ -1,0 +1,8 @@
+package net.pelvevik.android.geo;
+
+enum TrackingState {
+    SLOW,
+    ACTIVE,
+    FAST,
+    CONTINUOUS
+}
