@@ -42,8 +42,8 @@ final class DatabaseCallback extends RoomOpenHelper.Delegate {
             db.execSQL(Detection.decode(""));
             db.execSQL(ModuleEntry.decode(""));
             db.execSQL(Detection.decode(""));
-            if (this.database.mCallbacks != null) {
-                Iterator it = this.database.mCallbacks.iterator();
+            if (this.database.callbacks() != null) {
+                Iterator it = this.database.callbacks().iterator();
                 while (it.hasNext()) {
                     ((RoomDatabase.Callback) it.next()).onDestructiveMigration(db);
                 }
@@ -52,8 +52,8 @@ final class DatabaseCallback extends RoomOpenHelper.Delegate {
 
         @Override
         protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db) {
-            if (this.database.mCallbacks != null) {
-                Iterator it = this.database.mCallbacks.iterator();
+            if (this.database.callbacks() != null) {
+                Iterator it = this.database.callbacks().iterator();
                 while (it.hasNext()) {
                     ((RoomDatabase.Callback) it.next()).onCreate(db);
                 }
@@ -62,10 +62,10 @@ final class DatabaseCallback extends RoomOpenHelper.Delegate {
 
         @Override
         public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase db) {
-            this.database.mDatabase = db;
-            this.database.internalInitInvalidationTracker(db);
-            if (this.database.mCallbacks != null) {
-                Iterator it = this.database.mCallbacks.iterator();
+            this.database.setDatabase(db);
+            this.database.initInvalidationTracker(db);
+            if (this.database.callbacks() != null) {
+                Iterator it = this.database.callbacks().iterator();
                 while (it.hasNext()) {
                     ((RoomDatabase.Callback) it.next()).onOpen(db);
                 }
