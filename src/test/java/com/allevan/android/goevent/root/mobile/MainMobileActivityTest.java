@@ -1,0 +1,99 @@
+package com.allevan.android.goevent.root.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences;
+import com.allevan.android.goevent.goframework.util.PreferenceKeys;
+import com.allevan.android.goevent.modules.base.discover.DiscoverFragment;
+import com.allevan.android.goevent.modules.base.onboarding.OnboardingActivity;
+import com.allevan.android.goevent.modules.multiproject.MultiProjectManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import fm.golive.copenhellf6afdf3d.R;
+
+/**
+ * The start as Android runs it: GoeventApplication from the manifest, then the launcher activity and its splash sequence.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainMobileActivityTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    private MainMobileActivity start() {
+        MainMobileActivity activity = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
+        // the splash sequence (interstitial ad, then onboarding or home) runs on timers
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        return activity;
+    }
+
+    @Test
+    public void firstStartShowsOnboarding() {
+        MainMobileActivity activity = start();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void startAfterOnboardingShowsHomeWithMenuAndLineup() {
+        new EncryptedSharedPreferences("goevent", context).edit().putBoolean(PreferenceKeys.onboardingIsFinishedKey(), true).apply();
+
+        MainMobileActivity activity = start();
+
+        // the home screen is the first left-menu URL: discover
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        assertTrue(String.valueOf(home), home instanceof DiscoverFragment);
+        // the left menu has a button for each feature URL of the feature list
+        List<Object> buttons = new ArrayList<>();
+        collectTags(activity.findViewById(R.id.left_menu_content), buttons);
+        assertEquals(MultiProjectManager.getLeftMenuUrls().split(",").length, buttons.size());
+        // the lineup of the bundled database is on the home screen
+        List<String> texts = new ArrayList<>();
+        collectTexts(home.requireView(), texts);
+        assertTrue(texts.toString(), texts.contains("Iron Hallows"));
+    }
+
+    private static void collectTags(View view, List<Object> tags) {
+        if (view.getTag() != null && view.hasOnClickListeners()) {
+            tags.add(view.getTag());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTags(((ViewGroup) view).getChildAt(i), tags);
+            }
+        }
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
