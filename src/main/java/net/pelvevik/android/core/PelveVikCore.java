@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import net.pelvevik.android.core.database.DaoProvider;
 import net.pelvevik.android.core.events.EventBus;
 import net.pelvevik.android.core.modules.DetectionList;
 import net.pelvevik.android.core.modules.Detection;
