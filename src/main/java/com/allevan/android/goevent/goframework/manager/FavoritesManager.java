@@ -40,7 +40,7 @@ public class FavoritesManager implements FlushableManager {
 	}
 
     private static FavoritesManager instance;
-	private static final String[] noArgs = {""};
+	private static final String[] noArgs = {"_id"};
 	
 	private static final String[] favoritesProjection = {
 		"object_id", 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
@@ -38,7 +38,7 @@ import fm.golive.copenhellf6afdf3d.R;
 @RunWith(RobolectricTestRunner.class)
 public class MainMobileActivityTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     private MainMobileActivity start() {
         MainMobileActivity activity = Robolectric.buildActivity(MainMobileActivity.class).setup().get();

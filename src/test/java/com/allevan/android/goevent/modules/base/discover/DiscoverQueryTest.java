@@ -8,7 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.allevan.android.goevent.derivation.DerivationTypes;
 import com.allevan.android.goevent.gcframework.sqlite.SqliteDateFormats;
@@ -34,7 +34,7 @@ public class DiscoverQueryTest {
 
     @Test
     public void afterTheFestivalHeadlinersComeFirstAsFeaturedCellsThenTheRestByTitle() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         DiscoverQuery query = new DiscoverQuery(context);
         assertEquals(DerivationTypes.EventTiming.After, query.getState());
 
