@@ -70,7 +70,7 @@ class BottomPlayerFragment : BaseAudioFragment(), GCPopup.GCPopupListener {
         }
     }
 
-    override fun createSyncIntent(): Intent {
+    override fun createSyncIntent(): Intent? {
         return AudioServiceHelper.createIntent(context, audioType, streamUrl)
     }
 
