@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -25,7 +23,6 @@ import java.util.GregorianCalendar;
  * REAL coordinates, TEXT titles, dates "yyyy-MM-dd" and times "HH:mm:ss" or "HH:mm".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CursorReaderTest {
 
 	private static final String SHOWS_QUERY = "SELECT Shows._id AS Id, Shows.object_type AS ObjectType, Venues.title AS VenueTitle,"

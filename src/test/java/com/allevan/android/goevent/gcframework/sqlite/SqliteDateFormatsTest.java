@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -21,7 +19,6 @@ import java.util.GregorianCalendar;
  * The dates the app writes into its queries must compare with what SQLite computes from the schedule columns.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SqliteDateFormatsTest {
 
 	@Test

@@ -12,10 +12,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class EncryptedSharedPreferencesTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -33,8 +31,8 @@ class EncryptedSharedPreferencesTest {
 
     @Test
     fun givesBackWhatWasPutOfEachType() {
-        fill(EncryptedSharedPreferences("goevent", context))
-        val preferences = EncryptedSharedPreferences("goevent", context)
+        fill(EncryptedSharedPreferences("esp_test", context))
+        val preferences = EncryptedSharedPreferences("esp_test", context)
 
         assertEquals("fan@copenhell.example", preferences.getString("onboarding_user_email", null))
         assertEquals(72, preferences.getInt("current_database_version", -1))
@@ -53,9 +51,9 @@ class EncryptedSharedPreferencesTest {
 
     @Test
     fun keepsNoKeyOrValueInPlainText() {
-        fill(EncryptedSharedPreferences("goevent", context))
+        fill(EncryptedSharedPreferences("esp_test", context))
 
-        val raw = context.getSharedPreferences("goevent", Context.MODE_PRIVATE).all
+        val raw = context.getSharedPreferences("esp_test", Context.MODE_PRIVATE).all
         assertEquals(6, raw.size)
         val stored = raw.keys.joinToString() + raw.values.joinToString()
         for (plain in listOf("onboarding", "current_database_version", "sync", "zoom", "journey", "fan@", "72", "1655400000000", "16.5", "true", "1201")) {
@@ -65,7 +63,7 @@ class EncryptedSharedPreferencesTest {
 
     @Test
     fun tellsListenersTheStoredKey() {
-        val preferences = EncryptedSharedPreferences("goevent", context)
+        val preferences = EncryptedSharedPreferences("esp_test", context)
         val changed = mutableListOf<String?>()
         val listener = SharedPreferences.OnSharedPreferenceChangeListener { source, key ->
             assertSame(preferences, source)
@@ -73,7 +71,7 @@ class EncryptedSharedPreferencesTest {
         }
         preferences.registerOnSharedPreferenceChangeListener(listener)
         preferences.putString("notifications", "[]")
-        EncryptedSharedPreferences("goevent", context).unregisterOnSharedPreferenceChangeListener(listener)
+        EncryptedSharedPreferences("esp_test", context).unregisterOnSharedPreferenceChangeListener(listener)
         preferences.putString("notifications", "[1]")
 
         assertEquals(listOf<String?>("notifications"), changed)

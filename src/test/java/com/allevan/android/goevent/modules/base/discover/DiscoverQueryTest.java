@@ -19,7 +19,6 @@ import com.allevan.android.goevent.modules.base.discover.models.DiscoverItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +28,6 @@ import java.util.List;
  * the headliners first in their own order, as featured (wide) cells, then the others by title.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DiscoverQueryTest {
 
     @Test
