@@ -15,8 +15,6 @@ import com.quantcast.measurement.service.QuantcastClient
 
 import java.util.Locale
 
-// Quantcast measures for the Live Nation partner (its vendor sits in the Evidon list of the LiveNation onboarding step)
-
 class QuantcastProvider(applicationContext: Application) : MetricsProvider(applicationContext) {
 
     private val consentProvider = ConsentProvider.from(applicationContext)
