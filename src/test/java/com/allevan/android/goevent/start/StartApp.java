@@ -24,13 +24,15 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: the app hosted by Robolectric, started as Android starts it. Robolectric creates the
- * Application named in the manifest; this then launches the MAIN/LAUNCHER activity, runs the main looper until it is
- * idle, prints the visible views with their texts and writes a screenshot to target/start/screen.png.
+ * Application named in the manifest; this then launches the MAIN/LAUNCHER activity and what it starts on top (onboarding
+ * on a first start), runs the main looper until it is idle, prints the visible views with their texts and writes a
+ * screenshot to target/start/screen.png.
  * Not part of the test run (app/pom.xml excludes it); `-Dtest=StartApp` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +48,27 @@ public class StartApp {
         launch.setClassName(app, launcher.activityInfo.name);
         Class<? extends Activity> activityClass = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
 
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, launch).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity activity = controller.get();
+        Activity activity = launch(activityClass, launch);
         System.out.println("Application: " + app.getClass().getName());
-        System.out.println("Launcher activity: " + activityClass.getName()
-                + (activity.isFinishing() ? " (finishing)" : "") + "\n--- screen ---");
+        System.out.println("Launcher activity: " + activityClass.getName());
+        // what the launcher starts on top (onboarding on a first start) is what the screen shows, as on a device
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null
+                && next.getComponent().getPackageName().equals(app.getPackageName())) {
+            System.out.println("Started: " + next.getComponent().getClassName());
+            activity = launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        }
+        System.out.println("--- screen: " + activity.getClass().getName() + " ---");
         View decor = activity.getWindow().getDecorView();
         print(decor, "");
         screenshot(decor, new File(System.getProperty("start.screenshot", "target/start/screen.png")));
+    }
+
+    private static Activity launch(Class<? extends Activity> activityClass, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        // the splash sequence runs on timers: let them run out, then until the main looper is idle
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        return controller.get();
     }
 
     private static void print(View view, String indent) {
