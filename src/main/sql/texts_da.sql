@@ -114,6 +114,19 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (800005, 0, 'false'),
     (501740, 0, 'false'),
     (109010, 0, 'false'),
+    -- the info pages of editorial_list_1: title (type 0) and HTML (type 4)
+    (700001, 0, 'Transport'),
+    (700001, 4, '<h1>Transport</h1><p>Copenhell ligger på Refshaleøen i København. Tag havnebussen eller bus 2A til Refshaleøen, eller gå 25 minutter fra Christianshavn.</p>'),
+    (700002, 0, 'Åbningstider'),
+    (700002, 4, '<h1>Åbningstider</h1><p>Portene åbner kl. 12.00 hver festivaldag, og sidste band slutter kl. 01.00.</p>'),
+    (700003, 0, 'Mad og drikke'),
+    (700003, 4, '<h1>Mad og drikke</h1><p>Madområdet ligger ved siden af Pandæmonium. Gratis drikkevand i alle barer.</p>'),
+    -- ad frequency of the lists: an ad after this many rows (discover, shows, events, artists, venues)
+    (501500, 0, '5'),
+    (501501, 0, '8'),
+    (501502, 0, '8'),
+    (501503, 0, '8'),
+    (501504, 0, '8'),
     -- onboarding (terms link, button labels, step titles and bodies)
     (982736, 0, 'Tjek din e-mail'),
     (982737, 0, 'Åbn linket, vi har sendt dig, for at bekræfte din e-mailadresse.'),

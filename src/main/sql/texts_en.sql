@@ -114,6 +114,19 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (800005, 0, 'false'),
     (501740, 0, 'false'),
     (109010, 0, 'false'),
+    -- the info pages of editorial_list_1: title (type 0) and HTML (type 4)
+    (700001, 0, 'Getting there'),
+    (700001, 4, '<h1>Getting there</h1><p>Copenhell is on Refshaleøen in Copenhagen. Take the harbour bus or bus 2A to Refshaleøen, or walk 25 minutes from Christianshavn.</p>'),
+    (700002, 0, 'Opening hours'),
+    (700002, 4, '<h1>Opening hours</h1><p>The gates open at 12:00 every festival day and the last band ends at 01:00.</p>'),
+    (700003, 0, 'Food and drink'),
+    (700003, 4, '<h1>Food and drink</h1><p>The food court is next to Pandæmonium. Free drinking water at all bars.</p>'),
+    -- ad frequency of the lists: an ad after this many rows (discover, shows, events, artists, venues)
+    (501500, 0, '5'),
+    (501501, 0, '8'),
+    (501502, 0, '8'),
+    (501503, 0, '8'),
+    (501504, 0, '8'),
     -- onboarding (terms link, button labels, step titles and bodies)
     (982736, 0, 'Check your e-mail'),
     (982737, 0, 'Open the link we sent you to confirm your e-mail address.'),

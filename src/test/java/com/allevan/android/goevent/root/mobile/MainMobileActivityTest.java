@@ -75,6 +75,42 @@ public class MainMobileActivityTest {
         assertTrue(texts.toString(), texts.contains("Iron Hallows"));
     }
 
+    @Test
+    public void leftMenuArtistsShowsTheLineup() {
+        List<String> texts = openFromLeftMenu("artists");
+        assertTrue(texts.toString(), texts.containsAll(List.of("Bleak Furnace", "Thrash from England", "Grave Lanterns")));
+    }
+
+    @Test
+    public void leftMenuActivitiesShowTheDaysAndTheFirstDaysActivities() {
+        List<String> texts = openFromLeftMenu("shows/R:100002");
+        // the first day is selected: the metal quiz on Wednesday
+        assertTrue(texts.toString(), texts.containsAll(List.of("WED", "Metal quiz", "Pandæmonium", "14:00 - 15:00")));
+    }
+
+    @Test
+    public void leftMenuVenuesShowsTheStages() {
+        List<String> texts = openFromLeftMenu("venues/R:100003");
+        assertTrue(texts.toString(), texts.containsAll(List.of("Helviti", "Hades", "Pandæmonium")));
+    }
+
+    @Test
+    public void leftMenuInfosListsTheInfoPages() {
+        List<String> texts = openFromLeftMenu("infos");
+        assertTrue(texts.toString(), texts.containsAll(List.of("Getting there", "Opening hours", "Food and drink")));
+    }
+
+    /** Starts after onboarding, taps the left menu's button of a feature URL and gives the texts of the screen it opens. */
+    private List<String> openFromLeftMenu(String featureUrl) {
+        new EncryptedSharedPreferences("goevent", context).edit().putBoolean(PreferenceKeys.onboardingIsFinishedKey(), true).apply();
+        MainMobileActivity activity = start();
+        activity.findViewById(R.id.left_menu_content).findViewWithTag(featureUrl).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView(), texts);
+        return texts;
+    }
+
     private static void collectTags(View view, List<Object> tags) {
         if (view.getTag() != null && view.hasOnClickListeners()) {
             tags.add(view.getTag());
