@@ -235,14 +235,14 @@ public class EventDetailBinding2 extends VenueDetailsViewBinding implements View
             TextViewBindings.setCopyright(this.mSubtitleText, detailItemModelCopyright);
             TextViewBindings.setTextOrHide(this.mDateText, detailItemModelDate);
             ViewModelBinder.bindRating(this.mRatingView, detailItemModel);
-            RecyclerViewBindings.setItems(this.contentList, detailItemModelTags);
+            RecyclerViewBindings.setItems(this.tabsList, detailItemModelTags);
         }
         if (j4 != 0) {
             this.mLocateButton.setVisibility(ViewBindings.visibilityFromFlag(showHeaderCast));
         }
         if (j3 != 0) {
             ViewBindings.setVisibilityIfNotEmpty(this.mInfoText, items);
-            RecyclerViewBindings.setItems(this.tabsList, items);
+            RecyclerViewBindings.setItems(this.contentList, items);
         }
     }
 

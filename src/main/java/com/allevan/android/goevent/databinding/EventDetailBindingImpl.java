@@ -301,7 +301,7 @@ public class EventDetailBindingImpl extends ArtistDetailsViewBinding implements 
             expandButtonVisibleViewVISIBLEViewGONE = com.allevan.android.goevent.goframework.util.ViewBindings.visibilityFromFlag(ViewDataBinding.safeUnbox(expandButtonVisible));
         }
         if ((dirtyFlags & 0x101L) != 0) {
-            com.allevan.android.goevent.goframework.util.RecyclerViewBindings.setItems(this.tagsRecycler, sessionCoverLinks);
+            com.allevan.android.goevent.goframework.util.RecyclerViewBindings.setItems(this.documentsRecycler, sessionCoverLinks);
             com.allevan.android.goevent.goframework.util.ViewUtils.setVisibleFlag(this.expandButton, sessionFavorite);
             com.allevan.android.goevent.goframework.util.ViewUtils.setImage(this.sessionImage, session);
             com.allevan.android.goevent.goframework.util.RecyclerViewBindings.setItems(this.partnersRecycler, sessionLinks);
@@ -313,7 +313,7 @@ public class EventDetailBindingImpl extends ArtistDetailsViewBinding implements 
             com.allevan.android.goevent.goframework.util.TextViewBindings.setCopyright(this.locationText, sessionPhotoCredit);
             com.allevan.android.goevent.goframework.util.TextViewBindings.setTextOrHide(this.timeText, sessionSubtitle);
             com.allevan.android.goevent.goframework.util.TextViewBindings.setTextOrHide(this.summaryText, sessionStyle);
-            com.allevan.android.goevent.goframework.util.RecyclerViewBindings.setItems(this.documentsRecycler, sessionTags);
+            com.allevan.android.goevent.goframework.util.RecyclerViewBindings.setItems(this.tagsRecycler, sessionTags);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, sessionTitle);
         }
         if ((dirtyFlags & 0x100L) != 0) {

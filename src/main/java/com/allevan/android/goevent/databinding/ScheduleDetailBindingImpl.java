@@ -266,24 +266,24 @@ public class ScheduleDetailBindingImpl extends ScheduleDetailBinding implements 
         if((dirtyFlags & 0x81L) != 0L) {
             ViewUtils.setFavorite(super.overlayImage, favorite);
             ViewUtils.setAvatar(super.avatarImage, model);
-            RecyclerViewBindings.setItems(super.sessionList, links);
-            RecyclerViewBindings.setItems(super.speakerList, listenLinks);
+            RecyclerViewBindings.setItems(super.relatedList, links);
+            RecyclerViewBindings.setItems(super.sponsorList, listenLinks);
             ViewBindings.setVisibilityIfNotEmpty(this.mboundView14, links);
             TextViewBindings.setCopyright(this.mboundView5, photoCredit);
             TextViewBindings.setTextOrHide(this.mboundView7, subtitle);
             ViewBindings.setVisibilityIfNotEmpty(this.mboundView9, listenLinks);
-            RecyclerViewBindings.setItems(super.sponsorList, modelTags);
+            RecyclerViewBindings.setItems(super.tagList, modelTags);
             TextViewBindingAdapter.setText(super.subtitleText, title);
         }
 
         if((dirtyFlags & 0x82L) != 0L) {
-            RecyclerViewBindings.setItems(super.cellList, items);
+            RecyclerViewBindings.setItems(super.sessionList, items);
             ViewBindings.setVisibilityIfNotEmpty(this.mboundView16, items);
         }
 
         if(tagsFlags != 0L) {
             ViewBindings.setVisibilityIfNotEmpty(this.mboundView12, tags);
-            RecyclerViewBindings.setItems(super.tagList, tags);
+            RecyclerViewBindings.setItems(super.speakerList, tags);
         }
 
         if((dirtyFlags & 0x88L) != 0L) {
@@ -291,7 +291,7 @@ public class ScheduleDetailBindingImpl extends ScheduleDetailBinding implements 
         }
 
         if(cellsFlags != 0L) {
-            RecyclerViewBindings.setItems(super.relatedList, cells);
+            RecyclerViewBindings.setItems(super.cellList, cells);
         }
     }
 

@@ -80,8 +80,8 @@ fun setEventDateRange(textView: TextView, event: ScheduleItem?, hasRelative: Boo
             val text = DateUtils2.formatDateRange(
                     textView.context,
                     event.startDate,
-                    event.endDate,
                     event.startTime,
+                    event.endDate,
                     event.endTime,
                     relative)
 
@@ -123,8 +123,8 @@ fun setDateRange(textView: TextView, event: ListItemModel?, relativeOption: Bool
         val text = DateUtils2.formatDateRange(
                 textView.context,
                 event.startDate,
-                event.endDate,
                 event.startTime,
+                event.endDate,
                 event.endTime,
                 relative)
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,7 @@ import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferenc
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
 import com.allevan.android.goevent.modules.base.discover.DiscoverFragment;
 import com.allevan.android.goevent.modules.base.onboarding.OnboardingActivity;
+import com.allevan.android.goevent.modules.base.settings.SettingsActivity;
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager;
 
 import org.junit.Test;
@@ -77,35 +79,79 @@ public class MainMobileActivityTest {
 
     @Test
     public void leftMenuArtistsShowsTheLineup() {
-        List<String> texts = openFromLeftMenu("artists");
+        List<String> texts = screenTexts(openFromLeftMenu("artists"));
         assertTrue(texts.toString(), texts.containsAll(List.of("Bleak Furnace", "Thrash from England", "Grave Lanterns")));
     }
 
     @Test
     public void leftMenuActivitiesShowTheDaysAndTheFirstDaysActivities() {
-        List<String> texts = openFromLeftMenu("shows/R:100002");
+        List<String> texts = screenTexts(openFromLeftMenu("shows/R:100002"));
         // the first day is selected: the metal quiz on Wednesday
         assertTrue(texts.toString(), texts.containsAll(List.of("WED", "Metal quiz", "Pandæmonium", "14:00 - 15:00")));
     }
 
     @Test
     public void leftMenuVenuesShowsTheStages() {
-        List<String> texts = openFromLeftMenu("venues/R:100003");
+        List<String> texts = screenTexts(openFromLeftMenu("venues/R:100003"));
         assertTrue(texts.toString(), texts.containsAll(List.of("Helviti", "Hades", "Pandæmonium")));
     }
 
     @Test
     public void leftMenuInfosListsTheInfoPages() {
-        List<String> texts = openFromLeftMenu("infos");
+        List<String> texts = screenTexts(openFromLeftMenu("infos"));
         assertTrue(texts.toString(), texts.containsAll(List.of("Getting there", "Opening hours", "Food and drink")));
     }
 
-    /** Starts after onboarding, taps the left menu's button of a feature URL and gives the texts of the screen it opens. */
-    private List<String> openFromLeftMenu(String featureUrl) {
+    @Test
+    public void lineupRowOpensTheArtistWithItsShow() {
+        List<String> texts = openRow("artists", 2);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Grave Lanterns", "Slow, loud and heavy as a church bell.", "19:00 - 20:00", "Hades")));
+    }
+
+    @Test
+    public void venueRowOpensTheStageWithItsShows() {
+        List<String> texts = openRow("venues/R:100003", 2);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Helviti", "Sabre Tide", "Iron Hallows", "Sat 18 June 22:00 - 23:30")));
+    }
+
+    @Test
+    public void activityRowOpensTheActivity() {
+        List<String> texts = openRow("shows/R:100002", 1);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Metal quiz", "Test what you know", "14:00 - 15:00")));
+    }
+
+    @Test
+    public void rightMenuSettingsOpensTheSettings() {
+        new EncryptedSharedPreferences("goevent", context).edit().putBoolean(PreferenceKeys.onboardingIsFinishedKey(), true).apply();
+        MainMobileActivity activity = start();
+        activity.findViewById(com.allevan.android.goevent.ViewIds.settings).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        collectTexts(screen.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Receive notifications", "Reminder for favourites")));
+    }
+
+    /** Opens a list from the left menu, taps its row at a list position (0 is the search header) and gives the texts shown. */
+    private List<String> openRow(String featureUrl, int position) {
+        MainMobileActivity activity = openFromLeftMenu(featureUrl);
+        ListView list = activity.findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return screenTexts(activity);
+    }
+
+    /** Starts after onboarding and taps the left menu's button of a feature URL. */
+    private MainMobileActivity openFromLeftMenu(String featureUrl) {
         new EncryptedSharedPreferences("goevent", context).edit().putBoolean(PreferenceKeys.onboardingIsFinishedKey(), true).apply();
         MainMobileActivity activity = start();
         activity.findViewById(R.id.left_menu_content).findViewWithTag(featureUrl).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return activity;
+    }
+
+    private static List<String> screenTexts(MainMobileActivity activity) {
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView(), texts);
         return texts;

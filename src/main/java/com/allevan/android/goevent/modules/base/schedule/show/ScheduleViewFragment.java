@@ -486,7 +486,7 @@ public abstract class ScheduleViewFragment extends FilterListFragment implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        if (adapter != null && adapter.isEnabled(position)) {
+        if (adapter != null && (position == 0 || adapter.isEnabled(position - 1))) {
             if (position == 0) {
                 this.onSearchRequested();
             } else {
