@@ -98,7 +98,7 @@ public abstract class SortedCursorLoader implements androidx.loader.app.LoaderMa
 				activity.getLoaderManager().destroyLoader(getLoaderId());
 			}
 
-			this.activity.getSupportLoaderManager().initLoader(getLoaderId(), null, this);
+			this.activity.getSupportLoaderManager().restartLoader(getLoaderId(), null, this);
 
 		}
 	}

@@ -316,7 +316,7 @@ public class GoogleMapFragment extends BaseFragment implements GoogleMap.OnMarke
                     //remove filter and pending to update the selection associated to the cursor
                     pendingSelection = venue;
                     if (tagFilter == null) {
-                        getLoaderManager().initLoader(768, null, this);
+                        getLoaderManager().restartLoader(768, null, this);
                     }
                     applyTagFilter(null);
                 }
@@ -613,7 +613,7 @@ public class GoogleMapFragment extends BaseFragment implements GoogleMap.OnMarke
         if (tagFilter != null) {
             tagFilter.setSelectedTag(tag);
 
-            getLoaderManager().initLoader(768, null, this);
+            getLoaderManager().restartLoader(768, null, this);
         }
 
         if (filterButton != null) {
@@ -786,7 +786,7 @@ public class GoogleMapFragment extends BaseFragment implements GoogleMap.OnMarke
             if (tagId != -1) {
                 tagFilter.setSelectedTag(TagManager.getInstance(getContext()).getTag(4, tagId));
             } else {
-                getLoaderManager().initLoader(768, null, this);
+                getLoaderManager().restartLoader(768, null, this);
             }
         }
         if (hasFilters) {

@@ -254,7 +254,7 @@ public class GOFavoritesFragment extends RightMenuFragment2
 	}
 
 	private void restartLoader(FragmentActivity activity, GOFavoritesFragment gofav) {
-		activity.getSupportLoaderManager().initLoader(fragmentType, null, gofav);
+		activity.getSupportLoaderManager().restartLoader(fragmentType, null, gofav);
 	}
 
 	@Override

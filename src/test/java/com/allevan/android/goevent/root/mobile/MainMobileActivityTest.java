@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
+import com.allevan.android.goevent.goframework.widget.FavoriteStarView;
 import com.allevan.android.goevent.modules.base.discover.DiscoverFragment;
 import com.allevan.android.goevent.modules.base.onboarding.OnboardingActivity;
 import com.allevan.android.goevent.modules.base.settings.SettingsActivity;
@@ -118,6 +119,19 @@ public class MainMobileActivityTest {
     public void activityRowOpensTheActivity() {
         List<String> texts = openRow("shows/R:100002", 1);
         assertTrue(texts.toString(), texts.containsAll(List.of("Metal quiz", "Test what you know", "14:00 - 15:00")));
+    }
+
+    @Test
+    public void starInTheLineupPutsTheBandInTheFavourites() {
+        MainMobileActivity activity = openFromLeftMenu("artists");
+        ListView list = activity.findViewById(android.R.id.list);
+        FavoriteStarView row = (FavoriteStarView) list.getChildAt(2);
+        row.getRightAccessoryLayout().getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        List<String> favourites = new ArrayList<>();
+        collectTexts(activity.findViewById(R.id.right_drawer), favourites);
+        assertTrue(favourites.toString(), favourites.contains("Grave Lanterns"));
     }
 
     @Test

@@ -236,7 +236,7 @@ public class WhatsOnFragment extends BaseFragment implements GCPopup.GCPopupList
     public void initLoader() {
 
         if (loadTask == null)
-            getActivity().getSupportLoaderManager().initLoader(270, null, this);
+            getActivity().getSupportLoaderManager().restartLoader(270, null, this);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class WhatsOnFragment extends BaseFragment implements GCPopup.GCPopupList
             loadTask = null;
 
             // nothing is running right now, look up the next show instead
-            activity.getSupportLoaderManager().initLoader(269, null, this);
+            activity.getSupportLoaderManager().restartLoader(269, null, this);
 
         } else {
 

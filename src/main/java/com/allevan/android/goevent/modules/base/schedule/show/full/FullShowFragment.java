@@ -319,7 +319,7 @@ public class FullShowFragment extends ScheduleViewFragment implements AbsListVie
 
         if (ConfigManager.getInstance(getContext()).getBoolean("schedule_shows_on_more_than_one_venue") && !stateRestored) {
 
-            getLoaderManager().initLoader(4, null, new LoaderManager.LoaderCallbacks<Cursor>() {
+            getLoaderManager().restartLoader(4, null, new LoaderManager.LoaderCallbacks<Cursor>() {
 
                 @Override
                 public Loader<Cursor> onCreateLoader(final int arg0, final Bundle arg1) {
