@@ -1,0 +1,58 @@
+package com.allevan.android.goevent.modules.search;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The lineup's search header asks the system for a search with its search type as app data; the system then starts
+ * SearchActivity with ACTION_SEARCH and the query the user typed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @Test
+    public void artistSearchListsTheMatchingBands() {
+        Bundle appData = new Bundle();
+        appData.putInt("com.allevan.android.goevent.extra.SEARCH_TYPE", 1283);
+        Intent search = new Intent(Intent.ACTION_SEARCH)
+                .setClass(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra(SearchManager.QUERY, "doom")
+                .putExtra(SearchManager.APP_DATA, appData);
+
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.findViewById(android.R.id.list), texts);
+        // "doom" is in Grave Lanterns' subtitle only
+        assertTrue(texts.toString(), texts.contains("Grave Lanterns") && !texts.contains("Iron Hallows"));
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
