@@ -127,6 +127,15 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (501502, 0, '8'),
     (501503, 0, '8'),
     (501504, 0, '8'),
+    -- onboarding with the Live Nation partner (MusicPartner.isLne): Facebook and location steps, terms
+    (501699, 0, 'Se hvilke bands dine venner kan lide, og få koncerttips fra Live Nation.'),
+    (501700, 0, 'Forbind med Facebook'),
+    (501704, 0, 'Forbind'),
+    (501706, 0, 'Vilkår for brug'),
+    (501707, 0, 'Ved at fortsætte accepterer du Copenhells og Live Nations vilkår for brug.'),
+    (501716, 0, 'Din placering bruges kun på denne telefon.'),
+    (501717, 0, 'Se hvor du er på pladskortet.'),
+    (501718, 0, 'Find den nærmeste scene, bar og toilet.'),
     -- onboarding (terms link, button labels, step titles and bodies)
     (982736, 0, 'Tjek din e-mail'),
     (982737, 0, 'Åbn linket, vi har sendt dig, for at bekræfte din e-mailadresse.'),

@@ -127,6 +127,15 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (501502, 0, '8'),
     (501503, 0, '8'),
     (501504, 0, '8'),
+    -- onboarding with the Live Nation partner (MusicPartner.isLne): Facebook and location steps, terms
+    (501699, 0, 'See which bands your friends like, and get Live Nation concert tips.'),
+    (501700, 0, 'Connect with Facebook'),
+    (501704, 0, 'Connect'),
+    (501706, 0, 'Terms of use'),
+    (501707, 0, 'By continuing you accept the terms of use of Copenhell and Live Nation.'),
+    (501716, 0, 'Your location is only used on this phone.'),
+    (501717, 0, 'See where you are on the site map.'),
+    (501718, 0, 'Find the nearest stage, bar and toilet.'),
     -- onboarding (terms link, button labels, step titles and bodies)
     (982736, 0, 'Check your e-mail'),
     (982737, 0, 'Open the link we sent you to confirm your e-mail address.'),

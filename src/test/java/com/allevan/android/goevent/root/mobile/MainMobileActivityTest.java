@@ -60,6 +60,22 @@ public class MainMobileActivityTest {
     }
 
     @Test
+    public void onboardingPassedStepByStepOpensTheHome() {
+        Intent onboarding = shadowOf(start()).getNextStartedActivity();
+        OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class, onboarding).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // the partners' notice, Facebook and location steps, each passed with its second button (Skip, Not now)
+        for (int step = 0; step < 3; step++) {
+            activity.findViewById(com.allevan.android.goevent.ViewIds.onboarding_negative_button).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+
+        assertTrue(activity.isFinishing());
+        assertEquals(MainMobileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(new EncryptedSharedPreferences("goevent", context).getBoolean(PreferenceKeys.onboardingIsFinishedKey(), false));
+    }
+
+    @Test
     public void startAfterOnboardingShowsHomeWithMenuAndLineup() {
         new EncryptedSharedPreferences("goevent", context).edit().putBoolean(PreferenceKeys.onboardingIsFinishedKey(), true).apply();
 
