@@ -14,8 +14,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
 import org.robolectric.RuntimeEnvironment;
 
+import com.allevan.android.goevent.goframework.manager.GOLocaleManager;
 import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
 import com.allevan.android.goevent.goframework.widget.FavoriteStarView;
@@ -152,15 +155,28 @@ public class MainMobileActivityTest {
 
     @Test
     public void rightMenuSettingsOpensTheSettings() {
-        new EncryptedSharedPreferences("goevent", context).edit().putBoolean(PreferenceKeys.onboardingIsFinishedKey(), true).apply();
-        MainMobileActivity activity = start();
-        activity.findViewById(com.allevan.android.goevent.ViewIds.settings).performClick();
-        Intent settings = shadowOf(activity).getNextStartedActivity();
-        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SettingsActivity screen = openSettings();
         List<String> texts = new ArrayList<>();
         collectTexts(screen.getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.containsAll(List.of("Receive notifications", "Reminder for favourites")));
+    }
+
+    @Test
+    public void languageChosenInTheSettingsShowsTheDanishLineup() {
+        SettingsActivity settings = openSettings();
+        ListPreference language = ((PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings_list))
+                .findPreference("language");
+        GOLocaleManager localeManager = GOLocaleManager.Companion.getInstance(context);
+        int english = localeManager.getLanguageIndex();
+        language.callChangeListener(String.valueOf(localeManager.getLanguages().indexOf("da")));
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            List<String> texts = screenTexts(openFromLeftMenu("artists"));
+            assertTrue(texts.toString(), texts.contains("Doom fra Sverige"));
+        } finally {
+            // the locale manager outlives the test (a process singleton): the other tests run in English
+            localeManager.setLanguage(english);
+        }
     }
 
     /** Opens a list from the left menu, taps its row at a list position (0 is the search header) and gives the texts shown. */
@@ -170,6 +186,17 @@ public class MainMobileActivityTest {
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         return screenTexts(activity);
+    }
+
+    /** Starts after onboarding and taps the settings button of the right drawer. */
+    private SettingsActivity openSettings() {
+        new EncryptedSharedPreferences("goevent", context).edit().putBoolean(PreferenceKeys.onboardingIsFinishedKey(), true).apply();
+        MainMobileActivity activity = start();
+        activity.findViewById(com.allevan.android.goevent.ViewIds.settings).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     /** Starts after onboarding and taps the left menu's button of a feature URL. */
