@@ -18,6 +18,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import org.robolectric.RuntimeEnvironment;
 
+import com.allevan.android.goevent.ViewIds;
 import com.allevan.android.goevent.goframework.manager.GOLocaleManager;
 import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
@@ -53,6 +54,12 @@ public class MainMobileActivityTest {
         return activity;
     }
 
+    /** A start once onboarding was finished. */
+    private MainMobileActivity startAfterOnboarding() {
+        new EncryptedSharedPreferences("goevent", context).edit().putBoolean(PreferenceKeys.onboardingIsFinishedKey(), true).apply();
+        return start();
+    }
+
     @Test
     public void firstStartShowsOnboarding() {
         MainMobileActivity activity = start();
@@ -69,7 +76,7 @@ public class MainMobileActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         // the partners' notice, Facebook and location steps, each passed with its second button (Skip, Not now)
         for (int step = 0; step < 3; step++) {
-            activity.findViewById(com.allevan.android.goevent.ViewIds.onboarding_negative_button).performClick();
+            activity.findViewById(ViewIds.onboarding_negative_button).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
 
@@ -80,9 +87,7 @@ public class MainMobileActivityTest {
 
     @Test
     public void startAfterOnboardingShowsHomeWithMenuAndLineup() {
-        new EncryptedSharedPreferences("goevent", context).edit().putBoolean(PreferenceKeys.onboardingIsFinishedKey(), true).apply();
-
-        MainMobileActivity activity = start();
+        MainMobileActivity activity = startAfterOnboarding();
 
         // the home screen is the first left-menu URL: discover
         Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
@@ -92,8 +97,7 @@ public class MainMobileActivityTest {
         collectTags(activity.findViewById(R.id.left_menu_content), buttons);
         assertEquals(MultiProjectManager.getLeftMenuUrls().split(",").length, buttons.size());
         // the lineup of the bundled database is on the home screen
-        List<String> texts = new ArrayList<>();
-        collectTexts(home.requireView(), texts);
+        List<String> texts = screenTexts(activity);
         assertTrue(texts.toString(), texts.contains("Iron Hallows"));
     }
 
@@ -190,9 +194,8 @@ public class MainMobileActivityTest {
 
     /** Starts after onboarding and taps the settings button of the right drawer. */
     private SettingsActivity openSettings() {
-        new EncryptedSharedPreferences("goevent", context).edit().putBoolean(PreferenceKeys.onboardingIsFinishedKey(), true).apply();
-        MainMobileActivity activity = start();
-        activity.findViewById(com.allevan.android.goevent.ViewIds.settings).performClick();
+        MainMobileActivity activity = startAfterOnboarding();
+        activity.findViewById(ViewIds.settings).performClick();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -201,8 +204,7 @@ public class MainMobileActivityTest {
 
     /** Starts after onboarding and taps the left menu's button of a feature URL. */
     private MainMobileActivity openFromLeftMenu(String featureUrl) {
-        new EncryptedSharedPreferences("goevent", context).edit().putBoolean(PreferenceKeys.onboardingIsFinishedKey(), true).apply();
-        MainMobileActivity activity = start();
+        MainMobileActivity activity = startAfterOnboarding();
         activity.findViewById(R.id.left_menu_content).findViewWithTag(featureUrl).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         return activity;
