@@ -3,7 +3,6 @@ package net.pelvevik.android.core;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import java.util.List;
@@ -14,24 +13,18 @@ import net.pelvevik.android.core.modules.PointList;
 /**
  * Periodically refreshes the zones (geofences) of the location module.
  */
-public final class PollWorker extends Worker {
+public final class PollWorker extends ModuleHubWorker {
 
     public PollWorker(@NonNull Context context, @NonNull WorkerParameters params) {
         super(context, params);
     }
 
-    @NonNull
     @Override
-    public Result doWork() {
-        CoreManager manager = CoreManager.getInstance();
-        if (manager != null) {
-            PelveVikCore core = manager.getModuleHub();
-            List<GeoPoint> zones = core.getStore().getZones();
-            if (zones != null) {
-                core.handleModuleUpdate(new PointList(zones));
-                core.updateGeofences(zones);
-            }
+    protected void work(@NonNull PelveVikCore core) {
+        List<GeoPoint> zones = core.getStore().getZones();
+        if (zones != null) {
+            core.handleModuleUpdate(new PointList(zones));
+            core.updateGeofences(zones);
         }
-        return Result.success();
     }
 }

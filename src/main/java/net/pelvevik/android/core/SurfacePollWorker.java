@@ -3,7 +3,6 @@ package net.pelvevik.android.core;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import java.util.List;
@@ -14,24 +13,18 @@ import net.pelvevik.android.core.modules.DetectionList;
 /**
  * Periodically refreshes the surfaces (calibration data).
  */
-public final class SurfacePollWorker extends Worker {
+public final class SurfacePollWorker extends ModuleHubWorker {
 
     public SurfacePollWorker(@NonNull Context context, @NonNull WorkerParameters params) {
         super(context, params);
     }
 
-    @NonNull
     @Override
-    public Result doWork() {
-        CoreManager manager = CoreManager.getInstance();
-        if (manager != null) {
-            PelveVikCore core = manager.getModuleHub();
-            List<Detection> surfaces = core.getStore().getSurfaces();
-            if (surfaces != null) {
-                core.handleModuleUpdate(new DetectionList(surfaces));
-                core.updateCalibrations(surfaces);
-            }
+    protected void work(@NonNull PelveVikCore core) {
+        List<Detection> surfaces = core.getStore().getSurfaces();
+        if (surfaces != null) {
+            core.handleModuleUpdate(new DetectionList(surfaces));
+            core.updateCalibrations(surfaces);
         }
-        return Result.success();
     }
 }

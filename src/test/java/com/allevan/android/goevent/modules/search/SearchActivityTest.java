@@ -1,5 +1,6 @@
 package com.allevan.android.goevent.modules.search;
 
+import static com.allevan.android.goevent.root.mobile.MainMobileActivityTest.collectTexts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,9 +8,6 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,16 +41,5 @@ public class SearchActivityTest {
         collectTexts(activity.findViewById(android.R.id.list), texts);
         // "doom" is in Grave Lanterns' subtitle only
         assertTrue(texts.toString(), texts.contains("Grave Lanterns") && !texts.contains("Iron Hallows"));
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }
