@@ -35,7 +35,7 @@ INSERT INTO AppConfiguration (config_key, value) VALUES
     ('user_state_enabled',                  'false'),
     ('weezevent_enabled',                   'false'),
     ('hide_sharing_feature',                'false'),
-    ('map_is_advanced',                     'false'),
+    ('map_is_advanced',                     'true'),
     ('mobileoption_participants_list_headliner_sorting', 'true');
 
 -- First screen: the lineup during the festival, Discover before and after it
@@ -82,10 +82,14 @@ INSERT INTO Performances (_id, show_id, artist_id, date_start, time_start, date_
     (1, 6, 1, '2022-06-17', '13:00:00', '2022-06-17', '13:30:00'),
     (2, 6, 5, '2022-06-17', '13:30:00', '2022-06-17', '14:00:00');
 
--- one site map on Google Maps, no tile overlay
+-- two maps: Refshaleøen on Google Maps, and the festival site drawn over it (tiles in assets/Maps/map_2_20220601,
+-- overlay_suffix = the version of those tiles); background_color is hex without '#' (the map prefixes it)
 INSERT INTO Maps (_id, name, show_google_map, center_latitude, center_longitude, center_radius, sort_order, has_overlay, overlay_suffix, zoom_level, display_in_list, display_google_markers, background_color) VALUES
-    (1, 'Refshaleøen', 1, 55.69290, 12.60420, 400, 1, 0, NULL, 7, 1, 1, '#000000');
+    (1, 'Refshaleøen',   1, 55.69290, 12.60420, 400, 1, 0, NULL,       7, 1, 1, '000000'),
+    (2, 'Festival site', 1, 55.69290, 12.60420, 250, 2, 1, '20220601', 8, 1, 0, '000000');
 INSERT INTO VenuesLocations (map_id, venue_id, latitude, longitude) VALUES
     (1, 1, 55.69352, 12.60398),
     (1, 2, 55.69288, 12.60551),
-    (1, 3, 55.69221, 12.60322);
+    (1, 3, 55.69221, 12.60322),
+    (2, 1, 55.69352, 12.60398),
+    (2, 3, 55.69221, 12.60322);

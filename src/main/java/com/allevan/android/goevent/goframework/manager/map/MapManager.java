@@ -52,9 +52,9 @@ public class MapManager implements FlushableManager {
 
 	private static final long cacheExpiryMillis = TimeConstants.HOUR_IN_MILLIS * 24L; // 24Hrs;
 	private static final String mapDirPattern =
-			("Maps" + File.separator + "map_%d_%s" + File.separator + "");
+			("Maps" + File.separator + "map_%d_%s" + File.separator + "%s");
 	private static final String tilePathPattern =
-			("" + File.separator + "" + File.separator + "" + File.separator + "%d.png");
+			("%s" + File.separator + "%d" + File.separator + "%d" + File.separator + "%d.png");
 	private static final String overlayDefaultPath =
 			("Maps" + File.separator + "overlay_default_tile.png");
 	private static Pattern mapDirRegex = Pattern.compile("map_([0-9]+)_([0-9]+)");
@@ -187,7 +187,7 @@ public class MapManager implements FlushableManager {
 
 	private String getMapSuffix(int mapId) {
 		for (String name : mapNames) {
-			if (name.contains(String.format(Locale.US, "", mapId, ""))) {
+			if (name.contains(String.format(Locale.US, "%d_%s", mapId, ""))) {
 				return name.split("_")[1];
 			}
 		}
@@ -417,10 +417,10 @@ public class MapManager implements FlushableManager {
 				double latitude = c.getDouble(3);
 				double longitude = c.getDouble(4);
 				int radius = c.getInt(5);
-				boolean displayGoogleMarkers = (!hasDisplayColumns || c.isNull(10) || (c.getInt(10) == 1));
+				boolean displayInList = (!hasDisplayColumns || c.isNull(10) || (c.getInt(10) == 1));
 
-				int backgroundColor = hasDisplayColumns ? c.getInt(11) : 0;
-				String backgroundColorString = hasDisplayColumns ? c.getString(12) : null;
+				int displayGoogleMarkers = hasDisplayColumns ? c.getInt(11) : 0;
+				String backgroundColor = hasDisplayColumns ? c.getString(12) : null;
 
 				int sortOrder = c.getInt(6);
 				boolean hasOverlay = c.getInt(7) != 0 && hasTiles(id);
@@ -437,7 +437,7 @@ public class MapManager implements FlushableManager {
 
 				MapLocation location = new MapLocation(id, title, showGoogleMap, latitude, longitude,
 						radius, sortOrder, hasOverlay, minZoom, maxZoom + 2, overlaySuffix,
-						zoomLevel, displayGoogleMarkers, backgroundColor, backgroundColorString);
+						zoomLevel, displayInList, displayGoogleMarkers, backgroundColor);
 
 				mapsById.put(id, location);
 			}
