@@ -170,3 +170,22 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (106931, 0, 'Find vej'),
     (106934, 0, 'Din placering bruges kun på denne telefon.'),
     (106935, 0, 'Tillad placering for at se, hvor du er på kortet over pladsen.');
+
+-- kortet (GoogleMapFragment): knapper, filter, egne markører, rutevejledning, søgning på kortet
+INSERT INTO Texts (foreign_id, type, value) VALUES
+    (100, 0, 'OK'),
+    (101, 0, 'Annuller'),
+    (102, 0, 'Slet'),
+    (50704, 0, 'Intet fundet'),
+    (50715, 0, 'Her er endnu intet kort'),
+    (51102, 0, 'Søg på kortet'),
+    (51300, 0, 'Alle steder'),
+    (51302, 0, 'Vis på kortet'),
+    (51305, 0, 'Mine markører'),
+    (51540, 0, 'Find det på kortet'),
+    (100602, 0, 'Rutevejledning'),
+    (102716, 0, 'Din placering kendes ikke endnu: tillad placering og prøv igen.'),
+    (102720, 0, 'Ny markør'),
+    (102721, 0, 'Giv stedet et navn, så du kan finde det igen.'),
+    (102722, 0, 'Din markør'),
+    (102723, 0, 'Omdøb markøren eller slet den.');

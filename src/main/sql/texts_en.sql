@@ -170,3 +170,22 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (106931, 0, 'Find your way'),
     (106934, 0, 'Your location is only used on this phone.'),
     (106935, 0, 'Allow location to see where you are on the site map.');
+
+-- the map (GoogleMapFragment): buttons, filter, personal markers, directions, map search
+INSERT INTO Texts (foreign_id, type, value) VALUES
+    (100, 0, 'OK'),
+    (101, 0, 'Cancel'),
+    (102, 0, 'Delete'),
+    (50704, 0, 'Nothing found'),
+    (50715, 0, 'There is no map here yet'),
+    (51102, 0, 'Search the map'),
+    (51300, 0, 'All places'),
+    (51302, 0, 'Show on the map'),
+    (51305, 0, 'My markers'),
+    (51540, 0, 'Find it on the map'),
+    (100602, 0, 'Directions'),
+    (102716, 0, 'Your position is not known yet: allow location and try again.'),
+    (102720, 0, 'New marker'),
+    (102721, 0, 'Name the place you want to find again.'),
+    (102722, 0, 'Your marker'),
+    (102723, 0, 'Rename the marker or delete it.');

@@ -43,6 +43,8 @@ public class FilterPickerFragment extends BaseFragment implements AdapterView.On
         }
         if (filter != null && filter.getOptions() != null) {
             options.addAll(filter.getOptions());
+            // a null option is the "all" entry the tag filters put first: row 0 stands for it
+            options.removeAll(Collections.singleton(null));
             Collections.sort(options, (a, b) -> Integer.compare(a.getOrder(), b.getOrder()));
         }
     }

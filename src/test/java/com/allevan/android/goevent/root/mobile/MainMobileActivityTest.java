@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,10 +49,14 @@ public class MainMobileActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     public static MainMobileActivity start() {
-        MainMobileActivity activity = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
+        return launch().get();
+    }
+
+    public static ActivityController<MainMobileActivity> launch() {
+        ActivityController<MainMobileActivity> controller = Robolectric.buildActivity(MainMobileActivity.class).setup();
         // the splash sequence (interstitial ad, then onboarding or home) runs on timers
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        return activity;
+        return controller;
     }
 
     /** A start once onboarding was finished. */
@@ -204,7 +209,10 @@ public class MainMobileActivityTest {
 
     /** Starts after onboarding and taps the left menu's button of a feature URL. */
     public static MainMobileActivity openFromLeftMenu(String featureUrl) {
-        MainMobileActivity activity = startAfterOnboarding();
+        return tapLeftMenu(startAfterOnboarding(), featureUrl);
+    }
+
+    public static MainMobileActivity tapLeftMenu(MainMobileActivity activity, String featureUrl) {
         activity.findViewById(R.id.left_menu_content).findViewWithTag(featureUrl).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         return activity;
