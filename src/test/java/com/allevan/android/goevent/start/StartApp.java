@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +33,19 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command: the app hosted by Robolectric, started as Android starts it. Robolectric creates the
  * Application named in the manifest; this then launches the MAIN/LAUNCHER activity and what it starts on top (onboarding
  * on a first start), runs the main looper until it is idle, prints the visible views with their texts and writes a
- * screenshot to target/start/screen.png.
+ * screenshot to target/start/screen.png. The stand-in servers start first, and the jobs the app queued run (Host).
  * Not part of the test run (app/pom.xml excludes it); `-Dtest=StartApp` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+
+    /** The stand-in servers first (before the Application is created), then the app. */
+    @BeforeClass
+    public static void servers() {
+        Host.startServers();
+    }
 
     @Test
     public void start() throws Exception {
@@ -58,6 +65,8 @@ public class StartApp {
             System.out.println("Started: " + next.getComponent().getClassName());
             activity = launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         }
+        // the host's part: the jobs the app queued (the content update from the stand-in server)
+        System.out.println("Jobs run: " + Host.runJobs());
         System.out.println("--- screen: " + activity.getClass().getName() + " ---");
         View decor = activity.getWindow().getDecorView();
         print(decor, "");

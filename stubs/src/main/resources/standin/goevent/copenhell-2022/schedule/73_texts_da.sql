@@ -1,0 +1,1 @@
+UPDATE Artists SET subtitle = 'Sludge fra Island', description = 'Riffs så langsomme som lava og dobbelt så varme.' WHERE _id = 7;
