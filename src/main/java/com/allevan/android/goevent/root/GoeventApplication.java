@@ -9,7 +9,6 @@ import com.allevan.android.goevent.goframework.authentication.provider.Authentic
 import com.allevan.android.goevent.goframework.evidon.GOCrashTracker;
 import com.allevan.android.goevent.goframework.facebook.FacebookManager;
 import com.allevan.android.goevent.goframework.firebase.messaging.FirebaseTokenManager;
-import com.google.firebase.FirebaseApp;
 import com.allevan.android.goevent.goframework.audio.deezer.DeezerManager;
 import com.allevan.android.goevent.goframework.manager.AdManager;
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager;
@@ -137,8 +136,6 @@ public class GoeventApplication extends MultiDexApplication
         this.managers.add(GoGimbalManager.Companion.from(this));
         DeezerManager.clearInstance();
 
-        // the default Firebase app, as FirebaseInitProvider makes it on a device (Robolectric starts no provider until it is queried)
-        FirebaseApp.initializeApp(this);
         FirebaseTokenManager fbManager = FirebaseTokenManager.INSTANCE;
         fbManager.initSecondaryFirebase(this);
         fbManager.cancelRegistrationServices(this);

@@ -1,0 +1,67 @@
+package com.allevan.android.goevent.start;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import com.allevan.android.goevent.root.GoeventApplication;
+import com.google.firebase.FirebaseApp;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The host's part before the Application starts: Android creates and attaches each content provider that the manifest
+ * declares (ActivityThread.installContentProviders: highest initOrder first, else in manifest order), then calls
+ * Application.onCreate. Robolectric creates a provider only when it is first queried, so this shadow (registered in
+ * robolectric.properties for the tests and StartApp) installs them first, then runs GoeventApplication's own onCreate.
+ * Each test is a new process: the process-wide instances that the providers made for the test before are dropped first.
+ */
+@Implements(GoeventApplication.class)
+public class ShadowGoeventApplication extends ShadowApplication {
+
+    @RealObject
+    private GoeventApplication application;
+
+    @Implementation
+    protected void onCreate() throws Exception {
+        FirebaseApp.clearInstancesForTest();
+        Field mlKitContext = MlKitContext.class.getDeclaredField("zzb"); // the instance MlKitInitProvider makes
+        mlKitContext.setAccessible(true);
+        ((AtomicReference<?>) mlKitContext.get(null)).set(null);
+
+        ProviderInfo[] declared = application.getPackageManager().getPackageInfo(application.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+        List<ProviderInfo> providers = new ArrayList<>(Arrays.asList(declared));
+        providers.sort(Comparator.comparingInt((ProviderInfo info) -> info.initOrder).reversed());
+        for (ProviderInfo info : providers) {
+            ContentProvider provider = (ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance();
+            provider.attachInfo(application, info);
+            for (String authority : info.authority.split(";")) {
+                ShadowContentResolver.registerProviderInternal(authority, provider);
+            }
+        }
+        reflector(ApplicationReflector.class, application).onCreate();
+    }
+
+    @ForType(GoeventApplication.class)
+    interface ApplicationReflector {
+        @Direct
+        void onCreate();
+    }
+}
