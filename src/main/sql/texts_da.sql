@@ -136,6 +136,8 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (501716, 0, 'Din placering bruges kun på denne telefon.'),
     (501717, 0, 'Se hvor du er på pladskortet.'),
     (501718, 0, 'Find den nærmeste scene, bar og toilet.'),
+    (501730, 0, 'Copenhell er en del af Live Nation'),
+    (501731, 0, 'Med dit samtykke sender Live Nation og deres partnere dig nyheder og tilbud om koncerter og festivaler.'),
     -- onboarding (terms link, button labels, step titles and bodies)
     (982736, 0, 'Tjek din e-mail'),
     (982737, 0, 'Åbn linket, vi har sendt dig, for at bekræfte din e-mailadresse.'),

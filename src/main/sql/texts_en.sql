@@ -136,6 +136,8 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (501716, 0, 'Your location is only used on this phone.'),
     (501717, 0, 'See where you are on the site map.'),
     (501718, 0, 'Find the nearest stage, bar and toilet.'),
+    (501730, 0, 'Copenhell is part of Live Nation'),
+    (501731, 0, 'With your consent, Live Nation and its partners send you news and offers about concerts and festivals.'),
     -- onboarding (terms link, button labels, step titles and bodies)
     (982736, 0, 'Check your e-mail'),
     (982737, 0, 'Open the link we sent you to confirm your e-mail address.'),

@@ -126,7 +126,7 @@ public class OnboardingPageBinding extends OnboardingStepBindingBase2 {
                     buttonTextColor = viewData.getAltColor();
                     privacyTextColor = viewData.getMainColor();
                     buttonBackground = viewData.getButtonBackground();
-                    subtitleValue = viewData.getSubtitle();
+                    subtitleValue = viewData.getBody();
                     titleValue = viewData.getTitle();
                     nextButtonText = viewData.getButtonLabel();
                     skipButtonLabel = viewData.getSkipLabel();

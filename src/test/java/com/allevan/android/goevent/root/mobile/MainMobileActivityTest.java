@@ -54,6 +54,14 @@ public class MainMobileActivityTest {
         return activity;
     }
 
+    /** A first start: the onboarding that the launcher opens on top. */
+    private OnboardingActivity startOnboarding() {
+        Intent onboarding = shadowOf(start()).getNextStartedActivity();
+        OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class, onboarding).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return activity;
+    }
+
     /** A start once onboarding was finished. */
     private MainMobileActivity startAfterOnboarding() {
         new EncryptedSharedPreferences("goevent", context).edit().putBoolean(PreferenceKeys.onboardingIsFinishedKey(), true).apply();
@@ -71,11 +79,17 @@ public class MainMobileActivityTest {
 
     @Test
     public void onboardingPassedStepByStepOpensTheHome() {
-        Intent onboarding = shadowOf(start()).getNextStartedActivity();
-        OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class, onboarding).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        // the partners' notice, Facebook and location steps, each passed with its second button (Skip, Not now)
-        for (int step = 0; step < 3; step++) {
+        OnboardingActivity activity = startOnboarding();
+        // the partners' notice, Facebook and location steps, each with its title and body, passed with its second
+        // button (Skip, Not now)
+        List<List<String>> steps = List.of(
+                List.of("Copenhell is part of Live Nation", "With your consent, Live Nation and its partners send you news and offers about concerts and festivals."),
+                List.of("Connect with Facebook", "See which bands your friends like, and get Live Nation concert tips."),
+                List.of("Find your way", "Your location is only used on this phone."));
+        for (List<String> step : steps) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(activity.findViewById(R.id.onboarding_pager), texts);
+            assertTrue(texts.toString(), texts.containsAll(step));
             activity.findViewById(ViewIds.onboarding_negative_button).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }

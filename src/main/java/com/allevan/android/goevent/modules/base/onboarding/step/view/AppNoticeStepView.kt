@@ -18,6 +18,12 @@ class AppNoticeStepView(parentFragment: OnboardingStepFragment, context: Context
     override val negativeButtonText: String?
         get() = TextManager.getInstance(context).getText(108023)
 
+    override fun bindViews() {
+        super.bindViews()
+        titleTextView.text = TextManager.getInstance(context).getText(501730)
+        getBodyTextView().text = TextManager.getInstance(context).getText(501731)
+    }
+
     /** The button that opens the app notice */
     val appNoticeOpenBtn: View
         get() = getInfoButton()
