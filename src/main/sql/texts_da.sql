@@ -93,6 +93,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (133, 0, 'Twitter'),
     (134, 0, 'Instagram'),
     (50701, 0, 'Noget gik galt. Prøv igen senere.'),
+    (50704, 0, 'Ingen resultater'),
     (50710, 0, 'Intet at opdage endnu'),
     (101700, 0, 'Afspil'),
     -- streaming popup (Qobuz); no link

@@ -93,6 +93,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (133, 0, 'Twitter'),
     (134, 0, 'Instagram'),
     (50701, 0, 'Something went wrong. Please try again later.'),
+    (50704, 0, 'No results'),
     (50710, 0, 'Nothing to discover yet'),
     (101700, 0, 'Play'),
     -- streaming popup (Qobuz); no link

@@ -8,6 +8,8 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +29,34 @@ public class SearchActivityTest {
 
     @Test
     public void artistSearchListsTheMatchingBands() {
-        Bundle appData = new Bundle();
-        appData.putInt("com.allevan.android.goevent.extra.SEARCH_TYPE", 1283);
-        Intent search = new Intent(Intent.ACTION_SEARCH)
-                .setClass(RuntimeEnvironment.getApplication(), SearchActivity.class)
-                .putExtra(SearchManager.QUERY, "doom")
-                .putExtra(SearchManager.APP_DATA, appData);
-
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SearchActivity activity = search("doom");
 
         List<String> texts = new ArrayList<>();
         collectTexts(activity.findViewById(android.R.id.list), texts);
         // "doom" is in Grave Lanterns' subtitle only
         assertTrue(texts.toString(), texts.contains("Grave Lanterns") && !texts.contains("Iron Hallows"));
+    }
+
+    @Test
+    public void searchWithNoMatchSaysSo() {
+        SearchActivity activity = search("polka");
+
+        View empty = ((ListView) activity.findViewById(android.R.id.list)).getEmptyView();
+        List<String> texts = new ArrayList<>();
+        collectTexts(empty, texts);
+        assertTrue(texts.toString(), empty.isShown() && texts.contains("No results"));
+    }
+
+    private static SearchActivity search(String query) {
+        Bundle appData = new Bundle();
+        appData.putInt("com.allevan.android.goevent.extra.SEARCH_TYPE", 1283);
+        Intent search = new Intent(Intent.ACTION_SEARCH)
+                .setClass(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra(SearchManager.QUERY, query)
+                .putExtra(SearchManager.APP_DATA, appData);
+
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }
