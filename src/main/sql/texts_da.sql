@@ -84,6 +84,10 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (51541, 0, 'Mine favoritter i %s'),
     (51605, 0, 'Mit Copenhell: %s'),
     (51607, 0, 'Mine favoritter i %1$s-appen: %2$s %3$s'),
+    -- settings screen (SettingsListFragment): item and section titles
+    (104903, 0, 'Modtag notifikationer'), (104904, 0, 'Lyd'), (104905, 0, 'Notifikationsemner'), (104906, 0, 'Påmindelse om favoritter'),
+    (104907, 0, 'Sprog'), (104908, 0, 'Privatliv'), (104909, 0, 'Valg om privatliv'), (104910, 0, 'Partnere'),
+    (104911, 0, 'Del min placering på festivalpladsen'), (104912, 0, 'Konto'),
     (106801, 0, 'Notifikationer'),
     (106802, 0, 'Ingen notifikationer'),
     (106803, 0, 'Nyheder fra festivalen vises her.'),

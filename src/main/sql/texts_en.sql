@@ -84,6 +84,10 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (51541, 0, 'My favourites in %s'),
     (51605, 0, 'My Copenhell: %s'),
     (51607, 0, 'My favourites in the %1$s app: %2$s %3$s'),
+    -- settings screen (SettingsListFragment): item and section titles
+    (104903, 0, 'Receive notifications'), (104904, 0, 'Sound'), (104905, 0, 'Notification topics'), (104906, 0, 'Reminder for favourites'),
+    (104907, 0, 'Language'), (104908, 0, 'Privacy'), (104909, 0, 'Privacy choices'), (104910, 0, 'Partners'),
+    (104911, 0, 'Share my location on the festival site'), (104912, 0, 'Account'),
     (106801, 0, 'Notifications'),
     (106802, 0, 'No notifications'),
     (106803, 0, 'News from the festival will show up here.'),

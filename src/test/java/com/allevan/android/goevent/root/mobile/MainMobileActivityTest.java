@@ -180,7 +180,7 @@ public class MainMobileActivityTest {
     }
 
     @Test
-    public void languageChosenInTheSettingsShowsTheDanishLineup() {
+    public void languageChosenInTheSettingsShowsTheDanishLineupAndSettings() {
         SettingsActivity settings = openSettings();
         ListPreference language = ((PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings_list))
                 .findPreference("language");
@@ -191,6 +191,10 @@ public class MainMobileActivityTest {
         try {
             List<String> texts = screenTexts(openFromLeftMenu("artists"));
             assertTrue(texts.toString(), texts.contains("Doom fra Sverige"));
+            // and the settings their Danish titles
+            List<String> titles = new ArrayList<>();
+            collectTexts(openSettings().getWindow().getDecorView(), titles);
+            assertTrue(titles.toString(), titles.containsAll(List.of("Modtag notifikationer", "Påmindelse om favoritter")));
         } finally {
             // the locale manager outlives the test (a process singleton): the other tests run in English
             localeManager.setLanguage(english);
