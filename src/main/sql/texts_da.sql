@@ -79,7 +79,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (100513, 0, 'Indstillinger'),
     (100514, 0, 'Påmindelse %s før'),
     (100515, 0, 'Tryk på stjernen ved et band eller en koncert for at gemme det her.'),
-    (100527, 0, 'Vis kun det, der mangler'),
+    (100527, 0, 'Del mine favoritter med mine venner'),
     (51804, 0, 'Ingen påmindelse'),
     (51541, 0, 'Mine favoritter i %s'),
     (51605, 0, 'Mit Copenhell: %s'),

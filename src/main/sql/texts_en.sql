@@ -79,7 +79,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (100513, 0, 'Settings'),
     (100514, 0, 'Reminder %s before'),
     (100515, 0, 'Tap the star on a band or a show to keep it here.'),
-    (100527, 0, 'Show only what is still to come'),
+    (100527, 0, 'Share my favourites with my friends'),
     (51804, 0, 'No reminder'),
     (51541, 0, 'My favourites in %s'),
     (51605, 0, 'My Copenhell: %s'),

@@ -169,6 +169,10 @@ public class MainMobileActivityTest {
         List<String> favourites = new ArrayList<>();
         collectTexts(activity.findViewById(R.id.right_drawer), favourites);
         assertTrue(favourites.toString(), favourites.contains("Grave Lanterns"));
+        // the share checkbox shows once: in the list's header, not also in the empty list's place
+        ArrayList<View> shareBoxes = new ArrayList<>();
+        activity.findViewById(R.id.right_drawer).findViewsWithText(shareBoxes, "Share my favourites with my friends", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shareBoxes.size());
     }
 
     @Test
