@@ -1,15 +1,18 @@
 package com.allevan.android.goevent.root.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +20,11 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import com.allevan.android.goevent.ViewIds;
+import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
+import com.allevan.android.goevent.goframework.facebook.FacebookManager;
 import com.allevan.android.goevent.goframework.manager.GOLocaleManager;
 import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
@@ -27,6 +33,8 @@ import com.allevan.android.goevent.modules.base.discover.DiscoverFragment;
 import com.allevan.android.goevent.modules.base.onboarding.OnboardingActivity;
 import com.allevan.android.goevent.modules.base.settings.SettingsActivity;
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager;
+import com.facebook.FacebookActivity;
+import com.telrenia.module.eventpass.scanner.PTScannerFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +108,24 @@ public class MainMobileActivityTest {
     }
 
     @Test
+    public void onboardingFacebookConnectStartsTheSdkLogin() {
+        OnboardingActivity activity = startOnboarding();
+        activity.findViewById(ViewIds.onboarding_negative_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        activity.findViewById(ViewIds.onboarding_positive_button).performClick();
+
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
+        // no Facebook app and no Facebook server here: the host hands back the login screen's cancel; the step stays
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(FacebookManager.INSTANCE.isLoggedIn());
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.findViewById(R.id.onboarding_pager), texts);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Connect with Facebook", "Not now")));
+    }
+
+    @Test
     public void startAfterOnboardingShowsHomeWithMenuAndLineup() {
         MainMobileActivity activity = startAfterOnboarding();
 
@@ -138,6 +164,21 @@ public class MainMobileActivityTest {
     public void leftMenuInfosListsTheInfoPages() {
         List<String> texts = screenTexts(openFromLeftMenu("infos"));
         assertTrue(texts.toString(), texts.containsAll(List.of("Getting there", "Opening hours", "Food and drink")));
+    }
+
+    @Test
+    public void leftMenuScannerOpensTheScanner() {
+        Fragment host = openFromLeftMenu("ptthuziscanner").getSupportFragmentManager().findFragmentById(R.id.fragment);
+        Fragment scanner = host.getChildFragmentManager().getFragments().get(0);
+        assertTrue(String.valueOf(scanner), scanner instanceof PTScannerFragment && scanner.isResumed());
+    }
+
+    @Test
+    public void leftMenuTicketsOpensTheTicketShopInTheApp() {
+        Intent shop = shadowOf(openFromLeftMenu("tickets")).getNextStartedActivity();
+        GOOneFragmentActivity screen = Robolectric.buildActivity(GOOneFragmentActivity.class, shop).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1:8780/files/tickets.html", shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
