@@ -79,11 +79,15 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (100513, 0, 'Indstillinger'),
     (100514, 0, 'Påmindelse %s før'),
     (100515, 0, 'Tryk på stjernen ved et band eller en koncert for at gemme det her.'),
-    (100527, 0, 'Vis kun det, der mangler'),
+    (100527, 0, 'Del mine favoritter med mine venner'),
     (51804, 0, 'Ingen påmindelse'),
     (51541, 0, 'Mine favoritter i %s'),
     (51605, 0, 'Mit Copenhell: %s'),
     (51607, 0, 'Mine favoritter i %1$s-appen: %2$s %3$s'),
+    -- settings screen (SettingsListFragment): item and section titles
+    (104903, 0, 'Modtag notifikationer'), (104904, 0, 'Lyd'), (104905, 0, 'Notifikationsemner'), (104906, 0, 'Påmindelse om favoritter'),
+    (104907, 0, 'Sprog'), (104908, 0, 'Privatliv'), (104909, 0, 'Valg om privatliv'), (104910, 0, 'Partnere'),
+    (104911, 0, 'Del min placering på festivalpladsen'), (104912, 0, 'Konto'),
     (106801, 0, 'Notifikationer'),
     (106802, 0, 'Ingen notifikationer'),
     (106803, 0, 'Nyheder fra festivalen vises her.'),
@@ -93,6 +97,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (133, 0, 'Twitter'),
     (134, 0, 'Instagram'),
     (50701, 0, 'Noget gik galt. Prøv igen senere.'),
+    (50704, 0, 'Ingen resultater'),
     (50710, 0, 'Intet at opdage endnu'),
     (101700, 0, 'Afspil'),
     -- streaming popup (Qobuz); no link
@@ -136,6 +141,8 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (501716, 0, 'Din placering bruges kun på denne telefon.'),
     (501717, 0, 'Se hvor du er på pladskortet.'),
     (501718, 0, 'Find den nærmeste scene, bar og toilet.'),
+    (501730, 0, 'Copenhell er en del af Live Nation'),
+    (501731, 0, 'Med dit samtykke sender Live Nation og deres partnere dig nyheder og tilbud om koncerter og festivaler.'),
     -- onboarding (terms link, button labels, step titles and bodies)
     (982736, 0, 'Tjek din e-mail'),
     (982737, 0, 'Åbn linket, vi har sendt dig, for at bekræfte din e-mailadresse.'),

@@ -79,11 +79,15 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (100513, 0, 'Settings'),
     (100514, 0, 'Reminder %s before'),
     (100515, 0, 'Tap the star on a band or a show to keep it here.'),
-    (100527, 0, 'Show only what is still to come'),
+    (100527, 0, 'Share my favourites with my friends'),
     (51804, 0, 'No reminder'),
     (51541, 0, 'My favourites in %s'),
     (51605, 0, 'My Copenhell: %s'),
     (51607, 0, 'My favourites in the %1$s app: %2$s %3$s'),
+    -- settings screen (SettingsListFragment): item and section titles
+    (104903, 0, 'Receive notifications'), (104904, 0, 'Sound'), (104905, 0, 'Notification topics'), (104906, 0, 'Reminder for favourites'),
+    (104907, 0, 'Language'), (104908, 0, 'Privacy'), (104909, 0, 'Privacy choices'), (104910, 0, 'Partners'),
+    (104911, 0, 'Share my location on the festival site'), (104912, 0, 'Account'),
     (106801, 0, 'Notifications'),
     (106802, 0, 'No notifications'),
     (106803, 0, 'News from the festival will show up here.'),
@@ -93,6 +97,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (133, 0, 'Twitter'),
     (134, 0, 'Instagram'),
     (50701, 0, 'Something went wrong. Please try again later.'),
+    (50704, 0, 'No results'),
     (50710, 0, 'Nothing to discover yet'),
     (101700, 0, 'Play'),
     -- streaming popup (Qobuz); no link
@@ -136,6 +141,8 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (501716, 0, 'Your location is only used on this phone.'),
     (501717, 0, 'See where you are on the site map.'),
     (501718, 0, 'Find the nearest stage, bar and toilet.'),
+    (501730, 0, 'Copenhell is part of Live Nation'),
+    (501731, 0, 'With your consent, Live Nation and its partners send you news and offers about concerts and festivals.'),
     -- onboarding (terms link, button labels, step titles and bodies)
     (982736, 0, 'Check your e-mail'),
     (982737, 0, 'Open the link we sent you to confirm your e-mail address.'),
