@@ -1,5 +1,7 @@
 package com.allevan.android.goevent.root;
 
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -35,6 +37,7 @@ import com.allevan.android.goevent.goframework.manager.map.MapManager;
 import com.allevan.android.goevent.goframework.manager.rate.RatingManager;
 import com.allevan.android.goevent.goframework.manager.PelveVikManager;
 import com.allevan.android.goevent.goframework.ota.GOUpdateService;
+import com.allevan.android.goevent.goframework.receiver.ConnectivityReceiver;
 import com.allevan.android.goevent.goframework.provider.FeedDatabaseHelper;
 import com.allevan.android.goevent.goframework.provider.MultimediaDatabaseHelper;
 import com.allevan.android.goevent.goframework.provider.UserDataDatabaseHelper;
@@ -153,6 +156,8 @@ public class GoeventApplication extends MultiDexApplication
         this.registerActivityLifecycleCallbacks(GOAnalyticsManager.analyticsHolder.from(this));
 
         WebView.setWebContentsDebuggingEnabled(false);
+        // Android hands the network changes only to a receiver registered at run time (apps that target API 24 on)
+        registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override

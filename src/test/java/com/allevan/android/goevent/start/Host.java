@@ -2,9 +2,8 @@ package com.allevan.android.goevent.start;
 
 import android.app.Service;
 import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
-import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,19 +12,16 @@ import androidx.core.app.JobIntentService;
 import com.allevan.android.goevent.goframework.ota.GOUpdateService;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
@@ -46,40 +42,27 @@ public final class Host {
     }
 
     /**
-     * Runs the JobIntentService jobs that the app queued, as JobScheduler would: GOUpdateService first, each work item
-     * on a background thread while the main looper runs, then the job is done. Jobs queued meanwhile (the map sync
-     * after an update) run too. Gives how many jobs ran.
+     * Runs the JobIntentService jobs that the app queued, as JobScheduler would: GOUpdateService first, each job's work
+     * items on a background thread while the main looper runs, then the job is done. Jobs queued meanwhile (the map sync
+     * after an update) run too. Gives the services of the jobs run, in their order.
      */
-    public static int runJobs() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        JobScheduler scheduler = context.getSystemService(JobScheduler.class);
-        int ran = 0;
-        List<JobInfo> jobs;
-        while (!(jobs = jobIntentServiceJobs(scheduler)).isEmpty()) {
-            jobs.sort(Comparator.comparing(job -> !job.getService().getClassName().equals(GOUpdateService.class.getName())));
-            JobInfo job = jobs.get(0);
-            List<Intent> work = Shadow.<WorkRecorder>extract(scheduler).work.remove(job.getId());
-            scheduler.cancel(job.getId());
-            Class<? extends Service> service = Class.forName(job.getService().getClassName()).asSubclass(Service.class);
-            ServiceController<? extends Service> controller = Robolectric.buildService(service).create();
-            for (Intent intent : work != null ? work : List.of(new Intent().setComponent(job.getService()))) {
+    public static List<Class<? extends Service>> runJobs() throws Exception {
+        List<Class<? extends Service>> ran = new ArrayList<>();
+        while (!WorkRecorder.queue.isEmpty()) {
+            ComponentName service = WorkRecorder.queue.stream().map(Intent::getComponent)
+                    .filter(name -> name.getClassName().equals(GOUpdateService.class.getName()))
+                    .findFirst().orElse(WorkRecorder.queue.get(0).getComponent());
+            List<Intent> work = new ArrayList<>();
+            WorkRecorder.queue.removeIf(intent -> intent.getComponent().equals(service) && work.add(intent));
+            ran.add(Class.forName(service.getClassName()).asSubclass(Service.class));
+            ServiceController<? extends Service> controller = Robolectric.buildService(ran.get(ran.size() - 1)).create();
+            for (Intent intent : work) {
                 handleWork((JobIntentService) controller.get(), intent);
             }
             controller.destroy();
-            ran++;
         }
         shadowOf(Looper.getMainLooper()).idle();
         return ran;
-    }
-
-    private static List<JobInfo> jobIntentServiceJobs(JobScheduler scheduler) throws ClassNotFoundException {
-        List<JobInfo> jobs = new ArrayList<>();
-        for (JobInfo job : scheduler.getAllPendingJobs()) {
-            if (JobIntentService.class.isAssignableFrom(Class.forName(job.getService().getClassName()))) {
-                jobs.add(job);
-            }
-        }
-        return jobs;
     }
 
     /** JobIntentService.onHandleWork on a worker thread, the main looper running meanwhile (the work may post to it). */
@@ -105,19 +88,26 @@ public final class Host {
     }
 
     /**
-     * Robolectric's JobScheduler, which also keeps the work items given to enqueue (Robolectric drops them), so that
-     * each job gets its Intents. Installed for all tests by robolectric.properties.
+     * Robolectric's JobScheduler, which also keeps the work items given to enqueue (Robolectric drops them), each with
+     * its job's service, in one queue per test: JobIntentService keeps the scheduler of the first Context that queued a
+     * service for good, and Robolectric makes a new Application (and scheduler) for each test. Installed for all tests by
+     * robolectric.properties.
      */
     @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
     public static class WorkRecorder extends ShadowJobScheduler.ShadowJobSchedulerImpl {
 
-        final Map<Integer, List<Intent>> work = new HashMap<>();
+        static final List<Intent> queue = new CopyOnWriteArrayList<>();
 
         @Implementation
         @Override
         public int enqueue(JobInfo job, JobWorkItem item) {
-            work.computeIfAbsent(job.getId(), id -> new ArrayList<>()).add(item.getIntent());
+            queue.add(new Intent(item.getIntent()).setComponent(job.getService()));
             return super.enqueue(job, item);
+        }
+
+        @Resetter
+        public static void reset() {
+            queue.clear();
         }
     }
 }

@@ -56,6 +56,7 @@ public class StartApp {
         Class<? extends Activity> activityClass = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
 
         Activity activity = launch(activityClass, launch);
+        Activity home = activity;
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("Launcher activity: " + activityClass.getName());
         // what the launcher starts on top (onboarding on a first start) is what the screen shows, as on a device
@@ -71,6 +72,10 @@ public class StartApp {
         View decor = activity.getWindow().getDecorView();
         print(decor, "");
         screenshot(decor, new File(System.getProperty("start.screenshot", "target/start/screen.png")));
+        if (home != activity) {
+            System.out.println("--- under it: " + home.getClass().getName() + " ---");
+            print(home.getWindow().getDecorView(), "");
+        }
     }
 
     private static Activity launch(Class<? extends Activity> activityClass, Intent intent) {

@@ -25,6 +25,7 @@ import com.allevan.android.goevent.gcframework.drawable.AutocolorDrawable
 import com.allevan.android.goevent.goframework.util.FileUtils
 import com.allevan.android.goevent.goframework.util.PreferenceKeys
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
+import fm.golive.copenhellf6afdf3d.R
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.Locale
@@ -188,7 +189,7 @@ class GoImageManager private constructor(context: Context) : FlushableManager {
             } else if (externalImage) {
                 val remoteUri = String.format(
                     Locale.US,
-                    "https://media.example/edition-2022/16e5396b/mobile/%s.jpg",
+                    context.getString(R.string.goevent_media_url_format),
                     photoName
                 )
 

@@ -13,17 +13,19 @@ import com.allevan.android.goevent.modules.multiproject.MultiProjectManager;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * OTA task that downloads the schedule database of each language and swaps it in.
  *
- * The task URL is a format string taking the version and the language index. Each database is downloaded into
- * {@link #getInstallDir()}, prepared by {@link #processDatabase}, then moved to the database file of the new version
+ * The task URL is a format string taking the version: an archive that holds the database of each language
+ * (schedule_&lt;language index&gt;.sqlite). It is unpacked into {@link #getInstallDir()}; each database is prepared by
+ * {@link #processDatabase}, then moved to the database file of the new version
  * (goevent_&lt;source&gt;_&lt;language&gt;_&lt;version&gt;.db); the previous version is marked deprecated and
  * {@link #postProcess()} reopens the schedule database.
  */
@@ -61,28 +63,38 @@ public class DatabaseUpdateTask extends ResourceUpdateTask {
 
     @Override
     protected OtaTask.Result doDownload() throws Exception {
-        FileUtils.deleteDirectory(new File(getInstallDir()));
-        new File(getInstallDir()).mkdirs();
+        final File installDir = new File(getInstallDir());
+        FileUtils.deleteDirectory(installDir);
+        installDir.mkdirs();
 
-        byte[] buffer = new byte[8192];
-        for (int i = 0; i < getLanguageCount(); i++) {
-            final String taskUrl = String.format(Locale.US, getTaskKey(), getLatestVersion(), i);
-            HttpURLConnection conn = (HttpURLConnection) new URL(taskUrl).openConnection();
-            conn.setUseCaches(false);
-            try {
-                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return OtaTask.Result.ERROR;
+        final String taskUrl = String.format(Locale.US, getTaskKey(), getLatestVersion());
+        HttpURLConnection conn = (HttpURLConnection) new URL(taskUrl).openConnection();
+        conn.setUseCaches(false);
+        try {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return OtaTask.Result.ERROR;
+            }
+            byte[] buffer = new byte[8192];
+            ZipInputStream zip = new ZipInputStream(conn.getInputStream());
+            ZipEntry entry;
+            while ((entry = zip.getNextEntry()) != null) {
+                if (entry.isDirectory() || ZipPathGuard.INSTANCE.isPathTraversal(mContext, installDir, entry.getName())) {
+                    continue;
                 }
-                InputStream in = conn.getInputStream();
-                OutputStream out = new BufferedOutputStream(new FileOutputStream(getDownloadFile(i)), 8192);
+                OutputStream out = new BufferedOutputStream(new FileOutputStream(new File(installDir, entry.getName())), 8192);
                 int read;
-                while ((read = in.read(buffer)) >= 0) {
+                while ((read = zip.read(buffer)) >= 0) {
                     out.write(buffer, 0, read);
                 }
                 out.close();
-                in.close();
-            } finally {
-                conn.disconnect();
+            }
+            zip.close();
+        } finally {
+            conn.disconnect();
+        }
+        for (int i = 0; i < getLanguageCount(); i++) {
+            if (!getDownloadFile(i).isFile()) {
+                return OtaTask.Result.ERROR;
             }
         }
         return OtaTask.Result.DONE;

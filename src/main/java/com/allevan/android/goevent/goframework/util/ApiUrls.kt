@@ -32,17 +32,21 @@ object ApiUrls {
     @JvmStatic
     fun getCurrentUrl(): String = serverUrl() + MAIN_PROJECT_TAG + "/"
 
+    /** Format of the schedule archive (the database of each language): version */
     @JvmStatic
-    fun getDatabaseUrl(): String = getCurrentUrl() + "schedule.zip"
+    fun getDatabaseUrl(): String = getCurrentUrl() + "schedule/%d.zip"
 
+    /** Format of the images archive of one version (ImageUpdateTask fetches each version it lacks): version */
     @JvmStatic
-    fun getImageUrl(): String = getCurrentUrl() + "images.zip"
+    fun getImageUrl(): String = getCurrentUrl() + "images/%d.zip"
 
+    /** Format: version */
     @JvmStatic
-    fun getScheduleUrl(): String = getBaseUrl() + "schedule.zip"
+    fun getScheduleUrl(): String = getBaseUrl() + "schedule/%d.zip"
 
+    /** Format: version */
     @JvmStatic
-    fun getMainProjectUrl(): String = getBaseUrl() + "images.zip"
+    fun getMainProjectUrl(): String = getBaseUrl() + "images/%d.zip"
 
     /** Format of a map archive: map id */
     @JvmStatic

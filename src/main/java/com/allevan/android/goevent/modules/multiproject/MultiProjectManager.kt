@@ -12,6 +12,7 @@ import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferenc
 import com.allevan.android.goevent.goframework.util.PreferenceKeys
 import com.allevan.android.goevent.goframework.util.PushRegistrar
 import com.allevan.android.goevent.root.AppStateTracker
+import fm.golive.copenhellf6afdf3d.R
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -51,7 +52,7 @@ object MultiProjectManager : AppStateTracker.AppStateListener {
 	fun getEditorialContent(context: Context): String {
 		// If editorialContent is null, or holds error message, load and save the saved content from DB
 		if (editorialContent == null || editorialContent == "<h3 style=\"text-align: center;\"><span style=\"color: #ffffff;\">An error happened while loading the project selection screen</span></h3>") {
-			var schedules = TextManager.getInstance(context).getTextByType("".toInt(), 4, context)
+			var schedules = TextManager.getInstance(context).getTextByType(context.resources.getInteger(R.integer.multiproject_selection_text_id), 4, context)
 			// If the content is null or blank, set it to the error message
 			if (schedules.isNullOrBlank()) {
 				schedules = "<h3 style=\"text-align: center;\"><span style=\"color: #ffffff;\">An error happened while loading the project selection screen</span></h3>"

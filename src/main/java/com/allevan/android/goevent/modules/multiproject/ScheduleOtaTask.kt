@@ -7,6 +7,7 @@ import com.allevan.android.goevent.goframework.ota.DatabaseUpdateTask
 import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences
 import com.allevan.android.goevent.goframework.util.FileUtils
 import com.allevan.android.goevent.goframework.util.PreferenceKeys
+import fm.golive.copenhellf6afdf3d.R
 
 /**
  * OTA task that installs the schedule database and takes the HTML of the project selection screen from its texts.
@@ -26,7 +27,7 @@ class ScheduleOtaTask(
 		return FileUtils.getEventTempSchedulePath(mContext)
 	}
 
-	private val scheduleQuery = "SELECT foreign_id, value  FROM TEXTS WHERE foreign_id = "
+	private val scheduleQuery = "SELECT foreign_id, value  FROM TEXTS WHERE foreign_id = " + mContext.resources.getInteger(R.integer.multiproject_selection_text_id)
 
 	private val cursorColumnIndex = 1
 
