@@ -183,7 +183,6 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (100, 0, 'OK'),
     (101, 0, 'Annuller'),
     (102, 0, 'Slet'),
-    (50704, 0, 'Intet fundet'),
     (50715, 0, 'Her er endnu intet kort'),
     (51102, 0, 'Søg på kortet'),
     (51300, 0, 'Alle steder'),

@@ -183,7 +183,6 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (100, 0, 'OK'),
     (101, 0, 'Cancel'),
     (102, 0, 'Delete'),
-    (50704, 0, 'Nothing found'),
     (50715, 0, 'There is no map here yet'),
     (51102, 0, 'Search the map'),
     (51300, 0, 'All places'),
