@@ -37,6 +37,11 @@ INSERT INTO AppConfiguration (config_key, value) VALUES
     ('weezevent_enabled',                   'false'),
     ('hide_sharing_feature',                'false'),
     ('map_is_advanced',                     'true'),
+    ('pelvevik_appkey',                     'http://127.0.0.1:8780/pelvevik/'), -- CoLocator (PelveVik): its server, token, scope
+    ('pelvevik_token',                      'copenhell-stand-in'),
+    ('pelvevik_secret',                     'copenhell-2022'),
+    ('pelvevik_date_start',                 '2022-06-15'),
+    ('pelvevik_date_end',                   '2022-06-18'),
     ('mobileoption_participants_list_headliner_sorting', 'true');
 
 -- First screen: the lineup during the festival, Discover before and after it

@@ -195,3 +195,15 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (102721, 0, 'Giv stedet et navn, så du kan finde det igen.'),
     (102722, 0, 'Din markør'),
     (102723, 0, 'Omdøb markøren eller slet den.');
+
+-- samtykke: Evidon-partnerlisten (dens samtykke-API på stand-in-serveren) og CoLocator-notifikationen
+INSERT INTO Texts (foreign_id, type, value) VALUES
+    (501609, 0, 'copenhell-stand-in'),
+    (501611, 0, 'Gem mit valg'),
+    (501732, 0, 'http://127.0.0.1:8780/evidon'),
+    (501733, 0, 'Partnere du vælger'),
+    (501734, 0, 'Altid slået til'),
+    (501735, 0, 'De må kun bruge dine data, hvis du slår dem til.'),
+    (501736, 0, 'Appen skal bruge dem for at virke.'),
+    (800200, 0, 'Placering på festivalpladsen'),
+    (800201, 0, 'Copenhell ser, hvilken scene du er ved.');

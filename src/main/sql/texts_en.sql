@@ -195,3 +195,15 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (102721, 0, 'Name the place you want to find again.'),
     (102722, 0, 'Your marker'),
     (102723, 0, 'Rename the marker or delete it.');
+
+-- consent: the Evidon vendor list (its consent API on the stand-in server) and the CoLocator notification
+INSERT INTO Texts (foreign_id, type, value) VALUES
+    (501609, 0, 'copenhell-stand-in'),
+    (501611, 0, 'Save my choice'),
+    (501732, 0, 'http://127.0.0.1:8780/evidon'),
+    (501733, 0, 'Partners you choose'),
+    (501734, 0, 'Always on'),
+    (501735, 0, 'They may use your data only if you turn them on.'),
+    (501736, 0, 'The app needs them to work.'),
+    (800200, 0, 'Location on the festival site'),
+    (800201, 0, 'Copenhell sees which stage you are at.');

@@ -261,7 +261,7 @@ public class MainMobileActivityTest {
     }
 
     /** Starts after onboarding and taps the settings button of the right drawer. */
-    private SettingsActivity openSettings() {
+    public static SettingsActivity openSettings() {
         MainMobileActivity activity = startAfterOnboarding();
         activity.findViewById(ViewIds.settings).performClick();
         Intent settings = shadowOf(activity).getNextStartedActivity();
