@@ -13,5 +13,5 @@ INSERT INTO ShowsTags (object_id, tag_id) VALUES (9, 11);
 -- Bleak Furnace plays an hour later
 UPDATE Shows SET time_start = '18:30:00', time_end = '19:30:00' WHERE _id = 5;
 
--- a newer version of the site map: its archive maps/1.zip (map_1_20220601/)
-UPDATE Maps SET overlay_suffix = '20220601' WHERE _id = 1;
+-- a newer version of the festival site map (the app holds 20220601): its archive maps/2.zip (map_2_20220610/)
+UPDATE Maps SET overlay_suffix = '20220610' WHERE _id = 2;

@@ -670,7 +670,7 @@ public class MapManager implements FlushableManager {
 				boolean isAvailable = true;
 				String prefix = String.format(
 						Locale.US,
-						"",
+						"%d_%s",
 						mapLocation.getId(),
 						""
 				);
