@@ -113,8 +113,11 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     -- switches read on the start
     (502101, 0, 'false'),   -- audio player zone
     (502104, 0, 'false'),   -- Deezer onboarding
-    (600108, 0, 'false'),   -- Fan Journey
-    (600109, 0, 'false'),
+    (600108, 0, 'true'),   -- Fan Journey
+    (600109, 0, 'true'),
+    -- Fan Journey: the stages watched (venue id:latitude:longitude:radius m), ms in a stage that make a visit
+    (600100, 0, '1:55.69352:12.60398:60|2:55.69288:12.60551:60|3:55.69221:12.60322:60'),
+    (600110, 0, '120000'),
     (800000, 0, 'false'),   -- Showclix login
     (800005, 0, 'false'),
     (501740, 0, 'false'),
