@@ -22,7 +22,7 @@ INSERT INTO AppConfiguration (config_key, value) VALUES
     ('schedule_venue_with_coordinates',     'true'),
     ('social_media_order',                  'facebook,instagram'),
     ('ticketing_provider_info',             '{"url":"internal://feature/infos"}'),
-    ('editorial_list_1',                    '700001,700002,700003'), -- the info pages (Texts: title type 0, HTML type 4)
+    ('editorial_list_1',                    '700001,700002,700003,700004'), -- the info pages (Texts: title type 0, HTML type 4)
     ('timeline_default_display',            'false'),
     ('discover_sortorder',                  '2'),           -- SortMode index: headliners, then A-Z
     ('discover_venue_sortorder',            '1'),           -- A-Z
@@ -37,6 +37,16 @@ INSERT INTO AppConfiguration (config_key, value) VALUES
     ('hide_sharing_feature',                'false'),
     ('map_is_advanced',                     'false'),
     ('mobileoption_participants_list_headliner_sorting', 'true');
+
+-- Audio: the bottom player's Copenhell Radio (an XML playlist of the live show and the podcast: PodcastsService), the
+-- left menu's playlist (a SoundCloud set), the music quiz's Deezer playlist, the streaming services' API roots
+INSERT INTO AppConfiguration (config_key, value) VALUES
+    ('radio_url',           'http://127.0.0.1:8780/files/audio/radio.xml'),
+    ('playlist_url',        'https://soundcloud.com/copenhell/sets/copenhell-2022'),
+    ('music_quiz_url',      'https://www.deezer.com/playlist/9000'),
+    ('soundcloud_api_url',  'http://127.0.0.1:8780/soundcloud/'),
+    ('qobuz_api_url',       'http://127.0.0.1:8780/qobuz/'),
+    ('applemusic_api_url',  'http://127.0.0.1:8780/applemusic/');
 
 -- First screen: the lineup during the festival, Discover before and after it
 INSERT INTO MobileHomeScreen (_id, date_start, feature_url) VALUES
@@ -58,6 +68,10 @@ INSERT INTO Artists (_id, title, country, style, photo_suffix, tags, sort_order,
     (5, 'Sabre Tide',          'US', 'Hard rock',   '1', ',24,', 2,    1),
     (6, 'Hollow Crown Legion', 'FI', 'Power metal', '1', ',21,', NULL, 1);
 INSERT INTO ArtistsTags (object_id, tag_id) VALUES (1, 21), (2, 22), (3, 23), (4, 21), (5, 24), (6, 21);
+-- the bands' music on the streaming services (Discover's play button takes the first; the artist page lists them)
+UPDATE Artists SET link1 = 'https://www.deezer.com/artist/1001', link2 = 'https://listen.tidal.com/album/2001', link3 = 'spotify:artist:0IronHallowsCph2022' WHERE _id = 1;
+UPDATE Artists SET link1 = 'https://soundcloud.com/nordic-wraith/midnight-fjord-demo' WHERE _id = 3;
+UPDATE Artists SET link1 = 'https://www.qobuz.com/dk-en/album/high-water/sabretide0001', link2 = 'https://music.apple.com/dk/album/high-water/4001' WHERE _id = 5;
 
 -- titles are translated: texts_<lang>.sql sets title, subtitle and description
 INSERT INTO Events (_id, title, photo_suffix, tags, sort_order, discoverable) VALUES

@@ -109,7 +109,8 @@ public final class StandInServer {
     /**
      * The content at a path under resources standin/: the file itself or, when there is none, one made from text:
      * an image (.png, .jpg) listed in its folder's images.txt ("&lt;name&gt; WIDTHxHEIGHT #RRGGBB" a line) is a plain
-     * picture of that colour; a .zip listed in "&lt;path&gt;.txt" holds the images it lists, one a line in the same form.
+     * picture of that colour; a .zip listed in "&lt;path&gt;.txt" holds the images it lists, one a line in the same form;
+     * a .wav listed in its folder's sounds.txt ("&lt;name&gt; SECONDS") is a silent sound that lasts that long.
      * Null when there is none.
      */
     public static byte[] content(String path) throws IOException {
@@ -127,6 +128,11 @@ public final class StandInServer {
         }
         boolean zip = path.endsWith(".zip");
         int slash = path.lastIndexOf('/');
+        if (path.endsWith(".wav")) {
+            Map<String, String> sounds = listing(path.substring(0, slash + 1) + "sounds.txt");
+            String seconds = sounds != null ? sounds.get(path.substring(slash + 1)) : null;
+            return seconds != null ? silence(Integer.parseInt(seconds.trim())) : null;
+        }
         Map<String, String> listing = listing(zip ? path + ".txt" : path.substring(0, slash + 1) + "images.txt");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (zip && listing != null) {
@@ -173,6 +179,19 @@ public final class StandInServer {
         ImageIO.write(image, name.matches(".*\\.jpe?g") ? "jpeg" : "png", out);
     }
 
+    /** A silent WAV sound (8 kHz, 8 bit, mono) that lasts that many seconds. */
+    private static byte[] silence(int seconds) {
+        int size = 8000 * seconds;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + size).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size);
+        while (wav.hasRemaining()) {
+            wav.put((byte) 128);
+        }
+        return wav.array();
+    }
+
     /** Answers the content at a path (see {@link #content}), or 404. */
     public static void sendContent(HttpExchange exchange, String path) throws IOException {
         byte[] body = content(path);
@@ -188,6 +207,26 @@ public final class StandInServer {
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** A parameter of the request's query (or of a form body given as query), decoded; "" when absent. */
+    public static String parameter(String query, String name) {
+        for (String pair : query != null ? query.split("&") : new String[0]) {
+            String[] parts = pair.split("=", 2);
+            if (parts[0].equals(name) && parts.length == 2) {
+                return java.net.URLDecoder.decode(parts[1], StandardCharsets.UTF_8);
+            }
+        }
+        return "";
+    }
+
+    /** Answers a JSON document (its text), or 404 when there is none. */
+    public static void sendJson(HttpExchange exchange, Object json) throws IOException {
+        if (json == null) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -208,6 +247,7 @@ public final class StandInServer {
             case "png": return "image/png";
             case "jpg": case "jpeg": return "image/jpeg";
             case "mp3": return "audio/mpeg";
+            case "wav": return "audio/wav";
             default: return "text/plain; charset=utf-8";
         }
     }

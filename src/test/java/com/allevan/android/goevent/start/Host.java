@@ -1,5 +1,7 @@
 package com.allevan.android.goevent.start;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -10,6 +12,8 @@ import android.os.Looper;
 
 import androidx.core.app.JobIntentService;
 
+import com.allevan.android.goevent.goframework.audio.GOAudioService;
+import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager;
 import com.allevan.android.goevent.goframework.ota.GOUpdateService;
 
 import org.robolectric.Robolectric;
@@ -19,8 +23,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -119,5 +130,74 @@ public final class Host {
             work.computeIfAbsent(job.getId(), id -> new ArrayList<>()).add(item.getIntent());
             return super.enqueue(job, item);
         }
+    }
+
+    private static ServiceController<GOAudioService> audioService;
+    private static final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    /**
+     * The device's audio: the app's playback service (GOAudioService) created and bound as Android does when the app
+     * starts and binds it (a fresh process: the app holds no binding yet), and the media player (Robolectric's
+     * MediaPlayer) given what the device would fetch for its data source: the sound from the network (the stand-in
+     * servers), played for as long as it lasts; a source that can't be fetched fails to load.
+     */
+    public static GOAudioService startAudio() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(Host::fetchSound);
+        players.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Field binding = AudioPlaybackManager.class.getDeclaredField("service");
+        binding.setAccessible(true);
+        binding.set(null, null);
+        audioService = Robolectric.buildService(GOAudioService.class).create();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GOAudioService.class);
+        shadowOf(RuntimeEnvironment.getApplication())
+                .setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), audioService.get().onBind(intent));
+        return audioService.get();
+    }
+
+    /** What the device plays: the source of its media player that is started, or null. */
+    public static String playing() throws Exception {
+        for (ShadowMediaPlayer player : players) {
+            if (player.getState() == ShadowMediaPlayer.State.STARTED) {
+                return location(player.getDataSource());
+            }
+        }
+        return null;
+    }
+
+    private static String location(DataSource source) throws Exception {
+        Field location = DataSource.class.getDeclaredField("dataSource");
+        location.setAccessible(true);
+        return (String) location.get(source);
+    }
+
+    private static ShadowMediaPlayer.MediaInfo fetchSound(DataSource source) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(location(source)).openConnection();
+            if (connection.getResponseCode() != 200) {
+                return null;
+            }
+            // a WAV sound: its length is the size of its data over its bytes per second
+            ByteBuffer wav = ByteBuffer.wrap(connection.getInputStream().readAllBytes()).order(ByteOrder.LITTLE_ENDIAN);
+            return new ShadowMediaPlayer.MediaInfo((int) (wav.getInt(40) * 1000L / wav.getInt(28)), 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Taps a button of the playback service's notification: Android hands its command to the running service. */
+    public static void tapAudioNotification(String command) {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            for (Notification.Action action : notification.actions != null ? notification.actions : new Notification.Action[0]) {
+                Intent intent = shadowOf(action.actionIntent).getSavedIntent();
+                if (command.equals(intent.getAction())) {
+                    audioService.withIntent(intent).startCommand(0, 1);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no notification button " + command);
     }
 }

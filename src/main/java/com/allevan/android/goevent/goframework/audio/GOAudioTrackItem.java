@@ -118,7 +118,7 @@ public class GOAudioTrackItem implements Parcelable {
 
 		if (o instanceof GOAudioTrackItem) {
 			GOAudioTrackItem item = (GOAudioTrackItem) o;
-			return (item.getType() == type && item.getUrl().equals(url) && item.getArtist().equals(artist) && item.getTrackName().equals(trackName));
+			return (item.getType() == type && item.getUrl().equals(url) && TextUtils.equals(item.getArtist(), artist) && TextUtils.equals(item.getTrackName(), trackName));
 		}
 
 		return super.equals(o);

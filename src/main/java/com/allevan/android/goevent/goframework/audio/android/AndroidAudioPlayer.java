@@ -147,7 +147,7 @@ public class AndroidAudioPlayer extends GOAudioPlayer implements MediaPlayer.OnP
 	}
 	
 	@Override
-	public void release() {
+	public void pause2() {
 		if(mediaPlayer != null) {
 			mediaPlayer.pause();
 		}
@@ -174,7 +174,7 @@ public class AndroidAudioPlayer extends GOAudioPlayer implements MediaPlayer.OnP
 	}
 	
 	@Override
-	public void play2() {
+	public void release() {
 		if(mediaPlayer != null) {
 			if(resumable) {
 				resumePosition = mediaPlayer.getCurrentPosition();
@@ -189,7 +189,7 @@ public class AndroidAudioPlayer extends GOAudioPlayer implements MediaPlayer.OnP
 	}
 	
 	@Override
-	public void pause2() {
+	public void play2() {
 		if(mediaPlayer != null) {
 			mediaPlayer.start();
 		}

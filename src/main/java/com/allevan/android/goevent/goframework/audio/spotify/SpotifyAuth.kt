@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Base64
 import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences
 import com.allevan.android.goevent.goframework.util.PreferenceKeys
+import fm.golive.copenhellf6afdf3d.R
 import okhttp3.FormBody
 import okhttp3.Request
 
@@ -16,9 +17,9 @@ object SpotifyAuth {
     }
 
     @JvmStatic
-    fun buildTokenRequest(): Request {
+    fun buildTokenRequest(context: Context): Request {
         return Request.Builder().apply {
-            url("https://accounts.spotify.com/api/token")
+            url(context.getString(R.string.spotify_accounts_url) + "api/token")
             post(FormBody.Builder().add("grant_type", "client_credentials").build())
             addHeader(
                 "Authorization", String.format(

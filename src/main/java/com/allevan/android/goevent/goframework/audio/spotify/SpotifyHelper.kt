@@ -10,6 +10,7 @@ import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferenc
 import com.allevan.android.goevent.goframework.util.PreferenceKeys
 import com.allevan.android.goevent.modules.base.audio.streamingservice.spotify.SpotifyAppRemotePlayer
 import com.spotify.android.appremote.api.SpotifyAppRemote
+import fm.golive.copenhellf6afdf3d.R
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -20,11 +21,11 @@ object SpotifyHelper {
     private var remote: SpotifyAppRemotePlayer? = null
 
     @JvmStatic
-    fun getArtistApiUrl(webUrl: String): String {
+    fun getArtistApiUrl(context: Context, webUrl: String): String {
         val parts = webUrl.split(":")
-        return String.format(
+        return context.getString(R.string.spotify_api_url) + String.format(
             Locale.US,
-            "https://api.spotify.com/v1/artists/%s",
+            "artists/%s",
             parts.getOrElse(2) { "" }
         )
     }
@@ -114,27 +115,27 @@ object SpotifyHelper {
     }
 
     @JvmStatic
-    fun getApiUrl(spotifyUrl: String): String {
+    fun getApiUrl(context: Context, spotifyUrl: String): String {
         val parts = spotifyUrl.split(":")
         val id = parts.getOrElse(2) { "" }
         val type = parts.getOrElse(4) { "" }
         var urlPattern = ""
         urlPattern = if (isAlbumUrl(spotifyUrl)) {
-            String.format(Locale.US, "https://api.spotify.com/v1/albums/%s", id)
+            String.format(Locale.US, "albums/%s", id)
         } else if (isTrackUrl(spotifyUrl)) {
-            String.format(Locale.US, "https://api.spotify.com/v1/tracks/%s", id)
+            String.format(Locale.US, "tracks/%s", id)
         } else if (isArtistUrl(spotifyUrl)) {
-            String.format(Locale.US, "https://api.spotify.com/v1/artists/%s/top-tracks?country=%s", id, "US")
+            String.format(Locale.US, "artists/%s/top-tracks?country=%s", id, "US")
         } else if (isPlaylistUrl(spotifyUrl)) {
             if (type.isEmpty()) {
-                String.format(Locale.US, "https://api.spotify.com/v1/playlists/%s", id, type)
+                String.format(Locale.US, "playlists/%s", id, type)
             } else {
-                String.format(Locale.US, "https://api.spotify.com/v1/users/%s/playlists/%s", id, type)
+                String.format(Locale.US, "users/%s/playlists/%s", id, type)
             }
         } else {
             ""
         }
-        return urlPattern
+        return if (urlPattern.isEmpty()) "" else context.getString(R.string.spotify_api_url) + urlPattern
     }
 
     @JvmStatic

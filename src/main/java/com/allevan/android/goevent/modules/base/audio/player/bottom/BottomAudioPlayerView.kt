@@ -96,7 +96,8 @@ open class BottomAudioPlayerView(
             audioUrl = ConfigManager.getInstance(activity).getString("playlist_url")
         }
 
-        audioUrl?.takeIf { it.isNotEmpty() }?.apply { audioType = AudioLinkUtils.getAudioType(this) }
+        // a link of no streaming service is an XML playlist (AudioServiceHelper: PodcastsService)
+        audioUrl?.takeIf { it.isNotEmpty() }?.apply { audioType = AudioLinkUtils.getAudioType(this).takeUnless { it == AudioType.AudioTypeUnknown } ?: AudioType.AudioTypePlaylist }
 
         rootView?.setBackgroundColor(ThemeDrawables.getInstance(activity?.baseContext).getColorValue("audioPlayer_bottom_background"))
         gestureDetector = GestureDetector(activity, FlingGestureListener())

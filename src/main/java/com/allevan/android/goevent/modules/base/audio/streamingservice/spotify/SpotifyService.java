@@ -34,7 +34,7 @@ public class SpotifyService extends AbstractAudioPlaylistService {
 
         if (!SpotifyAuth.isAccessTokenValid(context) && 
             !SpotifyAuth.isClientTokenValid(context)) {
-            Request tokenRequest = SpotifyAuth.buildTokenRequest();
+            Request tokenRequest = SpotifyAuth.buildTokenRequest(context);
             OkHttpClient client = getHttpClient();
             Response tokenResponse = client.newCall(tokenRequest).execute();
             if (tokenResponse.isSuccessful()) {
@@ -57,7 +57,7 @@ public class SpotifyService extends AbstractAudioPlaylistService {
             }
         }
         
-        String url2 = SpotifyHelper.getApiUrl(url);
+        String url2 = SpotifyHelper.getApiUrl(context, url);
         Request.Builder builder = SpotifyAuth.buildAuthorizedRequest(url2, context);
         OkHttpClient client = getHttpClient();
         Response response = client.newCall(builder.build()).execute();
@@ -77,7 +77,7 @@ public class SpotifyService extends AbstractAudioPlaylistService {
             TrackHandler handler = new TrackHandler(SpotifyHelper.isPremium(this));
             tracks = handler.parse(url, output);
         } else if (SpotifyHelper.isArtistUrl(url)) {
-            String url3 = SpotifyHelper.getArtistApiUrl(url);
+            String url3 = SpotifyHelper.getArtistApiUrl(context, url);
             Request.Builder tracksRequest = SpotifyAuth.buildAuthorizedRequest(url3, context);
             Response tracksResponse = getHttpClient().newCall(tracksRequest.build()).execute();
             String tracksOutput;

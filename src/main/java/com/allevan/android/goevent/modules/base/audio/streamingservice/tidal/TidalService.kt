@@ -13,7 +13,7 @@ class TidalService : AbstractAudioPlaylistService() {
     @Throws(IOException::class)
     private fun fetchTrackUrl(trackId: Int): String? {
         val request = Request.Builder()
-            .url(urlResolver().buildTrackUrl(trackId))
+            .url(urlResolver().buildTrackUrl(applicationContext, trackId))
             .build()
 
         val response = httpClient.newCall(request).execute()

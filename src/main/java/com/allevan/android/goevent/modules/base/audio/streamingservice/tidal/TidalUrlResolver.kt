@@ -2,6 +2,7 @@ package com.allevan.android.goevent.modules.base.audio.streamingservice.tidal
 
 import android.content.Context
 import android.os.Build
+import fm.golive.copenhellf6afdf3d.R
 import kotlin.text.Regex
 
 class TidalUrlResolver {
@@ -44,11 +45,11 @@ class TidalUrlResolver {
             else -> ""
         }
 
-        return "https://api.tidal.com/v1/$preparedUrl?countryCode=$countryCode"
+        return context.getString(R.string.tidal_api_url) + "$preparedUrl?countryCode=$countryCode"
     }
 
-    fun buildTrackUrl(trackId: Int): String {
-        return "https://api.tidal.com/v1/tracks/$trackId/urlprepaywall?assetpresentation=FULL&audioquality=HI_RES&token=YOUR_TIDAL_TOKEN";
+    fun buildTrackUrl(context: Context, trackId: Int): String {
+        return context.getString(R.string.tidal_api_url) + "tracks/$trackId/urlprepaywall?assetpresentation=FULL&audioquality=HI_RES&token=YOUR_TIDAL_TOKEN";
     }
 
     fun detectUrlType(url: String): UrlType? {
