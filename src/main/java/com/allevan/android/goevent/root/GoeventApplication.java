@@ -1,5 +1,7 @@
 package com.allevan.android.goevent.root;
 
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -9,7 +11,6 @@ import com.allevan.android.goevent.goframework.authentication.provider.Authentic
 import com.allevan.android.goevent.goframework.evidon.GOCrashTracker;
 import com.allevan.android.goevent.goframework.facebook.FacebookManager;
 import com.allevan.android.goevent.goframework.firebase.messaging.FirebaseTokenManager;
-import com.google.firebase.FirebaseApp;
 import com.allevan.android.goevent.goframework.audio.deezer.DeezerManager;
 import com.allevan.android.goevent.goframework.manager.AdManager;
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager;
@@ -35,6 +36,7 @@ import com.allevan.android.goevent.goframework.manager.map.MapManager;
 import com.allevan.android.goevent.goframework.manager.rate.RatingManager;
 import com.allevan.android.goevent.goframework.manager.PelveVikManager;
 import com.allevan.android.goevent.goframework.ota.GOUpdateService;
+import com.allevan.android.goevent.goframework.receiver.ConnectivityReceiver;
 import com.allevan.android.goevent.goframework.provider.FeedDatabaseHelper;
 import com.allevan.android.goevent.goframework.provider.MultimediaDatabaseHelper;
 import com.allevan.android.goevent.goframework.provider.UserDataDatabaseHelper;
@@ -137,8 +139,6 @@ public class GoeventApplication extends MultiDexApplication
         this.managers.add(GoGimbalManager.Companion.from(this));
         DeezerManager.clearInstance();
 
-        // the default Firebase app, as FirebaseInitProvider makes it on a device (Robolectric starts no provider until it is queried)
-        FirebaseApp.initializeApp(this);
         FirebaseTokenManager fbManager = FirebaseTokenManager.INSTANCE;
         fbManager.initSecondaryFirebase(this);
         fbManager.cancelRegistrationServices(this);
@@ -153,6 +153,8 @@ public class GoeventApplication extends MultiDexApplication
         this.registerActivityLifecycleCallbacks(GOAnalyticsManager.analyticsHolder.from(this));
 
         WebView.setWebContentsDebuggingEnabled(false);
+        // Android hands the network changes only to a receiver registered at run time (apps that target API 24 on)
+        registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override

@@ -1,15 +1,18 @@
 package com.allevan.android.goevent.root.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +20,11 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import com.allevan.android.goevent.ViewIds;
+import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
+import com.allevan.android.goevent.goframework.facebook.FacebookManager;
 import com.allevan.android.goevent.goframework.manager.GOLocaleManager;
 import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
@@ -27,6 +33,8 @@ import com.allevan.android.goevent.modules.base.discover.DiscoverFragment;
 import com.allevan.android.goevent.modules.base.onboarding.OnboardingActivity;
 import com.allevan.android.goevent.modules.base.settings.SettingsActivity;
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager;
+import com.facebook.FacebookActivity;
+import com.telrenia.module.eventpass.scanner.PTScannerFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +55,18 @@ public class MainMobileActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static MainMobileActivity start() {
+    public static MainMobileActivity start() {
         MainMobileActivity activity = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
         // the splash sequence (interstitial ad, then onboarding or home) runs on timers
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        return activity;
+    }
+
+    /** A first start: the onboarding that the launcher opens on top. */
+    private OnboardingActivity startOnboarding() {
+        Intent onboarding = shadowOf(start()).getNextStartedActivity();
+        OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class, onboarding).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         return activity;
     }
 
@@ -71,11 +87,17 @@ public class MainMobileActivityTest {
 
     @Test
     public void onboardingPassedStepByStepOpensTheHome() {
-        Intent onboarding = shadowOf(start()).getNextStartedActivity();
-        OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class, onboarding).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        // the partners' notice, Facebook and location steps, each passed with its second button (Skip, Not now)
-        for (int step = 0; step < 3; step++) {
+        OnboardingActivity activity = startOnboarding();
+        // the partners' notice, Facebook and location steps, each with its title and body, passed with its second
+        // button (Skip, Not now)
+        List<List<String>> steps = List.of(
+                List.of("Copenhell is part of Live Nation", "With your consent, Live Nation and its partners send you news and offers about concerts and festivals."),
+                List.of("Connect with Facebook", "See which bands your friends like, and get Live Nation concert tips."),
+                List.of("Find your way", "Your location is only used on this phone."));
+        for (List<String> step : steps) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(activity.findViewById(R.id.onboarding_pager), texts);
+            assertTrue(texts.toString(), texts.containsAll(step));
             activity.findViewById(ViewIds.onboarding_negative_button).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
@@ -83,6 +105,24 @@ public class MainMobileActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(MainMobileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new EncryptedSharedPreferences("goevent", context).getBoolean(PreferenceKeys.onboardingIsFinishedKey(), false));
+    }
+
+    @Test
+    public void onboardingFacebookConnectStartsTheSdkLogin() {
+        OnboardingActivity activity = startOnboarding();
+        activity.findViewById(ViewIds.onboarding_negative_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        activity.findViewById(ViewIds.onboarding_positive_button).performClick();
+
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
+        // no Facebook app and no Facebook server here: the host hands back the login screen's cancel; the step stays
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(FacebookManager.INSTANCE.isLoggedIn());
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.findViewById(R.id.onboarding_pager), texts);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Connect with Facebook", "Not now")));
     }
 
     @Test
@@ -127,6 +167,21 @@ public class MainMobileActivityTest {
     }
 
     @Test
+    public void leftMenuScannerOpensTheScanner() {
+        Fragment host = openFromLeftMenu("ptthuziscanner").getSupportFragmentManager().findFragmentById(R.id.fragment);
+        Fragment scanner = host.getChildFragmentManager().getFragments().get(0);
+        assertTrue(String.valueOf(scanner), scanner instanceof PTScannerFragment && scanner.isResumed());
+    }
+
+    @Test
+    public void leftMenuTicketsOpensTheTicketShopInTheApp() {
+        Intent shop = shadowOf(openFromLeftMenu("tickets")).getNextStartedActivity();
+        GOOneFragmentActivity screen = Robolectric.buildActivity(GOOneFragmentActivity.class, shop).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1:8780/files/tickets.html", shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
     public void lineupRowOpensTheArtistWithItsShow() {
         List<String> texts = openRow("artists", 2);
         assertTrue(texts.toString(), texts.containsAll(List.of("Grave Lanterns", "Slow, loud and heavy as a church bell.", "19:00 - 20:00", "Hades")));
@@ -155,6 +210,10 @@ public class MainMobileActivityTest {
         List<String> favourites = new ArrayList<>();
         collectTexts(activity.findViewById(R.id.right_drawer), favourites);
         assertTrue(favourites.toString(), favourites.contains("Grave Lanterns"));
+        // the share checkbox shows once: in the list's header, not also in the empty list's place
+        ArrayList<View> shareBoxes = new ArrayList<>();
+        activity.findViewById(R.id.right_drawer).findViewsWithText(shareBoxes, "Share my favourites with my friends", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shareBoxes.size());
     }
 
     @Test
@@ -166,7 +225,7 @@ public class MainMobileActivityTest {
     }
 
     @Test
-    public void languageChosenInTheSettingsShowsTheDanishLineup() {
+    public void languageChosenInTheSettingsShowsTheDanishLineupAndSettings() {
         SettingsActivity settings = openSettings();
         ListPreference language = ((PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.settings_list))
                 .findPreference("language");
@@ -177,6 +236,10 @@ public class MainMobileActivityTest {
         try {
             List<String> texts = screenTexts(openFromLeftMenu("artists"));
             assertTrue(texts.toString(), texts.contains("Doom fra Sverige"));
+            // and the settings their Danish titles
+            List<String> titles = new ArrayList<>();
+            collectTexts(openSettings().getWindow().getDecorView(), titles);
+            assertTrue(titles.toString(), titles.containsAll(List.of("Modtag notifikationer", "Påmindelse om favoritter")));
         } finally {
             // the locale manager outlives the test (a process singleton): the other tests run in English
             localeManager.setLanguage(english);
