@@ -7,7 +7,10 @@ import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 
 import androidx.core.app.JobIntentService;
 
@@ -19,10 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowResultReceiver;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -189,5 +196,29 @@ public final class Host {
             }
         }
         throw new AssertionError("no notification button " + command);
+    }
+
+    /**
+     * Android delivers a ResultReceiver's results through the Handler it was made with (the sync services report to
+     * their screens this way); Robolectric's shadow calls onReceiveResult on the sender's thread.
+     */
+    @Implements(ResultReceiver.class)
+    public static class ResultDelivery extends ShadowResultReceiver {
+
+        @RealObject
+        private ResultReceiver receiver;
+
+        @Implementation
+        @Override
+        protected void send(int resultCode, Bundle resultData) {
+            Handler handler = ReflectionHelpers.getField(receiver, "mHandler");
+            Runnable deliver = () -> ReflectionHelpers.callInstanceMethod(receiver, "onReceiveResult",
+                    ClassParameter.from(int.class, resultCode), ClassParameter.from(Bundle.class, resultData));
+            if (handler != null) {
+                handler.post(deliver);
+            } else {
+                deliver.run();
+            }
+        }
     }
 }
