@@ -91,7 +91,6 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (104601, 0, 'Fordi du kan lide'),
     (104602, 0, 'Prøv igen senere.'),
     (104603, 0, 'Start forfra'),
-    (50704, 0, 'Intet resultat'),
     (20021, 1, 'Intet band du kan lide spiller'), (20021, 2, '%d band du kan lide spiller'), (20021, 3, '%d bands du kan lide spiller'),
     (20022, 1, 'Intet band til dig'), (20022, 2, '%d band til dig'), (20022, 3, '%d bands til dig'),
     -- musiksiden i editorial_list_1: quizzen og anbefalingerne

@@ -91,7 +91,6 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (104601, 0, 'Because you like'),
     (104602, 0, 'Try again later.'),
     (104603, 0, 'Start again'),
-    (50704, 0, 'No result'),
     (20021, 1, 'No band you like plays'), (20021, 2, '%d band you like plays'), (20021, 3, '%d bands you like play'),
     (20022, 1, 'No band for you'), (20022, 2, '%d band for you'), (20022, 3, '%d bands for you'),
     -- the music page of editorial_list_1: the quiz and the recommender

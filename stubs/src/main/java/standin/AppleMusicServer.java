@@ -43,7 +43,8 @@ public final class AppleMusicServer implements HttpHandler {
                                 .put("name", track.getString("title")).put("artistName", album.getString("artist"))
                                 .put("albumName", album.getString("title")).put("durationInMillis", track.getLong("duration"))
                                 .put("url", "https://music.apple.com/" + path[0] + "/album/" + album.getString("id") + "?i=" + track.getString("id"))
-                                .put("previews", new JSONArray().put(new JSONObject().put("url", FILES + "apple-" + track.getString("id") + ".wav")))));
+                                .put("previews", new JSONArray().put(new JSONObject().put("url", FILES + "apple-" + track.getString("id") + ".wav")))
+                                .put("artwork", new JSONObject().put("url", FILES + "apple-" + album.getString("id") + "-{w}x{h}.png"))));
                     }
                 }
             }

@@ -110,11 +110,13 @@ public final class DeezerServer implements HttpHandler {
 
     private static JSONObject artistJson(JSONObject artist) throws JSONException {
         return new JSONObject().put("id", artist.getLong("id")).put("name", artist.getString("name")).put("type", "artist")
+                .put("picture", FILES + "deezer-artist-" + artist.getLong("id") + ".png")
                 .put("link", "https://www.deezer.com/artist/" + artist.getLong("id"));
     }
 
     private static JSONObject albumOf(JSONObject catalog, JSONObject album) throws JSONException {
         return new JSONObject().put("id", album.getLong("id")).put("title", album.getString("title")).put("type", "album")
+                .put("cover", FILES + "deezer-album-" + album.getLong("id") + ".png")
                 .put("artist", artistJson(find(catalog.getJSONArray("artists"), album.getLong("artist"))));
     }
 

@@ -34,8 +34,10 @@ public final class QobuzServer implements HttpHandler {
             JSONObject answer = null;
             for (int a = 0; a < albums.length(); a++) {
                 JSONObject album = albums.getJSONObject(a);
+                String image = FILES + "qobuz-" + album.getString("id") + ".png";
                 JSONObject albumJson = new JSONObject().put("id", album.getString("id")).put("title", album.getString("title"))
-                        .put("artist", new JSONObject().put("name", album.getString("artist")));
+                        .put("artist", new JSONObject().put("name", album.getString("artist")))
+                        .put("image", new JSONObject().put("large", image).put("small", image));
                 JSONArray items = new JSONArray();
                 for (int t = 0; t < album.getJSONArray("tracks").length(); t++) {
                     JSONObject track = album.getJSONArray("tracks").getJSONObject(t);

@@ -82,7 +82,8 @@ public final class SoundcloudServer implements HttpHandler {
                 return new JSONObject().put("kind", "track").put("id", track.getLong("id")).put("title", track.getString("title"))
                         .put("duration", track.getLong("duration")).put("user", new JSONObject().put("username", track.getString("username")))
                         .put("permalink_url", "https://soundcloud.com/" + track.getString("permalink"))
-                        .put("stream_url", FILES + "soundcloud-" + track.getLong("id") + ".wav");
+                        .put("stream_url", FILES + "soundcloud-" + track.getLong("id") + ".wav")
+                        .put("artwork_url", FILES + "soundcloud-" + track.getLong("id") + ".png");
             }
         }
         return null;

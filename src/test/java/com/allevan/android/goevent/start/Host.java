@@ -19,6 +19,7 @@ import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager;
 import com.allevan.android.goevent.goframework.ota.GOUpdateService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -219,6 +220,15 @@ public final class Host {
             } else {
                 deliver.run();
             }
+        }
+    }
+
+    /** The stand-in drops the connections to the paths under a prefix, as a server that can't be reached; null: all up. */
+    public static void serverDown(String pathPrefix) {
+        if (pathPrefix == null) {
+            System.clearProperty("standin.down");
+        } else {
+            System.setProperty("standin.down", pathPrefix);
         }
     }
 }

@@ -48,8 +48,8 @@ public class XmlPlaylistParser extends BaseParser {
 
             NamedNodeMap attributes = musicTag.getAttributes();
             GOAudioTrackItem audioTrackItem = new GOAudioTrackItem(AudioType.AudioTypeUnknown, custom);
-            audioTrackItem.setArtist(XmlUtils.getStringAttribute(attributes, "title"));
-            audioTrackItem.setAlbum(XmlUtils.getStringAttribute(attributes, "subtitle"));
+            audioTrackItem.setTrackName(XmlUtils.getStringAttribute(attributes, "title"));
+            audioTrackItem.setArtist(XmlUtils.getStringAttribute(attributes, "subtitle"));
             audioTrackItem.setSubtitle(XmlUtils.getStringAttribute(attributes, "url"));
             audioTrackItem.setExtraUrl(XmlUtils.getStringAttribute(attributes, "url"));
             audioTrackItem.setImageUrl(XmlUtils.getStringAttribute(attributes, "thumbnail"));
