@@ -30,7 +30,7 @@ public final class GoEventServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (path.matches("/goevent/recommendations(/\\d+)?")) {
+        if (path.matches("/goevent/[^/]+/recommendations(/\\d+)?")) {
             recommendations(exchange);
             return;
         }
@@ -38,7 +38,7 @@ public final class GoEventServer implements HttpHandler {
     }
 
     /**
-     * The music recommender (recommendations[/<user id>]): the lineup's bands for the seeds posted in the form field
+     * The music recommender (<project>/recommendations[/<user id>]): the lineup's bands for the seeds posted in the form field
      * "data" ({"facebook_likes": [{"name": ..}], "favorites": [{"type": 2, "id": ..}]}). A band named in the likes
      * that plays is a perfect match; a band sharing a style (tag) with seed bands is recommended from them, scored by
      * the share of the seeds it matches. The lineup is the bundled one (lineup.txt, made by the build).

@@ -38,13 +38,14 @@ import fm.golive.copenhellf6afdf3d.R;
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
 
+    private MainMobileActivity main;
     private GOBlurModalActivity player;
 
     @Before
     public void openTheRadio() throws Exception {
         Host.startServers();
         Host.startAudio();
-        MainMobileActivity main = MainMobileActivityTest.startAfterOnboarding();
+        main = MainMobileActivityTest.startAfterOnboarding();
         main.findViewById(R.id.bottom_player).findViewById(R.id.constraintLayout).performClick();
         Intent full = shadowOf(main).getNextStartedActivity();
         player = Robolectric.buildActivity(GOBlurModalActivity.class, full).setup().get();
@@ -53,13 +54,16 @@ public class AudioPlayerTest {
 
     @Test
     public void bottomPlayerOpensTheRadioWhichPlaysItsShowsInTurn() throws Exception {
-        List<String> texts = texts();
+        List<String> texts = AudioTests.texts(player);
         assertTrue(texts.toString(), texts.containsAll(List.of("Copenhell Radio live", "Backstage with Iron Hallows", "Ten years on Refshaleøen")));
         assertTrue(Host.playing(), Host.playing().endsWith("/files/audio/live.wav"));
+        List<String> bottom = new ArrayList<>();
+        MainMobileActivityTest.collectTexts(main.findViewById(R.id.bottom_player), bottom);
+        assertTrue(bottom.toString(), bottom.containsAll(List.of("Copenhell Radio live", "Copenhell Radio")));
 
         // a show of the list, then its play button: pause and play again
         ListView list = player.findViewById(android.R.id.list);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         idle(Duration.ofSeconds(1));
         assertTrue(Host.playing().endsWith("/files/audio/podcast-1.wav"));
         player.findViewById(R.id.audioplayer_current_track_zone_player_button).performClick();
@@ -87,12 +91,6 @@ public class AudioPlayerTest {
         idle(Duration.ofSeconds(41));
         assertNull(Host.playing());
         assertFalse(notification().extras.getString(Notification.EXTRA_TITLE).isEmpty());
-    }
-
-    private List<String> texts() {
-        List<String> texts = new ArrayList<>();
-        MainMobileActivityTest.collectTexts(player.getWindow().getDecorView(), texts);
-        return texts;
     }
 
     private static Notification notification() {

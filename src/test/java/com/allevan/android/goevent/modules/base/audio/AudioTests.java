@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.android.goevent.root.mobile.MainMobileActivityTest;
 import com.allevan.android.goevent.start.Host;
 
@@ -18,6 +21,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import fm.golive.copenhellf6afdf3d.R;
 
 /** What the audio tests do the way a user does: tap a text, open the screen a tap started, read a screen's texts. */
 public final class AudioTests {
@@ -68,10 +73,39 @@ public final class AudioTests {
         return screen;
     }
 
+    /**
+     * Opens a link of the info page "Music" (left menu: infos): the row, then the link in its page, which the web view
+     * hands to the page's client when the user taps it. Gives the main screen, which starts the link's screen.
+     */
+    public static MainMobileActivity tapMusicPageLink(String link) {
+        MainMobileActivity main = MainMobileActivityTest.openFromLeftMenu("infos");
+        tap(main.findViewById(R.id.fragment), "Music");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        WebView page = main.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView().findViewById(R.id.web_view);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
+        idle();
+        return main;
+    }
+
+    /** The texts a screen shows, its lists' rows all included (a list lays out only the rows that fit the screen). */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         MainMobileActivityTest.collectTexts(activity.getWindow().getDecorView(), texts);
+        addRows(activity.getWindow().getDecorView(), texts);
         return texts;
+    }
+
+    private static void addRows(View view, List<String> texts) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                MainMobileActivityTest.collectTexts(list.getAdapter().getView(i, null, list), texts);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                addRows(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     /** Lets the device run (main looper and background threads) until something holds, at most 10 s. */

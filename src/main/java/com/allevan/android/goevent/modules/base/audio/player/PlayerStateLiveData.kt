@@ -50,7 +50,8 @@ class PlayerStateLiveData(private val context: Context) : LiveData<PlayerState>(
         private val tag = PlayerStateLiveData::class.simpleName
 
         private fun postState(data : PlayerStateLiveData, state : PlayerState) {
-            data.postValue(state)
+            // on the main thread (the receiver runs there): each state reaches the observers, none is folded into the next
+            data.value = state
         }
     }
 }
