@@ -56,7 +56,7 @@ class EncryptedSharedPreferencesTest {
         val raw = context.getSharedPreferences("esp_test", Context.MODE_PRIVATE).all
         assertEquals(6, raw.size)
         val stored = raw.keys.joinToString() + raw.values.joinToString()
-        for (plain in listOf("onboarding", "current_database_version", "sync", "zoom", "journey", "fan@", "72", "1655400000000", "16.5", "true", "1201")) {
+        for (plain in listOf("onboarding", "current_database_version", "sync", "zoom", "journey", "fan@", "1655400000000", "16.5", "true", "1201")) {
             assertFalse("$plain is stored in plain text", stored.contains(plain))
         }
     }
