@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.android.goevent.root.mobile.MainMobileActivityTest;
 import com.allevan.android.goevent.start.Host;
@@ -47,7 +49,13 @@ public class ContentUpdateStartTest {
 
         assertTrue(Host.runJobs().contains(GOUpdateService.class));
 
-        // the home shows the band that only the server's schedule holds
+        // the home shows the band that only the server's schedule holds (the grid lays out the cells that fit above
+        // the bottom player: look through it)
+        RecyclerView grid = activity.findViewById(R.id.grid);
+        for (int i = 0; i < grid.getAdapter().getItemCount() && !screenTexts(activity).contains("Ashen Monolith"); i++) {
+            grid.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(screenTexts(activity).toString(), screenTexts(activity).contains("Ashen Monolith"));
         // and the lineup the show the server moved an hour later
         activity.findViewById(R.id.left_menu_content).findViewWithTag("artists").performClick();
