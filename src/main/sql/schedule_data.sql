@@ -20,9 +20,9 @@ INSERT INTO AppConfiguration (config_key, value) VALUES
     ('schedule_artist_with_sort_orders',    'true'),
     ('schedule_event_with_sort_orders',     'false'),
     ('schedule_venue_with_coordinates',     'true'),
-    ('social_media_order',                  'facebook,instagram'),
+    ('social_media_order',                  'facebook,instagram,twitter'), -- no twitter_url: its tab is empty
     ('ticketing_provider_info',             '{"url":"internal://feature/infos"}'),
-    ('editorial_list_1',                    '700001,700002,700003'), -- the info pages (Texts: title type 0, HTML type 4)
+    ('editorial_list_1',                    '700001,700002,700003,700004'), -- the info pages (Texts: title type 0, HTML type 4)
     ('timeline_default_display',            'false'),
     ('discover_sortorder',                  '2'),           -- SortMode index: headliners, then A-Z
     ('discover_venue_sortorder',            '1'),           -- A-Z
@@ -89,3 +89,21 @@ INSERT INTO VenuesLocations (map_id, venue_id, latitude, longitude) VALUES
     (1, 1, 55.69352, 12.60398),
     (1, 2, 55.69288, 12.60551),
     (1, 3, 55.69221, 12.60322);
+
+-- content screens: the blog's RSS feed and the mapping of its tags, the web pages of the social walls and of the
+-- videos tab, the second info list (htmllist/2); the GoEvent news, albums, videos and forms come from the API
+INSERT INTO AppConfiguration (config_key, value) VALUES
+    ('rss_url',                 'http://127.0.0.1:8780/files/rss/copenhell.xml'),
+    ('rss_items',               'item'),
+    ('rss_item_title',          'title'),
+    ('rss_item_subtitle',       'description'),
+    ('rss_item_content',        'content:encoded'),
+    ('rss_item_content_url',    'link'),
+    ('rss_item_date',           'pubDate'),
+    ('rss_item_date_format',    'EEE, dd MMM yyyy HH:mm:ss Z'),
+    ('rss_item_image_url',      'image'),
+    ('rss_has_thumbnail',       'true'),
+    ('facebook_url',            'http://127.0.0.1:8780/files/social/facebook.html'),
+    ('instagram_url',           'http://127.0.0.1:8780/files/social/instagram.html'),
+    ('video_webview_url',       'http://127.0.0.1:8780/files/videos/channel.html'),
+    ('editorial_list_2',        '700005,700006');

@@ -97,6 +97,13 @@ public final class StandInServer {
     }
 
     private static void serve(HttpHandler handler, HttpExchange exchange) throws IOException {
+        // the paths the host says can't be reached (system property standin.down, set by a test through Host.serverDown)
+        String down = System.getProperty("standin.down");
+        if (down != null && exchange.getRequestURI().getPath().startsWith(down)) {
+            exchange.close();
+            System.out.println("stand-in: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " dropped");
+            return;
+        }
         try {
             handler.handle(exchange);
         } catch (Exception e) {

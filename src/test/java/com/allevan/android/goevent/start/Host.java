@@ -1,12 +1,30 @@
 package com.allevan.android.goevent.start;
 
+import android.app.Activity;
+import android.app.IntentService;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.ResultReceiver;
+import android.provider.MediaStore;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.core.app.JobIntentService;
 
@@ -17,8 +35,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowResultReceiver;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -26,6 +65,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 
@@ -40,9 +81,13 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the stand-in servers, once per JVM. */
+    /**
+     * Starts the stand-in servers, once per JVM. Called before each app start: each test is a new app process, so
+     * the job enqueuers that JobIntentService keeps (a static map) are those of the process before, which are dropped.
+     */
     public static void startServers() {
         StandInServer.start();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
     }
 
     /**
@@ -84,12 +129,16 @@ public final class Host {
 
     /** JobIntentService.onHandleWork on a worker thread, the main looper running meanwhile (the work may post to it). */
     private static void handleWork(JobIntentService service, Intent intent) throws Exception {
-        Method onHandleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        onHandleWork.setAccessible(true);
+        onWorker(service, JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class), intent);
+    }
+
+    /** A service's handler of an Intent on a worker thread, the main looper running meanwhile. */
+    private static void onWorker(Service service, Method handler, Intent intent) throws Exception {
+        handler.setAccessible(true);
         Throwable[] failure = new Throwable[1];
         Thread worker = new Thread(() -> {
             try {
-                onHandleWork.invoke(service, intent);
+                handler.invoke(service, intent);
             } catch (Throwable e) {
                 failure[0] = e.getCause() != null ? e.getCause() : e;
             }
@@ -118,6 +167,251 @@ public final class Host {
         public int enqueue(JobInfo job, JobWorkItem item) {
             work.computeIfAbsent(job.getId(), id -> new ArrayList<>()).add(item.getIntent());
             return super.enqueue(job, item);
+        }
+    }
+
+    /**
+     * Android delivers a ResultReceiver's results through the Handler it was made with (the sync services report to
+     * their screens this way); Robolectric's shadow calls onReceiveResult on the sender's thread.
+     */
+    @Implements(ResultReceiver.class)
+    public static class ResultDelivery extends ShadowResultReceiver {
+
+        @RealObject
+        private ResultReceiver receiver;
+
+        @Implementation
+        @Override
+        protected void send(int resultCode, Bundle resultData) {
+            Handler handler = ReflectionHelpers.getField(receiver, "mHandler");
+            Runnable deliver = () -> ReflectionHelpers.callInstanceMethod(receiver, "onReceiveResult",
+                    ClassParameter.from(int.class, resultCode), ClassParameter.from(Bundle.class, resultData));
+            if (handler != null) {
+                handler.post(deliver);
+            } else {
+                deliver.run();
+            }
+        }
+    }
+
+    /**
+     * Lets the device run until something holds (at most 10 s): the main looper, and meanwhile the background threads
+     * the app started (loaders, downloads). Fails when it does not happen.
+     */
+    public static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not seen within 10 s: " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The stand-in drops the connections to the paths under a prefix, as a server that can't be reached; null: all up. */
+    public static void serverDown(String pathPrefix) {
+        if (pathPrefix == null) {
+            System.clearProperty("standin.down");
+        } else {
+            System.setProperty("standin.down", pathPrefix);
+        }
+    }
+
+    /** Runs the IntentServices the app started (the photo upload), each onHandleIntent on a worker thread. */
+    public static int runServices() throws Exception {
+        int ran = 0;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends IntentService> type = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
+            ServiceController<? extends IntentService> controller = Robolectric.buildService(type, intent).create();
+            onWorker(controller.get(), IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class), intent);
+            controller.destroy();
+            ran++;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return ran;
+    }
+
+    /**
+     * The web view's engine: loads what the app gave a web view last (its http URL, from the stand-in, or its HTML) and
+     * tells the app's WebViewClient as a web view does: onPageFinished (after onReceivedHttpError on an error status),
+     * or onReceivedError when the server can't be reached. Gives the page, or null.
+     */
+    public static String loadPage(WebView webView) {
+        ShadowWebView shadow = shadowOf(webView);
+        WebViewClient client = shadow.getWebViewClient();
+        String url = shadow.getLastLoadedUrl();
+        String page;
+        if (url != null && url.startsWith("http")) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                int status = connection.getResponseCode();
+                try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                    page = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+                if (status >= 400) {
+                    client.onReceivedHttpError(webView, request(url), new WebResourceResponse("text/plain", "utf-8", status,
+                            connection.getResponseMessage(), Map.of(), new ByteArrayInputStream(page.getBytes(StandardCharsets.UTF_8))));
+                }
+            } catch (IOException e) {
+                client.onReceivedError(webView, request(url), new WebResourceError() {
+                    @Override
+                    public int getErrorCode() {
+                        return WebViewClient.ERROR_CONNECT;
+                    }
+
+                    @Override
+                    public CharSequence getDescription() {
+                        return String.valueOf(e.getMessage());
+                    }
+                });
+                shadowOf(Looper.getMainLooper()).idle();
+                return null;
+            }
+        } else {
+            ShadowWebView.LoadDataWithBaseURL data = shadow.getLastLoadDataWithBaseURL();
+            page = data == null ? null : data.data;
+            url = "about:blank";
+        }
+        client.onPageFinished(webView, url);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** A tap on a link of a web view's page: the app's WebViewClient may take it, else the web view loads it. */
+    public static void tapLink(WebView webView, String url) {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(webView, request(url))) {
+            webView.loadUrl(url);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    /** A plain JPEG picture, as the device's camera takes it. */
+    public static byte[] picture(int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new java.awt.Color(0x8d6e63));
+        graphics.fillRect(0, 0, width, height);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpeg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * The device's camera app, started for a picture (MediaStore.ACTION_IMAGE_CAPTURE): it writes the picture it took to
+     * the file of EXTRA_OUTPUT and hands the activity its result.
+     */
+    public static void takePictureFor(Activity activity) throws IOException {
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        if (capture == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) {
+            throw new IllegalStateException("no camera was asked for a picture: " + capture);
+        }
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(output.getPath())) {
+            out.write(picture(1200, 900));
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device's camera (android.hardware.Camera): one back camera whose pictures are plain JPEGs. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+
+        @Implementation
+        protected static int getNumberOfCameras() {
+            return 1;
+        }
+
+        @Implementation
+        protected static void getCameraInfo(int cameraId, Camera.CameraInfo info) {
+            info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+            info.orientation = 90;
+        }
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Camera camera = ReflectionHelpers.getField(this, "realCamera");
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (shutter != null) {
+                    shutter.onShutter();
+                }
+                if (jpeg != null) {
+                    jpeg.onPictureTaken(picture(1600, 1200), camera);
+                }
+            });
+        }
+    }
+
+    /** The device's media store (MediaStore.Images): the pictures the app saves to the gallery, as files. */
+    public static class DeviceGallery extends ContentProvider {
+
+        private final List<File> pictures = new ArrayList<>();
+
+        /** Installs it under MediaStore's authority. */
+        public static void install() {
+            Robolectric.setupContentProvider(DeviceGallery.class, MediaStore.AUTHORITY);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            File file = new File(getContext().getCacheDir(), "gallery-" + pictures.size() + ".jpg");
+            pictures.add(file);
+            return ContentUris.withAppendedId(uri, pictures.size() - 1);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = pictures.get((int) ContentUris.parseId(uri));
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode) | ParcelFileDescriptor.MODE_CREATE);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return pictures.get((int) ContentUris.parseId(uri)).delete() ? 1 : 0;
         }
     }
 }

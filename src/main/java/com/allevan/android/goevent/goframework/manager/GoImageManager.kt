@@ -411,8 +411,8 @@ class GoImageManager private constructor(context: Context) : FlushableManager {
         return loadBundledDrawable(name)
     }
 
-    fun getCachedDrawable(name: String): Drawable? {
-        return loadCachedDrawable(name)
+    fun getCachedDrawable(name: String?): Drawable? {
+        return name?.let { loadCachedDrawable(it) }
     }
 
     fun getBitmap(type: PhotoType, entityTypeId: Int, entityId: Int,

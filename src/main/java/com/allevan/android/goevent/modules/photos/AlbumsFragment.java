@@ -153,7 +153,7 @@ public class AlbumsFragment extends SwipeRefreshListFragment implements LoaderMa
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Column indexes follow AlbumsColumns.projection
-        final Cursor c = albumsAdapter.getCursor();
+        final Cursor c = (Cursor) albumsAdapter.getItem(position);
         final String title = c.getString(2);
 
         final Bundle data = new Bundle();

@@ -255,7 +255,7 @@ public class PhotosFragment extends SwipeRefreshListFragment
         if (cursor != null && cursor.getCount() != 0) {
             Bundle args = new Bundle();
             args.putString("com.allevan.android.goevent.extra.ALBUM_GOEVENT_ID", albumGoeventId);
-            args.putInt("com.allevan.android.goevent.extra.EXTRA_PHOTO_POSITION", adapter.getCursor().getPosition());
+            args.putInt("com.allevan.android.goevent.extra.EXTRA_PHOTO_POSITION", position);
             args.putInt("com.allevan.android.goevent.extra.EXTRA_ALBUM_ID", albumId);
 
             Intent intent = DeepLinkRouter.createFragmentIntentWithArgs(getActivity(), PhotoPagerFragment.class, args);

@@ -152,7 +152,7 @@ public class RssFeedFragment extends CursorListFragment implements AdapterView.O
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		Cursor cursor = feedAdapter.getCursor();
+		Cursor cursor = (Cursor) feedAdapter.getItem(position);
 		if( TextUtils.isEmpty(cursor.getString(5)) && !getFeedType().equals(RssFeedType.GO_MANAGER_NEWS)){
 			Bundle extras = new Bundle();
 			extras.putString("com.allevan.android.goevent.extra.URL", cursor.getString(6));
