@@ -274,9 +274,9 @@ public class PhotosFragment extends SwipeRefreshListFragment
         outState.putString("com.allevan.android.goevent.extra.EXTRA_PENDING_PHOTO_PATH", photoPath);
     }
 
-    // Photo capture is switched off; the toolbar and the photo-sent receiver stay inactive.
+    // Photo capture is offered in the albums that take the fans' photos (the album list's can_upload).
     private boolean isPhotoCaptureEnabled(){
-        return false;
+        return getArguments().getBoolean("com.allevan.android.goevent.extra.EXTRA_ALBUM_CAN_UPLOAD", false);
     }
 
     private class PhotoAdapter extends CursorAdapter {
