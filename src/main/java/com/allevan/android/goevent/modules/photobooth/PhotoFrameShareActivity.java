@@ -2,6 +2,7 @@ package com.allevan.android.goevent.modules.photobooth;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,6 +23,9 @@ import com.allevan.android.goevent.goframework.manager.TextManager;
 import com.allevan.android.goevent.goframework.manager.ThemeDrawables;
 import com.allevan.android.goevent.goframework.metrics.MetricsEvent;
 import com.allevan.android.goevent.goframework.share.ShareSheet;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The success screen of the photo booth: shows the framed photo that {@link PhotoFrameTakeActivity} saved
@@ -56,7 +60,11 @@ public class PhotoFrameShareActivity extends GOFragmentActivity implements View.
         ImageView photo = new ImageView(this);
         photo.setAdjustViewBounds(true);
         photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        photo.setImageURI(photoUri);
+        try (InputStream in = getContentResolver().openInputStream(photoUri)) {
+            photo.setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException | RuntimeException e) {
+            ErrorReporter.showMessage(this, textManager.getText(106106), "ERROR_DEFAULT");
+        }
         root.addView(photo, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
         btnShare = createButton(theme, textManager.getText(114));
