@@ -182,7 +182,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (121, 0, 'Sender dit billede…'),
     (147, 0, 'Tillad kameraet i telefonens indstillinger for at tage billeder.'),
     (50700, 0, 'Her er intet endnu'),
-    (50702, 0, 'Indholdet kunne ikke hentes. Træk ned for at prøve igen.'),
+    (50702, 0, 'Indholdet kunne ikke hentes. Prøv igen senere.'),
     (50705, 0, 'Ingen billeder endnu'),
     (50715, 0, 'Ingen sider endnu'),
     (51602, 0, 'Ingen app kunne åbne dette'),

@@ -182,7 +182,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (121, 0, 'Sending your photo…'),
     (147, 0, 'Allow the camera in the settings of your phone to take photos.'),
     (50700, 0, 'Nothing here yet'),
-    (50702, 0, 'The content could not be loaded. Pull down to try again.'),
+    (50702, 0, 'The content could not be loaded. Please try again later.'),
     (50705, 0, 'No photos yet'),
     (50715, 0, 'No pages yet'),
     (51602, 0, 'No app could open this'),

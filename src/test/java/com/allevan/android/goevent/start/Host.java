@@ -292,6 +292,36 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The user fills the form of a web view's page and sends it: the web view posts the fields to the form's action
+     * (relative to the page's address) and shows the answer, then tells the app's WebViewClient. Gives the answer.
+     */
+    public static String submitForm(WebView webView, String page, Map<String, String> fields) throws IOException {
+        java.util.regex.Matcher action = java.util.regex.Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(page);
+        if (!action.find()) {
+            throw new IllegalStateException("no form on the page");
+        }
+        URL target = new URL(new URL(shadowOf(webView).getLastLoadedUrl()), action.group(1).replace("&amp;", "&"));
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            body.append(body.length() == 0 ? "" : "&").append(java.net.URLEncoder.encode(field.getKey(), StandardCharsets.UTF_8))
+                    .append('=').append(java.net.URLEncoder.encode(field.getValue(), StandardCharsets.UTF_8));
+        }
+        HttpURLConnection connection = (HttpURLConnection) target.openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String answer;
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, target.toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer;
+    }
+
     private static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
             @Override public Uri getUrl() { return Uri.parse(url); }

@@ -12,18 +12,26 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.allevan.android.goevent.ViewIds;
+import com.allevan.android.goevent.gcframework.widget.StatefulView;
+import com.allevan.android.goevent.goframework.EmptyStateFragment;
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
+import com.allevan.android.goevent.goframework.pdfviewer.PdfViewerFragment;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.android.goevent.root.mobile.MainMobileActivityTest;
 import com.allevan.android.goevent.start.Host;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import fm.golive.copenhellf6afdf3d.R;
 
@@ -34,6 +42,86 @@ public class EditorialTest {
     @Before
     public void servers() {
         Host.startServers();
+    }
+
+    @After
+    public void serverUp() {
+        Host.serverDown(null);
+    }
+
+    @Test
+    public void artistLinkOfAnInfoPageOpensTheArtist() {
+        GOOneFragmentActivity artist = openFromMediaPage("internal://artist/1");
+        assertTrue(texts(artist).toString(), texts(artist).containsAll(List.of("Iron Hallows", "Heavy metal from Denmark", "Helviti")));
+    }
+
+    @Test
+    public void secondInfoListOpensAPageWhosePageLinkOpensThatPage() {
+        GOOneFragmentActivity list = openFromMediaPage("internal://feature/htmllist/2");
+        assertTrue(texts(list).toString(), texts(list).containsAll(List.of("Festival rules", "Lost and found")));
+
+        ListView rows = list.findViewById(android.R.id.list);
+        rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
+        GOOneFragmentActivity lostAndFound = openNext(list);
+        WebView page = webView(lostAndFound.getWindow().getDecorView());
+        assertTrue(Host.loadPage(page).contains("Ask at the info tent"));
+        Host.tapLink(page, "internal://html/700002");
+        String openingHours = Host.loadPage(webView(openNext(lostAndFound).getWindow().getDecorView()));
+        assertTrue(openingHours, openingHours.contains("The gates open at 12:00"));
+    }
+
+    @Test
+    public void websiteLinkOpensTheBrowserAndPdfLinkTheViewer() {
+        MainMobileActivity activity = MainMobileActivityTest.openFromLeftMenu("infos");
+        ListView list = activity.findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(3), 3, list.getItemIdAtPosition(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = webView(activity.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView());
+        Host.loadPage(page);
+
+        // url/<text id>: the address the text holds, in the browser
+        Host.tapLink(page, "internal://feature/url/700010");
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1:8780/files/web/copenhell.html", browser.getDataString());
+
+        // a PDF: the viewer downloads it from the server
+        Host.tapLink(page, "http://127.0.0.1:8780/files/docs/site-map.pdf");
+        GOOneFragmentActivity viewer = openNext(activity);
+        assertTrue(viewer.getSupportFragmentManager().getFragments().get(0) instanceof PdfViewerFragment);
+        StatefulView state = viewer.findViewById(ViewIds.stateView);
+        Host.waitFor("the PDF loaded", () -> state.getState() == 666);
+        assertTrue(new File(viewer.getFilesDir(), "temp").length() > 0);
+    }
+
+    @Test
+    public void formShowsTheServersFormAndTheServerKeepsTheAnswers() throws Exception {
+        GOOneFragmentActivity form = openFromMediaPage("internal://feature/form");
+        WebView web = webView(form.getWindow().getDecorView());
+        String page = Host.loadPage(web);
+        assertTrue(page, page.contains("VIP lounge") && page.contains("name=\"first_name\""));
+        assertEquals(666, ((StatefulView) form.findViewById(R.id.stateful_view)).getState());
+
+        String answer = Host.submitForm(web, page, Map.of("first_name", "Sofie", "last_name", "Holm", "email", "sofie@example.com", "show", "Iron Hallows"));
+        assertTrue(answer, answer.contains("<li>Sofie (Iron Hallows)</li>"));
+        // opened again: the form lists the answer the server kept
+        String again = Host.loadPage(webView(openFromMediaPage("internal://feature/form").getWindow().getDecorView()));
+        assertTrue(again, again.contains("<li>Sofie (Iron Hallows)</li>"));
+    }
+
+    @Test
+    public void formThatCannotBeReachedShowsTheError() {
+        Host.serverDown("/goevent/");
+        GOOneFragmentActivity form = openFromMediaPage("internal://feature/form");
+        Host.loadPage(webView(form.getWindow().getDecorView()));
+        assertEquals(668, ((StatefulView) form.findViewById(R.id.stateful_view)).getState());
+    }
+
+    @Test
+    public void deezerVipLoungeIsEmptyWithTheLiveNationPartner() {
+        GOOneFragmentActivity lounge = openFromMediaPage("internal://feature/deezerviplounge");
+        assertTrue(lounge.getSupportFragmentManager().getFragments().get(0) instanceof EmptyStateFragment);
+        assertTrue(texts(lounge).toString(), texts(lounge).contains("Nothing here yet"));
     }
 
     /**

@@ -114,7 +114,7 @@ public class NewsAndRssTest {
         GOOneFragmentActivity blog = openFeed("internal://feature/rss");
         StatefulView state = blog.findViewById(R.id.stateful_view);
         assertEquals(668, state.getState());
-        assertTrue(texts(blog).toString(), texts(blog).contains("The content could not be loaded. Pull down to try again."));
+        assertTrue(texts(blog).toString(), texts(blog).contains("The content could not be loaded. Please try again later."));
 
         Host.serverDown(null);
         pullToRefresh(blog);
