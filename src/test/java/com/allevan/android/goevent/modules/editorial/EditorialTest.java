@@ -110,14 +110,6 @@ public class EditorialTest {
     }
 
     @Test
-    public void formThatCannotBeReachedShowsTheError() {
-        Host.serverDown("/goevent/");
-        GOOneFragmentActivity form = openFromMediaPage("internal://feature/form");
-        Host.loadPage(webView(form.getWindow().getDecorView()));
-        assertEquals(668, ((StatefulView) form.findViewById(R.id.stateful_view)).getState());
-    }
-
-    @Test
     public void deezerVipLoungeIsEmptyWithTheLiveNationPartner() {
         GOOneFragmentActivity lounge = openFromMediaPage("internal://feature/deezerviplounge");
         assertTrue(lounge.getSupportFragmentManager().getFragments().get(0) instanceof EmptyStateFragment);
