@@ -1,6 +1,6 @@
 package com.allevan.android.goevent.modules.photobooth;
 
-import static com.allevan.android.goevent.modules.editorial.EditorialTest.openFromMediaPage;
+import static com.allevan.android.goevent.modules.editorial.EditorialStartTest.openFromMediaPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +34,7 @@ import fm.golive.copenhellf6afdf3d.R;
 
 /** The photo booth: the device's camera with the festival's frames, the framed picture saved and shared. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoBoothTest {
+public class PhotoBoothStartTest {
 
     @Before
     public void device() {

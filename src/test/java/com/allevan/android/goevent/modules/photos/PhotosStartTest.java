@@ -1,8 +1,8 @@
 package com.allevan.android.goevent.modules.photos;
 
-import static com.allevan.android.goevent.modules.editorial.EditorialTest.openFromMediaPage;
-import static com.allevan.android.goevent.modules.editorial.EditorialTest.openNext;
-import static com.allevan.android.goevent.modules.editorial.EditorialTest.texts;
+import static com.allevan.android.goevent.modules.editorial.EditorialStartTest.openFromMediaPage;
+import static com.allevan.android.goevent.modules.editorial.EditorialStartTest.openNext;
+import static com.allevan.android.goevent.modules.editorial.EditorialStartTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +17,7 @@ import android.widget.ListView;
 
 import com.allevan.android.goevent.gcframework.widget.StatefulView;
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
-import com.allevan.android.goevent.modules.rssfeed.NewsAndRssTest;
+import com.allevan.android.goevent.modules.rssfeed.NewsAndRssStartTest;
 import com.allevan.android.goevent.start.Host;
 
 import org.junit.After;
@@ -34,7 +34,7 @@ import fm.golive.copenhellf6afdf3d.R;
 
 /** The photo albums, an album's photos and the photo pager, and a fan's photo sent to an album. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotosTest {
+public class PhotosStartTest {
 
     @Before
     public void servers() {
@@ -117,7 +117,7 @@ public class PhotosTest {
         assertEquals(1, Host.runServices());
 
         // the server keeps it: a pull on the album lists it after the album's own photos
-        NewsAndRssTest.pullToRefresh(fans);
+        NewsAndRssStartTest.pullToRefresh(fans);
         Host.runJobs();
         GridView grid = fans.findViewById(R.id.photos_gridview);
         Host.waitFor("the photo sent", () -> grid.getAdapter().getCount() == 3);

@@ -1,8 +1,8 @@
 package com.allevan.android.goevent.modules.videos;
 
-import static com.allevan.android.goevent.modules.editorial.EditorialTest.openFromMediaPage;
-import static com.allevan.android.goevent.modules.editorial.EditorialTest.texts;
-import static com.allevan.android.goevent.modules.editorial.EditorialTest.webView;
+import static com.allevan.android.goevent.modules.editorial.EditorialStartTest.openFromMediaPage;
+import static com.allevan.android.goevent.modules.editorial.EditorialStartTest.texts;
+import static com.allevan.android.goevent.modules.editorial.EditorialStartTest.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +30,7 @@ import fm.golive.copenhellf6afdf3d.R;
 
 /** The videos list and its player, and the photos and videos tabs (the videos' web page, video_webview_url). */
 @RunWith(RobolectricTestRunner.class)
-public class VideosTest {
+public class VideosStartTest {
 
     @Before
     public void servers() {

@@ -1,9 +1,9 @@
 package com.allevan.android.goevent.modules.rssfeed;
 
-import static com.allevan.android.goevent.modules.editorial.EditorialTest.openFromMediaPage;
-import static com.allevan.android.goevent.modules.editorial.EditorialTest.openNext;
-import static com.allevan.android.goevent.modules.editorial.EditorialTest.texts;
-import static com.allevan.android.goevent.modules.editorial.EditorialTest.webView;
+import static com.allevan.android.goevent.modules.editorial.EditorialStartTest.openFromMediaPage;
+import static com.allevan.android.goevent.modules.editorial.EditorialStartTest.openNext;
+import static com.allevan.android.goevent.modules.editorial.EditorialStartTest.texts;
+import static com.allevan.android.goevent.modules.editorial.EditorialStartTest.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +35,7 @@ import fm.golive.copenhellf6afdf3d.R;
 
 /** The festival news (GoEvent) and the blog (the RSS feed of rss_url), from the info page's links. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsAndRssTest {
+public class NewsAndRssStartTest {
 
     private final Map<String, String> changedConfig = new HashMap<>();
 

@@ -37,7 +37,7 @@ import fm.golive.copenhellf6afdf3d.R;
 
 /** The info pages, their HTML and the links in it, and the forms. */
 @RunWith(RobolectricTestRunner.class)
-public class EditorialTest {
+public class EditorialStartTest {
 
     @Before
     public void servers() {

@@ -1,6 +1,6 @@
 package com.allevan.android.goevent.modules.social;
 
-import static com.allevan.android.goevent.modules.editorial.EditorialTest.webView;
+import static com.allevan.android.goevent.modules.editorial.EditorialStartTest.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +25,7 @@ import fm.golive.copenhellf6afdf3d.R;
 
 /** The social walls of the left menu: a tab for each network of social_media_order, each its web page. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialWallsTest {
+public class SocialWallsStartTest {
 
     @Before
     public void servers() {
