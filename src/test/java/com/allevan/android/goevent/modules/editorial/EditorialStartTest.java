@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -121,7 +122,13 @@ public class EditorialStartTest {
      * a tap on one of its links. Gives the screen the link opened.
      */
     public static GOOneFragmentActivity openFromMediaPage(String link) {
-        MainMobileActivity activity = MainMobileActivityTest.openFromLeftMenu("infos");
+        return openFromMediaPage(MainMobileActivityTest.startAfterOnboarding(), link);
+    }
+
+    /** The same from a started app. */
+    public static GOOneFragmentActivity openFromMediaPage(MainMobileActivity activity, String link) {
+        activity.findViewById(R.id.left_menu_content).findViewWithTag("infos").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         ListView list = activity.findViewById(android.R.id.list);
         list.performItemClick(list.getChildAt(3), 3, list.getItemIdAtPosition(3));
         shadowOf(Looper.getMainLooper()).idle();

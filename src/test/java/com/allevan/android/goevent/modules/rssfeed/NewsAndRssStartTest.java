@@ -17,6 +17,8 @@ import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
 import com.allevan.android.goevent.goframework.manager.ConfigManager;
 import com.allevan.android.goevent.goframework.sqlite.SqliteDatabaseManager;
 import com.allevan.android.goevent.goframework.web.WebContentFragment;
+import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+import com.allevan.android.goevent.root.mobile.MainMobileActivityTest;
 import com.allevan.android.goevent.start.Host;
 
 import org.junit.After;
@@ -52,7 +54,11 @@ public class NewsAndRssStartTest {
 
     /** Opens a feed from the info page and lets its sync run; gives the screen once its list or state shows. */
     private static GOOneFragmentActivity openFeed(String link) throws Exception {
-        GOOneFragmentActivity screen = openFromMediaPage(link);
+        return openFeed(MainMobileActivityTest.startAfterOnboarding(), link);
+    }
+
+    private static GOOneFragmentActivity openFeed(MainMobileActivity home, String link) throws Exception {
+        GOOneFragmentActivity screen = openFromMediaPage(home, link);
         Host.runJobs();
         StatefulView state = screen.findViewById(R.id.stateful_view);
         Host.waitFor("the feed's items or state", () -> state.getState() != 669);
@@ -94,16 +100,14 @@ public class NewsAndRssStartTest {
 
     @Test
     public void blogWithoutThumbnailsHidesTheImages() throws Exception {
-        setConfig("rss_has_thumbnail", "false");
-        GOOneFragmentActivity blog = openFeed("internal://feature/rss");
+        GOOneFragmentActivity blog = openFeed(startWithConfig("rss_has_thumbnail", "false"), "internal://feature/rss");
         ImageView image = thumbnail(blog.findViewById(android.R.id.list), 0);
         assertTrue(image == null || image.getVisibility() == View.GONE);
     }
 
     @Test
     public void feedWithoutItemsOfTheMappedTagShowsTheEmptyState() throws Exception {
-        setConfig("rss_items", "entry");
-        GOOneFragmentActivity blog = openFeed("internal://feature/rss");
+        GOOneFragmentActivity blog = openFeed(startWithConfig("rss_items", "entry"), "internal://feature/rss");
         assertEquals(667, ((StatefulView) blog.findViewById(R.id.stateful_view)).getState());
         assertTrue(texts(blog).toString(), texts(blog).contains("No news yet"));
     }
@@ -131,6 +135,14 @@ public class NewsAndRssStartTest {
 
     private static ImageView thumbnail(ListView list, int row) {
         return ReflectionHelpers.getField(list.getChildAt(row), "imageView");
+    }
+
+    /** A start whose content update has run, then a row of its configuration changed. */
+    private MainMobileActivity startWithConfig(String key, String value) throws Exception {
+        MainMobileActivity home = MainMobileActivityTest.startAfterOnboarding();
+        Host.runJobs();
+        setConfig(key, value);
+        return home;
     }
 
     /** Changes a row of the bundled configuration (as a content update would); the test's end restores it. */
