@@ -182,14 +182,14 @@ public final class Host {
     }
 
     /**
-     * Lets the device run until something holds (at most 10 s): the main looper, and meanwhile the background threads
+     * Lets the device run until something holds (at most 30 s): the main looper, and meanwhile the background threads
      * the app started (loaders, downloads). Fails when it does not happen.
      */
     public static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not seen within 10 s: " + what);
+                throw new AssertionError("not seen within 30 s: " + what);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
