@@ -39,9 +39,7 @@ UPDATE Venues SET subtitle = 'Teltscene', description = 'Teltet i den fjerne end
 -- Texts: type 0 unless said otherwise
 INSERT INTO Texts (foreign_id, type, value) VALUES
     -- audio: players, streaming services' links and messages
-    (110, 0, 'Indlæser…'),
     (105, 0, 'OK'),
-    (112, 0, 'Intet at afspille'),
     (123, 0, 'Åbn appen'),
     (101101, 0, 'Del dette nummer'),
     (101102, 0, 'Del denne radio'),
@@ -94,8 +92,8 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (20021, 1, 'Intet band du kan lide spiller'), (20021, 2, '%d band du kan lide spiller'), (20021, 3, '%d bands du kan lide spiller'),
     (20022, 1, 'Intet band til dig'), (20022, 2, '%d band til dig'), (20022, 3, '%d bands til dig'),
     -- musiksiden i editorial_list_1: quizzen og anbefalingerne
-    (700004, 0, 'Musik'),
-    (700004, 4, '<h1>Musik</h1><p><a href="internal://feature/quizaudio">Musikquiz</a>: gæt bandet fra en sang.</p><p><a href="internal://feature/musicrecommender">Find dine bands</a>: bands i programmet til dig.</p>'),
+    (700007, 0, 'Musik'),
+    (700007, 4, '<h1>Musik</h1><p><a href="internal://feature/quizaudio">Musikquiz</a>: gæt bandet fra en sang.</p><p><a href="internal://feature/musicrecommender">Find dine bands</a>: bands i programmet til dig.</p>'),
     -- date patterns (java.text.SimpleDateFormat) used by DateUtils2
     (10001, 0, 'EEEE ''d.'' d. MMM yyyy'),
     (10002, 0, 'EEE d. MMMM'),
@@ -235,3 +233,52 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (106931, 0, 'Find vej'),
     (106934, 0, 'Din placering bruges kun på denne telefon.'),
     (106935, 0, 'Tillad placering for at se, hvor du er på kortet over pladsen.');
+
+-- content screens: states, news and the blog, photos and the upload, photo booth, videos, media tabs, info pages
+INSERT INTO Texts (foreign_id, type, value) VALUES
+    (100, 0, 'OK'),
+    (101, 0, 'Annuller'),
+    (103, 0, 'Titel'),
+    (110, 0, 'Henter…'),
+    (112, 0, 'Fejl'),
+    (114, 0, 'Del'),
+    (121, 0, 'Sender dit billede…'),
+    (147, 0, 'Tillad kameraet i telefonens indstillinger for at tage billeder.'),
+    (50700, 0, 'Her er intet endnu'),
+    (50702, 0, 'Indholdet kunne ikke hentes. Prøv igen senere.'),
+    (50705, 0, 'Ingen billeder endnu'),
+    (50715, 0, 'Ingen sider endnu'),
+    (51602, 0, 'Ingen app kunne åbne dette'),
+    (102900, 0, 'Ingen nyheder endnu'),
+    (105800, 0, 'Ingen videoer endnu'),
+    (20016, 1, '%d nye'),       (20016, 2, '%d ny'),        (20016, 3, '%d nye'),
+    (20000, 1, '%d billeder'),  (20000, 2, '%d billede'),   (20000, 3, '%d billeder'),
+    (102000, 0, 'Billeder'),
+    (102001, 0, 'Videoer'),
+    (102100, 0, 'Fotoboks'),
+    (102103, 0, 'Tag et billede'),
+    (102407, 0, 'Send dit billede'),
+    (102408, 0, 'Dit navn'),
+    (102409, 0, 'Fotograf'),
+    (102410, 0, 'Taget'),
+    (102411, 0, 'Album'),
+    (102412, 0, 'Giv billedet en titel og skriv dit navn.'),
+    (102413, 0, 'Titlen må højst have %1$d tegn og navnet %2$d.'),
+    (102414, 0, 'Dit billede er sendt. Tak!'),
+    (102420, 0, 'Dit billede kunne ikke sendes.'),
+    (105100, 0, '<h1>Vilkår</h1><p>Når du sender et billede, bekræfter du, at du har taget det, og giver Copenhell lov til at vise det i appen.</p>'),
+    (106000, 0, 'Tag et billede'),
+    (106001, 0, 'Se galleriet'),
+    (106002, 0, 'Skift ramme'),
+    (106003, 0, 'Skift kamera'),
+    (106105, 0, 'Kameraet kunne ikke bruges.'),
+    (106106, 0, 'Billedet kunne ikke gemmes.'),
+    (106107, 0, 'Billedet er i dit galleri.'),
+    -- info page with the links to the features the left menu does not list; the second info list (htmllist/2)
+    (700004, 0, 'Billeder, videoer og nyheder'),
+    (700004, 4, '<h1>Billeder, videoer og nyheder</h1><ul><li><a href="internal://feature/news">Nyheder</a></li><li><a href="internal://feature/rss">Copenhell-bloggen</a></li><li><a href="internal://feature/medias">Billeder og videoer</a></li><li><a href="internal://feature/albums">Fotoalbum</a></li><li><a href="internal://feature/videos">Videoer</a></li><li><a href="internal://feature/photoframe">Fotoboks</a></li><li><a href="internal://feature/form">Tilmelding til VIP-loungen</a></li><li><a href="internal://feature/deezerviplounge">Deezer VIP-lounge</a></li><li><a href="internal://feature/htmllist/2">Regler og hjælp</a></li><li><a href="internal://feature/url/700010">Copenhells hjemmeside</a></li><li><a href="internal://artist/1">Iron Hallows</a> lukker festivalen</li><li><a href="http://127.0.0.1:8780/files/docs/site-map.pdf">Kort over pladsen (PDF)</a></li></ul>'),
+    (700005, 0, 'Festivalregler'),
+    (700005, 4, '<h1>Festivalregler</h1><p>Ingen glas, intet fyrværkeri, ingen droner. Tasker bliver tjekket ved indgangen.</p>'),
+    (700006, 0, 'Glemte sager'),
+    (700006, 4, '<h1>Glemte sager</h1><p>Spørg i infoteltet ved indgangen. Se <a href="internal://html/700002">åbningstiderne</a>.</p>'),
+    (700010, 0, 'http://127.0.0.1:8780/files/web/copenhell.html');

@@ -39,9 +39,7 @@ UPDATE Venues SET subtitle = 'Tent stage', description = 'The tent at the far en
 -- Texts: type 0 unless said otherwise
 INSERT INTO Texts (foreign_id, type, value) VALUES
     -- audio: players, streaming services' links and messages
-    (110, 0, 'Loading…'),
     (105, 0, 'OK'),
-    (112, 0, 'Nothing to play'),
     (123, 0, 'Open the app'),
     (101101, 0, 'Share this track'),
     (101102, 0, 'Share this radio'),
@@ -94,8 +92,8 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (20021, 1, 'No band you like plays'), (20021, 2, '%d band you like plays'), (20021, 3, '%d bands you like play'),
     (20022, 1, 'No band for you'), (20022, 2, '%d band for you'), (20022, 3, '%d bands for you'),
     -- the music page of editorial_list_1: the quiz and the recommender
-    (700004, 0, 'Music'),
-    (700004, 4, '<h1>Music</h1><p><a href="internal://feature/quizaudio">Music quiz</a>: guess the band from a song.</p><p><a href="internal://feature/musicrecommender">Find your bands</a>: the bands for you in the lineup.</p>'),
+    (700007, 0, 'Music'),
+    (700007, 4, '<h1>Music</h1><p><a href="internal://feature/quizaudio">Music quiz</a>: guess the band from a song.</p><p><a href="internal://feature/musicrecommender">Find your bands</a>: the bands for you in the lineup.</p>'),
     -- date patterns (java.text.SimpleDateFormat) used by DateUtils2
     (10001, 0, 'EEEE d MMM yyyy'),
     (10002, 0, 'EEE d MMMM'),
@@ -235,3 +233,52 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (106931, 0, 'Find your way'),
     (106934, 0, 'Your location is only used on this phone.'),
     (106935, 0, 'Allow location to see where you are on the site map.');
+
+-- content screens: states, news and the blog, photos and the upload, photo booth, videos, media tabs, info pages
+INSERT INTO Texts (foreign_id, type, value) VALUES
+    (100, 0, 'OK'),
+    (101, 0, 'Cancel'),
+    (103, 0, 'Title'),
+    (110, 0, 'Loading…'),
+    (112, 0, 'Error'),
+    (114, 0, 'Share'),
+    (121, 0, 'Sending your photo…'),
+    (147, 0, 'Allow the camera in the settings of your phone to take photos.'),
+    (50700, 0, 'Nothing here yet'),
+    (50702, 0, 'The content could not be loaded. Please try again later.'),
+    (50705, 0, 'No photos yet'),
+    (50715, 0, 'No pages yet'),
+    (51602, 0, 'No app could open this'),
+    (102900, 0, 'No news yet'),
+    (105800, 0, 'No videos yet'),
+    (20016, 1, '%d new items'), (20016, 2, '%d new item'), (20016, 3, '%d new items'),
+    (20000, 1, '%d photos'),    (20000, 2, '%d photo'),    (20000, 3, '%d photos'),
+    (102000, 0, 'Photos'),
+    (102001, 0, 'Videos'),
+    (102100, 0, 'Photo booth'),
+    (102103, 0, 'Take a photo'),
+    (102407, 0, 'Send your photo'),
+    (102408, 0, 'Your name'),
+    (102409, 0, 'Photographer'),
+    (102410, 0, 'Taken'),
+    (102411, 0, 'Album'),
+    (102412, 0, 'Give the photo a title and your name.'),
+    (102413, 0, 'The title can have at most %1$d characters and the name %2$d.'),
+    (102414, 0, 'Your photo was sent. Thank you!'),
+    (102420, 0, 'Your photo could not be sent.'),
+    (105100, 0, '<h1>Terms of use</h1><p>By sending a photo you confirm that you took it and allow Copenhell to show it in the app.</p>'),
+    (106000, 0, 'Take a picture'),
+    (106001, 0, 'See the gallery'),
+    (106002, 0, 'Change the frame'),
+    (106003, 0, 'Switch camera'),
+    (106105, 0, 'The camera could not be used.'),
+    (106106, 0, 'The photo could not be saved.'),
+    (106107, 0, 'The photo is in your gallery.'),
+    -- info page with the links to the features the left menu does not list; the second info list (htmllist/2)
+    (700004, 0, 'Photos, videos and news'),
+    (700004, 4, '<h1>Photos, videos and news</h1><ul><li><a href="internal://feature/news">Festival news</a></li><li><a href="internal://feature/rss">The Copenhell blog</a></li><li><a href="internal://feature/medias">Photos and videos</a></li><li><a href="internal://feature/albums">Photo albums</a></li><li><a href="internal://feature/videos">Videos</a></li><li><a href="internal://feature/photoframe">Photo booth</a></li><li><a href="internal://feature/form">VIP lounge sign-up</a></li><li><a href="internal://feature/deezerviplounge">Deezer VIP lounge</a></li><li><a href="internal://feature/htmllist/2">Rules and help</a></li><li><a href="internal://feature/url/700010">Copenhell website</a></li><li><a href="internal://artist/1">Iron Hallows</a> close the festival</li><li><a href="http://127.0.0.1:8780/files/docs/site-map.pdf">Site map (PDF)</a></li></ul>'),
+    (700005, 0, 'Festival rules'),
+    (700005, 4, '<h1>Festival rules</h1><p>No glass, no fireworks, no drones. Bags are checked at the gates.</p>'),
+    (700006, 0, 'Lost and found'),
+    (700006, 4, '<h1>Lost and found</h1><p>Ask at the info tent next to the entrance. See the <a href="internal://html/700002">opening hours</a>.</p>'),
+    (700010, 0, 'http://127.0.0.1:8780/files/web/copenhell.html');

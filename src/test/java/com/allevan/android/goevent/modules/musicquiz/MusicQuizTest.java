@@ -4,7 +4,6 @@ import static com.allevan.android.goevent.modules.base.audio.AudioTests.opened;
 import static com.allevan.android.goevent.modules.base.audio.AudioTests.tap;
 import static com.allevan.android.goevent.modules.base.audio.AudioTests.tapMusicPageLink;
 import static com.allevan.android.goevent.modules.base.audio.AudioTests.texts;
-import static com.allevan.android.goevent.modules.base.audio.AudioTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,7 +97,7 @@ public class MusicQuizTest {
     /** Waits for the question's song and its four bands; gives the band whose song plays. */
     private String question() {
         AudioPlaybackManager audio = AudioPlaybackManager.getInstance(RuntimeEnvironment.getApplication());
-        waitFor("a question", () -> audio.isPlaying() && quiz.findViewById(R.id.artist_1).getVisibility() == View.VISIBLE);
+        Host.waitFor("a question", () -> audio.isPlaying() && quiz.findViewById(R.id.artist_1).getVisibility() == View.VISIBLE);
         GOAudioTrackItem track = audio.getCurrentTrack();
         List<String> bands = texts(quiz);
         assertTrue(bands.toString(), bands.contains(track.getArtist()));

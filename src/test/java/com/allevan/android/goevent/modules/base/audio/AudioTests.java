@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import fm.golive.copenhellf6afdf3d.R;
 
@@ -47,6 +46,19 @@ public final class AudioTests {
             view.performClick();
         }
         idle();
+    }
+
+    /** Taps the row of a list that shows a text (laid out or not: a list lays out the rows that fit the screen). */
+    public static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (find(row, text) != null) {
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     public static View find(View view, String text) {
@@ -79,11 +91,10 @@ public final class AudioTests {
      */
     public static MainMobileActivity tapMusicPageLink(String link) {
         MainMobileActivity main = MainMobileActivityTest.openFromLeftMenu("infos");
-        tap(main.findViewById(R.id.fragment), "Music");
+        tapRow(main.findViewById(android.R.id.list), "Music");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         WebView page = main.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView().findViewById(R.id.web_view);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
-        idle();
+        Host.tapLink(page, link);
         return main;
     }
 
@@ -108,25 +119,9 @@ public final class AudioTests {
         }
     }
 
-    /** Lets the device run (main looper and background threads) until something holds, at most 10 s. */
-    public static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not seen within 10 s: " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     /** Waits until the device plays a sound whose source ends so. */
     public static void waitForPlaying(String source) {
-        waitFor("playing " + source, () -> {
+        Host.waitFor("playing " + source, () -> {
             try {
                 String playing = Host.playing();
                 return playing != null && playing.endsWith(source);

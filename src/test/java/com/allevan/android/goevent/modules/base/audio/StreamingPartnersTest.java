@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -119,13 +118,7 @@ public class StreamingPartnersTest {
     /** The page of a band, opened from the left menu's lineup. */
     private static MainMobileActivity bandPage(String band) {
         MainMobileActivity main = MainMobileActivityTest.openFromLeftMenu("artists");
-        ListView list = main.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (AudioTests.find(row, band) != null) {
-                list.performItemClick(row, i, list.getItemIdAtPosition(i));
-            }
-        }
+        AudioTests.tapRow(main.findViewById(android.R.id.list), band);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         return main;
     }
