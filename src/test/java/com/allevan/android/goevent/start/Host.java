@@ -1,6 +1,7 @@
 package com.allevan.android.goevent.start;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -65,7 +67,11 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -510,4 +516,53 @@ public final class Host {
         throw new AssertionError("no notification button " + command);
     }
 
+    // ---- the device's clock and its alarms ----
+
+    private static long clockSetTo;
+
+    /**
+     * The device's clock set to a local date and time ("2022-06-16 20:30:00"), as its user sets it, running on from
+     * there: the wall clock of this JVM (libfaketime, preloaded by app/pom.xml, reads FAKETIME_TIMESTAMP_FILE). Then,
+     * as Android does, the alarms now due fire and the TIME_SET broadcast goes out. Gives how many alarms fired.
+     */
+    public static int setClock(String localDateTime) throws Exception {
+        clockSetTo = LocalDateTime.parse(localDateTime.replace(' ', 'T')).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        writeClock("@" + localDateTime, () -> Math.abs(System.currentTimeMillis() - clockSetTo) < 60_000);
+        int fired = fireDueAlarms();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        return fired;
+    }
+
+    /** The device's clock back to the real time. */
+    public static void resetClock() throws Exception {
+        writeClock("+0", () -> System.currentTimeMillis() - clockSetTo > 86_400_000L * 30);
+    }
+
+    private static void writeClock(String setting, BooleanSupplier done) throws Exception {
+        String file = System.getenv("FAKETIME_TIMESTAMP_FILE");
+        if (file == null) {
+            throw new IllegalStateException("the device's clock is set through libfaketime: run the tests with Maven (app/pom.xml)");
+        }
+        Files.writeString(Paths.get(file), setting + "\n");
+        for (long end = System.nanoTime() + 10_000_000_000L; !done.getAsBoolean(); Thread.sleep(100)) {
+            if (System.nanoTime() > end) {
+                throw new IllegalStateException("the clock did not move: is Debian's libfaketime installed?");
+            }
+        }
+    }
+
+    /** Fires the alarms that are due by the device's clock, as Android's alarm service does. Gives how many fired. */
+    public static int fireDueAlarms() {
+        ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        int fired = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+                alarms.fireAlarm(alarm);
+                fired++;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return fired;
+    }
 }
