@@ -22,7 +22,7 @@ INSERT INTO AppConfiguration (config_key, value) VALUES
     ('schedule_venue_with_coordinates',     'true'),
     ('social_media_order',                  'facebook,instagram'),
     ('ticketing_provider_info',             '{"url":"internal://feature/infos"}'),
-    ('editorial_list_1',                    '700001,700002,700003'), -- the info pages (Texts: title type 0, HTML type 4)
+    ('editorial_list_1',                    '700001,700002,700003,700004'), -- the info pages (Texts: title type 0, HTML type 4)
     ('timeline_default_display',            'false'),
     ('discover_sortorder',                  '2'),           -- SortMode index: headliners, then A-Z
     ('discover_venue_sortorder',            '1'),           -- A-Z

@@ -110,7 +110,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (502104, 0, 'false'),   -- Deezer onboarding
     (600108, 0, 'false'),   -- Fan Journey
     (600109, 0, 'false'),
-    (800000, 0, 'false'),   -- Showclix login
+    (800000, 0, 'true'),    -- Showclix login
     (800005, 0, 'false'),
     (501740, 0, 'false'),
     (109010, 0, 'false'),
@@ -170,3 +170,39 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (106931, 0, 'Find vej'),
     (106934, 0, 'Din placering bruges kun på denne telefon.'),
     (106935, 0, 'Tillad placering for at se, hvor du er på kortet over pladsen.');
+
+-- The account, tickets, cashless wallet, ordering, ads and QR scanner
+INSERT INTO Texts (foreign_id, type, value) VALUES
+    -- account: Showclix sign-in by magic link (right drawer account view, e-mail step), sign-out in the settings
+    (800001, 0, 'Showclix'),
+    (800002, 0, 'Velkommen'),
+    (800003, 0, 'Log ind for at se dine billetter.'),
+    (800004, 0, 'Log ind'),
+    (800011, 0, 'E-mailadresse'),
+    (800016, 0, 'Din konto'),
+    (800040, 0, 'Skriv den e-mailadresse, du købte dine billetter med.'),
+    (800041, 0, 'Bekræft din e-mail'),
+    (800042, 0, 'Vi sender dig et login-link.'),
+    (800043, 0, 'Åbn det på denne telefon.'),
+    (800046, 0, 'Tjek din e-mail'),
+    (800047, 0, 'Vi har sendt dig et login-link.'),
+    (800048, 0, 'Åbn det på denne telefon for at logge ind.'),
+    (800049, 0, 'Opret en konto'),
+    (800050, 0, 'Der blev ikke fundet en konto for'),
+    (800051, 0, 'Log ind'),
+    (800052, 0, 'Skift e-mail'),
+    (143, 0, 'Fortsæt'),
+    (700126, 0, 'Send'),
+    (900011, 0, 'Skriv en gyldig e-mailadresse.'),
+    (900013, 0, 'Forbindelsen mislykkedes. Prøv igen.'),
+    (104902, 0, 'Log ud af %s'),
+    (800030, 0, 'Log ud'),
+    (800031, 0, 'Vil du logge ud?'),
+    (800032, 0, 'Log ud'),
+    (800033, 0, 'Annuller'),
+    -- tickets (TicketsFragment): no tickets, the shop button
+    (800100, 0, 'Du har ingen billetter endnu.'),
+    (800103, 0, 'Køb billetter'),
+    -- the info page that links to the account's tickets, ordering, the cashless wallet and the QR scanner
+    (700004, 0, 'Billetter, mad og mere'),
+    (700004, 4, '<h1>Billetter, mad og mere</h1><ul><li><a href="internal://feature/showclix_tickets">Mine billetter</a></li><li><a href="internal://feature/ordering">Bestil mad og drikke</a></li><li><a href="internal://weezevent/">Kontantløs betaling</a></li><li><a href="internal://feature/qrcode">Scan en kode</a></li></ul>');

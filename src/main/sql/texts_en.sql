@@ -110,7 +110,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (502104, 0, 'false'),   -- Deezer onboarding
     (600108, 0, 'false'),   -- Fan Journey
     (600109, 0, 'false'),
-    (800000, 0, 'false'),   -- Showclix login
+    (800000, 0, 'true'),    -- Showclix login
     (800005, 0, 'false'),
     (501740, 0, 'false'),
     (109010, 0, 'false'),
@@ -170,3 +170,39 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (106931, 0, 'Find your way'),
     (106934, 0, 'Your location is only used on this phone.'),
     (106935, 0, 'Allow location to see where you are on the site map.');
+
+-- The account, tickets, cashless wallet, ordering, ads and QR scanner
+INSERT INTO Texts (foreign_id, type, value) VALUES
+    -- account: Showclix sign-in by magic link (right drawer account view, e-mail step), sign-out in the settings
+    (800001, 0, 'Showclix'),
+    (800002, 0, 'Welcome'),
+    (800003, 0, 'Sign in to see your tickets.'),
+    (800004, 0, 'Sign in'),
+    (800011, 0, 'E-mail address'),
+    (800016, 0, 'Your account'),
+    (800040, 0, 'Enter the e-mail address you bought your tickets with.'),
+    (800041, 0, 'Confirm your e-mail'),
+    (800042, 0, 'We will send you a sign-in link.'),
+    (800043, 0, 'Open it on this phone.'),
+    (800046, 0, 'Check your e-mail'),
+    (800047, 0, 'We have sent you a sign-in link.'),
+    (800048, 0, 'Open it on this phone to sign in.'),
+    (800049, 0, 'Create an account'),
+    (800050, 0, 'No account was found for'),
+    (800051, 0, 'Sign in'),
+    (800052, 0, 'Change e-mail'),
+    (143, 0, 'Continue'),
+    (700126, 0, 'Send'),
+    (900011, 0, 'Please enter a valid e-mail address.'),
+    (900013, 0, 'The connection failed. Please try again.'),
+    (104902, 0, 'Sign out of %s'),
+    (800030, 0, 'Sign out'),
+    (800031, 0, 'Do you want to sign out?'),
+    (800032, 0, 'Sign out'),
+    (800033, 0, 'Cancel'),
+    -- tickets (TicketsFragment): no tickets, the shop button
+    (800100, 0, 'You have no tickets yet.'),
+    (800103, 0, 'Buy tickets'),
+    -- the info page that links to the account's tickets, ordering, the cashless wallet and the QR scanner
+    (700004, 0, 'Tickets, food and more'),
+    (700004, 4, '<h1>Tickets, food and more</h1><ul><li><a href="internal://feature/showclix_tickets">My tickets</a></li><li><a href="internal://feature/ordering">Order food and drink</a></li><li><a href="internal://weezevent/">Cashless wallet</a></li><li><a href="internal://feature/qrcode">Scan a code</a></li></ul>');

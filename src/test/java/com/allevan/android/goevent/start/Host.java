@@ -1,16 +1,27 @@
 package com.allevan.android.goevent.start;
 
+import android.app.Activity;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.core.app.JobIntentService;
 
+import com.allevan.android.goevent.derivation.weezevent.WeezeventManager;
+import com.allevan.android.goevent.goframework.manager.AdManager;
+import com.allevan.android.goevent.goframework.manager.FavoritesManager;
 import com.allevan.android.goevent.goframework.ota.GOUpdateService;
+import com.allevan.android.goevent.goframework.showclix.ShowclixTicketProvider;
+import com.allevan.android.goevent.goframework.util.SingletonHolder;
+import com.allevan.android.goevent.modules.ordering.Ordering;
+import com.allevan.android.goevent.modules.ordering.provider.square.SquareOrderingPaymentProvider;
+import com.allevan.android.goevent.modules.ordering.provider.square.SquareVendorsProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,13 +31,22 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowJobScheduler;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
+import kotlin.jvm.functions.Function1;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -119,5 +139,88 @@ public final class Host {
             work.computeIfAbsent(job.getId(), id -> new ArrayList<>()).add(item.getIntent());
             return super.enqueue(job, item);
         }
+    }
+
+    /**
+     * Runs the main looper until a condition holds, as the device does while the app's background work (a request to
+     * a stand-in server) completes; fails after 20 seconds.
+     */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app did not get there in 20 seconds");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A link opened by the user outside the app (in a mail), as Android delivers it: to the activity whose VIEW filter takes it. */
+    public static Activity openLink(String link) throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = context.getPackageManager().resolveActivity(view, 0);
+        if (target == null) {
+            throw new AssertionError("no activity of the app takes " + link);
+        }
+        view.setClassName(context, target.activityInfo.name);
+        return Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), view).setup().get();
+    }
+
+    /** The last mail the stand-in Showclix sent to an address: its magic link. */
+    public static String showclixMail(String address) throws IOException {
+        URL url = new URL(System.getProperty("standin.url") + "showclix/mail?to=" + URLEncoder.encode(address, StandardCharsets.UTF_8));
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Android starts the activity that an activity asked for last, and runs it until the main looper is idle. */
+    public static Activity startNext(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            throw new AssertionError("no activity of the app was started: " + next);
+        }
+        try {
+            Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Each test is a new process, as on a device: the app's process-wide instances that the tests before made, holding
+     * their Application (preferences, database), are dropped, so that the app makes them again for this test's.
+     */
+    public static void newProcess() throws Exception {
+        for (Class<?> type : List.of(FavoritesManager.class, AdManager.class)) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        for (Class<?> type : List.of(ShowclixTicketProvider.class, WeezeventManager.class, Ordering.BasketPersistence.class,
+                SquareVendorsProvider.class, SquareOrderingPaymentProvider.class)) {
+            Object holder = type.getField("Companion").get(null);
+            Constructor<?> constructor = type.getDeclaredConstructor(Context.class);
+            constructor.setAccessible(true);
+            Field instance = SingletonHolder.class.getDeclaredField("instance");
+            Field creator = SingletonHolder.class.getDeclaredField("creator");
+            instance.setAccessible(true);
+            creator.setAccessible(true);
+            instance.set(holder, null);
+            creator.set(holder, (Function1<Object, Object>) context -> {
+                try {
+                    return constructor.newInstance(context);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+        Ordering.INSTANCE.resetProviders();
     }
 }

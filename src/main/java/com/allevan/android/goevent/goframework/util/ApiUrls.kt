@@ -20,7 +20,17 @@ object ApiUrls {
     @JvmStatic
     fun init(context: Context) {
         baseUrl = context.applicationContext.getString(R.string.goevent_api_base_url).let { if (it.endsWith("/")) it else "$it/" }
+        showclixUrl = context.applicationContext.getString(R.string.showclix_api_url)
+        showclixMagicLinkUrl = context.applicationContext.getString(R.string.showclix_magic_link_url)
     }
+
+    /** Root of the Showclix member and ticket API (setting `showclix_api_url`) */
+    @JvmStatic
+    lateinit var showclixUrl: String
+
+    /** The magic link that Showclix mails, back to the app (setting `showclix_magic_link_url`) */
+    @JvmStatic
+    lateinit var showclixMagicLinkUrl: String
 
     private fun serverUrl(): String = checkNotNull(baseUrl) { "ApiUrls.init was not called" }
 

@@ -47,7 +47,7 @@ public class MainMobileActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private MainMobileActivity start() {
+    public static MainMobileActivity start() {
         MainMobileActivity activity = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
         // the splash sequence (interstitial ad, then onboarding or home) runs on timers
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -55,8 +55,8 @@ public class MainMobileActivityTest {
     }
 
     /** A start once onboarding was finished. */
-    private MainMobileActivity startAfterOnboarding() {
-        new EncryptedSharedPreferences("goevent", context).edit().putBoolean(PreferenceKeys.onboardingIsFinishedKey(), true).apply();
+    public static MainMobileActivity startAfterOnboarding() {
+        new EncryptedSharedPreferences("goevent", RuntimeEnvironment.getApplication()).edit().putBoolean(PreferenceKeys.onboardingIsFinishedKey(), true).apply();
         return start();
     }
 
@@ -74,8 +74,8 @@ public class MainMobileActivityTest {
         Intent onboarding = shadowOf(start()).getNextStartedActivity();
         OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class, onboarding).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        // the partners' notice, Facebook and location steps, each passed with its second button (Skip, Not now)
-        for (int step = 0; step < 3; step++) {
+        // the partners' notice and location steps (sign-in is Showclix's: no Facebook step), each passed with its second button (Skip, Not now)
+        for (int step = 0; step < 2; step++) {
             activity.findViewById(ViewIds.onboarding_negative_button).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
@@ -203,14 +203,14 @@ public class MainMobileActivityTest {
     }
 
     /** Starts after onboarding and taps the left menu's button of a feature URL. */
-    private MainMobileActivity openFromLeftMenu(String featureUrl) {
+    public static MainMobileActivity openFromLeftMenu(String featureUrl) {
         MainMobileActivity activity = startAfterOnboarding();
         activity.findViewById(R.id.left_menu_content).findViewWithTag(featureUrl).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         return activity;
     }
 
-    private static List<String> screenTexts(MainMobileActivity activity) {
+    public static List<String> screenTexts(MainMobileActivity activity) {
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView(), texts);
         return texts;

@@ -1,6 +1,8 @@
 package com.allevan.android.goevent.goframework.showclix.api.endpoint
 
+import com.allevan.android.goevent.goframework.util.ApiUrls
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
 import okhttp3.RequestBody
 
@@ -36,9 +38,7 @@ interface Endpoint<Result> {
     }
 
     private fun buildUrl(): HttpUrl {
-        return HttpUrl.Builder()
-            .scheme(scheme)
-            .host(baseUrl)
+        return ApiUrls.showclixUrl.toHttpUrl().newBuilder()
             .apply {
                 pathComponents.forEach { component ->
                     addPathSegment(component)

@@ -2,6 +2,7 @@ package com.allevan.android.goevent.goframework.showclix.api.endpoint
 
 import com.allevan.android.goevent.goframework.showclix.api.ShowclixAuthenticationResult
 import com.allevan.android.goevent.goframework.showclix.api.request.ShowClixMagicLinkRequestBody
+import com.allevan.android.goevent.goframework.util.ApiUrls
 import com.allevan.android.goevent.goframework.util.AppBuildUtils
 
 import okhttp3.RequestBody
@@ -23,7 +24,7 @@ class ShowClixMagicLinkEndpoint(
 
     private val body = ShowClixMagicLinkRequestBody(
         email,
-        "https://tinyurl.com/$tinyUrlValue?token=%s&event=festival-2022&origin=${origin.name}"
+        "${ApiUrls.showclixMagicLinkUrl}?token=%s&event=festival-2022&origin=${origin.name}"
     )
 
     override val baseUrl: String =

@@ -14,4 +14,11 @@ class SimpleStepView(parentFragment: OnboardingStepFragment, context: Context) :
     fun done() {
         inflateLayout()
     }
+
+    /** The content fragment sets the buttons' texts: each button goes to the step whatever its text */
+    override fun bindViews() {
+        super.bindViews()
+        getPositiveButton().setOnClickListener { parentFragment.onPositiveClick() }
+        getNegativeButton().setOnClickListener { parentFragment.onNegativeClick() }
+    }
 }
