@@ -33,7 +33,7 @@ INSERT INTO AppConfiguration (config_key, value) VALUES
     ('object_rating_enabled',               'false'),
     ('segmentio_enabled',                   'false'),
     ('user_state_enabled',                  'false'),
-    ('weezevent_enabled',                   'false'),
+    ('weezevent_enabled',                   'true'),
     ('hide_sharing_feature',                'false'),
     ('map_is_advanced',                     'false'),
     ('mobileoption_participants_list_headliner_sorting', 'true');

@@ -205,4 +205,11 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (800103, 0, 'Køb billetter'),
     -- the info page that links to the account's tickets, ordering, the cashless wallet and the QR scanner
     (700004, 0, 'Billetter, mad og mere'),
-    (700004, 4, '<h1>Billetter, mad og mere</h1><ul><li><a href="internal://feature/showclix_tickets">Mine billetter</a></li><li><a href="internal://feature/ordering">Bestil mad og drikke</a></li><li><a href="internal://weezevent/">Kontantløs betaling</a></li><li><a href="internal://feature/qrcode">Scan en kode</a></li></ul>');
+    (700004, 4, '<h1>Billetter, mad og mere</h1><ul><li><a href="internal://feature/showclix_tickets">Mine billetter</a></li><li><a href="internal://feature/ordering">Bestil mad og drikke</a></li><li><a href="internal://weezevent/">Kontantløs betaling</a></li><li><a href="internal://feature/qrcode">Scan en kode</a></li></ul>'),
+    -- cashless wallet (Weezevent, right drawer footer): label, prompt, top-up hint, balance format, error, loading
+    (200001, 0, 'Kontantløs betaling'),
+    (200002, 0, 'Kontantløs: log ind'),
+    (200003, 0, 'Tid til at fylde op'),
+    (200004, 0, 'Saldo: %.2f kr.'),
+    (200005, 0, 'Din saldo kunne ikke hentes'),
+    (200006, 0, 'Henter din saldo…');

@@ -205,4 +205,11 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (800103, 0, 'Buy tickets'),
     -- the info page that links to the account's tickets, ordering, the cashless wallet and the QR scanner
     (700004, 0, 'Tickets, food and more'),
-    (700004, 4, '<h1>Tickets, food and more</h1><ul><li><a href="internal://feature/showclix_tickets">My tickets</a></li><li><a href="internal://feature/ordering">Order food and drink</a></li><li><a href="internal://weezevent/">Cashless wallet</a></li><li><a href="internal://feature/qrcode">Scan a code</a></li></ul>');
+    (700004, 4, '<h1>Tickets, food and more</h1><ul><li><a href="internal://feature/showclix_tickets">My tickets</a></li><li><a href="internal://feature/ordering">Order food and drink</a></li><li><a href="internal://weezevent/">Cashless wallet</a></li><li><a href="internal://feature/qrcode">Scan a code</a></li></ul>'),
+    -- cashless wallet (Weezevent, right drawer footer): label, prompt, top-up hint, balance format, error, loading
+    (200001, 0, 'Cashless wallet'),
+    (200002, 0, 'Cashless: sign in'),
+    (200003, 0, 'Time to top up'),
+    (200004, 0, 'Balance: %.2f DKK'),
+    (200005, 0, 'Your balance could not be loaded'),
+    (200006, 0, 'Loading your balance…');

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 
 import androidx.core.app.JobIntentService;
 
@@ -36,6 +38,7 @@ import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +48,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import kotlin.jvm.functions.Function1;
 import standin.StandInServer;
@@ -222,5 +227,50 @@ public final class Host {
             });
         }
         Ordering.INSTANCE.resetProviders();
+    }
+
+    /**
+     * The web view's engine, as the user fills the form of the page it shows and sends it: the form is posted to its
+     * action on the server, and the cookies the server sets are kept (CookieManager), as a web view keeps them. Gives
+     * the answer page.
+     */
+    public static String submitForm(WebView webView, Map<String, String> fields) throws IOException {
+        URL page = new URL(shadowOf(webView).getLastLoadedUrl());
+        String html;
+        try (InputStream in = page.openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(html);
+        if (!form.find()) {
+            throw new AssertionError("no form on " + page);
+        }
+        URL action = new URL(page, form.group(1));
+        StringBuilder body = new StringBuilder();
+        fields.forEach((name, value) -> body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(name, StandardCharsets.UTF_8))
+                .append('=').append(URLEncoder.encode(value, StandardCharsets.UTF_8)));
+        HttpURLConnection connection = (HttpURLConnection) action.openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        int status = connection.getResponseCode();
+        connection.getHeaderFields().forEach((name, values) -> {
+            if ("Set-Cookie".equalsIgnoreCase(name)) {
+                values.forEach(cookie -> CookieManager.getInstance().setCookie(action.toString(), cookie));
+            }
+        });
+        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The screen on top of an activity closes: Android brings the activity back (paused, then resumed). */
+    public static void backTo(Activity activity) throws ReflectiveOperationException {
+        Method pause = Activity.class.getDeclaredMethod("performPause");
+        Method resume = Activity.class.getDeclaredMethod("performResume", boolean.class, String.class);
+        pause.setAccessible(true);
+        resume.setAccessible(true);
+        pause.invoke(activity);
+        resume.invoke(activity, false, "back");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
