@@ -89,3 +89,9 @@ INSERT INTO VenuesLocations (map_id, venue_id, latitude, longitude) VALUES
     (1, 1, 55.69352, 12.60398),
     (1, 2, 55.69288, 12.60551),
     (1, 3, 55.69221, 12.60322);
+
+-- Food and drink ordering through Square (Ordering.getVendorsProvider / getPaymentProvider): the Square account of the
+-- festival's proxy (its token in the proxy's paths; its locations are the vendors)
+INSERT INTO AppConfiguration (config_key, value) VALUES
+    ('ordering_provider',                   'square'),
+    ('ordering_square_key_names',           'copenhell');

@@ -1,7 +1,7 @@
 // Stand-in for Square In-App Payments (sqip), which no registry serves:
-// a plain payment stand-in. It has no card entry screen and takes no money: startCardEntryActivity opens nothing,
-// and a result is canceled unless the result Intent carries a card nonce under EXTRA_CARD_NONCE (which only a
-// test's own Intent does).
+// a plain payment stand-in. It has no card entry screen and takes no money: startCardEntryActivity starts the card
+// entry (CardEntryActivity), which answers canceled at once, and a result is canceled unless the result Intent carries a
+// card nonce under EXTRA_CARD_NONCE (which only a test's own Intent does).
 package sqip;
 
 import android.app.Activity;
@@ -16,7 +16,7 @@ public final class CardEntry {
     }
 
     public static void startCardEntryActivity(Activity activity, boolean collectPostalCode, int requestCode) {
-        // no card entry screen in the stand-in
+        activity.startActivityForResult(new Intent(activity, CardEntryActivity.class), requestCode);
     }
 
     public static void handleActivityResult(Intent data, Callback<CardEntryActivityResult> callback) {

@@ -10,7 +10,8 @@ import fm.golive.copenhellf6afdf3d.R
 
 /**
  * A fragment that hosts another fragment in its container view [containerId]: the one
- * [getCurrentFragment] gives (by default [getContentFragment]). It passes its active state on to it.
+ * [getCurrentFragment] gives (by default [getContentFragment]), in the fragment manager that holds this one, so that the
+ * screens the hosted fragment pushes on top can hide it. It passes its active state on to it.
  */
 abstract class GCFragment : BaseFragment() {
 
@@ -37,7 +38,7 @@ abstract class GCFragment : BaseFragment() {
         if (!isAdded || view == null) {
             return
         }
-        childFragmentManager.beginTransaction()
+        parentFragmentManager.beginTransaction()
             .replace(containerId, fragment)
             .commit()
         fragment.activateFragmentIfInactive()

@@ -227,6 +227,8 @@ public final class Host {
             });
         }
         Ordering.INSTANCE.resetProviders();
+        Ordering.OrderBasket.INSTANCE.setOrder(null);
+        Ordering.VendorCache.INSTANCE.setVendors(new HashMap<>());
     }
 
     /**
@@ -272,5 +274,18 @@ public final class Host {
         pause.invoke(activity);
         resume.invoke(activity, false, "back");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Android runs the activity that an activity started for a result, and hands the result it ended with back to
+     * the activity that asked. Gives the Intent that started it.
+     */
+    public static Intent returnResult(Activity caller) throws ClassNotFoundException {
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        Activity activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(Activity.class), started).setup().get();
+        shadowOf(caller).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return started;
     }
 }

@@ -33,7 +33,7 @@ object MultiProjectManager : AppStateTracker.AppStateListener {
 		private set
 
 	@JvmStatic
-	var leftMenuUrls: String = "discover,shows/R:100001,maps,ptthuziwebview/810000,ptthuziscanner,playlist,network,artists,shows/R:100002,venues/R:100003,tickets,infos"
+	var leftMenuUrls: String = "discover,shows/R:100001,maps,ptthuziwebview/810000,ptthuziscanner,playlist,network,artists,shows/R:100002,venues/R:100003,tickets,infos,ordering"
 		private set
 
 	/**

@@ -94,7 +94,7 @@ class OrderingTabsFragment : GCFragment(), GCCompactSegmentedView.OnSegmentSelec
     }
 
     fun selectNextTab() {
-        val newIndex = if (selectedIndex == fragmentCache.size()) 0 else selectedIndex + 1
+        val newIndex = if (selectedIndex == OrderTab.values().lastIndex) 0 else selectedIndex + 1
         onSegmentSelected(newIndex)
         segmentView?.radioButtons?.get(newIndex)?.isChecked = true
     }

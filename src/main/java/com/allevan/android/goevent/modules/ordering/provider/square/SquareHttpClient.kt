@@ -10,6 +10,7 @@ import com.allevan.android.goevent.modules.ordering.provider.square.model.Square
 import com.allevan.android.goevent.modules.ordering.provider.square.model.SquareModifiersResponse
 import com.allevan.android.goevent.modules.ordering.provider.square.model.SquareOrder
 import com.allevan.android.goevent.modules.ordering.provider.square.model.SquareResponse
+import fm.golive.copenhellf6afdf3d.R
 
 import java.io.IOException
 
@@ -53,7 +54,7 @@ class SquareHttpClient(
             .replace("&TOKEN", token)
             .let {
                 if (AppBuildUtils.isLocalBuild()) {
-                    it.replace("&SERVER", "custom-backend.example")
+                    it.replace("https://&SERVER", context.getString(R.string.square_proxy_url))
                 } else {
                     it.replace("&SERVER", "preprod-custom-backend.example")
                 }
