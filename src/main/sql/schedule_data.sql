@@ -8,7 +8,7 @@ PRAGMA user_version = 72;  -- the database version SqliteDatabaseManager copies 
 INSERT INTO AppConfiguration (config_key, value) VALUES
     ('general_date_start',                  '2022-06-15'),
     ('general_date_end',                    '2022-06-18'),
-    ('ad_config',                           '[]'),          -- JSON list of in-house ads (AdManager): none
+    ('ad_config',                           '[{"id":1,"ad_type":2,"state":1,"weight":1,"image_suffix":"a","link":"internal://artist/1"},{"id":2,"ad_type":1,"state":1,"weight":1,"image_suffix":"a","link":"internal://artist/5","enabled_on_discover_screen":true,"enabled_on_artist_list":true,"enabled_on_show_list":true},{"id":3,"ad_type":1,"state":1,"weight":1,"image_suffix":"a","link":"internal://venue/1","enabled_on_discover_screen":true,"enabled_on_artist_list":true,"enabled_on_venue_list":true}]'), -- in-house ads (AdManager): an interstitial (image ad_2_1_a_<lang>) and two banners (ad_1_<id>_a_<lang>) with their links
     ('ad_display_time',                     '5'),           -- seconds an interstitial stays
     ('left_menu_open',                      'false'),
     ('feature_fav_sync',                    'false'),

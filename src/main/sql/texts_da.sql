@@ -276,4 +276,6 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (250070, 0, 'Varer'),
     (250071, 0, 'Bestilt'),
     (250074, 0, '15'),
-    (250075, 0, 'Tjek din internetforbindelse og prøv igen.');
+    (250075, 0, 'Tjek din internetforbindelse og prøv igen.'),
+    -- ads: the in-house list banner's description
+    (100091, 0, 'Reklame');

@@ -276,4 +276,6 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (250070, 0, 'Items'),
     (250071, 0, 'Ordered'),
     (250074, 0, '15'),
-    (250075, 0, 'Check your internet connection and try again.');
+    (250075, 0, 'Check your internet connection and try again.'),
+    -- ads: the in-house list banner's description
+    (100091, 0, 'Advertisement');

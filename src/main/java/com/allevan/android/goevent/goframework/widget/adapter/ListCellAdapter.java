@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -21,15 +22,18 @@ import com.allevan.android.goevent.goframework.util.InternalLinkUtils;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
 import com.allevan.android.goevent.goframework.widget.ListCell;
 import com.allevan.android.goevent.modules.ads.Ad;
+import com.allevan.android.goevent.modules.ads.AdBannerHolder;
 import com.allevan.android.goevent.modules.ads.nativeads.AdPlacementHelper;
 import com.allevan.android.goevent.modules.ads.nativeads.AdViewTypeProvider;
 
 import java.util.List;
 
+import fm.golive.copenhellf6afdf3d.R;
+
 /**
  * List adapter of the rows loaded by a {@link com.allevan.android.goevent.goframework.provider.SortedCursorLoader}:
  * each {@link TypedRecord} is shown in a {@link ListCell} (section header, title, subtitle, thumbnail); an
- * in-house {@link Ad} row shows its banner and opens its link; an {@link AdViewTypeProvider} row holds an Ad Manager
+ * in-house {@link Ad} row shows its banner (banner_ad, {@link AdBannerHolder}) and opens its link; an {@link AdViewTypeProvider} row holds an Ad Manager
  * banner. Ad rows can't be selected, so item clicks only reach record rows.
  */
 public class ListCellAdapter<T extends PreferenceKeys.IdProvider> extends ArrayAdapter<T> {
@@ -153,12 +157,11 @@ public class ListCellAdapter<T extends PreferenceKeys.IdProvider> extends ArrayA
     }
 
     private View createBannerRow(final Context context, final Ad ad) {
-        final ListCell cell = new ListCell(context);
-        cell.setHeaderEnabled(false);
-        cell.getImageView().setImageDrawable(ad.getImageDrawable(context));
-        cell.setContentDescription(TextManager.getInstance(context).getText(100091));
-        cell.setOnClickListener(v -> openAdLink(context, ad.getLink()));
-        return cell;
+        final View row = LayoutInflater.from(context).inflate(R.layout.banner_ad, null, false);
+        final AdBannerHolder holder = new AdBannerHolder(row);
+        holder.getBannerImage().setImageDrawable(ad.getImageDrawable(context));
+        holder.getForeground().setOnClickListener(v -> openAdLink(context, ad.getLink()));
+        return row;
     }
 
     private View createAdManagerRow(Context context) {
