@@ -278,4 +278,10 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (250074, 0, '15'),
     (250075, 0, 'Tjek din internetforbindelse og prøv igen.'),
     -- ads: the in-house list banner's description
-    (100091, 0, 'Reklame');
+    (100091, 0, 'Reklame'),
+    -- QR scanner (QrCodeFragment): the scan button, the title, a code that holds no link, the camera
+    (103700, 0, 'Scan en kode'),
+    (103701, 0, 'QR-scanner'),
+    (103702, 0, 'Denne kode indeholder intet link.'),
+    (147, 0, 'Giv adgang til kameraet for at scanne koder.'),
+    (106105, 0, 'Denne telefon har intet kamera.');

@@ -278,4 +278,10 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (250074, 0, '15'),
     (250075, 0, 'Check your internet connection and try again.'),
     -- ads: the in-house list banner's description
-    (100091, 0, 'Advertisement');
+    (100091, 0, 'Advertisement'),
+    -- QR scanner (QrCodeFragment): the scan button, the title, a code that holds no link, the camera
+    (103700, 0, 'Scan a code'),
+    (103701, 0, 'QR scanner'),
+    (103702, 0, 'This code holds no link.'),
+    (147, 0, 'Allow the camera to scan codes.'),
+    (106105, 0, 'This phone has no camera.');

@@ -8,6 +8,7 @@ import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.CookieManager;
@@ -31,6 +32,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.io.IOException;
@@ -287,5 +290,32 @@ public final class Host {
         shadowOf(caller).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         return started;
+    }
+
+    /** The device's back camera. */
+    public static void backCamera() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+    }
+
+    /** The user allows the permissions that an activity asked Android for last. */
+    public static void allowPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The code scanner (zxing's CaptureActivity) that an activity started reads a code: its text comes back as the result. */
+    public static void scanCode(Activity activity, String text) {
+        Intent scanner = shadowOf(activity).getNextStartedActivityForResult().intent;
+        if (!scanner.getComponent().getClassName().equals("com.journeyapps.barcodescanner.CaptureActivity")) {
+            throw new AssertionError("no code scanner was started: " + scanner);
+        }
+        shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", text).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
