@@ -113,6 +113,30 @@ public class AccountTest {
         assertTrue(drawer.toString(), drawer.contains("Sign in") && !drawer.contains("Welcome fan"));
     }
 
+    @Test
+    public void aMagicLinksTokenSignsInOnceAndALinkWithoutATokenIsLeftAlone() throws Exception {
+        MainMobileActivity home = MainMobileActivityTest.startAfterOnboarding();
+        sendMagicLink(tapAccountView(home), FAN);
+        String link = Host.showclixMail(FAN);
+        FavoritesManager account = FavoritesManager.getInstance(home);
+
+        Activity withoutToken = Host.openLink(link.replaceFirst("token=\\w+&", ""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(account.isShowclixConnected());
+        assertTrue(startedActivities(withoutToken).isEmpty());
+
+        Host.openLink(link);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(account.isShowclixConnected());
+        assertEquals("fan", account.getUserName());
+
+        // signed out, the same link again: Showclix took its token back
+        account.logout();
+        Host.openLink(link);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(account.isShowclixConnected());
+    }
+
     /** Signs the fan in from the right drawer by the mailed link; gives the app as it opens again. */
     public static MainMobileActivity signIn() throws Exception {
         sendMagicLink(tapAccountView(MainMobileActivityTest.startAfterOnboarding()), FAN);
