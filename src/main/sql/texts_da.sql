@@ -79,11 +79,15 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (100513, 0, 'Indstillinger'),
     (100514, 0, 'Påmindelse %s før'),
     (100515, 0, 'Tryk på stjernen ved et band eller en koncert for at gemme det her.'),
-    (100527, 0, 'Vis kun det, der mangler'),
+    (100527, 0, 'Del mine favoritter med mine venner'),
     (51804, 0, 'Ingen påmindelse'),
     (51541, 0, 'Mine favoritter i %s'),
     (51605, 0, 'Mit Copenhell: %s'),
     (51607, 0, 'Mine favoritter i %1$s-appen: %2$s %3$s'),
+    -- settings screen (SettingsListFragment): item and section titles
+    (104903, 0, 'Modtag notifikationer'), (104904, 0, 'Lyd'), (104905, 0, 'Notifikationsemner'), (104906, 0, 'Påmindelse om favoritter'),
+    (104907, 0, 'Sprog'), (104908, 0, 'Privatliv'), (104909, 0, 'Valg om privatliv'), (104910, 0, 'Partnere'),
+    (104911, 0, 'Del min placering på festivalpladsen'), (104912, 0, 'Konto'),
     (106801, 0, 'Notifikationer'),
     (106802, 0, 'Ingen notifikationer'),
     (106803, 0, 'Nyheder fra festivalen vises her.'),
@@ -93,6 +97,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (133, 0, 'Twitter'),
     (134, 0, 'Instagram'),
     (50701, 0, 'Noget gik galt. Prøv igen senere.'),
+    (50704, 0, 'Ingen resultater'),
     (50710, 0, 'Intet at opdage endnu'),
     (101700, 0, 'Afspil'),
     -- streaming popup (Qobuz); no link
@@ -110,7 +115,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (502104, 0, 'false'),   -- Deezer onboarding
     (600108, 0, 'false'),   -- Fan Journey
     (600109, 0, 'false'),
-    (800000, 0, 'true'),    -- Showclix login
+    (800000, 0, 'false'),   -- Showclix login
     (800005, 0, 'false'),
     (501740, 0, 'false'),
     (109010, 0, 'false'),
@@ -136,6 +141,8 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (501716, 0, 'Din placering bruges kun på denne telefon.'),
     (501717, 0, 'Se hvor du er på pladskortet.'),
     (501718, 0, 'Find den nærmeste scene, bar og toilet.'),
+    (501730, 0, 'Copenhell er en del af Live Nation'),
+    (501731, 0, 'Med dit samtykke sender Live Nation og deres partnere dig nyheder og tilbud om koncerter og festivaler.'),
     -- onboarding (terms link, button labels, step titles and bodies)
     (982736, 0, 'Tjek din e-mail'),
     (982737, 0, 'Åbn linket, vi har sendt dig, for at bekræfte din e-mailadresse.'),
@@ -204,8 +211,8 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (800100, 0, 'Du har ingen billetter endnu.'),
     (800103, 0, 'Køb billetter'),
     -- the info page that links to the account's tickets, ordering, the cashless wallet and the QR scanner
-    (700004, 0, 'Billetter, mad og mere'),
-    (700004, 4, '<h1>Billetter, mad og mere</h1><ul><li><a href="internal://feature/showclix_tickets">Mine billetter</a></li><li><a href="internal://feature/ordering">Bestil mad og drikke</a></li><li><a href="internal://weezevent/">Kontantløs betaling</a></li><li><a href="internal://feature/qrcode">Scan en kode</a></li></ul>'),
+    (700020, 0, 'Billetter, mad og mere'),
+    (700020, 4, '<h1>Billetter, mad og mere</h1><ul><li><a href="internal://feature/showclix_tickets">Mine billetter</a></li><li><a href="internal://feature/ordering">Bestil mad og drikke</a></li><li><a href="internal://weezevent/">Kontantløs betaling</a></li><li><a href="internal://feature/qrcode">Scan en kode</a></li></ul>'),
     -- cashless wallet (Weezevent, right drawer footer): label, prompt, top-up hint, balance format, error, loading
     (200001, 0, 'Kontantløs betaling'),
     (200002, 0, 'Kontantløs: log ind'),
@@ -279,9 +286,56 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (250075, 0, 'Tjek din internetforbindelse og prøv igen.'),
     -- ads: the in-house list banner's description
     (100091, 0, 'Reklame'),
-    -- QR scanner (QrCodeFragment): the scan button, the title, a code that holds no link, the camera
+    -- QR scanner (QrCodeFragment): the scan button, the title, a code that holds no link
     (103700, 0, 'Scan en kode'),
     (103701, 0, 'QR-scanner'),
-    (103702, 0, 'Denne kode indeholder intet link.'),
-    (147, 0, 'Giv adgang til kameraet for at scanne koder.'),
-    (106105, 0, 'Denne telefon har intet kamera.');
+    (103702, 0, 'Denne kode indeholder intet link.');
+
+-- content screens: states, news and the blog, photos and the upload, photo booth, videos, media tabs, info pages
+INSERT INTO Texts (foreign_id, type, value) VALUES
+    (100, 0, 'OK'),
+    (101, 0, 'Annuller'),
+    (103, 0, 'Titel'),
+    (110, 0, 'Henter…'),
+    (112, 0, 'Fejl'),
+    (114, 0, 'Del'),
+    (121, 0, 'Sender dit billede…'),
+    (147, 0, 'Tillad kameraet i telefonens indstillinger for at tage billeder.'),
+    (50700, 0, 'Her er intet endnu'),
+    (50702, 0, 'Indholdet kunne ikke hentes. Prøv igen senere.'),
+    (50705, 0, 'Ingen billeder endnu'),
+    (50715, 0, 'Ingen sider endnu'),
+    (51602, 0, 'Ingen app kunne åbne dette'),
+    (102900, 0, 'Ingen nyheder endnu'),
+    (105800, 0, 'Ingen videoer endnu'),
+    (20016, 1, '%d nye'),       (20016, 2, '%d ny'),        (20016, 3, '%d nye'),
+    (20000, 1, '%d billeder'),  (20000, 2, '%d billede'),   (20000, 3, '%d billeder'),
+    (102000, 0, 'Billeder'),
+    (102001, 0, 'Videoer'),
+    (102100, 0, 'Fotoboks'),
+    (102103, 0, 'Tag et billede'),
+    (102407, 0, 'Send dit billede'),
+    (102408, 0, 'Dit navn'),
+    (102409, 0, 'Fotograf'),
+    (102410, 0, 'Taget'),
+    (102411, 0, 'Album'),
+    (102412, 0, 'Giv billedet en titel og skriv dit navn.'),
+    (102413, 0, 'Titlen må højst have %1$d tegn og navnet %2$d.'),
+    (102414, 0, 'Dit billede er sendt. Tak!'),
+    (102420, 0, 'Dit billede kunne ikke sendes.'),
+    (105100, 0, '<h1>Vilkår</h1><p>Når du sender et billede, bekræfter du, at du har taget det, og giver Copenhell lov til at vise det i appen.</p>'),
+    (106000, 0, 'Tag et billede'),
+    (106001, 0, 'Se galleriet'),
+    (106002, 0, 'Skift ramme'),
+    (106003, 0, 'Skift kamera'),
+    (106105, 0, 'Kameraet kunne ikke bruges.'),
+    (106106, 0, 'Billedet kunne ikke gemmes.'),
+    (106107, 0, 'Billedet er i dit galleri.'),
+    -- info page with the links to the features the left menu does not list; the second info list (htmllist/2)
+    (700004, 0, 'Billeder, videoer og nyheder'),
+    (700004, 4, '<h1>Billeder, videoer og nyheder</h1><ul><li><a href="internal://feature/news">Nyheder</a></li><li><a href="internal://feature/rss">Copenhell-bloggen</a></li><li><a href="internal://feature/medias">Billeder og videoer</a></li><li><a href="internal://feature/albums">Fotoalbum</a></li><li><a href="internal://feature/videos">Videoer</a></li><li><a href="internal://feature/photoframe">Fotoboks</a></li><li><a href="internal://feature/form">Tilmelding til VIP-loungen</a></li><li><a href="internal://feature/deezerviplounge">Deezer VIP-lounge</a></li><li><a href="internal://feature/htmllist/2">Regler og hjælp</a></li><li><a href="internal://feature/url/700010">Copenhells hjemmeside</a></li><li><a href="internal://artist/1">Iron Hallows</a> lukker festivalen</li><li><a href="http://127.0.0.1:8780/files/docs/site-map.pdf">Kort over pladsen (PDF)</a></li></ul>'),
+    (700005, 0, 'Festivalregler'),
+    (700005, 4, '<h1>Festivalregler</h1><p>Ingen glas, intet fyrværkeri, ingen droner. Tasker bliver tjekket ved indgangen.</p>'),
+    (700006, 0, 'Glemte sager'),
+    (700006, 4, '<h1>Glemte sager</h1><p>Spørg i infoteltet ved indgangen. Se <a href="internal://html/700002">åbningstiderne</a>.</p>'),
+    (700010, 0, 'http://127.0.0.1:8780/files/web/copenhell.html');

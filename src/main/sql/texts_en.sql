@@ -79,11 +79,15 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (100513, 0, 'Settings'),
     (100514, 0, 'Reminder %s before'),
     (100515, 0, 'Tap the star on a band or a show to keep it here.'),
-    (100527, 0, 'Show only what is still to come'),
+    (100527, 0, 'Share my favourites with my friends'),
     (51804, 0, 'No reminder'),
     (51541, 0, 'My favourites in %s'),
     (51605, 0, 'My Copenhell: %s'),
     (51607, 0, 'My favourites in the %1$s app: %2$s %3$s'),
+    -- settings screen (SettingsListFragment): item and section titles
+    (104903, 0, 'Receive notifications'), (104904, 0, 'Sound'), (104905, 0, 'Notification topics'), (104906, 0, 'Reminder for favourites'),
+    (104907, 0, 'Language'), (104908, 0, 'Privacy'), (104909, 0, 'Privacy choices'), (104910, 0, 'Partners'),
+    (104911, 0, 'Share my location on the festival site'), (104912, 0, 'Account'),
     (106801, 0, 'Notifications'),
     (106802, 0, 'No notifications'),
     (106803, 0, 'News from the festival will show up here.'),
@@ -93,6 +97,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (133, 0, 'Twitter'),
     (134, 0, 'Instagram'),
     (50701, 0, 'Something went wrong. Please try again later.'),
+    (50704, 0, 'No results'),
     (50710, 0, 'Nothing to discover yet'),
     (101700, 0, 'Play'),
     -- streaming popup (Qobuz); no link
@@ -110,7 +115,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (502104, 0, 'false'),   -- Deezer onboarding
     (600108, 0, 'false'),   -- Fan Journey
     (600109, 0, 'false'),
-    (800000, 0, 'true'),    -- Showclix login
+    (800000, 0, 'false'),   -- Showclix login
     (800005, 0, 'false'),
     (501740, 0, 'false'),
     (109010, 0, 'false'),
@@ -136,6 +141,8 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (501716, 0, 'Your location is only used on this phone.'),
     (501717, 0, 'See where you are on the site map.'),
     (501718, 0, 'Find the nearest stage, bar and toilet.'),
+    (501730, 0, 'Copenhell is part of Live Nation'),
+    (501731, 0, 'With your consent, Live Nation and its partners send you news and offers about concerts and festivals.'),
     -- onboarding (terms link, button labels, step titles and bodies)
     (982736, 0, 'Check your e-mail'),
     (982737, 0, 'Open the link we sent you to confirm your e-mail address.'),
@@ -204,8 +211,8 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (800100, 0, 'You have no tickets yet.'),
     (800103, 0, 'Buy tickets'),
     -- the info page that links to the account's tickets, ordering, the cashless wallet and the QR scanner
-    (700004, 0, 'Tickets, food and more'),
-    (700004, 4, '<h1>Tickets, food and more</h1><ul><li><a href="internal://feature/showclix_tickets">My tickets</a></li><li><a href="internal://feature/ordering">Order food and drink</a></li><li><a href="internal://weezevent/">Cashless wallet</a></li><li><a href="internal://feature/qrcode">Scan a code</a></li></ul>'),
+    (700020, 0, 'Tickets, food and more'),
+    (700020, 4, '<h1>Tickets, food and more</h1><ul><li><a href="internal://feature/showclix_tickets">My tickets</a></li><li><a href="internal://feature/ordering">Order food and drink</a></li><li><a href="internal://weezevent/">Cashless wallet</a></li><li><a href="internal://feature/qrcode">Scan a code</a></li></ul>'),
     -- cashless wallet (Weezevent, right drawer footer): label, prompt, top-up hint, balance format, error, loading
     (200001, 0, 'Cashless wallet'),
     (200002, 0, 'Cashless: sign in'),
@@ -279,9 +286,56 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (250075, 0, 'Check your internet connection and try again.'),
     -- ads: the in-house list banner's description
     (100091, 0, 'Advertisement'),
-    -- QR scanner (QrCodeFragment): the scan button, the title, a code that holds no link, the camera
+    -- QR scanner (QrCodeFragment): the scan button, the title, a code that holds no link
     (103700, 0, 'Scan a code'),
     (103701, 0, 'QR scanner'),
-    (103702, 0, 'This code holds no link.'),
-    (147, 0, 'Allow the camera to scan codes.'),
-    (106105, 0, 'This phone has no camera.');
+    (103702, 0, 'This code holds no link.');
+
+-- content screens: states, news and the blog, photos and the upload, photo booth, videos, media tabs, info pages
+INSERT INTO Texts (foreign_id, type, value) VALUES
+    (100, 0, 'OK'),
+    (101, 0, 'Cancel'),
+    (103, 0, 'Title'),
+    (110, 0, 'Loading…'),
+    (112, 0, 'Error'),
+    (114, 0, 'Share'),
+    (121, 0, 'Sending your photo…'),
+    (147, 0, 'Allow the camera in the settings of your phone to take photos.'),
+    (50700, 0, 'Nothing here yet'),
+    (50702, 0, 'The content could not be loaded. Please try again later.'),
+    (50705, 0, 'No photos yet'),
+    (50715, 0, 'No pages yet'),
+    (51602, 0, 'No app could open this'),
+    (102900, 0, 'No news yet'),
+    (105800, 0, 'No videos yet'),
+    (20016, 1, '%d new items'), (20016, 2, '%d new item'), (20016, 3, '%d new items'),
+    (20000, 1, '%d photos'),    (20000, 2, '%d photo'),    (20000, 3, '%d photos'),
+    (102000, 0, 'Photos'),
+    (102001, 0, 'Videos'),
+    (102100, 0, 'Photo booth'),
+    (102103, 0, 'Take a photo'),
+    (102407, 0, 'Send your photo'),
+    (102408, 0, 'Your name'),
+    (102409, 0, 'Photographer'),
+    (102410, 0, 'Taken'),
+    (102411, 0, 'Album'),
+    (102412, 0, 'Give the photo a title and your name.'),
+    (102413, 0, 'The title can have at most %1$d characters and the name %2$d.'),
+    (102414, 0, 'Your photo was sent. Thank you!'),
+    (102420, 0, 'Your photo could not be sent.'),
+    (105100, 0, '<h1>Terms of use</h1><p>By sending a photo you confirm that you took it and allow Copenhell to show it in the app.</p>'),
+    (106000, 0, 'Take a picture'),
+    (106001, 0, 'See the gallery'),
+    (106002, 0, 'Change the frame'),
+    (106003, 0, 'Switch camera'),
+    (106105, 0, 'The camera could not be used.'),
+    (106106, 0, 'The photo could not be saved.'),
+    (106107, 0, 'The photo is in your gallery.'),
+    -- info page with the links to the features the left menu does not list; the second info list (htmllist/2)
+    (700004, 0, 'Photos, videos and news'),
+    (700004, 4, '<h1>Photos, videos and news</h1><ul><li><a href="internal://feature/news">Festival news</a></li><li><a href="internal://feature/rss">The Copenhell blog</a></li><li><a href="internal://feature/medias">Photos and videos</a></li><li><a href="internal://feature/albums">Photo albums</a></li><li><a href="internal://feature/videos">Videos</a></li><li><a href="internal://feature/photoframe">Photo booth</a></li><li><a href="internal://feature/form">VIP lounge sign-up</a></li><li><a href="internal://feature/deezerviplounge">Deezer VIP lounge</a></li><li><a href="internal://feature/htmllist/2">Rules and help</a></li><li><a href="internal://feature/url/700010">Copenhell website</a></li><li><a href="internal://artist/1">Iron Hallows</a> close the festival</li><li><a href="http://127.0.0.1:8780/files/docs/site-map.pdf">Site map (PDF)</a></li></ul>'),
+    (700005, 0, 'Festival rules'),
+    (700005, 4, '<h1>Festival rules</h1><p>No glass, no fireworks, no drones. Bags are checked at the gates.</p>'),
+    (700006, 0, 'Lost and found'),
+    (700006, 4, '<h1>Lost and found</h1><p>Ask at the info tent next to the entrance. See the <a href="internal://html/700002">opening hours</a>.</p>'),
+    (700010, 0, 'http://127.0.0.1:8780/files/web/copenhell.html');

@@ -45,13 +45,14 @@ public class WalletTest {
         Activity login = Host.startNext(home);
         WebView page = login.findViewById(R.id.web_view);
         assertEquals("http://127.0.0.1:8780/weezevent/login", shadowOf(page).getLastLoadedUrl());
+        String form = Host.loadPage(page);
         // a mistake Weezevent's page checks: the wrong password
-        assertTrue(Host.submitForm(page, Map.of("email", "fan@copenhell.example", "password", "hellfir")).contains("Wrong e-mail or password."));
-        assertTrue(Host.submitForm(page, Map.of("email", "fan@copenhell.example", "password", "hellfire")).contains("Signed in"));
+        assertTrue(Host.submitForm(page, form, Map.of("email", "fan@copenhell.example", "password", "hellfir")).contains("Wrong e-mail or password."));
+        assertTrue(Host.submitForm(page, form, Map.of("email", "fan@copenhell.example", "password", "hellfire")).contains("Signed in"));
 
         Host.backTo(home);
         TextView footer = home.findViewById(R.id.weezevent_text);
-        Host.idleUntil(() -> footer.getText().toString().startsWith("Balance"));
+        Host.waitFor("the app's answer", () -> footer.getText().toString().startsWith("Balance"));
         assertEquals("Balance: 142.50 DKK", footer.getText().toString());
     }
 
@@ -60,11 +61,11 @@ public class WalletTest {
         MainMobileActivity home = MainMobileActivityTest.startAfterOnboarding();
         // the same login page from the info page's link internal://weezevent/
         WebView page = TicketsTest.openInfoPageLink(home, "internal://weezevent/").findViewById(R.id.web_view);
-        Host.submitForm(page, Map.of("email", "crew@copenhell.example", "password", "backstage"));
+        Host.submitForm(page, Host.loadPage(page), Map.of("email", "crew@copenhell.example", "password", "backstage"));
 
         Host.backTo(home);
         TextView footer = home.findViewById(R.id.weezevent_text);
-        Host.idleUntil(() -> footer.getText().toString().startsWith("Balance"));
+        Host.waitFor("the app's answer", () -> footer.getText().toString().startsWith("Balance"));
         assertEquals("Balance: 6.00 DKK  Time to top up", footer.getText().toString());
     }
 
@@ -72,7 +73,7 @@ public class WalletTest {
     public void withoutASessionTheFooterSaysTheBalanceCouldNotBeLoaded() throws Exception {
         MainMobileActivity home = MainMobileActivityTest.startAfterOnboarding();
         TextView footer = home.findViewById(R.id.weezevent_text);
-        Host.idleUntil(() -> !footer.getText().toString().startsWith("Loading"));
+        Host.waitFor("the app's answer", () -> !footer.getText().toString().startsWith("Loading"));
         assertEquals("Your balance could not be loaded", footer.getText().toString());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.allevan.android.goevent.ViewIds;
 import com.allevan.android.goevent.goframework.manager.FavoritesManager;
+import com.allevan.android.goevent.goframework.manager.TextManager;
+import com.allevan.android.goevent.goframework.sqlite.SqliteDatabaseManager;
 import com.allevan.android.goevent.goframework.ticketing.TicketsFragment;
 import com.allevan.android.goevent.goframework.ticketing.TicketsTest;
 import com.allevan.android.goevent.modules.base.settings.SettingsActivity;
@@ -25,6 +28,7 @@ import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.android.goevent.root.mobile.MainMobileActivityTest;
 import com.allevan.android.goevent.start.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,7 +45,7 @@ import java.util.List;
 import fm.golive.copenhellf6afdf3d.R;
 
 /**
- * Sign-in with Showclix (text 800000): the right drawer's account view, the e-mail step, the magic link that the
+ * Sign-in with Showclix (text 800000 "true"): the right drawer's account view, the e-mail step, the magic link that the
  * stand-in Showclix mails and Android hands back to the app, sign-out in the settings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +60,24 @@ public class AccountTest {
     }
 
     @Before
-    public void newProcess() throws Exception {
+    public void showclixFestival() throws Exception {
+        useShowclix(true);
+    }
+
+    @After
+    public void bundledSignIn() throws Exception {
+        useShowclix(false);
+    }
+
+    /**
+     * A festival that signs in with Showclix: its text 800000 says so (as a content update would change it; the bundled
+     * data signs in with Facebook), and the app starts a new process, which takes it.
+     */
+    public static void useShowclix(boolean showclix) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SqliteDatabaseManager.getInstance(context).getDatabase()
+                .execSQL("UPDATE Texts SET value = ? WHERE foreign_id = 800000 AND type = 0", new Object[]{String.valueOf(showclix)});
+        TextManager.getInstance(context).flush(context);
         Host.newProcess();
     }
 
@@ -85,7 +106,7 @@ public class AccountTest {
     public void unknownAddressAndUnknownLinkLeaveTheUserSignedOut() throws Exception {
         Activity step = tapAccountView(MainMobileActivityTest.startAfterOnboarding());
         enterAddress(step, "nobody@copenhell.example");
-        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Host.waitFor("the app's answer", () -> ShadowDialog.getLatestDialog() != null);
         assertTrue(dialogTexts().toString(), dialogTexts().contains("The email address nobody@copenhell.example was not found."));
 
         // a link whose token Showclix never gave (or gave once and took back)
@@ -158,9 +179,9 @@ public class AccountTest {
     /** The e-mail step: the address, Continue; then Send on the step that confirms it: the step says to check the mail. */
     public static void sendMagicLink(Activity step, String address) throws InterruptedException {
         enterAddress(step, address);
-        Host.idleUntil(() -> title(step).equals("Confirm your e-mail"));
+        Host.waitFor("the app's answer", () -> title(step).equals("Confirm your e-mail"));
         step.findViewById(ViewIds.onboarding_positive_button).performClick();
-        Host.idleUntil(() -> title(step).equals("Check your e-mail"));
+        Host.waitFor("the app's answer", () -> title(step).equals("Check your e-mail"));
     }
 
     private static void enterAddress(Activity step, String address) {

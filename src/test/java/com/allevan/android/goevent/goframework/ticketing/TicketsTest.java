@@ -21,6 +21,7 @@ import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.android.goevent.root.mobile.MainMobileActivityTest;
 import com.allevan.android.goevent.start.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,8 +45,13 @@ public class TicketsTest {
     }
 
     @Before
-    public void newProcess() throws Exception {
-        Host.newProcess();
+    public void showclixFestival() throws Exception {
+        AccountTest.useShowclix(true);
+    }
+
+    @After
+    public void bundledSignIn() throws Exception {
+        AccountTest.useShowclix(false);
     }
 
     @Test
@@ -78,17 +84,16 @@ public class TicketsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Activity page = shadowOf(home).peekNextStartedActivity() != null ? Host.startNext(home) : home;
         WebView web = page.findViewById(R.id.web_view);
-        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        String html = Host.loadPage(web);
         assertTrue(html, html.contains("href=\"" + link + "\""));
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.tapLink(web, link);
         return Host.startNext(page);
     }
 
     /** The tickets screen: waits for its tickets and gives the texts of its pages. */
     public static List<String> ticketTexts(Activity screen) throws Exception {
         ViewPager2 pager = screen.findViewById(R.id.tickets_pager);
-        Host.idleUntil(() -> pager.getAdapter() != null);
+        Host.waitFor("the app's answer", () -> pager.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         List<String> texts = new ArrayList<>();
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);

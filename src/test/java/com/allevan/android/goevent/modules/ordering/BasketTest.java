@@ -100,7 +100,7 @@ public class BasketTest {
             loaded.set(vendors);
             return kotlin.Unit.INSTANCE;
         });
-        Host.idleUntil(() -> loaded.get() != null);
+        Host.waitFor("the app's answer", () -> loaded.get() != null);
         return loaded.get();
     }
 

@@ -80,7 +80,7 @@ public class OrderingTest {
         // the card entry hands back a nonce (this test's own result)
         Intent cardEntry = shadowOf(home).getNextStartedActivityForResult().intent;
         shadowOf(home).receiveResult(cardEntry, Activity.RESULT_OK, new Intent().putExtra(CardEntry.EXTRA_CARD_NONCE, "cnon:card-nonce-ok"));
-        Host.idleUntil(() -> texts(home).contains("Show this number at the counter."));
+        Host.waitFor("the app's answer", () -> texts(home).contains("Show this number at the counter."));
         assertTrue(texts(home).toString(), texts(home).contains("Helviti Grill"));
 
         // Done: the order history lists the order, and its detail the tip
@@ -99,7 +99,7 @@ public class OrderingTest {
 
         Host.newProcess();
         MainMobileActivity again = MainMobileActivityTest.openFromLeftMenu("ordering");
-        Host.idleUntil(() -> !found(again, "Helviti Grill").isEmpty());
+        Host.waitFor("the app's answer", () -> !found(again, "Helviti Grill").isEmpty());
         tap(again, "Helviti Grill");
         openCart(again);
         assertTrue(texts(again).toString(), texts(again).containsAll(List.of("Hellfire burger", "x2", "DKK270.00")));
@@ -130,7 +130,7 @@ public class OrderingTest {
         MainMobileActivity home = MainMobileActivityTest.openFromLeftMenu("ordering");
         tap(home, "Start ordering");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        Host.idleUntil(() -> !found(home, "Hades Bar").isEmpty() && !found(home, "Helviti Grill").isEmpty());
+        Host.waitFor("the app's answer", () -> !found(home, "Hades Bar").isEmpty() && !found(home, "Helviti Grill").isEmpty());
         return home;
     }
 

@@ -30,7 +30,6 @@ public class QrCodeTest {
 
     @Test
     public void aScannedLinkOpensAndATextThatIsNoLinkSaysSo() throws Exception {
-        Host.backCamera();
         Activity scanner = TicketsTest.openInfoPageLink(MainMobileActivityTest.startAfterOnboarding(), "internal://feature/qrcode");
         scanner.findViewById(R.id.btn_qrcode_scan).performClick();
         assertEquals(Manifest.permission.CAMERA, shadowOf(scanner).getLastRequestedPermission().requestedPermissions[0]);
