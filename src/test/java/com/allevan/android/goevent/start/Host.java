@@ -540,10 +540,15 @@ public final class Host {
      * Android runs the activity that an activity started for a result, and hands the result it ended with back to
      * the activity that asked. Gives the Intent that started it.
      */
-    public static Intent returnResult(Activity caller) throws ClassNotFoundException {
+    public static Intent returnResult(Activity caller) {
         Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
-        Activity activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                .asSubclass(Activity.class), started).setup().get();
+        Activity activity;
+        try {
+            activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                    .asSubclass(Activity.class), started).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(caller).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         return started;

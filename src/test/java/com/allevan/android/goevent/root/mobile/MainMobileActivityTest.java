@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import com.allevan.android.goevent.ViewIds;
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
@@ -33,6 +31,7 @@ import com.allevan.android.goevent.modules.base.discover.DiscoverFragment;
 import com.allevan.android.goevent.modules.base.onboarding.OnboardingActivity;
 import com.allevan.android.goevent.modules.base.settings.SettingsActivity;
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager;
+import com.allevan.android.goevent.start.Host;
 import com.facebook.FacebookActivity;
 import com.telrenia.module.eventpass.scanner.PTScannerFragment;
 
@@ -114,11 +113,9 @@ public class MainMobileActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         activity.findViewById(ViewIds.onboarding_positive_button).performClick();
 
-        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
-        // no Facebook app and no Facebook server here: the host hands back the login screen's cancel; the step stays
-        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the SDK's login screen runs: with no Facebook app and no Facebook server here it ends canceled; the step stays
+        Intent login = Host.returnResult(activity);
+        assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(FacebookManager.INSTANCE.isLoggedIn());
         List<String> texts = new ArrayList<>();
         collectTexts(activity.findViewById(R.id.onboarding_pager), texts);
