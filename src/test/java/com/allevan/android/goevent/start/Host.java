@@ -33,10 +33,10 @@ import android.webkit.WebViewClient;
 import androidx.core.app.JobIntentService;
 
 import com.allevan.android.goevent.derivation.weezevent.WeezeventManager;
-import com.allevan.android.goevent.goframework.manager.AdManager;
-import com.allevan.android.goevent.goframework.manager.FavoritesManager;
 import com.allevan.android.goevent.goframework.audio.GOAudioService;
+import com.allevan.android.goevent.goframework.manager.AdManager;
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager;
+import com.allevan.android.goevent.goframework.manager.FavoritesManager;
 import com.allevan.android.goevent.goframework.ota.GOUpdateService;
 import com.allevan.android.goevent.goframework.showclix.ShowclixTicketProvider;
 import com.allevan.android.goevent.goframework.util.SingletonHolder;
@@ -581,12 +581,16 @@ public final class Host {
                 new Intent().putExtra("SCAN_RESULT", text).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
         shadowOf(Looper.getMainLooper()).idle();
     }
+
     private static ServiceController<GOAudioService> audioService;
     private static final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    /**
      * The device's audio: the app's playback service (GOAudioService) created and bound as Android does when the app
      * starts and binds it (a fresh process: the app holds no binding yet), and the media player (Robolectric's
      * MediaPlayer) given what the device would fetch for its data source: the sound from the network (the stand-in
      * servers), played for as long as it lasts; a source that can't be fetched fails to load.
+     */
     public static GOAudioService startAudio() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(Host::fetchSound);
         players.clear();
@@ -599,25 +603,38 @@ public final class Host {
         shadowOf(RuntimeEnvironment.getApplication())
                 .setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), audioService.get().onBind(intent));
         return audioService.get();
+    }
+
     /** What the device plays: the source of its media player that is started, or null. */
     public static String playing() throws Exception {
         for (ShadowMediaPlayer player : players) {
             if (player.getState() == ShadowMediaPlayer.State.STARTED) {
                 return location(player.getDataSource());
+            }
+        }
         return null;
+    }
+
     private static String location(DataSource source) throws Exception {
         Field location = DataSource.class.getDeclaredField("dataSource");
         location.setAccessible(true);
         return (String) location.get(source);
+    }
+
     private static ShadowMediaPlayer.MediaInfo fetchSound(DataSource source) {
+        try {
             HttpURLConnection connection = (HttpURLConnection) new URL(location(source)).openConnection();
             if (connection.getResponseCode() != 200) {
                 return null;
+            }
             // a WAV sound: its length is the size of its data over its bytes per second
             ByteBuffer wav = ByteBuffer.wrap(connection.getInputStream().readAllBytes()).order(ByteOrder.LITTLE_ENDIAN);
             return new ShadowMediaPlayer.MediaInfo((int) (wav.getInt(40) * 1000L / wav.getInt(28)), 0);
         } catch (Exception e) {
             return null;
+        }
+    }
+
     /** Taps a button of the playback service's notification: Android hands its command to the running service. */
     public static void tapAudioNotification(String command) {
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
@@ -628,5 +645,10 @@ public final class Host {
                     audioService.withIntent(intent).startCommand(0, 1);
                     shadowOf(Looper.getMainLooper()).idle();
                     return;
+                }
+            }
+        }
         throw new AssertionError("no notification button " + command);
+    }
+
 }
