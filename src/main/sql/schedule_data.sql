@@ -8,7 +8,7 @@ PRAGMA user_version = 72;  -- the database version SqliteDatabaseManager copies 
 INSERT INTO AppConfiguration (config_key, value) VALUES
     ('general_date_start',                  '2022-06-15'),
     ('general_date_end',                    '2022-06-18'),
-    ('ad_config',                           '[]'),          -- JSON list of in-house ads (AdManager): none
+    ('ad_config',                           '[{"id":1,"ad_type":2,"state":1,"weight":1,"image_suffix":"a","link":"internal://artist/1"},{"id":2,"ad_type":1,"state":1,"weight":1,"image_suffix":"a","link":"internal://artist/5","enabled_on_discover_screen":true,"enabled_on_artist_list":true,"enabled_on_show_list":true},{"id":3,"ad_type":1,"state":1,"weight":1,"image_suffix":"a","link":"internal://venue/1","enabled_on_discover_screen":true,"enabled_on_artist_list":true,"enabled_on_venue_list":true}]'), -- in-house ads (AdManager): an interstitial (image ad_2_1_a_<lang>) and two banners (ad_1_<id>_a_<lang>) with their links
     ('ad_display_time',                     '5'),           -- seconds an interstitial stays
     ('left_menu_open',                      'false'),
     ('feature_fav_sync',                    'false'),
@@ -23,7 +23,7 @@ INSERT INTO AppConfiguration (config_key, value) VALUES
     ('social_media_order',                  'facebook,instagram,twitter'), -- no twitter_url: its tab is empty
     ('ticketing_provider_info',             '{"url":"http://127.0.0.1:8780/files/tickets.html"}'), -- the ticket shop (stand-in server)
     ('ticketing_samepage_android',          'true'),        -- LinkHandler opens the shop in the app's web view
-    ('editorial_list_1',                    '700001,700002,700003,700004,700007'), -- the info pages (Texts: title type 0, HTML type 4)
+    ('editorial_list_1',                    '700001,700002,700003,700004,700007,700020'), -- the info pages (Texts: title type 0, HTML type 4)
     ('timeline_default_display',            'false'),
     ('discover_sortorder',                  '2'),           -- SortMode index: headliners, then A-Z
     ('discover_venue_sortorder',            '1'),           -- A-Z
@@ -34,7 +34,7 @@ INSERT INTO AppConfiguration (config_key, value) VALUES
     ('object_rating_enabled',               'false'),
     ('segmentio_enabled',                   'false'),
     ('user_state_enabled',                  'false'),
-    ('weezevent_enabled',                   'false'),
+    ('weezevent_enabled',                   'true'),
     ('hide_sharing_feature',                'false'),
     ('map_is_advanced',                     'false'),
     ('mobileoption_participants_list_headliner_sorting', 'true');
@@ -104,6 +104,12 @@ INSERT INTO VenuesLocations (map_id, venue_id, latitude, longitude) VALUES
     (1, 1, 55.69352, 12.60398),
     (1, 2, 55.69288, 12.60551),
     (1, 3, 55.69221, 12.60322);
+
+-- Food and drink ordering through Square (Ordering.getVendorsProvider / getPaymentProvider): the Square account of the
+-- festival's proxy (its token in the proxy's paths; its locations are the vendors)
+INSERT INTO AppConfiguration (config_key, value) VALUES
+    ('ordering_provider',                   'square'),
+    ('ordering_square_key_names',           'copenhell');
 
 -- content screens: the blog's RSS feed and the mapping of its tags, the web pages of the social walls and of the
 -- videos tab, the second info list (htmllist/2); the GoEvent news, albums, videos and forms come from the API

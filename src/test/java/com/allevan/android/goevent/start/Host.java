@@ -12,7 +12,9 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -22,6 +24,7 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.ResultReceiver;
 import android.provider.MediaStore;
+import android.webkit.CookieManager;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -30,9 +33,17 @@ import android.webkit.WebViewClient;
 
 import androidx.core.app.JobIntentService;
 
+import com.allevan.android.goevent.derivation.weezevent.WeezeventManager;
 import com.allevan.android.goevent.goframework.audio.GOAudioService;
+import com.allevan.android.goevent.goframework.manager.AdManager;
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager;
+import com.allevan.android.goevent.goframework.manager.FavoritesManager;
 import com.allevan.android.goevent.goframework.ota.GOUpdateService;
+import com.allevan.android.goevent.goframework.showclix.ShowclixTicketProvider;
+import com.allevan.android.goevent.goframework.util.SingletonHolder;
+import com.allevan.android.goevent.modules.ordering.Ordering;
+import com.allevan.android.goevent.modules.ordering.provider.square.SquareOrderingPaymentProvider;
+import com.allevan.android.goevent.modules.ordering.provider.square.SquareVendorsProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +52,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowJobScheduler;
@@ -60,10 +72,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -73,6 +87,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -80,6 +95,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import kotlin.jvm.functions.Function1;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -296,7 +312,8 @@ public final class Host {
 
     /**
      * The user fills the form of a web view's page and sends it: the web view posts the fields to the form's action
-     * (relative to the page's address) and shows the answer, then tells the app's WebViewClient. Gives the answer.
+     * (relative to the page's address), keeps the cookies it sets and shows the answer, then tells the app's
+     * WebViewClient. Gives the answer.
      */
     public static String submitForm(WebView webView, String page, Map<String, String> fields) throws IOException {
         java.util.regex.Matcher action = java.util.regex.Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(page);
@@ -319,6 +336,12 @@ public final class Host {
         try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+        // the cookies the server sets are kept, as a web view keeps them
+        connection.getHeaderFields().forEach((name, values) -> {
+            if ("Set-Cookie".equalsIgnoreCase(name)) {
+                values.forEach(cookie -> CookieManager.getInstance().setCookie(target.toString(), cookie));
+            }
+        });
         shadowOf(webView).getWebViewClient().onPageFinished(webView, target.toString());
         shadowOf(Looper.getMainLooper()).idle();
         return answer;
@@ -445,6 +468,124 @@ public final class Host {
         public int delete(Uri uri, String selection, String[] selectionArgs) {
             return pictures.get((int) ContentUris.parseId(uri)).delete() ? 1 : 0;
         }
+    }
+
+    /** A link opened by the user outside the app (in a mail), as Android delivers it: to the activity whose VIEW filter takes it. */
+    public static Activity openLink(String link) throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = context.getPackageManager().resolveActivity(view, 0);
+        if (target == null) {
+            throw new AssertionError("no activity of the app takes " + link);
+        }
+        view.setClassName(context, target.activityInfo.name);
+        return Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), view).setup().get();
+    }
+
+    /** The last mail the stand-in Showclix sent to an address: its magic link. */
+    public static String showclixMail(String address) throws IOException {
+        URL url = new URL(System.getProperty("standin.url") + "showclix/mail?to=" + URLEncoder.encode(address, StandardCharsets.UTF_8));
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Android starts the activity that an activity asked for last, and runs it until the main looper is idle. */
+    public static Activity startNext(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            throw new AssertionError("no activity of the app was started: " + next);
+        }
+        try {
+            Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Each test is a new process, as on a device: the app's process-wide instances that the tests before made, holding
+     * their Application (preferences, database), are dropped, so that the app makes them again for this test's.
+     */
+    public static void newProcess() throws Exception {
+        for (Class<?> type : List.of(FavoritesManager.class, AdManager.class)) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        for (Class<?> type : List.of(ShowclixTicketProvider.class, WeezeventManager.class, Ordering.BasketPersistence.class,
+                SquareVendorsProvider.class, SquareOrderingPaymentProvider.class)) {
+            Object holder = type.getField("Companion").get(null);
+            Constructor<?> constructor = type.getDeclaredConstructor(Context.class);
+            constructor.setAccessible(true);
+            Field instance = SingletonHolder.class.getDeclaredField("instance");
+            Field creator = SingletonHolder.class.getDeclaredField("creator");
+            instance.setAccessible(true);
+            creator.setAccessible(true);
+            instance.set(holder, null);
+            creator.set(holder, (Function1<Object, Object>) context -> {
+                try {
+                    return constructor.newInstance(context);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+        Ordering.INSTANCE.resetProviders();
+        Ordering.OrderBasket.INSTANCE.setOrder(null);
+        Ordering.VendorCache.INSTANCE.setVendors(new HashMap<>());
+    }
+
+    /** The screen on top of an activity closes: Android brings the activity back (paused, then resumed). */
+    public static void backTo(Activity activity) throws ReflectiveOperationException {
+        Method pause = Activity.class.getDeclaredMethod("performPause");
+        Method resume = Activity.class.getDeclaredMethod("performResume", boolean.class, String.class);
+        pause.setAccessible(true);
+        resume.setAccessible(true);
+        pause.invoke(activity);
+        resume.invoke(activity, false, "back");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Android runs the activity that an activity started for a result, and hands the result it ended with back to
+     * the activity that asked. Gives the Intent that started it.
+     */
+    public static Intent returnResult(Activity caller) {
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        Activity activity;
+        try {
+            activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                    .asSubclass(Activity.class), started).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(caller).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return started;
+    }
+
+    /** The user allows the permissions that an activity asked Android for last. */
+    public static void allowPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The code scanner (zxing's CaptureActivity) that an activity started reads a code: its text comes back as the result. */
+    public static void scanCode(Activity activity, String text) {
+        Intent scanner = shadowOf(activity).getNextStartedActivityForResult().intent;
+        if (!scanner.getComponent().getClassName().equals("com.journeyapps.barcodescanner.CaptureActivity")) {
+            throw new AssertionError("no code scanner was started: " + scanner);
+        }
+        shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", text).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ServiceController<GOAudioService> audioService;
