@@ -8,7 +8,7 @@ PRAGMA user_version = 72;  -- the database version SqliteDatabaseManager copies 
 INSERT INTO AppConfiguration (config_key, value) VALUES
     ('general_date_start',                  '2022-06-15'),
     ('general_date_end',                    '2022-06-18'),
-    ('ad_config',                           '[]'),          -- JSON list of in-house ads (AdManager): none
+    ('ad_config',                           '[{"id":1,"ad_type":2,"state":1,"weight":1,"image_suffix":"a","link":"internal://artist/1"},{"id":2,"ad_type":1,"state":1,"weight":1,"image_suffix":"a","link":"internal://artist/5","enabled_on_discover_screen":true,"enabled_on_artist_list":true,"enabled_on_show_list":true},{"id":3,"ad_type":1,"state":1,"weight":1,"image_suffix":"a","link":"internal://venue/1","enabled_on_discover_screen":true,"enabled_on_artist_list":true,"enabled_on_venue_list":true}]'), -- in-house ads (AdManager): an interstitial (image ad_2_1_a_<lang>) and two banners (ad_1_<id>_a_<lang>) with their links
     ('ad_display_time',                     '5'),           -- seconds an interstitial stays
     ('left_menu_open',                      'false'),
     ('feature_fav_sync',                    'false'),
@@ -20,10 +20,10 @@ INSERT INTO AppConfiguration (config_key, value) VALUES
     ('schedule_artist_with_sort_orders',    'true'),
     ('schedule_event_with_sort_orders',     'false'),
     ('schedule_venue_with_coordinates',     'true'),
-    ('social_media_order',                  'facebook,instagram'),
+    ('social_media_order',                  'facebook,instagram,twitter'), -- no twitter_url: its tab is empty
     ('ticketing_provider_info',             '{"url":"http://127.0.0.1:8780/files/tickets.html"}'), -- the ticket shop (stand-in server)
     ('ticketing_samepage_android',          'true'),        -- LinkHandler opens the shop in the app's web view
-    ('editorial_list_1',                    '700001,700002,700003'), -- the info pages (Texts: title type 0, HTML type 4)
+    ('editorial_list_1',                    '700001,700002,700003,700004,700007,700020'), -- the info pages (Texts: title type 0, HTML type 4)
     ('timeline_default_display',            'false'),
     ('discover_sortorder',                  '2'),           -- SortMode index: headliners, then A-Z
     ('discover_venue_sortorder',            '1'),           -- A-Z
@@ -34,7 +34,7 @@ INSERT INTO AppConfiguration (config_key, value) VALUES
     ('object_rating_enabled',               'false'),
     ('segmentio_enabled',                   'false'),
     ('user_state_enabled',                  'false'),
-    ('weezevent_enabled',                   'false'),
+    ('weezevent_enabled',                   'true'),
     ('hide_sharing_feature',                'false'),
     ('map_is_advanced',                     'true'),
     ('pelvevik_appkey',                     'http://127.0.0.1:8780/pelvevik/'), -- CoLocator (PelveVik): its server, token, scope
@@ -43,6 +43,16 @@ INSERT INTO AppConfiguration (config_key, value) VALUES
     ('pelvevik_date_start',                 '2022-06-15'),
     ('pelvevik_date_end',                   '2022-06-18'),
     ('mobileoption_participants_list_headliner_sorting', 'true');
+
+-- Audio: the bottom player's Copenhell Radio (an XML playlist of the live show and the podcast: PodcastsService), the
+-- left menu's playlist (a SoundCloud set), the music quiz's Deezer playlist, the streaming services' API roots
+INSERT INTO AppConfiguration (config_key, value) VALUES
+    ('radio_url',           'http://127.0.0.1:8780/files/audio/radio.xml'),
+    ('playlist_url',        'https://soundcloud.com/copenhell/sets/copenhell-2022'),
+    ('music_quiz_url',      'https://www.deezer.com/playlist/9000'),
+    ('soundcloud_api_url',  'http://127.0.0.1:8780/soundcloud/'),
+    ('qobuz_api_url',       'http://127.0.0.1:8780/qobuz/'),
+    ('applemusic_api_url',  'http://127.0.0.1:8780/applemusic/');
 
 -- First screen: the lineup during the festival, Discover before and after it
 INSERT INTO MobileHomeScreen (_id, date_start, feature_url) VALUES
@@ -64,6 +74,10 @@ INSERT INTO Artists (_id, title, country, style, photo_suffix, tags, sort_order,
     (5, 'Sabre Tide',          'US', 'Hard rock',   '1', ',24,', 2,    1),
     (6, 'Hollow Crown Legion', 'FI', 'Power metal', '1', ',21,', NULL, 1);
 INSERT INTO ArtistsTags (object_id, tag_id) VALUES (1, 21), (2, 22), (3, 23), (4, 21), (5, 24), (6, 21);
+-- the bands' music on the streaming services (Discover's play button takes the first; the artist page lists them)
+UPDATE Artists SET link1 = 'https://www.deezer.com/artist/1001', link2 = 'https://listen.tidal.com/album/2001', link3 = 'spotify:artist:0IronHallowsCph2022' WHERE _id = 1;
+UPDATE Artists SET link1 = 'https://soundcloud.com/nordic-wraith/midnight-fjord-demo' WHERE _id = 3;
+UPDATE Artists SET link1 = 'https://www.qobuz.com/dk-en/album/high-water/sabretide0001', link2 = 'https://music.apple.com/dk/album/high-water/4001' WHERE _id = 5;
 
 -- titles are translated: texts_<lang>.sql sets title, subtitle and description
 INSERT INTO Events (_id, title, photo_suffix, tags, sort_order, discoverable) VALUES
@@ -99,3 +113,28 @@ INSERT INTO VenuesLocations (map_id, venue_id, latitude, longitude) VALUES
     (1, 3, 55.69221, 12.60322),
     (2, 1, 55.69352, 12.60398),
     (2, 3, 55.69221, 12.60322);
+    (1, 3, 55.69221, 12.60322);
+
+-- Food and drink ordering through Square (Ordering.getVendorsProvider / getPaymentProvider): the Square account of the
+-- festival's proxy (its token in the proxy's paths; its locations are the vendors)
+INSERT INTO AppConfiguration (config_key, value) VALUES
+    ('ordering_provider',                   'square'),
+    ('ordering_square_key_names',           'copenhell');
+
+-- content screens: the blog's RSS feed and the mapping of its tags, the web pages of the social walls and of the
+-- videos tab, the second info list (htmllist/2); the GoEvent news, albums, videos and forms come from the API
+INSERT INTO AppConfiguration (config_key, value) VALUES
+    ('rss_url',                 'http://127.0.0.1:8780/files/rss/copenhell.xml'),
+    ('rss_items',               'item'),
+    ('rss_item_title',          'title'),
+    ('rss_item_subtitle',       'description'),
+    ('rss_item_content',        'content:encoded'),
+    ('rss_item_content_url',    'link'),
+    ('rss_item_date',           'pubDate'),
+    ('rss_item_date_format',    'EEE, dd MMM yyyy HH:mm:ss Z'),
+    ('rss_item_image_url',      'image'),
+    ('rss_has_thumbnail',       'true'),
+    ('facebook_url',            'http://127.0.0.1:8780/files/social/facebook.html'),
+    ('instagram_url',           'http://127.0.0.1:8780/files/social/instagram.html'),
+    ('video_webview_url',       'http://127.0.0.1:8780/files/videos/channel.html'),
+    ('editorial_list_2',        '700005,700006');

@@ -1,28 +1,101 @@
 package com.allevan.android.goevent.start;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.ResultReceiver;
+import android.provider.MediaStore;
+import android.webkit.CookieManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.core.app.JobIntentService;
 
+import com.allevan.android.goevent.derivation.weezevent.WeezeventManager;
+import com.allevan.android.goevent.goframework.audio.GOAudioService;
+import com.allevan.android.goevent.goframework.manager.AdManager;
+import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager;
+import com.allevan.android.goevent.goframework.manager.FavoritesManager;
 import com.allevan.android.goevent.goframework.ota.GOUpdateService;
+import com.allevan.android.goevent.goframework.showclix.ShowclixTicketProvider;
+import com.allevan.android.goevent.goframework.util.SingletonHolder;
+import com.allevan.android.goevent.modules.ordering.Ordering;
+import com.allevan.android.goevent.modules.ordering.provider.square.SquareOrderingPaymentProvider;
+import com.allevan.android.goevent.modules.ordering.provider.square.SquareVendorsProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowResultReceiver;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
+import kotlin.jvm.functions.Function1;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -67,12 +140,16 @@ public final class Host {
 
     /** JobIntentService.onHandleWork on a worker thread, the main looper running meanwhile (the work may post to it). */
     private static void handleWork(JobIntentService service, Intent intent) throws Exception {
-        Method onHandleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        onHandleWork.setAccessible(true);
+        onWorker(service, JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class), intent);
+    }
+
+    /** A service's handler of an Intent on a worker thread, the main looper running meanwhile. */
+    private static void onWorker(Service service, Method handler, Intent intent) throws Exception {
+        handler.setAccessible(true);
         Throwable[] failure = new Throwable[1];
         Thread worker = new Thread(() -> {
             try {
-                onHandleWork.invoke(service, intent);
+                handler.invoke(service, intent);
             } catch (Throwable e) {
                 failure[0] = e.getCause() != null ? e.getCause() : e;
             }
@@ -109,5 +186,524 @@ public final class Host {
         public static void reset() {
             queue.clear();
         }
+    }
+
+    /**
+     * Android delivers a ResultReceiver's results through the Handler it was made with (the sync services report to
+     * their screens this way); Robolectric's shadow calls onReceiveResult on the sender's thread.
+     */
+    @Implements(ResultReceiver.class)
+    public static class ResultDelivery extends ShadowResultReceiver {
+
+        @RealObject
+        private ResultReceiver receiver;
+
+        @Implementation
+        @Override
+        protected void send(int resultCode, Bundle resultData) {
+            Handler handler = ReflectionHelpers.getField(receiver, "mHandler");
+            Runnable deliver = () -> ReflectionHelpers.callInstanceMethod(receiver, "onReceiveResult",
+                    ClassParameter.from(int.class, resultCode), ClassParameter.from(Bundle.class, resultData));
+            if (handler != null) {
+                handler.post(deliver);
+            } else {
+                deliver.run();
+            }
+        }
+    }
+
+    /**
+     * Lets the device run until something holds (at most 30 s): the main looper, and meanwhile the background threads
+     * the app started (loaders, downloads). Fails when it does not happen.
+     */
+    public static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not seen within 30 s: " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The stand-in drops the connections to the paths under a prefix, as a server that can't be reached; null: all up. */
+    public static void serverDown(String pathPrefix) {
+        if (pathPrefix == null) {
+            System.clearProperty("standin.down");
+        } else {
+            System.setProperty("standin.down", pathPrefix);
+        }
+    }
+
+    /** Runs the IntentServices the app started (the photo upload), each onHandleIntent on a worker thread. */
+    public static int runServices() throws Exception {
+        int ran = 0;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends IntentService> type = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
+            ServiceController<? extends IntentService> controller = Robolectric.buildService(type, intent).create();
+            onWorker(controller.get(), IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class), intent);
+            controller.destroy();
+            ran++;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return ran;
+    }
+
+    /**
+     * The web view's engine: loads what the app gave a web view last (its http URL, from the stand-in, or its HTML) and
+     * tells the app's WebViewClient as a web view does: onPageFinished (after onReceivedHttpError on an error status),
+     * or onReceivedError when the server can't be reached. Gives the page, or null.
+     */
+    public static String loadPage(WebView webView) {
+        ShadowWebView shadow = shadowOf(webView);
+        WebViewClient client = shadow.getWebViewClient();
+        String url = shadow.getLastLoadedUrl();
+        String page;
+        if (url != null && url.startsWith("http")) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                int status = connection.getResponseCode();
+                try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                    page = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+                if (status >= 400) {
+                    client.onReceivedHttpError(webView, request(url), new WebResourceResponse("text/plain", "utf-8", status,
+                            connection.getResponseMessage(), Map.of(), new ByteArrayInputStream(page.getBytes(StandardCharsets.UTF_8))));
+                }
+            } catch (IOException e) {
+                client.onReceivedError(webView, request(url), new WebResourceError() {
+                    @Override
+                    public int getErrorCode() {
+                        return WebViewClient.ERROR_CONNECT;
+                    }
+
+                    @Override
+                    public CharSequence getDescription() {
+                        return String.valueOf(e.getMessage());
+                    }
+                });
+                shadowOf(Looper.getMainLooper()).idle();
+                return null;
+            }
+        } else {
+            ShadowWebView.LoadDataWithBaseURL data = shadow.getLastLoadDataWithBaseURL();
+            page = data == null ? null : data.data;
+            url = "about:blank";
+        }
+        client.onPageFinished(webView, url);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** A tap on a link of a web view's page: the app's WebViewClient may take it, else the web view loads it. */
+    public static void tapLink(WebView webView, String url) {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(webView, request(url))) {
+            webView.loadUrl(url);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user fills the form of a web view's page and sends it: the web view posts the fields to the form's action
+     * (relative to the page's address), keeps the cookies it sets and shows the answer, then tells the app's
+     * WebViewClient. Gives the answer.
+     */
+    public static String submitForm(WebView webView, String page, Map<String, String> fields) throws IOException {
+        java.util.regex.Matcher action = java.util.regex.Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(page);
+        if (!action.find()) {
+            throw new IllegalStateException("no form on the page");
+        }
+        URL target = new URL(new URL(shadowOf(webView).getLastLoadedUrl()), action.group(1).replace("&amp;", "&"));
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            body.append(body.length() == 0 ? "" : "&").append(java.net.URLEncoder.encode(field.getKey(), StandardCharsets.UTF_8))
+                    .append('=').append(java.net.URLEncoder.encode(field.getValue(), StandardCharsets.UTF_8));
+        }
+        HttpURLConnection connection = (HttpURLConnection) target.openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String answer;
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        // the cookies the server sets are kept, as a web view keeps them
+        connection.getHeaderFields().forEach((name, values) -> {
+            if ("Set-Cookie".equalsIgnoreCase(name)) {
+                values.forEach(cookie -> CookieManager.getInstance().setCookie(target.toString(), cookie));
+            }
+        });
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, target.toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer;
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    /** A plain JPEG picture, as the device's camera takes it. */
+    public static byte[] picture(int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new java.awt.Color(0x8d6e63));
+        graphics.fillRect(0, 0, width, height);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpeg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * The device's camera app, started for a picture (MediaStore.ACTION_IMAGE_CAPTURE): it writes the picture it took to
+     * the file of EXTRA_OUTPUT and hands the activity its result.
+     */
+    public static void takePictureFor(Activity activity) throws IOException {
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        if (capture == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) {
+            throw new IllegalStateException("no camera was asked for a picture: " + capture);
+        }
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(output.getPath())) {
+            out.write(picture(1200, 900));
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device's camera (android.hardware.Camera): one back camera whose pictures are plain JPEGs. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+
+        @Implementation
+        protected static int getNumberOfCameras() {
+            return 1;
+        }
+
+        @Implementation
+        protected static void getCameraInfo(int cameraId, Camera.CameraInfo info) {
+            info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+            info.orientation = 90;
+        }
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Camera camera = ReflectionHelpers.getField(this, "realCamera");
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (shutter != null) {
+                    shutter.onShutter();
+                }
+                if (jpeg != null) {
+                    jpeg.onPictureTaken(picture(1600, 1200), camera);
+                }
+            });
+        }
+    }
+
+    /** The device's media store (MediaStore.Images): the pictures the app saves to the gallery, as files. */
+    public static class DeviceGallery extends ContentProvider {
+
+        private final List<File> pictures = new ArrayList<>();
+
+        /** Installs it under MediaStore's authority. */
+        public static void install() {
+            Robolectric.setupContentProvider(DeviceGallery.class, MediaStore.AUTHORITY);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            File file = new File(getContext().getCacheDir(), "gallery-" + pictures.size() + ".jpg");
+            pictures.add(file);
+            return ContentUris.withAppendedId(uri, pictures.size() - 1);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = pictures.get((int) ContentUris.parseId(uri));
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode) | ParcelFileDescriptor.MODE_CREATE);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return pictures.get((int) ContentUris.parseId(uri)).delete() ? 1 : 0;
+        }
+    }
+
+    /** A link opened by the user outside the app (in a mail), as Android delivers it: to the activity whose VIEW filter takes it. */
+    public static Activity openLink(String link) throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = context.getPackageManager().resolveActivity(view, 0);
+        if (target == null) {
+            throw new AssertionError("no activity of the app takes " + link);
+        }
+        view.setClassName(context, target.activityInfo.name);
+        return Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), view).setup().get();
+    }
+
+    /** The last mail the stand-in Showclix sent to an address: its magic link. */
+    public static String showclixMail(String address) throws IOException {
+        URL url = new URL(System.getProperty("standin.url") + "showclix/mail?to=" + URLEncoder.encode(address, StandardCharsets.UTF_8));
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Android starts the activity that an activity asked for last, and runs it until the main looper is idle. */
+    public static Activity startNext(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            throw new AssertionError("no activity of the app was started: " + next);
+        }
+        try {
+            Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Each test is a new process, as on a device: the app's process-wide instances that the tests before made, holding
+     * their Application (preferences, database), are dropped, so that the app makes them again for this test's.
+     */
+    public static void newProcess() throws Exception {
+        for (Class<?> type : List.of(FavoritesManager.class, AdManager.class)) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        for (Class<?> type : List.of(ShowclixTicketProvider.class, WeezeventManager.class, Ordering.BasketPersistence.class,
+                SquareVendorsProvider.class, SquareOrderingPaymentProvider.class)) {
+            Object holder = type.getField("Companion").get(null);
+            Constructor<?> constructor = type.getDeclaredConstructor(Context.class);
+            constructor.setAccessible(true);
+            Field instance = SingletonHolder.class.getDeclaredField("instance");
+            Field creator = SingletonHolder.class.getDeclaredField("creator");
+            instance.setAccessible(true);
+            creator.setAccessible(true);
+            instance.set(holder, null);
+            creator.set(holder, (Function1<Object, Object>) context -> {
+                try {
+                    return constructor.newInstance(context);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+        Ordering.INSTANCE.resetProviders();
+        Ordering.OrderBasket.INSTANCE.setOrder(null);
+        Ordering.VendorCache.INSTANCE.setVendors(new HashMap<>());
+    }
+
+    /** The screen on top of an activity closes: Android brings the activity back (paused, then resumed). */
+    public static void backTo(Activity activity) throws ReflectiveOperationException {
+        Method pause = Activity.class.getDeclaredMethod("performPause");
+        Method resume = Activity.class.getDeclaredMethod("performResume", boolean.class, String.class);
+        pause.setAccessible(true);
+        resume.setAccessible(true);
+        pause.invoke(activity);
+        resume.invoke(activity, false, "back");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Android runs the activity that an activity started for a result, and hands the result it ended with back to
+     * the activity that asked. Gives the Intent that started it.
+     */
+    public static Intent returnResult(Activity caller) {
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        Activity activity;
+        try {
+            activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                    .asSubclass(Activity.class), started).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(caller).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return started;
+    }
+
+    /** The user allows the permissions that an activity asked Android for last. */
+    public static void allowPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The code scanner (zxing's CaptureActivity) that an activity started reads a code: its text comes back as the result. */
+    public static void scanCode(Activity activity, String text) {
+        Intent scanner = shadowOf(activity).getNextStartedActivityForResult().intent;
+        if (!scanner.getComponent().getClassName().equals("com.journeyapps.barcodescanner.CaptureActivity")) {
+            throw new AssertionError("no code scanner was started: " + scanner);
+        }
+        shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", text).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ServiceController<GOAudioService> audioService;
+    private static final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    /**
+     * The device's audio: the app's playback service (GOAudioService) created and bound as Android does when the app
+     * starts and binds it (a fresh process: the app holds no binding yet), and the media player (Robolectric's
+     * MediaPlayer) given what the device would fetch for its data source: the sound from the network (the stand-in
+     * servers), played for as long as it lasts; a source that can't be fetched fails to load.
+     */
+    public static GOAudioService startAudio() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(Host::fetchSound);
+        players.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Field binding = AudioPlaybackManager.class.getDeclaredField("service");
+        binding.setAccessible(true);
+        binding.set(null, null);
+        audioService = Robolectric.buildService(GOAudioService.class).create();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GOAudioService.class);
+        shadowOf(RuntimeEnvironment.getApplication())
+                .setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), audioService.get().onBind(intent));
+        return audioService.get();
+    }
+
+    /** What the device plays: the source of its media player that is started, or null. */
+    public static String playing() throws Exception {
+        for (ShadowMediaPlayer player : players) {
+            if (player.getState() == ShadowMediaPlayer.State.STARTED) {
+                return location(player.getDataSource());
+            }
+        }
+        return null;
+    }
+
+    private static String location(DataSource source) throws Exception {
+        Field location = DataSource.class.getDeclaredField("dataSource");
+        location.setAccessible(true);
+        return (String) location.get(source);
+    }
+
+    private static ShadowMediaPlayer.MediaInfo fetchSound(DataSource source) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(location(source)).openConnection();
+            if (connection.getResponseCode() != 200) {
+                return null;
+            }
+            // a WAV sound: its length is the size of its data over its bytes per second
+            ByteBuffer wav = ByteBuffer.wrap(connection.getInputStream().readAllBytes()).order(ByteOrder.LITTLE_ENDIAN);
+            return new ShadowMediaPlayer.MediaInfo((int) (wav.getInt(40) * 1000L / wav.getInt(28)), 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Taps a button of the playback service's notification: Android hands its command to the running service. */
+    public static void tapAudioNotification(String command) {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            for (Notification.Action action : notification.actions != null ? notification.actions : new Notification.Action[0]) {
+                Intent intent = shadowOf(action.actionIntent).getSavedIntent();
+                if (command.equals(intent.getAction())) {
+                    audioService.withIntent(intent).startCommand(0, 1);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no notification button " + command);
+    }
+
+    // ---- the device's clock and its alarms ----
+
+    private static long clockSetTo;
+
+    /**
+     * The device's clock set to a local date and time ("2022-06-16 20:30:00"), as its user sets it, running on from
+     * there: the wall clock of this JVM (libfaketime, preloaded by app/pom.xml, reads FAKETIME_TIMESTAMP_FILE). Then,
+     * as Android does, the alarms now due fire and the TIME_SET broadcast goes out. Gives how many alarms fired.
+     */
+    public static int setClock(String localDateTime) throws Exception {
+        clockSetTo = LocalDateTime.parse(localDateTime.replace(' ', 'T')).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        writeClock("@" + localDateTime, () -> Math.abs(System.currentTimeMillis() - clockSetTo) < 60_000);
+        int fired = fireDueAlarms();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        return fired;
+    }
+
+    /** The device's clock back to the real time. */
+    public static void resetClock() throws Exception {
+        writeClock("+0", () -> System.currentTimeMillis() - clockSetTo > 86_400_000L * 30);
+    }
+
+    private static void writeClock(String setting, BooleanSupplier done) throws Exception {
+        String file = System.getenv("FAKETIME_TIMESTAMP_FILE");
+        if (file == null) {
+            throw new IllegalStateException("the device's clock is set through libfaketime: run the tests with Maven (app/pom.xml)");
+        }
+        Files.writeString(Paths.get(file), setting + "\n");
+        for (long end = System.nanoTime() + 10_000_000_000L; !done.getAsBoolean(); Thread.sleep(100)) {
+            if (System.nanoTime() > end) {
+                throw new IllegalStateException("the clock did not move: is Debian's libfaketime installed?");
+            }
+        }
+    }
+
+    /** Fires the alarms that are due by the device's clock, as Android's alarm service does. Gives how many fired. */
+    public static int fireDueAlarms() {
+        ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        int fired = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+                alarms.fireAlarm(alarm);
+                fired++;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return fired;
     }
 }
