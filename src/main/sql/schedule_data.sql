@@ -113,7 +113,6 @@ INSERT INTO VenuesLocations (map_id, venue_id, latitude, longitude) VALUES
     (1, 3, 55.69221, 12.60322),
     (2, 1, 55.69352, 12.60398),
     (2, 3, 55.69221, 12.60322);
-    (1, 3, 55.69221, 12.60322);
 
 -- Food and drink ordering through Square (Ordering.getVendorsProvider / getPaymentProvider): the Square account of the
 -- festival's proxy (its token in the proxy's paths; its locations are the vendors)
