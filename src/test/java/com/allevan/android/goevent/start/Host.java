@@ -41,6 +41,10 @@ import com.allevan.android.goevent.goframework.manager.FavoritesManager;
 import com.allevan.android.goevent.goframework.ota.GOUpdateService;
 import com.allevan.android.goevent.goframework.showclix.ShowclixTicketProvider;
 import com.allevan.android.goevent.goframework.util.SingletonHolder;
+import com.allevan.android.goevent.goframework.evidon.ConsentProvider;
+import com.allevan.android.goevent.goframework.manager.PelveVikManager;
+import com.allevan.android.goevent.goframework.manager.gimbal.GoGimbalManager;
+import com.allevan.android.goevent.modules.journey.FanJourneyManager;
 import com.allevan.android.goevent.modules.ordering.Ordering;
 import com.allevan.android.goevent.modules.ordering.provider.square.SquareOrderingPaymentProvider;
 import com.allevan.android.goevent.modules.ordering.provider.square.SquareVendorsProvider;
@@ -511,13 +515,13 @@ public final class Host {
      * their Application (preferences, database), are dropped, so that the app makes them again for this test's.
      */
     public static void newProcess() throws Exception {
-        for (Class<?> type : List.of(FavoritesManager.class, AdManager.class)) {
+        for (Class<?> type : List.of(FavoritesManager.class, AdManager.class, PelveVikManager.class, FanJourneyManager.class)) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
         for (Class<?> type : List.of(ShowclixTicketProvider.class, WeezeventManager.class, Ordering.BasketPersistence.class,
-                SquareVendorsProvider.class, SquareOrderingPaymentProvider.class)) {
+                SquareVendorsProvider.class, SquareOrderingPaymentProvider.class, ConsentProvider.class, GoGimbalManager.class)) {
             Object holder = type.getField("Companion").get(null);
             Constructor<?> constructor = type.getDeclaredConstructor(Context.class);
             constructor.setAccessible(true);

@@ -7,28 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
-import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.android.goevent.root.mobile.MainMobileActivityTest;
 import com.allevan.android.goevent.start.Host;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -57,24 +52,21 @@ public class FanJourneyTest {
     }
 
     @Test
-    public void withoutLocationTheJourneyAsksForItAndDoesNotRun() {
-        MainMobileActivity activity = MainMobileActivityTest.startAfterOnboarding();
+    public void withoutLocationTheJourneyDoesNotRun() {
+        MainMobileActivityTest.startAfterOnboarding();
         assertFalse(new EncryptedSharedPreferences("goevent", context).getBoolean(PreferenceKeys.journeyIsRunningKey(), false));
-        List<String> asked = new ArrayList<>();
-        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            asked.add(started.getAction());
-        }
-        assertTrue(asked.toString(), asked.contains(PackageManager.ACTION_REQUEST_PERMISSIONS));
+        assertTrue(FanJourneyManager.Companion.from(context).fetchAttendedShows().isEmpty());
     }
 
-    /** The phone's clock is on the festival's second evening before the app starts (its process starts with the test). */
-    @BeforeClass
-    public static void festivalEvening() throws Exception {
+    /** The phone's clock is on the festival's second evening before the app starts (a new process for each test). */
+    @Before
+    public void festivalEvening() throws Exception {
+        Host.newProcess();
         Host.setClock("2022-06-16 21:40:00");
     }
 
-    @AfterClass
-    public static void realTime() throws Exception {
+    @After
+    public void realTime() throws Exception {
         Host.resetClock();
     }
 

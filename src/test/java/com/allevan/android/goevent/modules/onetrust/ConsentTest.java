@@ -23,6 +23,7 @@ import com.allevan.android.goevent.root.mobile.MainMobileActivityTest;
 import com.allevan.android.goevent.start.Host;
 import com.onetrust.otpublishers.headless.Public.OTPublishersHeadlessSDK;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ import fm.golive.copenhellf6afdf3d.R;
 public class ConsentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void newProcess() throws Exception {
+        Host.newProcess();
+    }
 
     @Test
     public void coLocatorSettingIsOfferedOnceTheFunctionalConsentIsGiven() {

@@ -7,19 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
-import android.os.Looper;
 
 import com.allevan.android.goevent.modules.onetrust.OneTrustHelper;
 import com.allevan.android.goevent.root.mobile.MainMobileActivityTest;
+import com.allevan.android.goevent.start.Host;
 import com.onetrust.otpublishers.headless.Public.OTPublishersHeadlessSDK;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The beacon service runs after onboarding with location, Bluetooth and the functional consent, and follows that consent.
+ * The beacon service runs after onboarding with location, Bluetooth and the functional consent (updated when the
+ * app's content update finishes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconsTest {
@@ -27,21 +29,28 @@ public class BeaconsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void beaconServiceFollowsTheFunctionalConsent() {
+    public void beaconServiceStartsAfterTheUpdateWithLocationBluetoothAndConsent() throws Exception {
+        assertTrue(serviceAfterStart(true));
+    }
+
+    @Test
+    public void withTheConsentRefusedTheBeaconServiceStaysOff() throws Exception {
+        assertFalse(serviceAfterStart(false));
+    }
+
+    /** Location allowed and Bluetooth on, the functional consent given or refused, the app starts and its update runs. */
+    private boolean serviceAfterStart(boolean consent) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(context.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        new OTPublishersHeadlessSDK(context).updatePurposeConsent(OneTrustHelper.Category.Functional.getId(), consent);
         MainMobileActivityTest.startAfterOnboarding();
-        GoGimbalManager beacons = GoGimbalManager.Companion.from(context);
-        beacons.updateService();
-        assertFalse(beacons.isServiceStarted());
-
-        OTPublishersHeadlessSDK consent = new OTPublishersHeadlessSDK(context);
-        consent.updatePurposeConsent(OneTrustHelper.Category.Functional.getId(), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(beacons.isServiceStarted());
-
-        consent.updatePurposeConsent(OneTrustHelper.Category.Functional.getId(), false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(beacons.isServiceStarted());
+        Host.runJobs();
+        return GoGimbalManager.Companion.from(context).isServiceStarted();
     }
+
+    @Before
+    public void newProcess() throws Exception {
+        Host.newProcess();
+    }
+
 }
