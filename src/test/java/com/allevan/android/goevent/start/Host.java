@@ -81,8 +81,6 @@ import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -659,16 +657,13 @@ public final class Host {
 
     // ---- the device's clock and its alarms ----
 
-    private static long clockSetTo;
-
     /**
      * The device's clock set to a local date and time ("2022-06-16 20:30:00"), as its user sets it, running on from
-     * there: the wall clock of this JVM (libfaketime, preloaded by app/pom.xml, reads FAKETIME_TIMESTAMP_FILE). Then,
-     * as Android does, the alarms now due fire and the TIME_SET broadcast goes out. Gives how many alarms fired.
+     * there (DeviceClock). Then, as Android does, the alarms now due fire and the TIME_SET broadcast goes out. Gives
+     * how many alarms fired.
      */
-    public static int setClock(String localDateTime) throws Exception {
-        clockSetTo = LocalDateTime.parse(localDateTime.replace(' ', 'T')).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        writeClock("@" + localDateTime, () -> Math.abs(System.currentTimeMillis() - clockSetTo) < 60_000);
+    public static int setClock(String localDateTime) {
+        DeviceClock.set(LocalDateTime.parse(localDateTime.replace(' ', 'T')).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
         int fired = fireDueAlarms();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
@@ -676,21 +671,8 @@ public final class Host {
     }
 
     /** The device's clock back to the real time. */
-    public static void resetClock() throws Exception {
-        writeClock("+0", () -> System.currentTimeMillis() - clockSetTo > 86_400_000L * 30);
-    }
-
-    private static void writeClock(String setting, BooleanSupplier done) throws Exception {
-        String file = System.getenv("FAKETIME_TIMESTAMP_FILE");
-        if (file == null) {
-            throw new IllegalStateException("the device's clock is set through libfaketime: run the tests with Maven (app/pom.xml)");
-        }
-        Files.writeString(Paths.get(file), setting + "\n");
-        for (long end = System.nanoTime() + 10_000_000_000L; !done.getAsBoolean(); Thread.sleep(100)) {
-            if (System.nanoTime() > end) {
-                throw new IllegalStateException("the clock did not move: is Debian's libfaketime installed?");
-            }
-        }
+    public static void resetClock() {
+        DeviceClock.set(0);
     }
 
     /** Fires the alarms that are due by the device's clock, as Android's alarm service does. Gives how many fired. */
@@ -698,7 +680,7 @@ public final class Host {
         ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
         int fired = 0;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+            if (alarm.getTriggerAtMs() <= DeviceClock.currentTimeMillis()) {
                 alarms.fireAlarm(alarm);
                 fired++;
             }
