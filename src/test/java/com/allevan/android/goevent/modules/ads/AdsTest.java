@@ -82,7 +82,9 @@ public class AdsTest {
         while (discover.getAdapter().getItemViewType(banner) != 8) {
             banner++;
         }
+        // the banner ends the grid: scroll down to it (the bottom player leaves room for two rows)
         discover.scrollToPosition(banner);
+        discover.scrollBy(0, discover.getHeight());
         shadowOf(Looper.getMainLooper()).idle();
         BannerAdViewHolder holder = (BannerAdViewHolder) discover.findViewHolderForAdapterPosition(banner);
         holder.itemView.performClick();
