@@ -11,32 +11,38 @@ INSERT INTO AppConfiguration (config_key, value) VALUES
     ('ad_config',                           '[]'),          -- JSON list of in-house ads (AdManager): none
     ('ad_display_time',                     '5'),           -- seconds an interstitial stays
     ('left_menu_open',                      'false'),
-    ('feature_fav_sync',                    'false'),
+    ('feature_fav_sync',                    'true'),
     ('feature_fav_share',                   'true'),
     ('feature_fav_reminder_delays',         '0,900000,1800000,3600000'), -- reminder choices, ms before the show
     ('feature_fav_reminder_default_delay',  '900000'),
-    ('whatson_time_range',                  '3600000'),     -- What's On window, ms
+    ('whatson_time_range',                  '7200000'),     -- What's On window, ms: the shows on now and in the next two hours
     ('schedule_shows_on_more_than_one_venue', 'false'),
     ('schedule_artist_with_sort_orders',    'true'),
     ('schedule_event_with_sort_orders',     'false'),
     ('schedule_venue_with_coordinates',     'true'),
     ('social_media_order',                  'facebook,instagram'),
     ('ticketing_provider_info',             '{"url":"internal://feature/infos"}'),
-    ('editorial_list_1',                    '700001,700002,700003'), -- the info pages (Texts: title type 0, HTML type 4)
+    ('editorial_list_1',                    '700001,700002,700003,700004'), -- the info pages (Texts: title type 0, HTML type 4)
     ('timeline_default_display',            'false'),
     ('discover_sortorder',                  '2'),           -- SortMode index: headliners, then A-Z
     ('discover_venue_sortorder',            '1'),           -- A-Z
     ('discover_during_mode',                'true'),
     ('discover_use_wide_images',            'false'),
     ('discover_use_wide_headliner_images',  'true'),
-    ('batterycharging_enabled',             'false'),
-    ('object_rating_enabled',               'false'),
+    ('batterycharging_enabled',             'true'),
+    ('object_rating_enabled',               'true'),
     ('segmentio_enabled',                   'false'),
-    ('user_state_enabled',                  'false'),
+    ('user_state_enabled',                  'true'),
     ('weezevent_enabled',                   'false'),
     ('hide_sharing_feature',                'false'),
     ('map_is_advanced',                     'false'),
     ('mobileoption_participants_list_headliner_sorting', 'true');
+
+-- what the favourites, low-battery, rating and share jobs read (issue 14)
+INSERT INTO AppConfiguration (config_key, value) VALUES
+    ('batterycharging_link',                'internal://feature/maps'),  -- the site map with the charging stations
+    ('object_rating_minimum',               '2'),           -- ratings needed before an average shows
+    ('facebook_attachment_href',            'https://www.copenhell.dk/program/%d');
 
 -- First screen: the lineup during the festival, Discover before and after it
 INSERT INTO MobileHomeScreen (_id, date_start, feature_url) VALUES
@@ -45,8 +51,8 @@ INSERT INTO MobileHomeScreen (_id, date_start, feature_url) VALUES
     (3, '2022-06-19 06:00:00', 'discover');
 
 INSERT INTO Venues (_id, title, gps_latitude, gps_longitude, pin_color, is_rateable, can_associate_shows, tags, sort_order, discoverable) VALUES
-    (1, 'Helviti',     55.69352, 12.60398, '#B71C1C', 0, 1, ',41,',    1, 1),
-    (2, 'Hades',       55.69288, 12.60551, '#E65100', 0, 1, ',41,',    2, 1),
+    (1, 'Helviti',     55.69352, 12.60398, '#B71C1C', 1, 1, ',41,',    1, 1),
+    (2, 'Hades',       55.69288, 12.60551, '#E65100', 1, 1, ',41,',    2, 1),
     (3, 'Pandæmonium', 55.69221, 12.60322, '#4E342E', 0, 1, ',41,42,', 3, 1);
 INSERT INTO VenuesTags (object_id, tag_id) VALUES (1, 41), (2, 41), (3, 41), (3, 42);
 

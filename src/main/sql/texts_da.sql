@@ -79,7 +79,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (100513, 0, 'Indstillinger'),
     (100514, 0, 'Påmindelse %s før'),
     (100515, 0, 'Tryk på stjernen ved et band eller en koncert for at gemme det her.'),
-    (100527, 0, 'Vis kun det, der mangler'),
+    (100527, 0, 'Del mine favoritter med mine venner'),
     (51804, 0, 'Ingen påmindelse'),
     (51541, 0, 'Mine favoritter i %s'),
     (51605, 0, 'Mit Copenhell: %s'),
@@ -170,3 +170,38 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (106931, 0, 'Find vej'),
     (106934, 0, 'Din placering bruges kun på denne telefon.'),
     (106935, 0, 'Tillad placering for at se, hvor du er på kortet over pladsen.');
+
+-- reminders, notifications, What's On, sharing and rating (issue 14)
+INSERT INTO Texts (foreign_id, type, value) VALUES
+    -- a reminder: the title, then the time left (plural: 1 = zero, 2 = one, 3 = other)
+    (20011, 1, '%1$s starter nu'),               (20011, 2, '%1$s starter om %2$d minut'), (20011, 3, '%1$s starter om %2$d minutter'),
+    (20010, 1, '%1$s starter nu'),               (20010, 2, '%1$s starter om %2$d time'),  (20010, 3, '%1$s starter om %2$d timer'),
+    (20024, 1, '%1$s starter nu'),               (20024, 2, '%1$s starter om %2$d dag'),   (20024, 3, '%1$s starter om %2$d dage'),
+    (105, 0, 'Luk'),
+    (120, 0, 'Åbn'),
+    -- What's On
+    (50200, 0, 'Spiller nu'),
+    (50201, 0, 'Spilleplan'),
+    (50202, 0, 'Næste koncert'),
+    (50203, 0, 'I dag kl. %s'),
+    (50204, 0, 'I morgen kl. %s'),
+    (50205, 0, '%1$s kl. %2$s'),
+    (50206, 0, 'Festivalen er slut. Vi ses næste år!'),
+    (50207, 0, 'til %s'),
+    (50208, 0, 'kl. %s'),
+    -- sharing: a show, the app
+    (114, 0, 'Del'),
+    (5, 0, 'Hent %1$s-appen: %2$s'),
+    (51543, 0, '%1$s på Copenhell - fra %2$s-appen %3$s'),
+    (51602, 0, 'Ingen app at dele med'),
+    -- rating a stage
+    (51564, 0, 'Tak for din bedømmelse'),
+    (51565, 0, 'Bedøm denne scene'),
+    (51566, 0, 'Send'),
+    (51567, 0, 'Ingen bedømmelser endnu'),
+    (51568, 0, 'Ikke nok bedømmelser endnu'),
+    (51569, 1, '%d bedømmelser'),                (51569, 2, '%d bedømmelse'),              (51569, 3, '%d bedømmelser'),
+    (117, 0, 'Der er ingen app at dele med på denne telefon.'),
+    -- the info page with the app's own links
+    (700004, 0, 'Appen'),
+    (700004, 4, '<h1>Appen</h1><p>Kan du lide den? <a href="internal://shareapp">Del appen</a> med dine venner eller <a href="internal://rateapp">bedøm den</a> i butikken.</p>');

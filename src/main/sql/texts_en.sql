@@ -79,7 +79,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (100513, 0, 'Settings'),
     (100514, 0, 'Reminder %s before'),
     (100515, 0, 'Tap the star on a band or a show to keep it here.'),
-    (100527, 0, 'Show only what is still to come'),
+    (100527, 0, 'Share my favourites with my friends'),
     (51804, 0, 'No reminder'),
     (51541, 0, 'My favourites in %s'),
     (51605, 0, 'My Copenhell: %s'),
@@ -170,3 +170,38 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (106931, 0, 'Find your way'),
     (106934, 0, 'Your location is only used on this phone.'),
     (106935, 0, 'Allow location to see where you are on the site map.');
+
+-- reminders, notifications, What's On, sharing and rating (issue 14)
+INSERT INTO Texts (foreign_id, type, value) VALUES
+    -- a reminder: the title, then the time left (plural: 1 = zero, 2 = one, 3 = other)
+    (20011, 1, '%1$s starts now'),               (20011, 2, '%1$s starts in %2$d minute'), (20011, 3, '%1$s starts in %2$d minutes'),
+    (20010, 1, '%1$s starts now'),               (20010, 2, '%1$s starts in %2$d hour'),   (20010, 3, '%1$s starts in %2$d hours'),
+    (20024, 1, '%1$s starts now'),               (20024, 2, '%1$s starts in %2$d day'),    (20024, 3, '%1$s starts in %2$d days'),
+    (105, 0, 'Close'),
+    (120, 0, 'Open'),
+    -- What's On
+    (50200, 0, 'Playing now'),
+    (50201, 0, 'Timetable'),
+    (50202, 0, 'Next show'),
+    (50203, 0, 'Today at %s'),
+    (50204, 0, 'Tomorrow at %s'),
+    (50205, 0, '%1$s at %2$s'),
+    (50206, 0, 'The festival is over. See you next year!'),
+    (50207, 0, 'until %s'),
+    (50208, 0, 'at %s'),
+    -- sharing: a show, the app
+    (114, 0, 'Share'),
+    (5, 0, 'Get the %1$s app: %2$s'),
+    (51543, 0, '%1$s at Copenhell - from the %2$s app %3$s'),
+    (51602, 0, 'No app to share with'),
+    -- rating a stage
+    (51564, 0, 'Thank you for your rating'),
+    (51565, 0, 'Rate this stage'),
+    (51566, 0, 'Send'),
+    (51567, 0, 'No ratings yet'),
+    (51568, 0, 'Not enough ratings yet'),
+    (51569, 1, '%d ratings'),                    (51569, 2, '%d rating'),                  (51569, 3, '%d ratings'),
+    (117, 0, 'There is no app to share with on this phone.'),
+    -- the info page with the app's own links
+    (700004, 0, 'The app'),
+    (700004, 4, '<h1>The app</h1><p>Like it? <a href="internal://shareapp">Share the app</a> with your friends or <a href="internal://rateapp">rate it</a> in the store.</p>');

@@ -249,7 +249,7 @@ public class FavoritesManager implements FlushableManager {
     
     public void forceSync(Boolean enableShare, Boolean friendsSync) {
         setSyncPreference(enableShare);
-    	friendsPrefs.edit().putLong("friends_favs_sync_time", 0).apply();
+    	prefs.edit().putLong("friends_favs_sync_time", 0).apply();
     	this.syncFavoritesAndFriends(true, friendsSync, true);
     }
 

@@ -13,6 +13,8 @@ import com.allevan.android.goevent.goframework.metrics.provider.MetricsProvider
 import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences
 import com.allevan.android.goevent.goframework.sqlite.SqliteDatabaseManager
 import com.allevan.android.goevent.goframework.util.PreferenceKeys
+import com.allevan.android.goevent.modules.store.StoreManager
+import com.allevan.android.goevent.modules.store.UpdateLanguage
 import com.allevan.android.goevent.root.GoeventApplication
 import java.util.Locale
 
@@ -105,6 +107,7 @@ class GOLocaleManager private constructor(context: Context) : FlushableManager {
         SqliteDatabaseManager.getInstance(context).reset()
         (context as GoeventApplication).flushManagers()
         FirebaseTokenManager.cancelRegistrationServices(context)
+        StoreManager.from(context).store.dispatch(UpdateLanguage(index))
         val userLanguage = bundleOf("user_language" to languageCode)
         GOAnalyticsManager.AnalyticsProvider.from(context)
             .setUserPropertiesForProvider(userLanguage, MetricsProvider.ProviderType.SEGMENT)

@@ -51,7 +51,6 @@ import com.allevan.android.goevent.goframework.notification.model.notification.G
 import com.allevan.android.goevent.goframework.notification.model.notification.ManagerNotification
 import kotlinx.coroutines.CoroutineScope
 import okhttp3.OkHttpClient
-import java.lang.reflect.Type
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -464,9 +463,9 @@ class GONotificationManager private constructor(private val context: Context) : 
                     val s: String? = GCSyncService.getHttpClient(context).newCall(request).execute().body?.string()
 
                     // The notification class itself is passed as the target type
-                    val lst = baseGson.fromJson<List<GCAdvancedNotification>?>(s, GCAdvancedNotification::class.java as Type)
-                    lst?.forEach {
-                        pendingNotifications.add(ManagerNotification(it.primaryKey, it.message, it.date.time, it, false))
+                    val lst = listOfNotNull(baseGson.fromJson(s, GCAdvancedNotification::class.java))
+                    lst.forEach {
+                        saveNotification(ManagerNotification(it.primaryKey, it.message, it.date.time, it, true))
                     }
                 } catch (e: Exception) {
                     Log.d(this@GONotificationManager.javaClass.simpleName, when (e) {

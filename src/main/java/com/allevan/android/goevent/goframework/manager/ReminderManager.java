@@ -181,8 +181,8 @@ public class ReminderManager implements FlushableManager {
 		
 		if (c != null) {
 			while (c.moveToNext()) {
-				int objectType = CursorReader.getInt(c, "");
-				int objectId = CursorReader.getInt(c, "");
+				int objectType = CursorReader.getInt(c, "FavType");
+				int objectId = CursorReader.getInt(c, "FavId");
 				Date date = CursorReader.getDate(c, "DateStart");
 				Date time = CursorReader.getTime(c, "TimeStart");
 				
@@ -333,8 +333,8 @@ public class ReminderManager implements FlushableManager {
 		Cursor c = SqliteDateFormats.rawQuery(SqliteDatabaseManager.getInstance(context).getDatabase(), query);
 		if (c != null) {
 			while (c.moveToNext()) {
-				int objectType = CursorReader.getInt(c, "");
-				int objectId = CursorReader.getInt(c, "");
+				int objectType = CursorReader.getInt(c, "FavType");
+				int objectId = CursorReader.getInt(c, "FavId");
 				Date date = CursorReader.getDate(c, "DateStart");
 				Date time = CursorReader.getTime(c, "TimeStart");
 				

@@ -482,6 +482,7 @@ public class GOFavoritesFragment extends RightMenuFragment2
 					//Reloads the list and selects the first tab
 					loadContent();
 					rightMenu.selectTab(0);
+					onSyncCompleted(resultCode);
 				}
 			});
 		}

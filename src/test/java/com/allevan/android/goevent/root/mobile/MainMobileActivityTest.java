@@ -47,7 +47,7 @@ public class MainMobileActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private MainMobileActivity start() {
+    public static MainMobileActivity start() {
         MainMobileActivity activity = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
         // the splash sequence (interstitial ad, then onboarding or home) runs on timers
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -55,8 +55,8 @@ public class MainMobileActivityTest {
     }
 
     /** A start once onboarding was finished. */
-    private MainMobileActivity startAfterOnboarding() {
-        new EncryptedSharedPreferences("goevent", context).edit().putBoolean(PreferenceKeys.onboardingIsFinishedKey(), true).apply();
+    public static MainMobileActivity startAfterOnboarding() {
+        new EncryptedSharedPreferences("goevent", RuntimeEnvironment.getApplication()).edit().putBoolean(PreferenceKeys.onboardingIsFinishedKey(), true).apply();
         return start();
     }
 
@@ -193,7 +193,7 @@ public class MainMobileActivityTest {
     }
 
     /** Starts after onboarding and taps the settings button of the right drawer. */
-    private SettingsActivity openSettings() {
+    public static SettingsActivity openSettings() {
         MainMobileActivity activity = startAfterOnboarding();
         activity.findViewById(ViewIds.settings).performClick();
         Intent settings = shadowOf(activity).getNextStartedActivity();
@@ -203,14 +203,14 @@ public class MainMobileActivityTest {
     }
 
     /** Starts after onboarding and taps the left menu's button of a feature URL. */
-    private MainMobileActivity openFromLeftMenu(String featureUrl) {
+    public static MainMobileActivity openFromLeftMenu(String featureUrl) {
         MainMobileActivity activity = startAfterOnboarding();
         activity.findViewById(R.id.left_menu_content).findViewWithTag(featureUrl).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         return activity;
     }
 
-    private static List<String> screenTexts(MainMobileActivity activity) {
+    public static List<String> screenTexts(MainMobileActivity activity) {
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView(), texts);
         return texts;
@@ -224,6 +224,25 @@ public class MainMobileActivityTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectTags(((ViewGroup) view).getChildAt(i), tags);
             }
+        }
+    }
+
+    /** Launches the activity that an activity started (a detail screen, a link's target) and gives the texts it shows. */
+    public static List<String> openedTexts(android.app.Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was opened", next);
+        android.app.Activity opened = Robolectric.buildActivity(classOf(next), next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        List<String> texts = new ArrayList<>();
+        collectTexts(opened.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static Class<? extends android.app.Activity> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -34,7 +34,7 @@ data class NotificationOptIns(val id: Int, val label: String, val isChecked: Boo
 	}
 
 	constructor(cursor: Cursor): this(
-			CursorReader.getInt(cursor, ""),
+			CursorReader.getInt(cursor, "Id"),
 			CursorReader.getString(cursor, "Label"),
 			false)
 }

@@ -27,7 +27,7 @@ class ShareHelper(objectType: Int,
 
     constructor(artist: ArtistModel) : this(2, artist.id, artist.title, artist.subtitle, artist.photoSuffix)
 
-    constructor(event: EventModel) : this(2, event.id, event.title, event.subtitle, event.photoSuffix)
+    constructor(event: EventModel) : this(0, event.id, event.title, event.subtitle, event.photoSuffix)
 
     /**
      * Builds a share actions and return a builder to completed and display the share sheet

@@ -1,0 +1,102 @@
+package com.allevan.android.goevent.jobs;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
+
+import com.allevan.android.goevent.goframework.manager.rate.RatingManager;
+import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+import com.allevan.android.goevent.root.mobile.MainMobileActivityTest;
+import com.allevan.android.goevent.start.Host;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import fm.golive.copenhellf6afdf3d.R;
+
+/** Rating the stages (object_rating_enabled): the ratings sent to the server, which averages them. */
+@RunWith(RobolectricTestRunner.class)
+public class StageRatingsTest {
+
+    private static final String RATINGS = "goevent/copenhell-2022/ratings";
+
+    @BeforeClass
+    public static void servers() {
+        Host.startServers();
+    }
+
+    @Test
+    public void stagesAreRatedAndTheServerAveragesTheRatings() throws Exception {
+        // other visitors rated Hades twice and Helviti once
+        Host.server(RATINGS + "/submit", "data",
+                "{\"venues\":[{\"object_id\":2,\"rating\":2},{\"object_id\":2,\"rating\":4},{\"object_id\":1,\"rating\":3}]}");
+        MainMobileActivity activity = MainMobileActivityTest.startAfterOnboarding();
+        RatingManager ratings = RatingManager.getInstance(activity);
+        Host.waitFor(() -> ratings.getRating(4, 2).getTotalVoteCount() == 2);
+
+        List<String> hades = openStage(activity, "Hades");
+        assertTrue(hades.toString(), hades.contains("2 ratings"));
+        // one rating is fewer than object_rating_minimum
+        List<String> helviti = openStage(activity, "Helviti");
+        assertTrue(helviti.toString(), helviti.containsAll(List.of("Not enough ratings yet", "Rate this stage")));
+
+        ((RatingBar) find(activity, RatingBar.class)).setRating(5);
+        button(activity, "Send").performClick();
+        Host.waitFor(() -> {
+            try {
+                return Host.server(RATINGS).contains("\"object_id\":1,\"average\":4.0,\"count\":2");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        helviti = openStage(activity, "Helviti");
+        assertTrue(helviti.toString(), helviti.containsAll(List.of("2 ratings", "Thank you for your rating")));
+    }
+
+    /** Opens a stage from the left menu's stages and gives the texts of its page. */
+    private static List<String> openStage(MainMobileActivity activity, String stage) {
+        activity.findViewById(R.id.left_menu_content).findViewWithTag("venues/R:100003").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Lineup.open(activity.findViewById(android.R.id.list), stage);
+        return MainMobileActivityTest.screenTexts(activity);
+    }
+
+    private static View button(MainMobileActivity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return views.get(0);
+    }
+
+    private static View find(MainMobileActivity activity, Class<? extends View> type) {
+        View found = find(activity.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView(), type);
+        if (found == null) {
+            throw new AssertionError("no " + type.getSimpleName());
+        }
+        return found;
+    }
+
+    private static View find(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
