@@ -20,7 +20,17 @@ object ApiUrls {
     @JvmStatic
     fun init(context: Context) {
         baseUrl = context.applicationContext.getString(R.string.goevent_api_base_url).let { if (it.endsWith("/")) it else "$it/" }
+        showclixUrl = context.applicationContext.getString(R.string.showclix_api_url)
+        showclixMagicLinkUrl = context.applicationContext.getString(R.string.showclix_magic_link_url)
     }
+
+    /** Root of the Showclix member and ticket API (setting `showclix_api_url`) */
+    @JvmStatic
+    lateinit var showclixUrl: String
+
+    /** The magic link that Showclix mails, back to the app (setting `showclix_magic_link_url`) */
+    @JvmStatic
+    lateinit var showclixMagicLinkUrl: String
 
     private fun serverUrl(): String = checkNotNull(baseUrl) { "ApiUrls.init was not called" }
 
@@ -32,17 +42,21 @@ object ApiUrls {
     @JvmStatic
     fun getCurrentUrl(): String = serverUrl() + MAIN_PROJECT_TAG + "/"
 
+    /** Format of the schedule archive (the database of each language): version */
     @JvmStatic
-    fun getDatabaseUrl(): String = getCurrentUrl() + "schedule.zip"
+    fun getDatabaseUrl(): String = getCurrentUrl() + "schedule/%d.zip"
 
+    /** Format of the images archive of one version (ImageUpdateTask fetches each version it lacks): version */
     @JvmStatic
-    fun getImageUrl(): String = getCurrentUrl() + "images.zip"
+    fun getImageUrl(): String = getCurrentUrl() + "images/%d.zip"
 
+    /** Format: version */
     @JvmStatic
-    fun getScheduleUrl(): String = getBaseUrl() + "schedule.zip"
+    fun getScheduleUrl(): String = getBaseUrl() + "schedule/%d.zip"
 
+    /** Format: version */
     @JvmStatic
-    fun getMainProjectUrl(): String = getBaseUrl() + "images.zip"
+    fun getMainProjectUrl(): String = getBaseUrl() + "images/%d.zip"
 
     /** Format of a map archive: map id */
     @JvmStatic

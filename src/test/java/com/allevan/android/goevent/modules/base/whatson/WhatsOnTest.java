@@ -81,7 +81,7 @@ public class WhatsOnTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // the shows are read in the background
         View loading = activity.findViewById(R.id.popup_whatson).findViewById(R.id.progress_bar);
-        Host.waitFor(() -> loading.getVisibility() == View.GONE);
+        Host.waitFor("the shows loaded", () -> loading.getVisibility() == View.GONE);
         return activity;
     }
 

@@ -22,7 +22,7 @@ import fm.golive.copenhellf6afdf3d.R;
 
 /** The notifications inbox when the festival has sent nothing. */
 @RunWith(RobolectricTestRunner.class)
-public class EmptyNotificationsInboxTest {
+public class EmptyNotificationsInboxStartTest {
 
     @BeforeClass
     public static void servers() {
@@ -35,7 +35,7 @@ public class EmptyNotificationsInboxTest {
         ListView inbox = NotificationsInboxTest.openInbox(activity);
         String served = Host.server(NotificationsInboxTest.NOTIFICATIONS);
         long fetched = System.nanoTime() + 2_000_000_000L;
-        Host.waitFor(() -> System.nanoTime() > fetched);
+        Host.waitFor("the inbox fetched", () -> System.nanoTime() > fetched);
 
         assertTrue(served, served.contains("\"l\":[]"));
         assertEquals(0, inbox.getAdapter().getCount());

@@ -26,7 +26,7 @@ import fm.golive.copenhellf6afdf3d.R;
 
 /** Rating the stages (object_rating_enabled): the ratings sent to the server, which averages them. */
 @RunWith(RobolectricTestRunner.class)
-public class StageRatingsTest {
+public class StageRatingsStartTest {
 
     private static final String RATINGS = "goevent/copenhell-2022/ratings";
 
@@ -42,7 +42,7 @@ public class StageRatingsTest {
                 "{\"venues\":[{\"object_id\":2,\"rating\":2},{\"object_id\":2,\"rating\":4},{\"object_id\":1,\"rating\":3}]}");
         MainMobileActivity activity = MainMobileActivityTest.startAfterOnboarding();
         RatingManager ratings = RatingManager.getInstance(activity);
-        Host.waitFor(() -> ratings.getRating(4, 2).getTotalVoteCount() == 2);
+        Host.waitFor("the ratings fetched", () -> ratings.getRating(4, 2).getTotalVoteCount() == 2);
 
         List<String> hades = openStage(activity, "Hades");
         assertTrue(hades.toString(), hades.contains("2 ratings"));
@@ -52,7 +52,7 @@ public class StageRatingsTest {
 
         ((RatingBar) find(activity, RatingBar.class)).setRating(5);
         button(activity, "Send").performClick();
-        Host.waitFor(() -> {
+        Host.waitFor("the ratings averaged by the server", () -> {
             try {
                 return Host.server(RATINGS).contains("\"object_id\":1,\"average\":4.0,\"count\":2");
             } catch (Exception e) {

@@ -27,7 +27,7 @@ import fm.golive.copenhellf6afdf3d.R;
 
 /** The reminder time comes from the delay chosen in the settings (feature_fav_reminder_delays). */
 @RunWith(RobolectricTestRunner.class)
-public class ReminderDelayTest {
+public class ReminderDelayStartTest {
 
     @BeforeClass
     public static void servers() {
@@ -51,15 +51,15 @@ public class ReminderDelayTest {
         ListView lineup = activity.findViewById(android.R.id.list);
         Lineup.star(lineup, "Sabre Tide");      // Thursday 21:00
         Lineup.star(lineup, "Nordic Wraith");   // Thursday 23:45
-        assertEquals(List.of("2022-06-16 20:45", "2022-06-16 23:30"), RemindersTest.alarmTimes());
+        assertEquals(List.of("2022-06-16 20:45", "2022-06-16 23:30"), RemindersStartTest.alarmTimes());
 
         // delays 0, 15 min, 30 min, 1 hour, then "No reminder"
         chooseDelay(3);
-        assertEquals(List.of("2022-06-16 20:00", "2022-06-16 22:45"), RemindersTest.alarmTimes());
+        assertEquals(List.of("2022-06-16 20:00", "2022-06-16 22:45"), RemindersStartTest.alarmTimes());
         chooseDelay(0);
-        assertEquals(List.of("2022-06-16 21:00", "2022-06-16 23:45"), RemindersTest.alarmTimes());
+        assertEquals(List.of("2022-06-16 21:00", "2022-06-16 23:45"), RemindersStartTest.alarmTimes());
         chooseDelay(4);
-        assertEquals(List.of(), RemindersTest.alarmTimes());
+        assertEquals(List.of(), RemindersStartTest.alarmTimes());
     }
 
     private static void chooseDelay(int index) {

@@ -27,7 +27,7 @@ import fm.golive.copenhellf6afdf3d.R;
 
 /** Favourites synced with the server (feature_fav_sync) for a signed-in user, and his friends' favourites (feature_fav_share). */
 @RunWith(RobolectricTestRunner.class)
-public class FavouritesSyncTest {
+public class FavouritesSyncStartTest {
 
     private static final String PROJECT = "goevent/copenhell-2022/";
 

@@ -26,7 +26,7 @@ import java.util.Set;
 
 /** The user-state store (user_state_enabled): what the user does is kept on the phone and sent to the server. */
 @RunWith(RobolectricTestRunner.class)
-public class UserStateTest {
+public class UserStateStartTest {
 
     @BeforeClass
     public static void servers() {
@@ -45,7 +45,7 @@ public class UserStateTest {
         Context context = RuntimeEnvironment.getApplication();
         String user = new EncryptedSharedPreferences("goevent", context).getString(PreferenceKeys.gcUserIdKey(), "");
         String path = "goevent/copenhell-2022/users/" + user + "/state";
-        Host.waitFor(() -> {
+        Host.waitFor("the user state kept by the server", () -> {
             try {
                 return Host.server(path).contains("favorite_artists");
             } catch (Exception e) {

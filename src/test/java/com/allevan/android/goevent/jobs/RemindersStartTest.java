@@ -33,7 +33,7 @@ import java.util.List;
 
 /** Reminders of the starred shows, on a festival day of the bundled lineup (the device's clock set to it). */
 @RunWith(RobolectricTestRunner.class)
-public class RemindersTest {
+public class RemindersStartTest {
 
     @BeforeClass
     public static void servers() {

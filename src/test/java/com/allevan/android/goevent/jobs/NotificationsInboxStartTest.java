@@ -33,7 +33,7 @@ import fm.golive.copenhellf6afdf3d.R;
 
 /** The notifications inbox (right drawer, second tab) with what the festival sent (the stand-in's back office). */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationsInboxTest {
+public class NotificationsInboxStartTest {
 
     static final String NOTIFICATIONS = "goevent/copenhell-2022/notifications";
 
@@ -49,7 +49,7 @@ public class NotificationsInboxTest {
         Host.server(NOTIFICATIONS, "message", "Iron Hallows sign at the merch tent", "golink", "internal://artist/1");
         MainMobileActivity activity = MainMobileActivityTest.startAfterOnboarding();
         ListView inbox = openInbox(activity);
-        Host.waitFor(() -> inbox.getAdapter().getCount() == 2);
+        Host.waitFor("the two notifications listed", () -> inbox.getAdapter().getCount() == 2);
         assertEquals(List.of("Gates open at 12:00", "Iron Hallows sign at the merch tent"), titles(inbox));
 
         // a notification with a link only opens what it links to
