@@ -32,8 +32,8 @@ public class EmptyNotificationsInboxStartTest {
     @Test
     public void anEmptyInboxSaysSo() throws Exception {
         MainMobileActivity activity = MainMobileActivityTest.startAfterOnboarding();
-        ListView inbox = NotificationsInboxTest.openInbox(activity);
-        String served = Host.server(NotificationsInboxTest.NOTIFICATIONS);
+        ListView inbox = NotificationsInboxStartTest.openInbox(activity);
+        String served = Host.server(NotificationsInboxStartTest.NOTIFICATIONS);
         long fetched = System.nanoTime() + 2_000_000_000L;
         Host.waitFor("the inbox fetched", () -> System.nanoTime() > fetched);
 
