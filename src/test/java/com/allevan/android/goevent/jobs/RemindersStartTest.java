@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.os.Looper;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.android.goevent.root.mobile.MainMobileActivityTest;
 import com.allevan.android.goevent.start.Host;
@@ -22,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -73,7 +74,7 @@ public class RemindersStartTest {
         Host.reboot();
         assertEquals(List.of("2022-06-16 23:30"), alarmTimes());
         // with the app in the background, the reminder is a system notification
-        ActivityController.of(activity).pause().stop();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         assertEquals(1, Host.setClock("2022-06-16 23:30:00"));
         List<Notification> posted = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, posted.size());
