@@ -66,8 +66,7 @@ public class FavouritesSyncStartTest {
         MainMobileActivityTest.collectTexts(activity.findViewById(R.id.fav_list), favourites);
         assertTrue(favourites.toString(), favourites.containsAll(List.of("Iron Hallows", "Sabre Tide", "Nordic Wraith")));
         // the friend's favourite on the artist
-        Lineup.open(lineup, "Sabre Tide");
-        List<String> artist = MainMobileActivityTest.screenTexts(activity);
+        List<String> artist = Lineup.texts(Lineup.open(lineup, "Sabre Tide"));
         assertTrue(artist.toString(), artist.containsAll(List.of("Sabre Tide", "Mette")));
     }
 

@@ -44,14 +44,15 @@ public class StageRatingsStartTest {
         RatingManager ratings = RatingManager.getInstance(activity);
         Host.waitFor("the ratings fetched", () -> ratings.getRating(4, 2).getTotalVoteCount() == 2);
 
-        List<String> hades = openStage(activity, "Hades");
+        List<String> hades = Lineup.texts(openStage(activity, "Hades"));
         assertTrue(hades.toString(), hades.contains("2 ratings"));
         // one rating is fewer than object_rating_minimum
-        List<String> helviti = openStage(activity, "Helviti");
+        View stage = openStage(activity, "Helviti");
+        List<String> helviti = Lineup.texts(stage);
         assertTrue(helviti.toString(), helviti.containsAll(List.of("Not enough ratings yet", "Rate this stage")));
 
-        ((RatingBar) find(activity, RatingBar.class)).setRating(5);
-        button(activity, "Send").performClick();
+        Lineup.find(stage, RatingBar.class).setRating(5);
+        Lineup.withText(stage, "Send").performClick();
         Host.waitFor("the ratings averaged by the server", () -> {
             try {
                 return Host.server(RATINGS).contains("\"object_id\":1,\"average\":4.0,\"count\":2");
@@ -59,44 +60,14 @@ public class StageRatingsStartTest {
                 throw new AssertionError(e);
             }
         });
-        helviti = openStage(activity, "Helviti");
+        helviti = Lineup.texts(openStage(activity, "Helviti"));
         assertTrue(helviti.toString(), helviti.containsAll(List.of("2 ratings", "Thank you for your rating")));
     }
 
-    /** Opens a stage from the left menu's stages and gives the texts of its page. */
-    private static List<String> openStage(MainMobileActivity activity, String stage) {
+    /** Opens a stage from the left menu's stages and gives its page. */
+    private static View openStage(MainMobileActivity activity, String stage) {
         activity.findViewById(R.id.left_menu_content).findViewWithTag("venues/R:100003").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Lineup.open(activity.findViewById(android.R.id.list), stage);
-        return MainMobileActivityTest.screenTexts(activity);
-    }
-
-    private static View button(MainMobileActivity activity, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        activity.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        return views.get(0);
-    }
-
-    private static View find(MainMobileActivity activity, Class<? extends View> type) {
-        View found = find(activity.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView(), type);
-        if (found == null) {
-            throw new AssertionError("no " + type.getSimpleName());
-        }
-        return found;
-    }
-
-    private static View find(View view, Class<? extends View> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Lineup.open(activity.findViewById(android.R.id.list), stage);
     }
 }

@@ -40,8 +40,8 @@ public class SharingTest {
     public void aShowAndTheAppAreShared() throws Exception {
         Host.installShareApp("com.example.mail", "Mail");
         MainMobileActivity activity = MainMobileActivityTest.openFromLeftMenu("artists");
-        Lineup.open(activity.findViewById(android.R.id.list), "Sabre Tide");
-        button(activity, "Share").performClick();
+        View show = Lineup.open(activity.findViewById(android.R.id.list), "Sabre Tide");
+        Lineup.withText(show, "Share").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(sheet).clickOnItem(1);   // Facebook, then the phone's apps
@@ -51,8 +51,7 @@ public class SharingTest {
 
         // the info page about the app links to internal://shareapp and internal://rateapp
         activity = MainMobileActivityTest.openFromLeftMenu("infos");
-        Lineup.open(activity.findViewById(android.R.id.list), "The app");
-        WebView page = (WebView) find(activity, WebView.class);
+        WebView page = Lineup.find(Lineup.open(activity.findViewById(android.R.id.list), "The app"), WebView.class);
         page.getWebViewClient().shouldOverrideUrlLoading(page, "internal://shareapp");
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -60,34 +59,5 @@ public class SharingTest {
         page.getWebViewClient().shouldOverrideUrlLoading(page, "internal://rateapp");
         Intent rate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=fm.golive.copenhellf6afdf3d", rate.getDataString());
-    }
-
-    private static View button(MainMobileActivity activity, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        activity.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        return views.get(0);
-    }
-
-    private static View find(MainMobileActivity activity, Class<? extends View> type) {
-        View found = find(activity.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView(), type);
-        if (found == null) {
-            throw new AssertionError("no " + type.getSimpleName());
-        }
-        return found;
-    }
-
-    private static View find(View view, Class<? extends View> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

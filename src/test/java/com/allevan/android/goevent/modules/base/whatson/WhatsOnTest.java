@@ -56,7 +56,7 @@ public class WhatsOnTest {
         assertTrue(texts(row).toString(), texts(row).containsAll(List.of("Nordic Wraith", "Pandæmonium")));
         shows.performItemClick(row, 1, shows.getItemIdAtPosition(1));
         List<String> opened = MainMobileActivityTest.openedTexts(activity);
-        assertTrue(opened.toString(), opened.containsAll(List.of("Nordic Wraith", "23:45 - 00:45")));
+        assertTrue(opened.toString(), opened.containsAll(List.of("Nordic Wraith", "Thu 16 June 23:45 - 00:45", "Pandæmonium")));
     }
 
     @Test
