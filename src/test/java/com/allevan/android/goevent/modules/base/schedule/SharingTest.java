@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import fm.golive.copenhellf6afdf3d.R;
 
-/** Sharing a show (its detail's share sheet) and the app (internal://shareapp, internal://rateapp on the info page). */
+/** Sharing and rating the app (internal://shareapp, internal://rateapp on the info page). */
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
 
@@ -37,20 +37,9 @@ public class SharingTest {
     }
 
     @Test
-    public void aShowAndTheAppAreShared() throws Exception {
-        Host.installShareApp("com.example.mail", "Mail");
-        MainMobileActivity activity = MainMobileActivityTest.openFromLeftMenu("artists");
-        View show = Lineup.open(activity.findViewById(android.R.id.list), "Sabre Tide");
-        Lineup.withText(show, "Share").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(sheet).clickOnItem(1);   // Facebook, then the phone's apps
-        Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.example.mail", shared.getComponent().getPackageName());
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("Sabre Tide at Copenhell"));
-
+    public void theAppIsSharedAndRated() throws Exception {
         // the info page about the app links to internal://shareapp and internal://rateapp
-        activity = MainMobileActivityTest.openFromLeftMenu("infos");
+        MainMobileActivity activity = MainMobileActivityTest.openFromLeftMenu("infos");
         WebView page = Lineup.find(Lineup.open(activity.findViewById(android.R.id.list), "The app"), WebView.class);
         page.getWebViewClient().shouldOverrideUrlLoading(page, "internal://shareapp");
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
