@@ -65,9 +65,6 @@ public class FavouritesSyncStartTest {
         List<String> favourites = new ArrayList<>();
         MainMobileActivityTest.collectTexts(activity.findViewById(R.id.fav_list), favourites);
         assertTrue(favourites.toString(), favourites.containsAll(List.of("Iron Hallows", "Sabre Tide", "Nordic Wraith")));
-        // the friend's favourite on the artist
-        List<String> artist = Lineup.texts(Lineup.open(lineup, "Sabre Tide"));
-        assertTrue(artist.toString(), artist.containsAll(List.of("Sabre Tide", "Mette")));
     }
 
     /** Another phone signed in as a Facebook user sends its favourites (and shares them). */

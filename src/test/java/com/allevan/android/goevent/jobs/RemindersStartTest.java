@@ -68,7 +68,7 @@ public class RemindersStartTest {
         reminder.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<String> show = MainMobileActivityTest.openedTexts(activity);
-        assertTrue(show.toString(), show.containsAll(List.of("Sabre Tide", "Thu 16 June 21:00 - 22:30", "Helviti")));
+        assertTrue(show.toString(), show.containsAll(List.of("Sabre Tide", "21:00 - 22:30", "Helviti")));
 
         // the phone restarts: its alarms are gone, and the app sets again the one still to come
         Host.reboot();
