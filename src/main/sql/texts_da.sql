@@ -264,6 +264,38 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (800200, 0, 'Placering på festivalpladsen'),
     (800201, 0, 'Copenhell ser, hvilken scene du er ved.');
 
+-- reminders, notifications, What's On, sharing and rating (issue 14)
+INSERT INTO Texts (foreign_id, type, value) VALUES
+    -- a reminder: the title, then the time left (plural: 1 = zero, 2 = one, 3 = other)
+    (20011, 1, '%1$s starter nu'),               (20011, 2, '%1$s starter om %2$d minut'), (20011, 3, '%1$s starter om %2$d minutter'),
+    (20010, 1, '%1$s starter nu'),               (20010, 2, '%1$s starter om %2$d time'),  (20010, 3, '%1$s starter om %2$d timer'),
+    (20024, 1, '%1$s starter nu'),               (20024, 2, '%1$s starter om %2$d dag'),   (20024, 3, '%1$s starter om %2$d dage'),
+    (120, 0, 'Åbn'),
+    -- What's On
+    (50200, 0, 'Spiller nu'),
+    (50201, 0, 'Spilleplan'),
+    (50202, 0, 'Næste koncert'),
+    (50203, 0, 'I dag kl. %s'),
+    (50204, 0, 'I morgen kl. %s'),
+    (50205, 0, '%1$s kl. %2$s'),
+    (50206, 0, 'Festivalen er slut. Vi ses næste år!'),
+    (50207, 0, 'til %s'),
+    (50208, 0, 'kl. %s'),
+    -- sharing: a show, the app
+    (5, 0, 'Hent %1$s-appen: %2$s'),
+    (51543, 0, '%1$s på Copenhell - fra %2$s-appen %3$s'),
+    -- rating a stage
+    (51564, 0, 'Tak for din bedømmelse'),
+    (51565, 0, 'Bedøm denne scene'),
+    (51566, 0, 'Send'),
+    (51567, 0, 'Ingen bedømmelser endnu'),
+    (51568, 0, 'Ikke nok bedømmelser endnu'),
+    (51569, 1, '%d bedømmelser'),                (51569, 2, '%d bedømmelse'),              (51569, 3, '%d bedømmelser'),
+    (117, 0, 'Der er ingen app at dele med på denne telefon.'),
+    -- the info page with the app's own links
+    (700014, 0, 'Appen'),
+    (700014, 4, '<h1>Appen</h1><p>Kan du lide den? <a href="internal://shareapp">Del appen</a> med dine venner eller <a href="internal://rateapp">bedøm den</a> i butikken.</p>');
+
 -- The account, tickets, cashless wallet, ordering, ads and QR scanner
 INSERT INTO Texts (foreign_id, type, value) VALUES
     -- account: Showclix sign-in by magic link (right drawer account view, e-mail step), sign-out in the settings
@@ -383,14 +415,12 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (103, 0, 'Titel'),
     (110, 0, 'Henter…'),
     (112, 0, 'Fejl'),
-    (114, 0, 'Del'),
     (121, 0, 'Sender dit billede…'),
     (147, 0, 'Tillad kameraet i telefonens indstillinger for at tage billeder.'),
     (50700, 0, 'Her er intet endnu'),
     (50702, 0, 'Indholdet kunne ikke hentes. Prøv igen senere.'),
     (50705, 0, 'Ingen billeder endnu'),
     (50715, 0, 'Ingen sider endnu'),
-    (51602, 0, 'Ingen app kunne åbne dette'),
     (102900, 0, 'Ingen nyheder endnu'),
     (105800, 0, 'Ingen videoer endnu'),
     (20016, 1, '%d nye'),       (20016, 2, '%d ny'),        (20016, 3, '%d nye'),

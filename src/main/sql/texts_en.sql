@@ -264,6 +264,38 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (800200, 0, 'Location on the festival site'),
     (800201, 0, 'Copenhell sees which stage you are at.');
 
+-- reminders, notifications, What's On, sharing and rating (issue 14)
+INSERT INTO Texts (foreign_id, type, value) VALUES
+    -- a reminder: the title, then the time left (plural: 1 = zero, 2 = one, 3 = other)
+    (20011, 1, '%1$s starts now'),               (20011, 2, '%1$s starts in %2$d minute'), (20011, 3, '%1$s starts in %2$d minutes'),
+    (20010, 1, '%1$s starts now'),               (20010, 2, '%1$s starts in %2$d hour'),   (20010, 3, '%1$s starts in %2$d hours'),
+    (20024, 1, '%1$s starts now'),               (20024, 2, '%1$s starts in %2$d day'),    (20024, 3, '%1$s starts in %2$d days'),
+    (120, 0, 'Open'),
+    -- What's On
+    (50200, 0, 'Playing now'),
+    (50201, 0, 'Timetable'),
+    (50202, 0, 'Next show'),
+    (50203, 0, 'Today at %s'),
+    (50204, 0, 'Tomorrow at %s'),
+    (50205, 0, '%1$s at %2$s'),
+    (50206, 0, 'The festival is over. See you next year!'),
+    (50207, 0, 'until %s'),
+    (50208, 0, 'at %s'),
+    -- sharing: a show, the app
+    (5, 0, 'Get the %1$s app: %2$s'),
+    (51543, 0, '%1$s at Copenhell - from the %2$s app %3$s'),
+    -- rating a stage
+    (51564, 0, 'Thank you for your rating'),
+    (51565, 0, 'Rate this stage'),
+    (51566, 0, 'Send'),
+    (51567, 0, 'No ratings yet'),
+    (51568, 0, 'Not enough ratings yet'),
+    (51569, 1, '%d ratings'),                    (51569, 2, '%d rating'),                  (51569, 3, '%d ratings'),
+    (117, 0, 'There is no app to share with on this phone.'),
+    -- the info page with the app's own links
+    (700014, 0, 'The app'),
+    (700014, 4, '<h1>The app</h1><p>Like it? <a href="internal://shareapp">Share the app</a> with your friends or <a href="internal://rateapp">rate it</a> in the store.</p>');
+
 -- The account, tickets, cashless wallet, ordering, ads and QR scanner
 INSERT INTO Texts (foreign_id, type, value) VALUES
     -- account: Showclix sign-in by magic link (right drawer account view, e-mail step), sign-out in the settings
@@ -383,14 +415,12 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (103, 0, 'Title'),
     (110, 0, 'Loading…'),
     (112, 0, 'Error'),
-    (114, 0, 'Share'),
     (121, 0, 'Sending your photo…'),
     (147, 0, 'Allow the camera in the settings of your phone to take photos.'),
     (50700, 0, 'Nothing here yet'),
     (50702, 0, 'The content could not be loaded. Please try again later.'),
     (50705, 0, 'No photos yet'),
     (50715, 0, 'No pages yet'),
-    (51602, 0, 'No app could open this'),
     (102900, 0, 'No news yet'),
     (105800, 0, 'No videos yet'),
     (20016, 1, '%d new items'), (20016, 2, '%d new item'), (20016, 3, '%d new items'),

@@ -14,10 +14,13 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -691,5 +694,57 @@ public final class Host {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return fired;
+    }
+
+    // ---- the device's restart, its battery, the world around the app (issue 14) ----
+
+    /** The device restarts: its alarms are gone, then Android tells the app BOOT_COMPLETED. */
+    public static void reboot() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSystemService(AlarmManager.class).cancelAll();
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The battery's state, as Android keeps it in the sticky ACTION_BATTERY_CHANGED broadcast. */
+    public static void setBattery(int percent, boolean charging) {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, percent)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, charging ? BatteryManager.BATTERY_STATUS_CHARGING : BatteryManager.BATTERY_STATUS_DISCHARGING));
+    }
+
+    /**
+     * What the world around the app sends the stand-in server (the festival's back office, another phone): a form
+     * POSTed to a path of the server ("goevent/copenhell-2022/notifications", "name", "value", ...), or a GET when no
+     * field is given. Gives the answer.
+     */
+    public static String server(String path, String... fields) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("standin.url") + path).openConnection();
+        if (fields.length > 0) {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < fields.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(URLEncoder.encode(fields[i], StandardCharsets.UTF_8))
+                        .append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+            }
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** An app installed on the device that takes shared text (ACTION_SEND text/plain), such as a mail app. */
+    public static void installShareApp(String packageName, String label) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = packageName + ".ShareActivity";
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        app.activityInfo.applicationInfo.packageName = packageName;
+        app.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), app);
     }
 }

@@ -295,6 +295,15 @@ public class MainMobileActivityTest {
         }
     }
 
+    /** Launches the activity that an activity started (a detail screen, a link's target) and gives the texts it shows. */
+    public static List<String> openedTexts(android.app.Activity from) {
+        android.app.Activity opened = Host.startNext(from);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        List<String> texts = new ArrayList<>();
+        collectTexts(opened.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
     public static void collectTexts(View view, List<String> texts) {
         if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
