@@ -177,3 +177,29 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (106931, 0, 'Find vej'),
     (106934, 0, 'Din placering bruges kun på denne telefon.'),
     (106935, 0, 'Tillad placering for at se, hvor du er på kortet over pladsen.');
+
+-- PT attendee modules (GOPTManager, PTGOFactory): the PT app, brand and event ids, the staging switch (800500), the
+-- registration page of the left menu (810000), the deep-link codes (813099: each code n is text 813000+n), the fan cam
+-- overlays (813106), the templates (8138xx), the user-state key of the attendee tags (813808), all on the stand-in;
+-- and the info page that links to the PT modules (700017)
+INSERT INTO Texts (foreign_id, type, value) VALUES
+    (800500, 0, 'false'),
+    (810000, 0, 'http://127.0.0.1:8780/pt/web/registration?deviceId={deviceId}'),
+    (813001, 0, 'cph22app'),
+    (813002, 0, 'cph'),
+    (813003, 0, 'cph2022'),
+    (813099, 0, '20,21,22,23,24'),
+    (813020, 0, 'copenhell://pt/gate/checkin?platformEventId=cph2022&platformModuleId=gate'),
+    (813021, 0, 'copenhell://pt/horns/scantowin?platformEventId=cph2022&platformModuleId=horns'),
+    (813022, 0, 'copenhell://pt/merch/survey?platformEventId=cph2022&platformModuleId=merch'),
+    (813023, 0, 'copenhell://pt/camera/fancam?platformEventId=cph2022&view=overlays'),
+    (813024, 0, 'copenhell://pt/pass/eventpass/badge?platformEventId=cph2022'),
+    (813106, 0, 'http://127.0.0.1:8780/pt/files/overlays/horns.png, http://127.0.0.1:8780/pt/files/overlays/flames.png'),
+    (813801, 0, 'http://127.0.0.1:8780/pt/templates/eventpass.json'),
+    (813804, 0, 'http://127.0.0.1:8780/pt/templates/checkin.json'),
+    (813805, 0, 'http://127.0.0.1:8780/pt/templates/scantowin.json'),
+    (813806, 0, 'http://127.0.0.1:8780/pt/templates/survey.json'),
+    (813807, 0, 'http://127.0.0.1:8780/pt/templates/fancam.json'),
+    (813808, 0, 'pt_tags'),
+    (700017, 0, 'Dit festivalpas'),
+    (700017, 4, '<h1>Dit festivalpas</h1><ul><li><a href="internal://feature/ptthuzieventpass">Mit armbånd</a></li><li><a href="internal://feature/ptthuzibadge/festival">Mine badges</a></li><li><a href="internal://ptroute/ptthuziscancode/813021">Scan og vind</a></li><li><a href="internal://feature/ptthuzisurvey/shirts/merch">Merchandise-undersøgelse</a></li><li><a href="internal://feature/ptthuzifancam">Fan cam</a></li><li><a href="internal://feature/ptthuzifancam/overlays">Fan cam-rammer</a></li><li><a href="internal://deviceidwebview/reserve">Reservér en signering</a></li><li><a href="internal://deviceidwebview/microsite">Festivalnyt</a></li><li><a href="internal://deviceidwebview/photos">Mine billeder online</a></li><li><a href="internal://deviceidwebview/badges">Mine badges online</a></li><li><a href="internal://deviceidwebview/redirection/810000">Registrér igen</a></li></ul>');

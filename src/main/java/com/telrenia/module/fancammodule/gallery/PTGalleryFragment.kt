@@ -22,6 +22,7 @@ import com.telrenia.module.fancammodule.types.GalleryStyle
 import com.telrenia.module.fancammodule.types.PTPhoto
 import com.telrenia.module.ptcore.PTCore
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
+import com.telrenia.module.ptcore.base.TEMPLATE_FETCHER
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
@@ -62,7 +63,7 @@ class PTGalleryFragment : BaseGalleryFragment() {
 
         dir = requireNotNull(arguments?.getSerializable("dir")) as File
         galleryMode = requireNotNull(arguments?.getParcelable<GalleryMode>("galleryMode"))
-        templateFetcher = arguments?.getParcelable("template")
+        templateFetcher = arguments?.getParcelable(TEMPLATE_FETCHER)
         overlayProvider = requireNotNull(arguments?.getParcelable<PTOverlayProvider>("overlayProvider"))
 
         updateEmptyState(true)

@@ -32,7 +32,10 @@ class CustomHybridMediaLoader(private val context: Context) : PTMediaLoader {
         if (media.img != null) applyTargetSize(media.img as PTImage, PTMediaTarget.ORIGINAL)
     }
 
-    override fun load(media: PTMedia, view: PTMediaView) {}
+    override fun load(media: PTMedia, view: PTMediaView) {
+        media.uri?.let { videoLoader.loadAsync(it, view) }
+        media.img?.let { load(it, PTMediaTarget.Into(view.imgView)).asDrawable() }
+    }
 
     override fun load(
         image: PTImage,

@@ -5,6 +5,9 @@ import com.telrenia.module.ptcore.PTCore
 import com.telrenia.module.ptcore.api.PTApi
 import com.telrenia.module.ptcore.api.repositories.PTRepository
 import java.io.File
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 class FanCamRepository(api: PTApi) : PTRepository(api) {
 
@@ -21,8 +24,11 @@ class FanCamRepository(api: PTApi) : PTRepository(api) {
         return fanCamApi.getV2Photos(PTCore.core.brandId, eventId(), token).await().mapNotNull { it.toPTPhoto() }
     }
 
+    // Shares the photo on the event's stream (tagged with the attendee) and remembers that it was shared
     suspend fun savePhoto(file: File) {
-
+        val part = MultipartBody.Part.createFormData("photo", file.name, file.asRequestBody("image/jpeg".toMediaType()))
+        fanCamApi.postV2Photo(PTCore.core.brandId, eventId(), eventId(), part, os(), deviceId().orEmpty(), qr().orEmpty()).await()
+        photoStorage.storePhoto(file)
     }
 
 }

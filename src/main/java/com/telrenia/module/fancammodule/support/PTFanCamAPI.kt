@@ -12,6 +12,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Path
+import retrofit2.http.Query
 import retrofit2.http.Url
 
 internal interface PTFanCamAPI {
@@ -34,7 +35,7 @@ internal interface PTFanCamAPI {
     fun postV2Photo(
         @Path("brandId") brandId: String,
         @Path("eventId") eventId: String,
-        @Path("streamId") streamId: String,
+        @Query("streamId") streamId: String,
         @Part body: MultipartBody.Part,
         @Header("Thuzi-OS") os: String,
         @Header("DeviceId") dId: String,

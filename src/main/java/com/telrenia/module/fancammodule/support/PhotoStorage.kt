@@ -10,4 +10,6 @@ class PhotoStorage {
     suspend fun hasPhoto(photoFile: File) = if (!cache.has(photoFile.canonicalPath)) false
     else cache.getBoolean(photoFile.canonicalPath)
 
+    suspend fun storePhoto(photoFile: File) = cache.storeBoolean(photoFile.canonicalPath, true)
+
 }

@@ -6,6 +6,7 @@ import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.core.app.JobIntentService;
 
@@ -17,11 +18,17 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.StandInServer;
 
@@ -108,6 +115,41 @@ public final class Host {
         @Resetter
         public static void reset() {
             queue.clear();
+        }
+    }
+
+    /**
+     * The web engine's part (Robolectric's WebView loads nothing): fetches the page the WebView was last asked to load,
+     * tells its client that the page finished, and runs the page's calls of the JavaScript interfaces the app added
+     * (name.method('text') in its scripts) as the engine would. Gives the page.
+     */
+    public static String loadPage(WebView view) throws Exception {
+        String url = shadowOf(view).getLastLoadedUrl();
+        String page;
+        try (InputStream in = new URL(url).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+        Matcher call = Pattern.compile("(\\w+)\\.(\\w+)\\('((?:[^'\\\\]|\\\\.)*)'\\)").matcher(page);
+        while (call.find()) {
+            Object bridge = shadowOf(view).getJavascriptInterface(call.group(1));
+            if (bridge != null) {
+                Method method = bridge.getClass().getMethod(call.group(2), String.class);
+                method.setAccessible(true);
+                method.invoke(bridge, call.group(3));
+            }
+        }
+        return page;
+    }
+
+    /** The web engine's part of a tap on a link of the page a WebView shows: the link is in the page, its client decides. */
+    public static void tapLink(WebView view, String link) {
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(view).getLastLoadDataWithBaseURL();
+        if (page == null || !page.data.contains("href=\"" + link + "\"")) {
+            throw new IllegalStateException("no link " + link + " in the page");
+        }
+        if (!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link)) {
+            view.loadUrl(link);
         }
     }
 }

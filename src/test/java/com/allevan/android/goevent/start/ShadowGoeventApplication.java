@@ -6,6 +6,8 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import com.allevan.android.goevent.root.GoeventApplication;
 import com.google.firebase.FirebaseApp;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
@@ -44,6 +46,10 @@ public class ShadowGoeventApplication extends ShadowApplication {
         Field mlKitContext = MlKitContext.class.getDeclaredField("zzb"); // the instance MlKitInitProvider makes
         mlKitContext.setAccessible(true);
         ((AtomicReference<?>) mlKitContext.get(null)).set(null);
+        WorkManagerImpl.setDelegate(null); // and the instance WorkManager's initializer makes
+        Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        workManager.setAccessible(true);
+        workManager.set(null, null);
 
         ProviderInfo[] declared = application.getPackageManager().getPackageInfo(application.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;

@@ -121,8 +121,6 @@ class PTPhotoReviewActivity : PTBaseActivity() {
             deleteBtn.visibility = View.GONE
         }
 
-        // The share switch stays hidden whether or not the photo has a file
-        switch.visibility = View.GONE
         findViewById<TextView>(R.id.photo_details)!!.text = viewModel.state.detailsSpannable
         onUI(viewModel::loadDetails, {
             val switch1 = findViewById<Switch>(R.id.switch_share)!!

@@ -33,7 +33,7 @@ class PTSurveysRepository(private val api: PTApi) : PTRepository(api) {
     }
 
     private suspend fun rawToForm(rawSurvey: SurveyBlock, eventAppId: String): SurveyForm {
-        val answerOptions: List<AnswerOption?> = ArrayList<AnswerOption?>()
+        val answerOptions: List<AnswerOption?> = rawSurvey.question?.answerOptions ?: ArrayList<AnswerOption?>()
         // Already answered surveys are remembered locally; otherwise ask the server
         val isParticipated: Boolean = if (cacheProvider.getBoolean("survey_$eventAppId")) {
             true

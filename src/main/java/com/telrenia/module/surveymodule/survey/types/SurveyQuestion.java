@@ -1,12 +1,17 @@
 package com.telrenia.module.surveymodule.survey.types;
 
-/** A survey's question as the PT server sends it (JSON). */
+import com.telrenia.module.surveymodule.survey.support.AnswerOption;
+
+import java.util.List;
+
+/** A survey's question as the PT server sends it (JSON): its answers' type and, for a choice, the options. */
 public final class SurveyQuestion {
     private String id;
 
     private String prompt;
 
     private String answerType;
+    private List<AnswerOption> answerOptions;
 
     public final String getId() {
         return id;
@@ -18,5 +23,9 @@ public final class SurveyQuestion {
 
     public final String getAnswerType() {
         return answerType;
+    }
+
+    public final List<AnswerOption> getAnswerOptions() {
+        return answerOptions;
     }
 }

@@ -266,7 +266,7 @@ public class MainMobileActivityTest {
     }
 
     /** Starts after onboarding and taps the left menu's button of a feature URL. */
-    private MainMobileActivity openFromLeftMenu(String featureUrl) {
+    public static MainMobileActivity openFromLeftMenu(String featureUrl) {
         MainMobileActivity activity = startAfterOnboarding();
         activity.findViewById(R.id.left_menu_content).findViewWithTag(featureUrl).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

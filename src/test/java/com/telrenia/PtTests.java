@@ -1,0 +1,131 @@
+package com.telrenia;
+
+import static com.allevan.android.goevent.root.mobile.MainMobileActivityTest.collectTexts;
+import static com.allevan.android.goevent.root.mobile.MainMobileActivityTest.openFromLeftMenu;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+import com.allevan.android.goevent.start.Host;
+import com.telrenia.module.ptcore.PTCore;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import fm.golive.copenhellf6afdf3d.R;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+/** The PT tests' steps from the start: the attendee's registration, the info page's PT links, waiting for the PT calls. */
+public final class PtTests {
+
+    private PtTests() {
+    }
+
+    /** Opens the left menu's PT page, the registration: the stand-in's page hands the attendee's data to the JS bridge. */
+    public static MainMobileActivity register() throws Exception {
+        MainMobileActivity activity = openFromLeftMenu("ptthuziwebview/810000");
+        Host.loadPage(activity.findViewById(R.id.ptwebviewWV));
+        await(() -> !qrCode().isEmpty());
+        return activity;
+    }
+
+    /** The attendee's code, as PTCore's QR provider answers it. */
+    public static String qrCode() {
+        try {
+            return String.valueOf(BuildersKt.<String>runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, continuation) -> PTCore.Companion.getCore().getQrProvider().getQrCode(continuation)));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens the left menu's Infos, the page "Your festival pass", taps its link and gives the screen the link opens. */
+    public static FragmentActivity openFromPassPage(MainMobileActivity activity, String link) {
+        activity.findViewById(R.id.left_menu_content).findViewWithTag("infos").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ListView list = activity.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            collectTexts(list.getChildAt(i), row);
+            if (row.contains("Your festival pass")) {
+                int position = list.getPositionForView(list.getChildAt(i));
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Host.tapLink(find(activity.getWindow().getDecorView(), WebView.class), link);
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(link, screen);
+        FragmentActivity opened = Robolectric.buildActivity(classOf(screen), screen).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return opened;
+    }
+
+    /** The PT fragment a screen shows (the child of its PTHostFragment). */
+    public static Fragment ptFragment(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PTHostFragment) {
+                List<Fragment> children = fragment.getChildFragmentManager().getFragments();
+                return children.isEmpty() ? null : children.get(children.size() - 1);
+            }
+        }
+        return null;
+    }
+
+    /** The texts a view shows. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    /** Lets the app's calls run (the main looper and the stand-in's answers) until the condition holds, 15 s at most. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view of a type in a view tree. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends FragmentActivity> classOf(Intent intent) {
+        try {
+            return (Class<? extends FragmentActivity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
