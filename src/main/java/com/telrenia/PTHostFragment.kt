@@ -65,4 +65,10 @@ class PTHostFragment : BaseFragment(), ScannerListener, ScanToWinListener {
     override fun onCancel() {
         childFragmentManager.popBackStack()
     }
+
+    override fun onBackPressed(): Boolean {
+        if (childFragmentManager.backStackEntryCount == 0) return super.onBackPressed()
+        childFragmentManager.popBackStack()
+        return true
+    }
 }

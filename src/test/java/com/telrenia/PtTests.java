@@ -44,6 +44,17 @@ public final class PtTests {
         return activity;
     }
 
+    /** A start after onboarding, then a tap on the left menu's button of a feature URL. */
+    public static MainMobileActivity openFromLeftMenuAfterOnboarding(String featureUrl) {
+        return openFromLeftMenu(featureUrl);
+    }
+
+    /** Taps the left menu's button of a feature URL. */
+    public static void tapLeftMenu(MainMobileActivity activity, String featureUrl) {
+        activity.findViewById(R.id.left_menu_content).findViewWithTag(featureUrl).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     /** The attendee's code, as PTCore's QR provider answers it. */
     public static String qrCode() {
         try {
@@ -56,8 +67,7 @@ public final class PtTests {
 
     /** Opens the left menu's Infos, the page "Your festival pass", taps its link and gives the screen the link opens. */
     public static FragmentActivity openFromPassPage(MainMobileActivity activity, String link) {
-        activity.findViewById(R.id.left_menu_content).findViewWithTag("infos").performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tapLeftMenu(activity, "infos");
         ListView list = activity.findViewById(android.R.id.list);
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> row = new ArrayList<>();

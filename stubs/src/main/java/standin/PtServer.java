@@ -150,21 +150,21 @@ public final class PtServer implements HttpHandler {
                     .put("title", label(first == null ? "Welcome, attendee " + attendee.id + "!" : "Already checked in"))
                     .put("subtitle", label((first == null ? "Checked in at " : "You checked in at ") + s[5] + ", " + time))
                     .put("badge", new JSONObject().put("URL", root + "files/checkin/" + (first == null ? "checkin.png" : "again.png"))));
-        } else if (s.length == 6 && s[2].equals("ScanToWin") && method.equals("POST")) {
+        } else if (s.length == 7 && s[3].equals("ScanToWin") && method.equals("POST")) {
             // services/MobileApp/{appId}/ScanToWin/{gameId}/QR/{code}: a prize while the game has some, once per attendee
-            scanToWin(exchange, s[3], byToken.get(s[5]));
-        } else if (s.length == 4 && s[2].equals("Participations")) {
+            scanToWin(exchange, s[4], byToken.get(s[6]));
+        } else if (s.length == 5 && s[3].equals("Participations")) {
             JSONArray taken = new JSONArray();
             Attendee attendee = caller(exchange);
-            if (attendee != null && s[3].equals("RespondedToSurvey")) {
+            if (attendee != null && s[4].equals("RespondedToSurvey")) {
                 for (String id : attendee.surveys) {
                     taken.put(new JSONObject().put("EventAppId", id));
                 }
             }
             json(exchange, 200, taken);
-        } else if (s.length == 6 && s[2].equals("Surveys") && s[4].equals("EventApp")) {
-            StandInServer.sendContent(exchange, "/pt/surveys/" + s[5] + ".json");
-        } else if (s.length == 4 && s[2].equals("Surveys") && s[3].equals("Responses") && method.equals("POST")) {
+        } else if (s.length == 7 && s[3].equals("Surveys") && s[5].equals("EventApp")) {
+            StandInServer.sendContent(exchange, "/pt/surveys/" + s[6] + ".json");
+        } else if (s.length == 5 && s[3].equals("Surveys") && s[4].equals("Responses") && method.equals("POST")) {
             JSONObject response = new JSONObject(StandInServer.body(exchange));
             Attendee attendee = caller(exchange);
             JSONArray answers = response.optJSONArray("Responses");

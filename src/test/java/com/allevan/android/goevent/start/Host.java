@@ -11,6 +11,10 @@ import android.webkit.WebView;
 import androidx.core.app.JobIntentService;
 
 import com.allevan.android.goevent.goframework.ota.GOUpdateService;
+import com.google.mlkit.vision.barcode.Barcode;
+import com.telrenia.module.eventpass.models.CodeType;
+import com.telrenia.module.eventpass.scanner.BarcodeAnalyzer;
+import com.telrenia.module.eventpass.scanner.PTScannerFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -21,6 +25,7 @@ import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -30,6 +35,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -151,5 +158,20 @@ public final class Host {
         if (!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link)) {
             view.loadUrl(link);
         }
+    }
+
+    /**
+     * The camera and ML Kit's part: a code in front of the PT scanner. Its analyzer's callback gets the code as the
+     * barcode detector hands it (the value and the format), on the main thread.
+     */
+    @SuppressWarnings("unchecked")
+    public static void scanCode(PTScannerFragment scanner, String code) throws Exception {
+        Field analyzer = PTScannerFragment.class.getDeclaredField("barcodeAnalyzer");
+        analyzer.setAccessible(true);
+        Field callback = BarcodeAnalyzer.class.getDeclaredField("processBarcode");
+        callback.setAccessible(true);
+        ((Function2<String, CodeType, Unit>) callback.get(analyzer.get(scanner)))
+                .invoke(code, CodeType.fromMlKitBarcodeFormat(Barcode.FORMAT_QR_CODE));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,0 +1,58 @@
+package com.telrenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+import com.allevan.android.goevent.start.Host;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.telrenia.module.eventpass.pass.PTPassView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/** The event pass from the start: the attendee's wristband pass on the stand-in's template, its code the attendee's token. */
+@RunWith(RobolectricTestRunner.class)
+public class PtEventPassStartTest {
+
+    @BeforeClass
+    public static void servers() {
+        Host.startServers();
+    }
+
+    @Test
+    public void passShowsTheAttendeesCodeOnTheTemplate() throws Exception {
+        MainMobileActivity activity = PtTests.register();
+        FragmentActivity screen = PtTests.openFromPassPage(activity, "internal://feature/ptthuzieventpass");
+        PTPassView pass = PtTests.find(screen.getWindow().getDecorView(), PTPassView.class);
+        Field barcode = PTPassView.class.getDeclaredField("barcodeBitmap");
+        barcode.setAccessible(true);
+        PtTests.await(() -> {
+            try {
+                return barcode.get(pass) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+
+        // the code drawn in the frame's window reads as the attendee's token, under the template's scanner button
+        Bitmap code = (Bitmap) barcode.get(pass);
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertEquals(PtTests.qrCode(), read);
+        assertTrue(PtTests.texts(pass.getRootView()).toString(), PtTests.texts(pass.getRootView()).contains("Scan a code"));
+    }
+}

@@ -1,0 +1,87 @@
+package com.telrenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+import com.allevan.android.goevent.start.Host;
+import com.telrenia.module.eventpass.scanner.PTScannerFragment;
+import com.telrenia.module.ptcheckin.PTCheckInFragment;
+import com.telrenia.module.ptcore.media.PTMediaView;
+import com.telrenia.module.scantowin.PTScanToWinFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * The PT code scanner from the start (left menu): a scanned code is looked up among the deep-link codes (text 813099)
+ * and opens its module, the gate's check-in and the scan-to-win game; an unknown code is said to be unknown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PtScannerStartTest {
+
+    @BeforeClass
+    public static void servers() {
+        Host.startServers();
+    }
+
+    @Test
+    public void gateCodeChecksInAndASecondScanGetsTheAnswerForIt() throws Exception {
+        MainMobileActivity activity = PtTests.register();
+        List<String> first = scan(activity, "20", PTCheckInFragment.class);
+        assertTrue(first.toString(), first.contains("Welcome, attendee 1001!") && first.get(first.size() - 1).startsWith("Checked in at gate, "));
+
+        // back to the scanner, and the same code again
+        activity.onBackPressed();
+        List<String> second = scan(activity, "20", PTCheckInFragment.class);
+        assertTrue(second.toString(), second.contains("Already checked in") && second.get(second.size() - 1).startsWith("You checked in at gate, "));
+    }
+
+    @Test
+    public void prizeCodeWinsThenTheScanToWinLinkLoses() throws Exception {
+        MainMobileActivity activity = PtTests.register();
+        scan(activity, "21", PTScanToWinFragment.class);
+        assertEquals("You won a Copenhell beer horn! Pick it up at the merch tent.", ShadowToast.getTextOfLatestToast());
+
+        FragmentActivity game = PtTests.openFromPassPage(activity, "internal://ptroute/ptthuziscancode/813021");
+        PtTests.await(() -> PtTests.ptFragment(game) instanceof PTScanToWinFragment && picture(game) != null);
+        // played before: no prize this time, the game shows its loser picture (3:2, the winner's is square)
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(1.5, (double) picture(game).getIntrinsicWidth() / picture(game).getIntrinsicHeight(), 0.05);
+    }
+
+    @Test
+    public void unknownCodeIsSaidToBeUnknown() throws Exception {
+        MainMobileActivity activity = PtTests.openFromLeftMenuAfterOnboarding("ptthuziscanner");
+        Host.scanCode((PTScannerFragment) PtTests.ptFragment(activity), "HELL-666");
+        assertEquals("Unknown code: HELL-666", ShadowToast.getTextOfLatestToast());
+        assertTrue(PtTests.ptFragment(activity) instanceof PTScannerFragment);
+    }
+
+    /** Opens the left menu's scanner, scans a code and gives the texts of the screen it opens, once it has its answer. */
+    private static List<String> scan(MainMobileActivity activity, String code, Class<? extends Fragment> opens) throws Exception {
+        PtTests.tapLeftMenu(activity, "ptthuziscanner");
+        Host.scanCode((PTScannerFragment) PtTests.ptFragment(activity), code);
+        PtTests.await(() -> opens.isInstance(PtTests.ptFragment(activity)) && PtTests.texts(view(activity)).stream().anyMatch(t -> t.contains("heck")));
+        return PtTests.texts(view(activity));
+    }
+
+    private static Drawable picture(FragmentActivity game) {
+        return PtTests.find(PtTests.ptFragment(game).requireView(), PTMediaView.class).getImgView().getDrawable();
+    }
+
+    private static View view(MainMobileActivity activity) {
+        return PtTests.ptFragment(activity).requireView();
+    }
+}
