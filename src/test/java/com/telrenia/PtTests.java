@@ -130,6 +130,22 @@ public final class PtTests {
         return null;
     }
 
+    /** The first view of a type in a view tree that shows a text. */
+    public static <T extends android.widget.TextView> T findWithText(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findWithText(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @SuppressWarnings("unchecked")
     private static Class<? extends FragmentActivity> classOf(Intent intent) {
         try {

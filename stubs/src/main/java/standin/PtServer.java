@@ -153,10 +153,10 @@ public final class PtServer implements HttpHandler {
         } else if (s.length == 7 && s[3].equals("ScanToWin") && method.equals("POST")) {
             // services/MobileApp/{appId}/ScanToWin/{gameId}/QR/{code}: a prize while the game has some, once per attendee
             scanToWin(exchange, s[4], byToken.get(s[6]));
-        } else if (s.length == 5 && s[3].equals("Participations")) {
+        } else if (s.length == 4 && s[3].equals("Participations")) {
             JSONArray taken = new JSONArray();
             Attendee attendee = caller(exchange);
-            if (attendee != null && s[4].equals("RespondedToSurvey")) {
+            if (attendee != null && "RespondedToSurvey".equals(query.get("type"))) {
                 for (String id : attendee.surveys) {
                     taken.put(new JSONObject().put("EventAppId", id));
                 }

@@ -46,6 +46,9 @@ public class ShadowGoeventApplication extends ShadowApplication {
         Field mlKitContext = MlKitContext.class.getDeclaredField("zzb"); // the instance MlKitInitProvider makes
         mlKitContext.setAccessible(true);
         ((AtomicReference<?>) mlKitContext.get(null)).set(null);
+        // the app's own, default process, named after its package (WorkManager runs work only there)
+        application.getApplicationInfo().processName = application.getPackageName();
+        ShadowApplication.setProcessName(application.getPackageName());
         WorkManagerImpl.setDelegate(null); // and the instance WorkManager's initializer makes
         Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
         workManager.setAccessible(true);

@@ -16,11 +16,11 @@ import retrofit2.http.Query
 /** The PT survey endpoints (same headers as the other MobileApp services). */
 interface PTSurveysApi {
     /** The attendee's participations of the given type: objects with the EventAppId they took part in. */
-    @GET("services/MobileApp/{mobileAppId}/Participations/{type}")
+    @GET("services/MobileApp/{mobileAppId}/Participations")
     fun getParticipation(
         @Path("mobileAppId") mobileAppId: String,
         @Query("eventId") eventId: String,
-        @Path("type") type: String,
+        @Query("type") type: String,
         @Header("Thuzi-OS") os: String,
         @Header("DeviceId") deviceId: String?,
         @Header("Thuzi-QR") qr: String?

@@ -1,0 +1,77 @@
+package com.telrenia;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CompoundButton;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
+
+import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+import com.allevan.android.goevent.start.Host;
+import com.telrenia.module.surveymodule.survey.SurveyFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import fm.golive.copenhellf6afdf3d.R;
+
+/**
+ * The PT survey from the start (the pass page's link): the question with its answer options as a form; sent empty the
+ * form asks for an answer; an answer is sent and kept, and the survey then says it was taken.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PtSurveyStartTest {
+
+    @BeforeClass
+    public static void servers() {
+        Host.startServers();
+    }
+
+    @Test
+    public void questionWithItsOptionsIsAnsweredOnceAndThenSaidTaken() throws Exception {
+        MainMobileActivity activity = PtTests.register();
+        FragmentActivity screen = openSurvey(activity);
+        PtTests.await(() -> texts(screen).contains("Classic logo"));
+        List<String> form = texts(screen);
+        assertTrue(form.toString(), form.containsAll(List.of("Which shirt should we print next year?", "Flaming skull", "Horned harbour", "Classic logo")));
+
+        // sent without an answer: the question says it needs one
+        screen.findViewById(R.id.submitBtn).performClick();
+        PtTests.await(() -> texts(screen).contains("Required"));
+        assertTrue(texts(screen).toString(), texts(screen).contains("Required"));
+
+        // an answer, sent: once the stand-in has it, the survey says it was taken
+        CompoundButton option = PtTests.findWithText(screen.getWindow().getDecorView(), CompoundButton.class, "Horned harbour");
+        option.performClick();
+        Host.networkUp();
+        screen.findViewById(R.id.submitBtn).performClick();
+        WorkManager work = WorkManager.getInstance(activity);
+        PtTests.await(() -> {
+            try {
+                return !work.getWorkInfos(WorkQuery.Builder.fromStates(List.of(WorkInfo.State.SUCCEEDED)).build()).get().isEmpty();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        FragmentActivity again = openSurvey(activity);
+        PtTests.await(() -> texts(again).contains("You have already answered this survey."));
+        assertTrue(texts(again).toString(), texts(again).contains("You have already answered this survey."));
+    }
+
+    private static FragmentActivity openSurvey(MainMobileActivity activity) throws Exception {
+        FragmentActivity screen = PtTests.openFromPassPage(activity, "internal://feature/ptthuzisurvey/shirts/merch");
+        PtTests.await(() -> PtTests.ptFragment(screen) instanceof SurveyFragment);
+        return screen;
+    }
+
+    private static List<String> texts(FragmentActivity screen) {
+        return PtTests.texts(screen.getWindow().getDecorView());
+    }
+}
