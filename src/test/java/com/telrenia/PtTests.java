@@ -79,8 +79,13 @@ public final class PtTests {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Host.tapLink(find(activity.getWindow().getDecorView(), WebView.class), link);
+        return follow(activity);
+    }
+
+    /** Opens the screen an activity started last. */
+    public static FragmentActivity follow(FragmentActivity activity) {
         Intent screen = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(link, screen);
+        assertNotNull(screen);
         FragmentActivity opened = Robolectric.buildActivity(classOf(screen), screen).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return opened;

@@ -16,6 +16,12 @@ import androidx.core.app.JobIntentService;
 
 import com.allevan.android.goevent.goframework.ota.GOUpdateService;
 import com.google.mlkit.vision.barcode.Barcode;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.controls.Facing;
+import com.otaliastudios.cameraview.controls.PictureFormat;
+import com.otaliastudios.cameraview.size.Size;
 import com.telrenia.module.eventpass.models.CodeType;
 import com.telrenia.module.eventpass.scanner.BarcodeAnalyzer;
 import com.telrenia.module.eventpass.scanner.PTScannerFragment;
@@ -32,6 +38,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -41,6 +50,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -199,6 +210,33 @@ public final class Host {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
             callback.onAvailable(network);
             callback.onCapabilitiesChanged(network, capabilities);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The camera's part: a picture taken (a plain 640x480 JPEG), handed to the CameraView's listeners as the camera
+     * engine hands it after takePicture.
+     */
+    @SuppressWarnings("unchecked")
+    public static void takePicture(CameraView view) throws Exception {
+        BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpeg", jpeg);
+        Constructor<PictureResult.Stub> stubs = PictureResult.Stub.class.getDeclaredConstructor();
+        stubs.setAccessible(true);
+        PictureResult.Stub stub = stubs.newInstance();
+        stub.data = jpeg.toByteArray();
+        stub.size = new Size(640, 480);
+        stub.facing = Facing.BACK;
+        stub.format = PictureFormat.JPEG;
+        Constructor<PictureResult> results = PictureResult.class.getDeclaredConstructor(PictureResult.Stub.class);
+        results.setAccessible(true);
+        PictureResult result = results.newInstance(stub);
+        Field listeners = CameraView.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        for (CameraListener listener : (List<CameraListener>) listeners.get(view)) {
+            listener.onPictureTaken(result);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
