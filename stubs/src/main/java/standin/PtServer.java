@@ -97,9 +97,9 @@ public final class PtServer implements HttpHandler {
 
     private void api(HttpExchange exchange, String[] s, Map<String, String> query, String root) throws IOException, JSONException {
         String method = exchange.getRequestMethod();
-        if (s.length >= 7 && s[0].equals("brand") && s[4].equals("attendee")) {
+        if (s.length >= 6 && s[0].equals("brand") && s[4].equals("attendee")) {
             // brand/{brandId}/event/{eventId}/attendee/tokens|tags/{token}: the attendee's info, the photos they are tagged in
-            Attendee attendee = authorised(exchange, s[6]);
+            Attendee attendee = authorised(exchange, s.length > 6 ? s[6] : "");
             if (attendee == null) {
                 json(exchange, 401, new JSONObject().put("message", "Unauthorized"));
             } else if (s[5].equals("tokens")) {
