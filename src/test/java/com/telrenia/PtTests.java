@@ -3,6 +3,7 @@ package com.telrenia;
 import static com.allevan.android.goevent.root.mobile.MainMobileActivityTest.collectTexts;
 import static com.allevan.android.goevent.root.mobile.MainMobileActivityTest.openFromLeftMenu;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -78,7 +79,9 @@ public final class PtTests {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Host.tapLink(find(activity.getWindow().getDecorView(), WebView.class), link);
+        WebView page = find(activity.getWindow().getDecorView(), WebView.class);
+        assertTrue(link, shadowOf(page).getLastLoadDataWithBaseURL().data.contains("href=\"" + link + "\""));
+        Host.tapLink(page, link);
         return follow(activity);
     }
 
@@ -109,14 +112,9 @@ public final class PtTests {
         return texts;
     }
 
-    /** Lets the app's calls run (the main looper and the stand-in's answers) until the condition holds, 15 s at most. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Lets the app's calls run (the main looper and the stand-in's answers) until the condition holds. */
+    public static void await(BooleanSupplier condition) {
+        Host.waitFor("the PT screen's answer", condition);
     }
 
     /** The first view of a type in a view tree. */

@@ -255,7 +255,7 @@ public class PhotosFragment extends SwipeRefreshListFragment
         if (cursor != null && cursor.getCount() != 0) {
             Bundle args = new Bundle();
             args.putString("com.allevan.android.goevent.extra.ALBUM_GOEVENT_ID", albumGoeventId);
-            args.putInt("com.allevan.android.goevent.extra.EXTRA_PHOTO_POSITION", adapter.getCursor().getPosition());
+            args.putInt("com.allevan.android.goevent.extra.EXTRA_PHOTO_POSITION", position);
             args.putInt("com.allevan.android.goevent.extra.EXTRA_ALBUM_ID", albumId);
 
             Intent intent = DeepLinkRouter.createFragmentIntentWithArgs(getActivity(), PhotoPagerFragment.class, args);
@@ -274,9 +274,9 @@ public class PhotosFragment extends SwipeRefreshListFragment
         outState.putString("com.allevan.android.goevent.extra.EXTRA_PENDING_PHOTO_PATH", photoPath);
     }
 
-    // Photo capture is switched off; the toolbar and the photo-sent receiver stay inactive.
+    // Photo capture is offered in the albums that take the fans' photos (the album list's can_upload).
     private boolean isPhotoCaptureEnabled(){
-        return false;
+        return getArguments().getBoolean("com.allevan.android.goevent.extra.EXTRA_ALBUM_CAN_UPLOAD", false);
     }
 
     private class PhotoAdapter extends CursorAdapter {
