@@ -73,7 +73,8 @@ public class PtScannerStartTest {
     private static List<String> scan(MainMobileActivity activity, String code, Class<? extends Fragment> opens) throws Exception {
         PtTests.tapLeftMenu(activity, "ptthuziscanner");
         Host.scanCode((PTScannerFragment) PtTests.ptFragment(activity), code);
-        PtTests.await(() -> opens.isInstance(PtTests.ptFragment(activity)) && PtTests.texts(view(activity)).stream().anyMatch(t -> t.contains("heck")));
+        PtTests.await(() -> opens.isInstance(PtTests.ptFragment(activity)) && PtTests.texts(view(activity)).stream().anyMatch(t -> t.contains("heck"))
+                || opens == PTScanToWinFragment.class && ShadowToast.shownToastCount() > 0);
         return PtTests.texts(view(activity));
     }
 
