@@ -40,8 +40,16 @@ public final class PtTests {
     /** Opens the left menu's PT page, the registration: the stand-in's page hands the attendee's data to the JS bridge. */
     public static MainMobileActivity register() throws Exception {
         MainMobileActivity activity = openFromLeftMenu("ptthuziwebview/810000");
-        Host.loadPage(activity.findViewById(R.id.ptwebviewWV));
-        await(() -> !qrCode().isEmpty());
+        WebView page = activity.findViewById(R.id.ptwebviewWV);
+        Host.loadPage(page);
+        try {
+            await(PtTests::registered);
+        } catch (AssertionError e) {
+            // the start's own attendee call (no token yet) may log the attendee out while the page hands the token
+            // over (PTApi.getJwtToken): the attendee opens the page again
+            Host.loadPage(page);
+            await(PtTests::registered);
+        }
         return activity;
     }
 
@@ -54,6 +62,15 @@ public final class PtTests {
     public static void tapLeftMenu(MainMobileActivity activity, String featureUrl) {
         activity.findViewById(R.id.left_menu_content).findViewWithTag(featureUrl).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static boolean registered() {
+        try {
+            return !qrCode().isEmpty() && BuildersKt.<String>runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, continuation) -> PTCore.Companion.getCore().getApiForEvent("cph2022").getJwtToken(continuation)) != null;
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The attendee's code, as PTCore's QR provider answers it. */
