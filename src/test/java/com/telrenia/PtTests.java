@@ -87,12 +87,13 @@ public final class PtTests {
     public static FragmentActivity openFromPassPage(MainMobileActivity activity, String link) {
         tapLeftMenu(activity, "infos");
         ListView list = activity.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            // the row as the list shows it when scrolled there
+            View view = list.getAdapter().getView(position, null, list);
             List<String> row = new ArrayList<>();
-            collectTexts(list.getChildAt(i), row);
+            collectTexts(view, row);
             if (row.contains("Your festival pass")) {
-                int position = list.getPositionForView(list.getChildAt(i));
-                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
