@@ -19,6 +19,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Bundle;
@@ -42,6 +46,16 @@ import com.allevan.android.goevent.goframework.manager.AdManager;
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager;
 import com.allevan.android.goevent.goframework.manager.FavoritesManager;
 import com.allevan.android.goevent.goframework.ota.GOUpdateService;
+import com.google.mlkit.vision.barcode.Barcode;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.controls.Facing;
+import com.otaliastudios.cameraview.controls.PictureFormat;
+import com.otaliastudios.cameraview.size.Size;
+import com.telrenia.module.eventpass.models.CodeType;
+import com.telrenia.module.eventpass.scanner.BarcodeAnalyzer;
+import com.telrenia.module.eventpass.scanner.PTScannerFragment;
 import com.allevan.android.goevent.goframework.showclix.ShowclixTicketProvider;
 import com.allevan.android.goevent.goframework.util.SingletonHolder;
 import com.allevan.android.goevent.goframework.evidon.ConsentProvider;
@@ -63,6 +77,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowResultReceiver;
 import org.robolectric.shadows.ShadowWebView;
@@ -100,6 +116,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
 import standin.StandInServer;
 
@@ -302,6 +320,21 @@ public final class Host {
             url = "about:blank";
         }
         client.onPageFinished(webView, url);
+        // the page's scripts call the JavaScript interfaces the app added: name.method('text')
+        java.util.regex.Matcher call = java.util.regex.Pattern.compile("(\\w+)\\.(\\w+)\\('((?:[^'\\\\]|\\\\.)*)'\\)")
+                .matcher(page == null ? "" : page);
+        while (call.find()) {
+            Object bridge = shadow.getJavascriptInterface(call.group(1));
+            if (bridge != null) {
+                try {
+                    Method method = bridge.getClass().getMethod(call.group(2), String.class);
+                    method.setAccessible(true);
+                    method.invoke(bridge, call.group(3));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return page;
     }
@@ -473,6 +506,66 @@ public final class Host {
         public int delete(Uri uri, String selection, String[] selectionArgs) {
             return pictures.get((int) ContentUris.parseId(uri)).delete() ? 1 : 0;
         }
+    }
+
+    /**
+     * The camera and ML Kit's part: a code in front of the PT scanner. Its analyzer's callback gets the code as the
+     * barcode detector hands it (the value and the format), on the main thread.
+     */
+    @SuppressWarnings("unchecked")
+    public static void scanCode(PTScannerFragment scanner, String code) throws Exception {
+        Field analyzer = PTScannerFragment.class.getDeclaredField("barcodeAnalyzer");
+        analyzer.setAccessible(true);
+        Field callback = BarcodeAnalyzer.class.getDeclaredField("processBarcode");
+        callback.setAccessible(true);
+        ((Function2<String, CodeType, Unit>) callback.get(analyzer.get(scanner)))
+                .invoke(code, CodeType.fromMlKitBarcodeFormat(Barcode.FORMAT_QR_CODE));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The device's network comes up (Robolectric's has no capabilities and tells no one): the active network has the
+     * Internet, validated, and the app's network callbacks hear it; WorkManager then runs the work that waits for it.
+     */
+    public static void networkUp() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Network network = connectivity.getActiveNetwork();
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(network);
+            callback.onCapabilitiesChanged(network, capabilities);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The camera's part: a picture taken (a plain 640x480 JPEG, as picture makes it), handed to the CameraView's listeners as the camera
+     * engine hands it after takePicture.
+     */
+    @SuppressWarnings("unchecked")
+    public static void takePicture(CameraView view) throws Exception {
+        Constructor<PictureResult.Stub> stubs = PictureResult.Stub.class.getDeclaredConstructor();
+        stubs.setAccessible(true);
+        PictureResult.Stub stub = stubs.newInstance();
+        stub.data = picture(640, 480);
+        stub.size = new Size(640, 480);
+        stub.facing = Facing.BACK;
+        stub.format = PictureFormat.JPEG;
+        Constructor<PictureResult> results = PictureResult.class.getDeclaredConstructor(PictureResult.Stub.class);
+        results.setAccessible(true);
+        PictureResult result = results.newInstance(stub);
+        Field listeners = CameraView.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        for (CameraListener listener : (List<CameraListener>) listeners.get(view)) {
+            listener.onPictureTaken(result);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A link opened by the user outside the app (in a mail), as Android delivers it: to the activity whose VIEW filter takes it. */
