@@ -1,0 +1,33 @@
+// Stand-in for the Gimbal SDK (com.qsl.faar, com.ralrelix), which no registry serves: the SDK's configuration
+// (from Gimbal's server; none is loaded here, so each read falls back to its default).
+package com.ralrelix.sdk.common;
+
+public class ConfigProvider {
+
+    public Configuration configuration = new Configuration();
+
+    public void ensureLoaded() {
+    }
+
+    public long longOrDefault(Long value, long defaultValue) {
+        return value != null ? value : defaultValue;
+    }
+
+    public int intOrDefault(Integer value, int defaultValue) {
+        return value != null ? value : defaultValue;
+    }
+
+    public static class Configuration {
+
+        private Long sightingsUploadIntervalInMillis;
+        private Integer smoothingWindow;
+
+        public Long getSightingsUploadIntervalInMillis() {
+            return sightingsUploadIntervalInMillis;
+        }
+
+        public Integer getSmoothingWindow() {
+            return smoothingWindow;
+        }
+    }
+}
