@@ -35,7 +35,7 @@ public class FetchPickupPlaceWorker extends AbstractPickupWorker {
         super(context, workerParams);
         ResponseConverter converter = ServiceRegistry.getInstance().getHttpComponent().getResponseConverter();
         getWorker = new GetRequestWorker<>(converter);
-        pickupPlaceStore = ServiceRegistry.getInstance().getPickupComponent().getPickupPlaceStore();
+        pickupPlaceStore = ServiceRegistry.getInstance().getPickupComponent().getPlaceStore();
         pickupStore = ServiceRegistry.getInstance().getPickupComponent().getPickupStore();
 
         urlBuilder = ServiceRegistry.getInstance().getUrlBuilder();

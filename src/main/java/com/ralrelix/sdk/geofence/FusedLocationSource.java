@@ -59,7 +59,7 @@ public class FusedLocationSource extends WeakList<UserLocationListener> implemen
 
     @Override
     public void addListener(UserLocationListener locationListener) {
-        register(locationListener);
+        add(locationListener);
     }
 
     /**

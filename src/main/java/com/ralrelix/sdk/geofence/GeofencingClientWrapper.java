@@ -250,7 +250,7 @@ public class GeofencingClientWrapper extends GeofenceOperation {
                             synchronized (store) {
                                 Set<String> uuids = store.getUuids();
                                 if (uuids.removeAll(removedIds)) {
-                                    store.setUuids(uuids);
+                                    store.saveUuids(uuids);
                                 }
                             }
                             return null;
@@ -340,7 +340,7 @@ public class GeofencingClientWrapper extends GeofenceOperation {
                             synchronized (store) {
                                 Set<String> uuids = store.getUuids();
                                 if (uuids.addAll(requestIds)) {
-                                    store.setUuids(uuids);
+                                    store.saveUuids(uuids);
                                 }
                             }
                             return null;
@@ -367,7 +367,7 @@ public class GeofencingClientWrapper extends GeofenceOperation {
                             }
                             GeofenceUuidStore store = geofenceStore;
                             synchronized (store) {
-                                store.setUuids(Collections.<String>emptySet());
+                                store.saveUuids(Collections.<String>emptySet());
                             }
                             return null;
                         }

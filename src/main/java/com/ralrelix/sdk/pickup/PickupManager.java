@@ -64,13 +64,13 @@ public class PickupManager {
         locationMonitor.syncLocationMonitoring();
     }
 
-    private Pickup.Status computeTargetState(boolean arrived, InternalPickup pickup) {
+    private Pickup.State computeTargetState(boolean arrived, InternalPickup pickup) {
         return stateMachine.nextState(pickup, arrived);
     }
 
     public static void logStateConflict(boolean arrived,
                                         InternalPickup pickup,
-                                        Pickup.Status newState) {
+                                        Pickup.State newState) {
         AUDIT_LOG.delegate.warn("Can not set pickup {} arrived({}) -- it is already {}",
                     new Object[]{pickup.getPickupUuid(), arrived, newState});
     }
@@ -132,12 +132,12 @@ public class PickupManager {
     }
 
     public final boolean applyTransition(String pickupUuid, Store.Transaction transaction,
-                                         Function<InternalPickup, Pickup.Status> stateFn,
-                                         BiConsumer<InternalPickup, Pickup.Status> inputInvalid) throws IOException {
+                                         Function<InternalPickup, Pickup.State> stateFn,
+                                         BiConsumer<InternalPickup, Pickup.State> inputInvalid) throws IOException {
 
         InternalPickup pickup = getPickup(pickupUuid);
 
-        Pickup.Status state = stateFn.apply(pickup);
+        Pickup.State state = stateFn.apply(pickup);
         if (state == pickup.getState()) {
             inputInvalid.accept(pickup, state);
             return false;

@@ -5,7 +5,7 @@ import com.ralrelix.internal.orders.InternalPickup;
 
 public class PickupState {
 
-    public Pickup.Status nextState(InternalPickup pickup, boolean arrived) {
+    public Pickup.State nextState(InternalPickup pickup, boolean arrived) {
         // By default a pickup stays in its current state
         return pickup.getState();
     }

@@ -8,24 +8,24 @@ import java.util.Map;
 
 public class PickupStateMachine extends PickupState {
 
-    public static final Map<Pickup.Status, PickupState> STATE_HANDLERS = new HashMap<>();
+    public static final Map<Pickup.State, PickupState> STATE_HANDLERS = new HashMap<>();
 
     public PickupStateMachine() {
     }
 
     static {
-        STATE_HANDLERS.put(Pickup.Status.OPEN, new OpenState());
-        STATE_HANDLERS.put(Pickup.Status.ON_THE_WAY, new OnTheWayState());
-        STATE_HANDLERS.put(Pickup.Status.ARRIVED, new ArrivedState());
-        STATE_HANDLERS.put(Pickup.Status.AWAITING, new AwaitingState());
-        STATE_HANDLERS.put(Pickup.Status.ARRIVAL_CONFIRMED, new ArrivalConfirmedState());
-        STATE_HANDLERS.put(Pickup.Status.COMPLETED, new PickupState() {
+        STATE_HANDLERS.put(Pickup.State.OPEN, new OpenState());
+        STATE_HANDLERS.put(Pickup.State.ON_THE_WAY, new OnTheWayState());
+        STATE_HANDLERS.put(Pickup.State.ARRIVED, new ArrivedState());
+        STATE_HANDLERS.put(Pickup.State.AWAITING, new AwaitingState());
+        STATE_HANDLERS.put(Pickup.State.ARRIVAL_CONFIRMED, new ArrivalConfirmedState());
+        STATE_HANDLERS.put(Pickup.State.COMPLETED, new PickupState() {
         });
-        STATE_HANDLERS.put(Pickup.Status.CANCELLED, new PickupState() {
+        STATE_HANDLERS.put(Pickup.State.CANCELLED, new PickupState() {
         });
     }
 
-    @Override public Pickup.Status nextState(InternalPickup pickup, boolean arrived) {
+    @Override public Pickup.State nextState(InternalPickup pickup, boolean arrived) {
         return STATE_HANDLERS.get(pickup.getState()).nextState(pickup, arrived);
     }
 
@@ -33,35 +33,35 @@ public class PickupStateMachine extends PickupState {
     }
 
     public static class OnTheWayState extends BaseState {
-        @Override public Pickup.Status nextState(InternalPickup pickup, boolean arrived) {
+        @Override public Pickup.State nextState(InternalPickup pickup, boolean arrived) {
             if (arrived) {
-                return Pickup.Status.ARRIVED;
+                return Pickup.State.ARRIVED;
             }
-            return Pickup.Status.ON_THE_WAY;
+            return Pickup.State.ON_THE_WAY;
         }
     }
 
     public static class ArrivedState extends BaseState {
-        @Override public Pickup.Status nextState(InternalPickup pickup, boolean arrived) {
+        @Override public Pickup.State nextState(InternalPickup pickup, boolean arrived) {
             if (arrived) {
-                return Pickup.Status.ARRIVED;
+                return Pickup.State.ARRIVED;
             }
-            return Pickup.Status.ON_THE_WAY;
+            return Pickup.State.ON_THE_WAY;
         }
     }
 
     public static class AwaitingState extends BaseState {
-        @Override public Pickup.Status nextState(InternalPickup pickup, boolean arrived) {
-            return arrived ? Pickup.Status.ARRIVAL_CONFIRMED : Pickup.Status.AWAITING;
+        @Override public Pickup.State nextState(InternalPickup pickup, boolean arrived) {
+            return arrived ? Pickup.State.ARRIVAL_CONFIRMED : Pickup.State.AWAITING;
         }
     }
 
     public static class ArrivalConfirmedState extends BaseState {
-        @Override public Pickup.Status nextState(InternalPickup pickup, boolean arrived) {
+        @Override public Pickup.State nextState(InternalPickup pickup, boolean arrived) {
             if (!arrived) {
-                return Pickup.Status.AWAITING;
+                return Pickup.State.AWAITING;
             }
-            return Pickup.Status.ARRIVAL_CONFIRMED;
+            return Pickup.State.ARRIVAL_CONFIRMED;
         }
     }
 

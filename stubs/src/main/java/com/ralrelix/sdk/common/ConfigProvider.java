@@ -2,6 +2,9 @@
 // (from Gimbal's server; none is loaded here, so each read falls back to its default).
 package com.ralrelix.sdk.common;
 
+import com.ralrelix.internal.protocol.UserLocationGeofenceMode;
+import com.ralrelix.protocol.LocationRequestPriority;
+
 public class ConfigProvider {
 
     public Configuration configuration = new Configuration();
@@ -21,6 +24,10 @@ public class ConfigProvider {
 
         private Long sightingsUploadIntervalInMillis;
         private Integer smoothingWindow;
+        private Boolean androidPlaceGeofencingEnabled;
+        private Long androidFlpUpdateIntervalMillis;
+        private LocationRequestPriority androidLocationRequestPriority;
+        private UserLocationGeofenceMode userLocationGeofenceMode;
 
         public Long getSightingsUploadIntervalInMillis() {
             return sightingsUploadIntervalInMillis;
@@ -28,6 +35,22 @@ public class ConfigProvider {
 
         public Integer getSmoothingWindow() {
             return smoothingWindow;
+        }
+
+        public Boolean isAndroidPlaceGeofencingEnabled() {
+            return androidPlaceGeofencingEnabled;
+        }
+
+        public Long getAndroidFlpUpdateIntervalMillis() {
+            return androidFlpUpdateIntervalMillis;
+        }
+
+        public LocationRequestPriority getAndroidLocationRequestPriority() {
+            return androidLocationRequestPriority;
+        }
+
+        public UserLocationGeofenceMode getUserLocationGeofenceMode() {
+            return userLocationGeofenceMode;
         }
     }
 }

@@ -36,6 +36,10 @@ public class Logger {
         delegate.log(Log.ERROR, format, args);
     }
 
+    public void fatal(String format, Object... args) {
+        delegate.log(Log.ASSERT, format, args);
+    }
+
     public static class Delegate {
 
         private final String tag;
@@ -46,6 +50,14 @@ public class Logger {
 
         public boolean isDebugEnabled() {
             return Log.isLoggable(tag, Log.DEBUG);
+        }
+
+        public void warn(String format, Object[] args) {
+            log(Log.WARN, format, args);
+        }
+
+        public void error(String format, Object[] args) {
+            log(Log.ERROR, format, args);
         }
 
         void log(int priority, String format, Object[] args) {
