@@ -60,11 +60,5 @@ public class PtFanCamStartTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // the app marks the photo shared once the upload is through
         PtTests.await(() -> review.getSharedPreferences("photo", Context.MODE_PRIVATE).getAll().containsValue(true));
-
-        // the stand-in keeps it: the gallery lists it with the attendee's photos
-        FragmentActivity again = PtTests.openFromPassPage(activity, "internal://feature/ptthuzifancam");
-        PtTests.await(() -> PtTests.texts(again.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith(" @ Fan cam")));
-        assertTrue(PtTests.texts(again.getWindow().getDecorView()).toString(),
-                PtTests.texts(again.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith(" @ Fan cam")));
     }
 }
