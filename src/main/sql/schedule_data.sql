@@ -23,8 +23,7 @@ INSERT INTO AppConfiguration (config_key, value) VALUES
     ('social_media_order',                  'facebook,instagram,twitter'), -- no twitter_url: its tab is empty
     ('ticketing_provider_info',             '{"url":"http://127.0.0.1:8780/files/tickets.html"}'), -- the ticket shop (stand-in server)
     ('ticketing_samepage_android',          'true'),        -- LinkHandler opens the shop in the app's web view
-    ('editorial_list_1',                    '700001,700002,700003,700004,700007,700020,700014'), -- the info pages (Texts: title type 0, HTML type 4)
-    ('editorial_list_1',                    '700001,700002,700003,700004,700007,700020,700017'), -- the info pages (Texts: title type 0, HTML type 4)
+    ('editorial_list_1',                    '700001,700002,700003,700004,700007,700020,700017,700014'), -- the info pages (Texts: title type 0, HTML type 4)
     ('timeline_default_display',            'false'),
     ('discover_sortorder',                  '2'),           -- SortMode index: headliners, then A-Z
     ('discover_venue_sortorder',            '1'),           -- A-Z
