@@ -50,6 +50,11 @@ public class FusedLocationProviderClient {
         return Tasks.forResult(null);
     }
 
+    /** Available while the app may read location and a provider of the device is on. */
+    public Task<LocationAvailability> getLocationAvailability() {
+        return Tasks.forResult(new LocationAvailability(hasPermission() && !manager.getProviders(true).isEmpty()));
+    }
+
     /** @return the newest fix the device's providers know, or null */
     Location lastKnownLocation() {
         Location newest = null;

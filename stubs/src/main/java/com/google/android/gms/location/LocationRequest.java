@@ -6,6 +6,7 @@ public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
+    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     private long interval = 3600000L;
     private float smallestDisplacement;
 
@@ -31,12 +32,17 @@ public class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
+        this.priority = priority;
         return this;
     }
 
     public LocationRequest setSmallestDisplacement(float meters) {
         smallestDisplacement = meters;
         return this;
+    }
+
+    public int getPriority() {
+        return priority;
     }
 
     public long getInterval() {
