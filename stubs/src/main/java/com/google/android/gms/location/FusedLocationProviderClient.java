@@ -55,6 +55,10 @@ public class FusedLocationProviderClient {
         return Tasks.forResult(new LocationAvailability(hasPermission() && !manager.getProviders(true).isEmpty()));
     }
 
+    public Task<Location> getLastLocation() {
+        return Tasks.forResult(lastKnownLocation());
+    }
+
     /** @return the newest fix the device's providers know, or null */
     Location lastKnownLocation() {
         Location newest = null;

@@ -8,6 +8,7 @@ import java.util.List;
 public class GeofencingRequest {
 
     public static final int INITIAL_TRIGGER_ENTER = 1;
+    public static final int INITIAL_TRIGGER_EXIT = 2;
     public static final int INITIAL_TRIGGER_DWELL = 4;
 
     private final List<Geofence> geofences;
@@ -29,6 +30,11 @@ public class GeofencingRequest {
     public static final class Builder {
         private final List<Geofence> geofences = new ArrayList<>();
         private int initialTrigger = INITIAL_TRIGGER_ENTER;
+
+        public Builder addGeofence(Geofence geofence) {
+            geofences.add(geofence);
+            return this;
+        }
 
         public Builder addGeofences(List<Geofence> geofences) {
             this.geofences.addAll(geofences);
