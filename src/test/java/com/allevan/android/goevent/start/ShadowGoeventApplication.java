@@ -33,6 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Application.onCreate. Robolectric creates a provider only when it is first queried, so this shadow (registered in
  * robolectric.properties for the tests and StartApp) installs them first, then runs GoeventApplication's own onCreate.
  * Each test is a new process: the process-wide instances that the providers made for the test before are dropped first.
+ * The system's sticky battery broadcast is there too (a test may set another state with Host.setBattery).
  */
 @Implements(GoeventApplication.class)
 public class ShadowGoeventApplication extends ShadowApplication {
@@ -65,6 +66,7 @@ public class ShadowGoeventApplication extends ShadowApplication {
                 ShadowContentResolver.registerProviderInternal(authority, provider);
             }
         }
+        application.sendStickyBroadcast(Host.battery(80, false));
         reflector(ApplicationReflector.class, application).onCreate();
     }
 

@@ -44,9 +44,9 @@ public class LowBatteryPromptTest {
         assertEquals("Show me", prompt.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // batterycharging_link: the site map
+        // batterycharging_link: the site's maps (two of them, so their list)
         Intent link = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.allevan.android.goevent.modules.googlemap.GoogleMapFragment",
+        assertEquals("com.allevan.android.goevent.modules.base.maplist.MapListFragment",
                 ((Class<?>) link.getSerializableExtra("com.allevan.android.goevent.activity.EXTRA_CLASS")).getName());
     }
 
