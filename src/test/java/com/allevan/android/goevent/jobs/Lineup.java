@@ -84,6 +84,11 @@ public final class Lineup {
     }
 
     private static int position(ListView list, String title) {
+        Host.waitFor("row " + title, () -> rowOf(list, title) >= 0); // the list's loader runs in the background
+        return rowOf(list, title);
+    }
+
+    private static int rowOf(ListView list, String title) {
         for (int position = 0; position < list.getCount(); position++) {
             List<String> texts = new ArrayList<>();
             MainMobileActivityTest.collectTexts(list.getAdapter().getView(position, null, list), texts);
@@ -91,6 +96,6 @@ public final class Lineup {
                 return position;
             }
         }
-        throw new AssertionError("no row " + title);
+        return -1;
     }
 }

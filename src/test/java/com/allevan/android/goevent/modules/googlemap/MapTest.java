@@ -32,6 +32,8 @@ import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.android.goevent.root.mobile.MainMobileActivityTest;
 
+import com.allevan.android.goevent.start.Host;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -190,7 +192,9 @@ public class MapTest {
         ListView list = activity.findViewById(android.R.id.list);
         list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        return (GoogleMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        GoogleMapFragment map = (GoogleMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        Host.waitFor("the map's venues", () -> !map.venueMarkers.isEmpty()); // the venues' loader runs in the background
+        return map;
     }
 
     static int rowWithText(ListView list, String text) {
