@@ -41,16 +41,19 @@ public final class PtTests {
     public static MainMobileActivity register() throws Exception {
         MainMobileActivity activity = openFromLeftMenu("ptthuziwebview/810000");
         WebView page = activity.findViewById(R.id.ptwebviewWV);
-        Host.loadPage(page);
-        try {
-            await(PtTests::registered);
-        } catch (AssertionError e) {
-            // the start's own attendee call (no token yet) may log the attendee out while the page hands the token
-            // over (PTApi.getJwtToken): the attendee opens the page again
+        // the start's own attendee calls (no token yet) may log the attendee out while the page hands the token over
+        // (PTApi.getJwtToken, isTokenExpired): the attendee opens the page again
+        for (int attempt = 1; ; attempt++) {
             Host.loadPage(page);
-            await(PtTests::registered);
+            try {
+                await(PtTests::registered);
+                return activity;
+            } catch (AssertionError e) {
+                if (attempt == 3) {
+                    throw e;
+                }
+            }
         }
-        return activity;
     }
 
     /** A start after onboarding, then a tap on the left menu's button of a feature URL. */
