@@ -11,6 +11,7 @@ import com.allevan.android.goevent.goframework.authentication.provider.Authentic
 import com.allevan.android.goevent.goframework.evidon.GOCrashTracker;
 import com.allevan.android.goevent.goframework.facebook.FacebookManager;
 import com.allevan.android.goevent.goframework.firebase.messaging.FirebaseTokenManager;
+import com.allevan.android.goevent.goframework.util.PushRegistrar;
 import com.allevan.android.goevent.goframework.audio.deezer.DeezerManager;
 import com.allevan.android.goevent.goframework.manager.AdManager;
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager;
@@ -142,6 +143,9 @@ public class GoeventApplication extends MultiDexApplication
         FirebaseTokenManager fbManager = FirebaseTokenManager.INSTANCE;
         fbManager.initSecondaryFirebase(this);
         fbManager.cancelRegistrationServices(this);
+        if (GONotificationManager.Companion.from(this).isNotificationsEnabled()) {
+            new PushRegistrar(this).register(this);
+        }
 
         if (updateApplication) {
             preferences.edit().putInt(PreferenceKeys.applicationVersionKey(), currentVersion).apply();

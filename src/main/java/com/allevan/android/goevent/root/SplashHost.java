@@ -87,7 +87,8 @@ public interface SplashHost
 
 		public void handleIntent(Intent intent)
 		{
-			if(intent != null && activity != null && activity.getCallingActivity() != null && activity.getCallingActivity().getPackageName().equals("fm.golive.copenhellf6afdf3d"))
+			if(intent != null && activity != null && (intent.getStringExtra("com.allevan.android.goevent.goframework.manager.GONotificationManager.EXTRA_NOTIFICATION_ID") != null
+					|| activity.getCallingActivity() != null && activity.getCallingActivity().getPackageName().equals("fm.golive.copenhellf6afdf3d")))
 			{
 				String notificationId	= intent.getStringExtra("com.allevan.android.goevent.goframework.manager.GONotificationManager.EXTRA_NOTIFICATION_ID");
 				Intent externalIntent	= intent.getParcelableExtra("com.allevan.android.goevent.extra.INTENT");

@@ -1,6 +1,7 @@
 package com.allevan.android.goevent.start;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlarmManager;
 import android.app.IntentService;
 import android.app.Notification;
@@ -843,5 +844,35 @@ public final class Host {
         app.nonLocalizedLabel = label;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), app);
+    }
+
+    /**
+     * Google Play services on the device: its package, which may send push messages, and its token service, which
+     * answers an app's registration request (com.google.iid.TOKEN_REQUEST) through the app's Messenger with a push
+     * token of its own making for the app on this device.
+     */
+    static void playServices(Application application) {
+        android.content.pm.PackageInfo services = new android.content.pm.PackageInfo();
+        services.packageName = "com.google.android.gms";
+        services.applicationInfo = new ApplicationInfo();
+        services.applicationInfo.packageName = services.packageName;
+        services.versionCode = 11_000_000; // it answers requests sent as broadcasts
+        services.requestedPermissions = new String[] {"com.google.android.c2dm.permission.SEND"};
+        services.requestedPermissionsFlags = new int[] {android.content.pm.PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        shadowOf(application.getPackageManager()).installPackage(services);
+        String token = "fcm-" + java.util.UUID.randomUUID();
+        application.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent request) {
+                android.os.Message answer = android.os.Message.obtain();
+                answer.obj = new Intent("com.google.android.c2dm.intent.REGISTRATION")
+                        .putExtra("registration_id", request.getStringExtra("kid") + token);
+                try {
+                    ((android.os.Messenger) request.getParcelableExtra("google.messenger")).send(answer);
+                } catch (android.os.RemoteException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }, new android.content.IntentFilter("com.google.iid.TOKEN_REQUEST"), Context.RECEIVER_EXPORTED);
     }
 }

@@ -33,7 +33,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * Application.onCreate. Robolectric creates a provider only when it is first queried, so this shadow (registered in
  * robolectric.properties for the tests and StartApp) installs them first, then runs GoeventApplication's own onCreate.
  * Each test is a new process: the process-wide instances that the providers made for the test before are dropped first.
- * The system's sticky battery broadcast is there too (a test may set another state with Host.setBattery).
+ * The system's sticky battery broadcast is there too (a test may set another state with Host.setBattery), and Google
+ * Play services (Host.playServices).
  */
 @Implements(GoeventApplication.class)
 public class ShadowGoeventApplication extends ShadowApplication {
@@ -67,6 +68,7 @@ public class ShadowGoeventApplication extends ShadowApplication {
             }
         }
         application.sendStickyBroadcast(Host.battery(80, false));
+        Host.playServices(application);
         reflector(ApplicationReflector.class, application).onCreate();
     }
 

@@ -343,7 +343,7 @@ public class InternalLinkUtils {
                         }
                     } else if ( "html".equals( feature  )) {
                         return !TextUtils.isEmpty(TextManager.getInstance( context ).getContent( Integer.parseInt( matcher.group( 2 ) ),
-                                                                                                         5,
+                                                                                                         4,
                                                                                                          context ));
                     } else if ("feature".equals(feature)) {
                         String featureId = matcher.group(2);

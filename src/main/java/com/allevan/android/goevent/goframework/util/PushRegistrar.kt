@@ -30,7 +30,7 @@ class PushRegistrar(private val context: Context) {
         val tokenManager = FirebaseTokenManager
         if (tokenManager.getStoredToken(context) == null) {
             tokenManager.requestToken(context) { token ->
-                if (token == null) {
+                if (token != null) {
                     startRegistrationService()
                 }
             }
