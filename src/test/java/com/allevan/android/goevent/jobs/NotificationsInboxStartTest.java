@@ -92,7 +92,7 @@ public class NotificationsInboxStartTest {
         return titles;
     }
 
-    private static void tap(ListView inbox, String title) {
+    static void tap(ListView inbox, String title) {
         for (int i = 0; i < inbox.getAdapter().getCount(); i++) {
             if (((BaseNotification) inbox.getAdapter().getItem(i)).getTitle().equals(title)) {
                 inbox.performItemClick(inbox.getAdapter().getView(i, null, inbox), i, i);

@@ -1,9 +1,9 @@
 package com.allevan.android.goevent.jobs;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+
 import com.allevan.android.goevent.goframework.firebase.messaging.FirebaseTokenManager;
 import com.allevan.android.goevent.goframework.firebase.messaging.GOMessagingRegistrationService;
 import com.allevan.android.goevent.root.mobile.MainMobileActivityTest;
