@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.allevan.android.goevent.start.Host;
 import com.telrenia.module.ptcore.PTCore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,13 +70,11 @@ public final class PtTests {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** The attendee's data saved (PTCore's cache, read without PTApi.getJwtToken, which logs out while it is not). */
     private static boolean registered() {
-        try {
-            return !qrCode().isEmpty() && BuildersKt.<String>runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, continuation) -> PTCore.Companion.getCore().getApiForEvent("cph2022").getJwtToken(continuation)) != null;
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        SharedPreferences cache = RuntimeEnvironment.getApplication().getSharedPreferences("CACHE", Context.MODE_PRIVATE);
+        return !qrCode().isEmpty() && !cache.getString("jwtToken", "").isEmpty()
+                && cache.getLong("jwtExpiration", 0) > System.currentTimeMillis();
     }
 
     /** The attendee's code, as PTCore's QR provider answers it. */
