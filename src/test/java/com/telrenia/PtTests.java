@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,9 +19,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.android.goevent.start.Host;
 import com.telrenia.module.ptcore.PTCore;
+import com.telrenia.module.ptcore.cache.PTCacheProvider;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,9 +70,14 @@ public final class PtTests {
 
     /** The attendee's data saved (PTCore's cache, read without PTApi.getJwtToken, which logs out while it is not). */
     private static boolean registered() {
-        SharedPreferences cache = RuntimeEnvironment.getApplication().getSharedPreferences("CACHE", Context.MODE_PRIVATE);
-        return !qrCode().isEmpty() && !cache.getString("jwtToken", "").isEmpty()
-                && cache.getLong("jwtExpiration", 0) > System.currentTimeMillis();
+        PTCacheProvider cache = PTCore.Companion.getCore().getCache();
+        try {
+            return !qrCode().isEmpty()
+                    && !BuildersKt.<String>runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> cache.getString("jwtToken", continuation)).isEmpty()
+                    && BuildersKt.<Long>runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> cache.getLong("jwtExpiration", continuation)) > System.currentTimeMillis();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The attendee's code, as PTCore's QR provider answers it. */
