@@ -1,7 +1,9 @@
 package com.allevan.android.goevent.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -27,6 +29,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.ResultReceiver;
@@ -46,6 +49,7 @@ import com.allevan.android.goevent.goframework.manager.AdManager;
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager;
 import com.allevan.android.goevent.goframework.manager.FavoritesManager;
 import com.allevan.android.goevent.goframework.ota.GOUpdateService;
+import com.google.android.gms.measurement.AppMeasurementService;
 import com.google.mlkit.vision.barcode.Barcode;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
@@ -616,21 +620,7 @@ public final class Host {
         }
         for (Class<?> type : List.of(ShowclixTicketProvider.class, WeezeventManager.class, Ordering.BasketPersistence.class,
                 SquareVendorsProvider.class, SquareOrderingPaymentProvider.class, ConsentProvider.class, GoGimbalManager.class)) {
-            Object holder = type.getField("Companion").get(null);
-            Constructor<?> constructor = type.getDeclaredConstructor(Context.class);
-            constructor.setAccessible(true);
-            Field instance = SingletonHolder.class.getDeclaredField("instance");
-            Field creator = SingletonHolder.class.getDeclaredField("creator");
-            instance.setAccessible(true);
-            creator.setAccessible(true);
-            instance.set(holder, null);
-            creator.set(holder, (Function1<Object, Object>) context -> {
-                try {
-                    return constructor.newInstance(context);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
+            dropInstance(type);
         }
         Ordering.INSTANCE.resetProviders();
         Ordering.OrderBasket.INSTANCE.setOrder(null);
@@ -843,5 +833,36 @@ public final class Host {
         app.nonLocalizedLabel = label;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), app);
+    }
+
+    /** Drops the process-wide instance of a class kept by its SingletonHolder companion: the next use makes a new one. */
+    public static void dropInstance(Class<?> type) throws ReflectiveOperationException {
+        Object holder = type.getField("Companion").get(null);
+        Constructor<?> constructor = type.getDeclaredConstructor(Context.class);
+        constructor.setAccessible(true);
+        Field instance = SingletonHolder.class.getDeclaredField("instance");
+        Field creator = SingletonHolder.class.getDeclaredField("creator");
+        instance.setAccessible(true);
+        creator.setAccessible(true);
+        instance.set(holder, null);
+        creator.set(holder, (Function1<Object, Object>) context -> {
+            try {
+                return constructor.newInstance(context);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /**
+     * Firebase Analytics' own measurement runs in the app (no Play services here): Android grants the normal
+     * permissions it checks at install and binds its AppMeasurementService (declared in the manifest) when it asks.
+     */
+    public static void runAppMeasurement() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK);
+        Intent bind = new Intent("com.google.android.gms.measurement.START");
+        IBinder service = Robolectric.buildService(AppMeasurementService.class, bind).create().get().onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppMeasurementService.class), service);
     }
 }
