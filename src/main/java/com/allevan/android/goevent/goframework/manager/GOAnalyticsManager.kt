@@ -164,7 +164,8 @@ class GOAnalyticsManager private constructor(private val context: Context):
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        if (activity is MainMobileActivity) {
+        // once: the onboarding opens the home (a new MainMobileActivity) again
+        if (activity is MainMobileActivity && providers.isEmpty()) {
             providers = initProviders(activity)
         }
     }

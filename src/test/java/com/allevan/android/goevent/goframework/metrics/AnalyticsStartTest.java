@@ -69,7 +69,8 @@ public class AnalyticsStartTest {
         return context.getSharedPreferences("welredor", Context.MODE_PRIVATE).getString("segments", "");
     }
 
-    private static String log(String tag) {
+    /** What the app wrote to the device's log under a tag */
+    public static String log(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.joining("\n"));
     }
 }
