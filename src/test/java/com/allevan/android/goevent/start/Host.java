@@ -1,6 +1,5 @@
 package com.allevan.android.goevent.start;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -855,12 +854,11 @@ public final class Host {
     }
 
     /**
-     * Firebase Analytics' own measurement runs in the app (no Play services here): Android grants the normal
-     * permissions it checks at install and binds its AppMeasurementService (declared in the manifest) when it asks.
+     * Firebase Analytics' own measurement runs in the app (no Play services here): Android binds its
+     * AppMeasurementService (declared in the manifest) when it asks.
      */
     public static void runAppMeasurement() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK);
         Intent bind = new Intent("com.google.android.gms.measurement.START");
         IBinder service = Robolectric.buildService(AppMeasurementService.class, bind).create().get().onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppMeasurementService.class), service);

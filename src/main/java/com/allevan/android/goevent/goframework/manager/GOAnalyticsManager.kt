@@ -18,6 +18,7 @@ import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferenc
 import com.allevan.android.goevent.goframework.util.PreferenceKeys
 import com.allevan.android.goevent.goframework.util.SingletonHolder
 import com.allevan.android.goevent.root.mobile.MainMobileActivity
+import fm.golive.copenhellf6afdf3d.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -67,7 +68,7 @@ class GOAnalyticsManager private constructor(private val context: Context):
         providers.add(WelredorProvider(context.applicationContext as Application))
         if (ConfigManager.getInstance(context).getBoolean("segmentio_enabled")) {
             // Segment is only added when a write key is configured
-            if ("SEGMENT_WRITE_KEY_PLACEHOLDER".isNotEmpty()) {
+            if (context.getString(R.string.segment_write_key).isNotEmpty()) {
                 providers.add(SegmentProvider(context))
             }
         }

@@ -67,7 +67,7 @@ public class MainMobileActivityTest {
     }
 
     /** A first start: the onboarding that the launcher opens on top. */
-    private OnboardingActivity startOnboarding() {
+    public static OnboardingActivity startOnboarding() {
         Intent onboarding = shadowOf(start()).getNextStartedActivity();
         OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class, onboarding).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

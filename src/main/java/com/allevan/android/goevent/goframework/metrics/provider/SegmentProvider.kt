@@ -22,9 +22,12 @@ import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferenc
 import com.allevan.android.goevent.goframework.util.PreferenceKeys
 import com.allevan.android.goevent.modules.onetrust.OneTrustHelper
 import com.segment.analytics.Analytics
+import com.segment.analytics.ConnectionFactory
 import com.segment.analytics.Properties
 import com.segment.analytics.Traits
 
+import fm.golive.copenhellf6afdf3d.R
+import java.net.HttpURLConnection
 import java.util.Locale
 
 class SegmentProvider(override val context: Context) : MetricsProvider(context) {
@@ -92,13 +95,15 @@ class SegmentProvider(override val context: Context) : MetricsProvider(context) 
     }
 
     private fun createAnalytics(): Analytics? {
+        val writeKey = context.getString(R.string.segment_write_key)
         if (ConfigManager.getInstance(context).getBoolean("segmentio_enabled") &&
-            "".isNotEmpty()) {
+            writeKey.isNotEmpty()) {
             val appVersion =
-                String.format(Locale.US, "", "", "example-project", Math.max(
+                String.format(Locale.US, "%s%s-%d", "", "example-project", Math.max(
                     UpdateManager.getInstance(context).updateStatusCode, 72))
             val analyticsBuilder =
-                Analytics.Builder(context, "").tag(appVersion)
+                Analytics.Builder(context, writeKey).tag(appVersion)
+                    .connectionFactory(ApiConnections(context.getString(R.string.segment_api_url)))
             return analyticsBuilder.build()
         }
         return null
@@ -138,5 +143,11 @@ class SegmentProvider(override val context: Context) : MetricsProvider(context) 
             setUserProperties(params)
             prefs.putBoolean(PreferenceKeys.newBasicMetricsKey(), false)
         }
+    }
+
+    /** Segment's servers (settings CDN, tracking API) at the address of the setting segment_api_url */
+    private class ApiConnections(private val apiUrl: String) : ConnectionFactory() {
+        override fun openConnection(url: String): HttpURLConnection =
+            super.openConnection(url.replaceFirst(Regex("^https://[^/]+/v1/"), apiUrl))
     }
 }
