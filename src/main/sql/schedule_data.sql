@@ -32,7 +32,7 @@ INSERT INTO AppConfiguration (config_key, value) VALUES
     ('discover_use_wide_headliner_images',  'true'),
     ('batterycharging_enabled',             'true'),
     ('object_rating_enabled',               'true'),
-    ('segmentio_enabled',                   'true'),
+    ('segmentio_enabled',                   'false'),
     ('user_state_enabled',                  'true'),
     ('weezevent_enabled',                   'true'),
     ('hide_sharing_feature',                'false'),

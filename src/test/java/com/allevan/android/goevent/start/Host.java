@@ -1,5 +1,6 @@
 package com.allevan.android.goevent.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -854,11 +855,12 @@ public final class Host {
     }
 
     /**
-     * Firebase Analytics' own measurement runs in the app (no Play services here): Android binds its
-     * AppMeasurementService (declared in the manifest) when it asks.
+     * Firebase Analytics' own measurement and Segment run in the app (no Play services here): Android grants the
+     * normal permissions they check at install and binds the AppMeasurementService (declared in the manifest).
      */
     public static void runAppMeasurement() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK);
         Intent bind = new Intent("com.google.android.gms.measurement.START");
         IBinder service = Robolectric.buildService(AppMeasurementService.class, bind).create().get().onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppMeasurementService.class), service);

@@ -1,9 +1,7 @@
 package com.allevan.android.goevent.start;
 
-import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.Manifest;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -58,8 +56,6 @@ public class ShadowGoeventApplication extends ShadowApplication {
         workManager.setAccessible(true);
         workManager.set(null, null);
         Host.dropInstance(GOAnalyticsManager.class); // its metrics providers are made for the Application and its first activity
-        // the normal permissions of the manifest that the libraries check, which Android grants at install
-        shadowOf(application).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK);
 
         ProviderInfo[] declared = application.getPackageManager().getPackageInfo(application.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;

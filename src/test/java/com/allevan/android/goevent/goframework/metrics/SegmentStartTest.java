@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.allevan.android.goevent.ViewIds;
+import com.allevan.android.goevent.goframework.manager.ConfigManager;
+import com.allevan.android.goevent.goframework.sqlite.SqliteDatabaseManager;
 import com.allevan.android.goevent.modules.base.onboarding.OnboardingActivity;
 import com.allevan.android.goevent.modules.onetrust.OneTrustHelper;
 import com.allevan.android.goevent.root.mobile.MainMobileActivityTest;
@@ -21,8 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Segment (segmentio_enabled, with the Performance consent): the user's traits at the start, and the Live Nation
- * onboarding step's answer, which also gives Segment its vendor consent, reach Segment's server in its next batch.
+ * Segment, in a festival whose configuration turns it on (segmentio_enabled; off in the bundled one), with the
+ * Performance consent: the user's traits at the start, and the Live Nation onboarding step's answer, which also gives
+ * Segment its vendor consent, reach Segment's server in its next batch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SegmentStartTest {
@@ -32,6 +35,11 @@ public class SegmentStartTest {
     @Test
     public void theLiveNationStepsAnswerReachesSegment() throws Exception {
         Host.startServers();
+        Host.runAppMeasurement();
+        // as a content update would
+        SqliteDatabaseManager.getInstance(context).getDatabase()
+                .execSQL("UPDATE AppConfiguration SET value = 'true' WHERE config_key = 'segmentio_enabled'");
+        ConfigManager.getInstance(context).flush(context);
         new OTPublishersHeadlessSDK(context).updatePurposeConsent(OneTrustHelper.Category.Performance.getId(), true);
         OnboardingActivity onboarding = MainMobileActivityTest.startOnboarding();
         onboarding.findViewById(ViewIds.onboarding_positive_button).performClick();

@@ -34,9 +34,10 @@ import kotlinx.coroutines.GlobalScope;
 
 /**
  * The rules under the analytics: Welredor's segment rules over the events, and the consent that each tracker needs.
+ * (A process of its own: the trackers' libraries keep process-wide instances.)
  */
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsTest {
+public class AnalyticsRulesStartTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
