@@ -273,6 +273,9 @@ public final class Host {
         int ran = 0;
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue; // another app's service (Play services' advertising id): that app runs it
+            }
             Class<? extends IntentService> type = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
             ServiceController<? extends IntentService> controller = Robolectric.buildService(type, intent).create();
             onWorker(controller.get(), IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class), intent);
