@@ -142,4 +142,5 @@ INSERT INTO AppConfiguration (config_key, value) VALUES
     ('facebook_url',            'http://127.0.0.1:8780/files/social/facebook.html'),
     ('instagram_url',           'http://127.0.0.1:8780/files/social/instagram.html'),
     ('video_webview_url',       'http://127.0.0.1:8780/files/videos/channel.html'),
-    ('editorial_list_2',        '700005,700006');
+    ('editorial_list_2',        '700005,700006'),
+    ('fan_journey_url',         'http://127.0.0.1:8780/goevent/copenhell-2022/journey'); -- the fan journey's recap page (FanJourneyWebFragment)

@@ -93,7 +93,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (20022, 1, 'Intet band til dig'), (20022, 2, '%d band til dig'), (20022, 3, '%d bands til dig'),
     -- musiksiden i editorial_list_1: quizzen og anbefalingerne
     (700007, 0, 'Musik'),
-    (700007, 4, '<h1>Musik</h1><p><a href="internal://feature/quizaudio">Musikquiz</a>: gæt bandet fra en sang.</p><p><a href="internal://feature/musicrecommender">Find dine bands</a>: bands i programmet til dig.</p>'),
+    (700007, 4, '<h1>Musik</h1><p><a href="internal://feature/quizaudio">Musikquiz</a>: gæt bandet fra en sang.</p><p><a href="internal://feature/musicrecommender">Find dine bands</a>: bands i programmet til dig.</p><p><a href="internal://feature/journey">Din fanrejse</a>: de koncerter, du har været til.</p>'),
     -- date patterns (java.text.SimpleDateFormat) used by DateUtils2
     (10001, 0, 'EEEE ''d.'' d. MMM yyyy'),
     (10002, 0, 'EEE d. MMMM'),

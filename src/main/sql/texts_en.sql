@@ -93,7 +93,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (20022, 1, 'No band for you'), (20022, 2, '%d band for you'), (20022, 3, '%d bands for you'),
     -- the music page of editorial_list_1: the quiz and the recommender
     (700007, 0, 'Music'),
-    (700007, 4, '<h1>Music</h1><p><a href="internal://feature/quizaudio">Music quiz</a>: guess the band from a song.</p><p><a href="internal://feature/musicrecommender">Find your bands</a>: the bands for you in the lineup.</p>'),
+    (700007, 4, '<h1>Music</h1><p><a href="internal://feature/quizaudio">Music quiz</a>: guess the band from a song.</p><p><a href="internal://feature/musicrecommender">Find your bands</a>: the bands for you in the lineup.</p><p><a href="internal://feature/journey">Your fan journey</a>: the shows you were at.</p>'),
     -- date patterns (java.text.SimpleDateFormat) used by DateUtils2
     (10001, 0, 'EEEE d MMM yyyy'),
     (10002, 0, 'EEE d MMMM'),

@@ -8,6 +8,7 @@
 // Content endpoints: news and videos (news_<lang>.xml, videos_<lang>.xml), the photo albums (albums.xml, each album's
 // photos in albums/<id>.xml) with the photos the fans upload to an album that takes them (kept in memory, listed after
 // the album's own), and the VIP lounge form (forms/viplounge.html), whose answers are kept and listed on the form.
+// The fan journey's page (journey) lists the shows whose ids the app sends, each with its link to play the band.
 // It also computes the music recommender's answers (recommendations) from the seeds it is sent.
 // The project's endpoints that keep what is posted (in memory, read back by the next request): account (a user
 // profile id per signed-in user), favorites/<upid>[/sync|/friends] (each user's favourites, merged from the changes
@@ -73,6 +74,10 @@ public final class GoEventServer implements HttpHandler {
         }
         if (path.matches("/goevent/[^/]+/forms/viplounge")) {
             form(exchange, path);
+            return;
+        }
+        if (path.matches("/goevent/[^/]+/journey")) {
+            journey(exchange);
             return;
         }
         String endpoint = path.startsWith(PROJECT) ? path.substring(PROJECT.length()) : "";
@@ -189,6 +194,24 @@ public final class GoEventServer implements HttpHandler {
         String page = text("/goevent/copenhell-2022/forms/viplounge.html");
         StandInServer.send(exchange, 200, "text/html; charset=utf-8",
                 String.format(page, list, escape(form)).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The fan journey's page (<project>/journey?shows=<show ids>): the shows the app recorded, from the bundled lineup
+     * (shows.txt, made by the build: show id|band|stage|date|time), each with its link to play the band's music in the app.
+     */
+    private static void journey(HttpExchange exchange) throws IOException {
+        List<String> ids = List.of(query(exchange).getOrDefault("shows", "").split(","));
+        StringBuilder list = new StringBuilder();
+        for (String line : text("goevent/shows.txt").split("\n")) {
+            String[] show = line.trim().split("\\|");
+            if (show.length == 5 && ids.contains(show[0])) {
+                list.append(String.format("<li><b>%s</b> %s, %s %s <a href=\"internal://journey/%s\">Play</a></li>",
+                        escape(show[1]), escape(show[2]), show[3], show[4], show[0]));
+            }
+        }
+        String page = "<html><body><h1>Your fan journey</h1>" + (list.length() == 0 ? "<p>No shows yet.</p>" : "<ul>" + list + "</ul>") + "</body></html>";
+        StandInServer.send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String text(String path) throws IOException {

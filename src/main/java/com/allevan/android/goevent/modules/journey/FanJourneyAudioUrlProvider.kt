@@ -110,7 +110,7 @@ class FanJourneyAudioUrlProvider(
                 }
             }
             record?.apply {
-                id = getInt("")
+                id = getInt("Id")
             }
             id?.let { idInt ->
                 showIdToAudioUrl[idInt] = audioUrl

@@ -71,7 +71,8 @@ public class FanJourneyTest {
     }
 
     /** The device at a place for three minutes (the journey counts two), and the geofence jobs it queued run. */
-    private void stayAt(double latitude, double longitude) throws Exception {
+    public static void stayAt(double latitude, double longitude) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
