@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.allevan.android.goevent.goframework.manager.ReminderManager;
+import com.allevan.android.goevent.modules.journey.FanJourneyManager;
 
 public class AlertConfigReceiver extends BroadcastReceiver {
 
@@ -13,5 +14,8 @@ public class AlertConfigReceiver extends BroadcastReceiver {
 		final ReminderManager reminderManager = ReminderManager
 				.getInstance(context);
 		reminderManager.rescheduleAll();
+		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+			FanJourneyManager.Companion.from(context).resetOnReboot(context);
+		}
 	}
 }
