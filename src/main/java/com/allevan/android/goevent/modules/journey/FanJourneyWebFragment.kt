@@ -70,10 +70,11 @@ class FanJourneyWebFragment : WebContentFragment(), SortedCursorLoader.DataListe
             return
         }
         val neverAskAgain = EncryptedSharedPreferences("goevent", activity).getBoolean(PreferenceKeys.locationNeverAskAgainKey(), false)
-        val permissionManager = PermissionManager.getInstance(activity)
         button.text = TextManager.getInstance(activity).getText(106935)
         button.visibility = View.VISIBLE
         button.setOnClickListener {
+            // the activity's permission manager at the tap (the one that gets the permission's answer)
+            val permissionManager = PermissionManager.getInstance(activity)
             permissionManager.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION,
                 FanJourneyWebFragmentDisplayLocationFooterIfNeededClosure1x1x1(this, neverAskAgain, permissionManager, button,
                     PermissionManager.PermissionType.LOCATION))

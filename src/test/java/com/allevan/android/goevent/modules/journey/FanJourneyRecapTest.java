@@ -3,12 +3,15 @@ package com.allevan.android.goevent.modules.journey;
 import static com.allevan.android.goevent.modules.base.audio.AudioTests.opened;
 import static com.allevan.android.goevent.modules.base.audio.AudioTests.tapMusicPageLink;
 import static com.allevan.android.goevent.modules.base.audio.AudioTests.waitForPlaying;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import com.allevan.android.goevent.goframework.GOBlurModalActivity;
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
@@ -53,6 +56,21 @@ public class FanJourneyRecapTest {
         });
         opened(journey, GOBlurModalActivity.class);
         waitForPlaying("/files/audio/soundcloud-8102.wav");
+    }
+
+    /** Without location the page has no shows and its button asks for location, gone once location is allowed. */
+    @Test
+    public void withoutLocationThePageAsksForIt() throws Exception {
+        MainMobileActivityTest.startAfterOnboarding();
+        GOOneFragmentActivity journey = opened(tapMusicPageLink("internal://feature/journey"), GOOneFragmentActivity.class);
+        String html = Host.loadPage(journey.findViewById(R.id.web_view));
+        assertTrue(html, html.contains("No shows yet."));
+
+        Button allow = journey.findViewById(R.id.web_view_button);
+        assertEquals("Allow location to see where you are on the site map.", allow.getText().toString());
+        allow.performClick();
+        Host.allowPermissions(journey);
+        assertEquals(View.GONE, allow.getVisibility());
     }
 
     /**
