@@ -294,7 +294,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (117, 0, 'Der er ingen app at dele med på denne telefon.'),
     -- the info page with the app's own links
     (700014, 0, 'Appen'),
-    (700014, 4, '<h1>Appen</h1><p>Kan du lide den? <a href="internal://shareapp">Del appen</a> med dine venner eller <a href="internal://rateapp">bedøm den</a> i butikken.</p>');
+    (700014, 4, '<h1>Appen</h1><p>Kan du lide den? <a href="internal://shareapp/">Del appen</a> med dine venner eller <a href="internal://rateapp/">bedøm den</a> i butikken.</p>');
 
 -- PT attendee modules (GOPTManager, PTGOFactory): the PT app, brand and event ids, the staging switch (800500), the
 -- registration page of the left menu (810000), the deep-link codes (813099: each code n is text 813000+n), the fan cam

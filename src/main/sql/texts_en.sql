@@ -294,7 +294,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (117, 0, 'There is no app to share with on this phone.'),
     -- the info page with the app's own links
     (700014, 0, 'The app'),
-    (700014, 4, '<h1>The app</h1><p>Like it? <a href="internal://shareapp">Share the app</a> with your friends or <a href="internal://rateapp">rate it</a> in the store.</p>');
+    (700014, 4, '<h1>The app</h1><p>Like it? <a href="internal://shareapp/">Share the app</a> with your friends or <a href="internal://rateapp/">rate it</a> in the store.</p>');
 
 -- PT attendee modules (GOPTManager, PTGOFactory): the PT app, brand and event ids, the staging switch (800500), the
 -- registration page of the left menu (810000), the deep-link codes (813099: each code n is text 813000+n), the fan cam
