@@ -284,6 +284,8 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     -- sharing: a show, the app
     (5, 0, 'Hent %1$s-appen: %2$s'),
     (51543, 0, '%1$s på Copenhell - fra %2$s-appen %3$s'),
+    -- the friends who like a band (its detail)
+    (51546, 0, 'Venner der kan lide dette'),
     -- rating a stage
     (51564, 0, 'Tak for din bedømmelse'),
     (51565, 0, 'Bedøm denne scene'),

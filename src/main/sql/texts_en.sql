@@ -284,6 +284,8 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     -- sharing: a show, the app
     (5, 0, 'Get the %1$s app: %2$s'),
     (51543, 0, '%1$s at Copenhell - from the %2$s app %3$s'),
+    -- the friends who like a band (its detail)
+    (51546, 0, 'Friends who like this'),
     -- rating a stage
     (51564, 0, 'Thank you for your rating'),
     (51565, 0, 'Rate this stage'),

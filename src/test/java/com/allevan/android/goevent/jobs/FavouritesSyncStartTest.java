@@ -65,6 +65,9 @@ public class FavouritesSyncStartTest {
         List<String> favourites = new ArrayList<>();
         MainMobileActivityTest.collectTexts(activity.findViewById(R.id.fav_list), favourites);
         assertTrue(favourites.toString(), favourites.containsAll(List.of("Iron Hallows", "Sabre Tide", "Nordic Wraith")));
+        // the friend's favourite on the artist
+        List<String> artist = Lineup.texts(Lineup.open(lineup, "Sabre Tide"));
+        assertTrue(artist.toString(), artist.containsAll(List.of("Sabre Tide", "Friends who like this", "Mette")));
     }
 
     /** Another phone signed in as a Facebook user sends its favourites (and shares them). */
