@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.allevan.android.goevent.jobs.Lineup;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
@@ -27,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import fm.golive.copenhellf6afdf3d.R;
 
 /** Sharing a band or an activity from its detail (ShareSheet, ShareHelper), sharing and rating the app (its info page). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,17 +66,30 @@ public class SharingTest {
         // Facebook is shared through its own dialog: its app is not listed a second time
         Host.installShareApp("com.facebook.katana", "Facebook app");
         MainMobileActivity activity = MainMobileActivityTest.openFromLeftMenu("artists");
-        Intent band = shareWithMail(Lineup.open(activity.findViewById(android.R.id.list), "Iron Hallows"));
+        Intent band = shareWithMail(Lineup.open(activity.findViewById(android.R.id.list), "Iron Hallows"), "Facebook", "Mail");
         assertTrue(band.getStringExtra(Intent.EXTRA_TEXT), band.getStringExtra(Intent.EXTRA_TEXT).startsWith("Iron Hallows at Copenhell - from the "));
 
         MainMobileActivityTest.tapLeftMenu(activity, "shows/R:100002");
-        Intent quiz = shareWithMail(Lineup.open(activity.findViewById(android.R.id.list), "Metal quiz"));
+        Intent quiz = shareWithMail(Lineup.open(activity.findViewById(android.R.id.list), "Metal quiz"), "Facebook", "Mail");
         assertTrue(quiz.getStringExtra(Intent.EXTRA_TEXT), quiz.getStringExtra(Intent.EXTRA_TEXT).startsWith("Metal quiz at Copenhell"));
     }
 
-    /** Taps the detail's Share button and picks Mail in the share sheet: gives what Mail is started with. */
-    private static Intent shareWithMail(View detail) {
-        Lineup.withText(detail, "Share").performClick();
+    @Test
+    public void theFavouritesAreSharedFromTheRightDrawer() {
+        Host.installShareApp("com.example.mail", "Mail");
+        MainMobileActivity activity = MainMobileActivityTest.openFromLeftMenu("artists");
+        ListView lineup = activity.findViewById(android.R.id.list);
+        Lineup.star(lineup, "Iron Hallows");
+        Lineup.star(lineup, "Sabre Tide");
+        String text = shareWithMail(activity.findViewById(R.id.right_drawer), "Mail").getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Iron Hallows") && text.contains("Sabre Tide"));
+    }
+
+    /** Taps the Share button of a screen and picks Mail among the share sheet's targets: gives what Mail is started with. */
+    private static Intent shareWithMail(View screen, String... targetsListed) {
+        ArrayList<View> buttons = new ArrayList<>();
+        screen.findViewsWithText(buttons, "Share", View.FIND_VIEWS_WITH_TEXT);
+        buttons.stream().filter(b -> ((TextView) b).getText().toString().equals("Share")).findFirst().orElseThrow().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
         ListView targets = sheet.getListView();
@@ -81,12 +97,13 @@ public class SharingTest {
         for (int i = 0; i < targets.getAdapter().getCount(); i++) {
             labels.add(Lineup.texts(targets.getAdapter().getView(i, null, targets)).get(0));
         }
-        assertEquals(List.of("Facebook", "Mail"), labels);
-        targets.performItemClick(targets.getAdapter().getView(1, null, targets), 1, 1);
+        assertEquals(List.of(targetsListed), labels);
+        int mail = labels.indexOf("Mail");
+        targets.performItemClick(targets.getAdapter().getView(mail, null, targets), mail, mail);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.example.mail", mail.getComponent().getPackageName());
-        assertEquals(Intent.ACTION_SEND, mail.getAction());
-        return mail;
+        Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.example.mail", shared.getComponent().getPackageName());
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        return shared;
     }
 }
