@@ -76,21 +76,23 @@ public class SharingTest {
 
     @Test
     public void theFavouritesAreSharedFromTheRightDrawer() {
-        Host.installShareApp("com.example.mail", "Mail");
         MainMobileActivity activity = MainMobileActivityTest.openFromLeftMenu("artists");
         ListView lineup = activity.findViewById(android.R.id.list);
         Lineup.star(lineup, "Iron Hallows");
         Lineup.star(lineup, "Sabre Tide");
+        // no app on the phone takes text yet
+        tapShare(activity.findViewById(R.id.right_drawer));
+        assertEquals("There is no app to share with on this phone.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        Host.installShareApp("com.example.mail", "Mail");
         String text = shareWithMail(activity.findViewById(R.id.right_drawer), "Mail").getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Iron Hallows") && text.contains("Sabre Tide"));
     }
 
     /** Taps the Share button of a screen and picks Mail among the share sheet's targets: gives what Mail is started with. */
     private static Intent shareWithMail(View screen, String... targetsListed) {
-        ArrayList<View> buttons = new ArrayList<>();
-        screen.findViewsWithText(buttons, "Share", View.FIND_VIEWS_WITH_TEXT);
-        buttons.stream().filter(b -> ((TextView) b).getText().toString().equals("Share")).findFirst().orElseThrow().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapShare(screen);
         AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
         ListView targets = sheet.getListView();
         List<String> labels = new ArrayList<>();
@@ -105,5 +107,12 @@ public class SharingTest {
         assertEquals("com.example.mail", shared.getComponent().getPackageName());
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         return shared;
+    }
+
+    private static void tapShare(View screen) {
+        ArrayList<View> buttons = new ArrayList<>();
+        screen.findViewsWithText(buttons, "Share", View.FIND_VIEWS_WITH_TEXT);
+        buttons.stream().filter(b -> ((TextView) b).getText().toString().equals("Share")).findFirst().orElseThrow().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
