@@ -284,6 +284,8 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     -- sharing: a show, the app
     (5, 0, 'Get the %1$s app: %2$s'),
     (51543, 0, '%1$s at Copenhell - from the %2$s app %3$s'),
+    -- the friends who like a band (its detail)
+    (51546, 0, 'Friends who like this'),
     -- rating a stage
     (51564, 0, 'Thank you for your rating'),
     (51565, 0, 'Rate this stage'),
@@ -294,7 +296,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (117, 0, 'There is no app to share with on this phone.'),
     -- the info page with the app's own links
     (700014, 0, 'The app'),
-    (700014, 4, '<h1>The app</h1><p>Like it? <a href="internal://shareapp">Share the app</a> with your friends or <a href="internal://rateapp">rate it</a> in the store.</p>');
+    (700014, 4, '<h1>The app</h1><p>Like it? <a href="internal://shareapp/">Share the app</a> with your friends or <a href="internal://rateapp/">rate it</a> in the store.</p>');
 
 -- PT attendee modules (GOPTManager, PTGOFactory): the PT app, brand and event ids, the staging switch (800500), the
 -- registration page of the left menu (810000), the deep-link codes (813099: each code n is text 813000+n), the fan cam
