@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.allevan.android.goevent.jobs.Lineup;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.android.goevent.start.Host;
 import com.google.zxing.BinaryBitmap;
@@ -35,7 +36,7 @@ public class PtEventPassStartTest {
     public void passShowsTheAttendeesCodeOnTheTemplate() throws Exception {
         MainMobileActivity activity = PtTests.register();
         FragmentActivity screen = PtTests.openFromPassPage(activity, "internal://feature/ptthuzieventpass");
-        PTPassView pass = PtTests.find(screen.getWindow().getDecorView(), PTPassView.class);
+        PTPassView pass = Lineup.find(screen.getWindow().getDecorView(), PTPassView.class);
         Field barcode = PTPassView.class.getDeclaredField("barcodeBitmap");
         barcode.setAccessible(true);
         PtTests.await(() -> {

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allevan.android.goevent.jobs.Lineup;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.android.goevent.start.Host;
 import com.otaliastudios.cameraview.CameraView;
@@ -52,7 +53,7 @@ public class PtFanCamStartTest {
         // a frame, the camera with it, a picture (the device's part), done: the review shares it on the event's stream
         overlays.getLayoutManager().findViewByPosition(0).performClick();
         FragmentActivity camera = PtTests.follow(frames);
-        Host.takePicture(PtTests.find(camera.getWindow().getDecorView(), CameraView.class));
+        Host.takePicture(Lineup.find(camera.getWindow().getDecorView(), CameraView.class));
         camera.findViewById(R.id.btn_done).performClick();
         FragmentActivity review = PtTests.follow(camera);
         ((CompoundButton) review.findViewById(R.id.switch_share)).performClick();

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.allevan.android.goevent.jobs.Lineup;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.android.goevent.start.Host;
 import com.telrenia.module.eventpass.scanner.PTScannerFragment;
@@ -79,7 +80,7 @@ public class PtScannerStartTest {
     }
 
     private static Drawable picture(FragmentActivity game) {
-        return PtTests.find(PtTests.ptFragment(game).requireView(), PTMediaView.class).getImgView().getDrawable();
+        return Lineup.find(PtTests.ptFragment(game).requireView(), PTMediaView.class).getImgView().getDrawable();
     }
 
     private static View view(MainMobileActivity activity) {

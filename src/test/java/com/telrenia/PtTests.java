@@ -16,6 +16,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.allevan.android.goevent.jobs.Lineup;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.android.goevent.start.Host;
 import com.telrenia.module.ptcore.PTCore;
@@ -104,7 +105,7 @@ public final class PtTests {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        WebView page = find(activity.getWindow().getDecorView(), WebView.class);
+        WebView page = Lineup.find(activity.getWindow().getDecorView(), WebView.class);
         assertTrue(link, shadowOf(page).getLastLoadDataWithBaseURL().data.contains("href=\"" + link + "\""));
         Host.tapLink(page, link);
         return follow(activity);
@@ -142,21 +143,6 @@ public final class PtTests {
         Host.waitFor("the PT screen's answer", condition);
     }
 
-    /** The first view of a type in a view tree. */
-    public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The first view of a type in a view tree that shows a text. */
     public static <T extends android.widget.TextView> T findWithText(View view, Class<T> type, String text) {

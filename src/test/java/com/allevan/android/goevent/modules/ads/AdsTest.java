@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allevan.android.goevent.jobs.Lineup;
 import com.allevan.android.goevent.goframework.manager.AdManager;
 import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
@@ -77,7 +78,7 @@ public class AdsTest {
     @Test
     public void bannersInDiscoverAndTheLineupOpenTheirLinks() throws Exception {
         MainMobileActivity home = MainMobileActivityTest.startAfterOnboarding();
-        RecyclerView discover = find(home.findViewById(R.id.fragment), RecyclerView.class);
+        RecyclerView discover = Lineup.find(home.findViewById(R.id.fragment), RecyclerView.class);
         int banner = 0;
         while (discover.getAdapter().getItemViewType(banner) != 8) {
             banner++;
@@ -114,7 +115,7 @@ public class AdsTest {
         // Discover: after the rows that fill 5 slots (text 501500), a wide headliner row a slot, the others half of one:
         // its 2 headliners and 6 more rows; the lineup's 6 bands are fewer than its 8 rows (text 501503): at its end
         MainMobileActivity home = MainMobileActivityTest.startAfterOnboarding();
-        RecyclerView discover = find(home.findViewById(R.id.fragment), RecyclerView.class);
+        RecyclerView discover = Lineup.find(home.findViewById(R.id.fragment), RecyclerView.class);
         int rowsBefore = 0;
         for (int i = 0; discover.getAdapter().getItemViewType(i) != 8; i++) {
             rowsBefore += discover.getAdapter().getItemViewType(i) == 1 || discover.getAdapter().getItemViewType(i) == 3 ? 1 : 0;
@@ -155,18 +156,4 @@ public class AdsTest {
         return texts;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

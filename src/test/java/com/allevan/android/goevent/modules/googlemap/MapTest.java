@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.allevan.android.goevent.jobs.Lineup;
 import com.allevan.android.goevent.goframework.filter.FilterPickerButton;
 import com.allevan.android.goevent.goframework.manager.map.MapManager;
 import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences;
@@ -76,12 +77,12 @@ public class MapTest {
     public void filterPickedInTheMenuBarShowsOnlyThatKindOfVenue() {
         MainMobileActivity activity = MainMobileActivityTest.openFromLeftMenu("maps");
         GoogleMapFragment map = openMap(activity, 1);
-        find(activity.getWindow().getDecorView(), FilterPickerButton.class).performClick();
+        Lineup.find(activity.getWindow().getDecorView(), FilterPickerButton.class).performClick();
 
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         GOOneFragmentActivity screen = Robolectric.buildActivity(GOOneFragmentActivity.class, picker).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView options = find(screen.getWindow().getDecorView(), ListView.class);
+        ListView options = Lineup.find(screen.getWindow().getDecorView(), ListView.class);
         int tent = rowWithText(options, "Tent");
         options.performItemClick(options.getChildAt(tent), tent, options.getItemIdAtPosition(tent));
         shadowOf(activity).receiveResult(picker, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -96,7 +97,7 @@ public class MapTest {
         GoogleMapFragment map = openMap(activity, 0);
         map.getChildFragmentManager().findFragmentById(R.id.map).requireView().performLongClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText("Our tent");
+        Lineup.find(dialog.getWindow().getDecorView(), EditText.class).setText("Our tent");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Set.of("Our tent"), titles(map.customVenueMarkers.values()));
@@ -226,20 +227,6 @@ public class MapTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     static Set<String> titles(Iterable<? extends VenueMarker> markers) {
         Set<String> titles = new TreeSet<>();
