@@ -54,6 +54,7 @@ public class NotificationsInboxStartTest {
 
         // a notification with a link only opens what it links to
         tap(inbox, "Iron Hallows sign at the merch tent");
+        Host.waitFor("the link opened", () -> shadowOf(activity).peekNextStartedActivity() != null);
         List<String> artist = MainMobileActivityTest.openedTexts(activity);
         assertTrue(artist.toString(), artist.contains("Iron Hallows"));
 
