@@ -55,6 +55,8 @@ class Store<State : StateType>(
         state?.let { subscriber.newState(it) }
     }
 
+    // one action at a time: an action dispatched from another thread waits for the one being reduced
+    @Synchronized
     private fun reduce(action: Action) {
         check(!isReducing) { "A reducer dispatched an action: $action" }
         isReducing = true
