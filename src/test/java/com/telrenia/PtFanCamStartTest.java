@@ -61,5 +61,9 @@ public class PtFanCamStartTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // the app marks the photo shared once the upload is through
         PtTests.await(() -> review.getSharedPreferences("photo", Context.MODE_PRIVATE).getAll().containsValue(true));
+        Thread.sleep(3_000); // the PT client keeps an answer for 3 s (PTApi's CACHE_AGE): the user comes back later
+        FragmentActivity again = PtTests.openFromPassPage(activity, "internal://feature/ptthuzifancam");
+        // the gallery again: the new photo first (the stand-in names the place of an upload "Fan cam")
+        PtTests.await(() -> PtTests.texts(again.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith(" @ Fan cam")));
     }
 }
