@@ -1,5 +1,5 @@
 // Stand-in for ReKotlin (org.rekotlin), which no registry serves: a small Redux store. An action runs through the
-// middleware chain, then the reducer makes the new state and every subscriber is told the new state.
+// middleware chain, then the reducer makes the new state and every subscriber is told the new state if it changed.
 package org.rekotlin
 
 interface Action
@@ -65,7 +65,9 @@ class Store<State : StateType>(
         } finally {
             isReducing = false
         }
+        val changed = newState != state
         state = newState
-        subscribers.toList().forEach { it.newState(newState) }
+        // a state equal to the one before is no news: subscribers hear of changes only
+        if (changed) subscribers.toList().forEach { it.newState(newState) }
     }
 }
