@@ -86,9 +86,8 @@ public class MapTest {
         int tent = rowWithText(options, "Tent");
         options.performItemClick(options.getChildAt(tent), tent, options.getItemIdAtPosition(tent));
         shadowOf(activity).receiveResult(picker, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-
-        assertEquals(Set.of("Pandæmonium"), titles(map.venueMarkers.values()));
+        // the venues' loader runs again in the background
+        Host.waitFor("only the tent on the map", () -> titles(map.venueMarkers.values()).equals(Set.of("Pandæmonium")));
     }
 
     @Test
