@@ -100,6 +100,7 @@ class GONotificationManager private constructor(private val context: Context) : 
         }
     }
 
+    @Synchronized
     private fun saveNotification(notification: BaseNotification) {
         notificationsById[notification.id] = notification
         if (notification.isPersistent() && !pendingNotifications.contains(notification)) {
@@ -290,6 +291,7 @@ class GONotificationManager private constructor(private val context: Context) : 
 
     fun isNotificationsEnabled() = EncryptedSharedPreferences("goevent", context).getBoolean(PreferenceKeys.notificationKey(), true)
 
+    @Synchronized
     fun getSortedNotifications(): ArrayList<BaseNotification> {
         return ArrayList(pendingNotifications.sortedWith(Comparator { first, second ->
             second.timestamp.compareTo(first.timestamp)

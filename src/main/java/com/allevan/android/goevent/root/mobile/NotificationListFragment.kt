@@ -59,7 +59,7 @@ class NotificationListFragment : RightMenuFragment2(), GONotificationManager.OnN
     override fun onRefresh() {
         context?.also { context ->
             adapter = NotificationAdapter(context, GONotificationManager.from(context).getSortedNotifications())
-            listView?.adapter = adapter
+            activity?.runOnUiThread { listView?.adapter = adapter }
             adapter?.notifyDataSetChanged()
             return
         }
