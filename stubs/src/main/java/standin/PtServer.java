@@ -187,7 +187,7 @@ public final class PtServer implements HttpHandler {
         }
         JSONObject rules = new JSONObject(new String(content, StandardCharsets.UTF_8));
         boolean win = !attendee.plays.containsKey(game) && prizesGiven.getOrDefault(game, 0) < rules.getInt("prizes");
-        attendee.plays.put(game, win);
+        attendee.plays.merge(game, win, Boolean::logicalOr); // a win once made stays
         if (win) {
             prizesGiven.merge(game, 1, Integer::sum);
         }

@@ -276,7 +276,11 @@ public final class Host {
             if (intent.getComponent() == null) {
                 continue; // another app's service (Play services' advertising id): that app runs it
             }
-            Class<? extends IntentService> type = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
+            Class<?> started = Class.forName(intent.getComponent().getClassName());
+            if (!IntentService.class.isAssignableFrom(started)) {
+                continue; // a library's own service (Firebase's AppMeasurementService), not one of the app's IntentServices
+            }
+            Class<? extends IntentService> type = started.asSubclass(IntentService.class);
             ServiceController<? extends IntentService> controller = Robolectric.buildService(type, intent).create();
             onWorker(controller.get(), IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class), intent);
             controller.destroy();

@@ -71,6 +71,11 @@ public class MapTest {
 
         GoogleMapFragment map = openMap(activity, 1);
         assertEquals(Set.of("Helviti", "Pandæmonium"), titles(map.venueMarkers.values()));
+
+        // left for another left-menu item (the pins it drew recycled bitmaps of the image cache), then opened again
+        MainMobileActivityTest.tapLeftMenu(activity, "artists");
+        MainMobileActivityTest.tapLeftMenu(activity, "maps");
+        assertEquals(Set.of("Helviti", "Pandæmonium"), titles(openMap(activity, 1).venueMarkers.values()));
     }
 
     @Test

@@ -145,15 +145,13 @@ public class MainMobileActivityTest {
 
     @Test
     public void leftMenuArtistsShowsTheLineup() {
-        List<String> texts = screenTexts(openFromLeftMenu("artists"));
-        assertTrue(texts.toString(), texts.containsAll(List.of("Bleak Furnace", "Thrash from England", "Grave Lanterns")));
+        shown(openFromLeftMenu("artists"), List.of("Bleak Furnace", "Thrash from England", "Grave Lanterns"));
     }
 
     @Test
     public void leftMenuActivitiesShowTheDaysAndTheFirstDaysActivities() {
-        List<String> texts = screenTexts(openFromLeftMenu("shows/R:100002"));
         // the first day is selected: the metal quiz on Wednesday
-        assertTrue(texts.toString(), texts.containsAll(List.of("WED", "Metal quiz", "Pandæmonium", "14:00 - 15:00")));
+        shown(openFromLeftMenu("shows/R:100002"), List.of("WED", "Metal quiz", "Pandæmonium", "14:00 - 15:00"));
     }
 
     @Test
@@ -254,7 +252,14 @@ public class MainMobileActivityTest {
         ListView list = activity.findViewById(android.R.id.list);
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // the detail is read in the background
+        Host.waitFor("the row's screen", () -> !screenTexts(activity).contains("Loading…"));
         return screenTexts(activity);
+    }
+
+    /** Waits until the screen shows those texts (its list is read in the background). */
+    private static void shown(MainMobileActivity activity, List<String> texts) {
+        Host.waitFor("the screen shows " + texts, () -> screenTexts(activity).containsAll(texts));
     }
 
     /** Starts after onboarding and taps the settings button of the right drawer. */

@@ -2,6 +2,7 @@ package com.allevan.android.goevent.modules.base.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.allevan.android.goevent.goframework.GOBlurModalActivity;
 import com.allevan.android.goevent.goframework.audio.GOAudioService;
@@ -57,6 +60,9 @@ public class AudioPlayerTest {
         List<String> texts = AudioTests.texts(player);
         assertTrue(texts.toString(), texts.containsAll(List.of("Copenhell Radio live", "Backstage with Iron Hallows", "Ten years on Refshaleøen")));
         assertTrue(Host.playing(), Host.playing().endsWith("/files/audio/live.wav"));
+        // drawn in the theme's colours (a colour name the theme lacks draws the text transparent)
+        TextView current = (TextView) AudioTests.find(player.getWindow().getDecorView(), "Copenhell Radio live");
+        assertNotEquals(0, Color.alpha(current.getCurrentTextColor()));
         List<String> bottom = new ArrayList<>();
         MainMobileActivityTest.collectTexts(main.findViewById(R.id.bottom_player), bottom);
         assertTrue(bottom.toString(), bottom.containsAll(List.of("Copenhell Radio live", "Copenhell Radio")));
