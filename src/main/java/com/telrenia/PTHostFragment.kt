@@ -7,11 +7,21 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
 import android.net.Uri
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import com.allevan.android.goevent.goframework.BaseFragment
+import com.allevan.android.goevent.goframework.manager.TextManager
+import com.telrenia.module.eventpass.PassHost
 import com.telrenia.module.eventpass.interfaces.ScannerListener
 import com.telrenia.module.eventpass.models.CodeType
+import com.telrenia.module.ptcheckin.CheckInCallback
+import com.telrenia.module.ptcheckin.PTCheckInFragment
 import com.telrenia.module.ptcore.PTCore
+import com.telrenia.module.ptwebview.interfaces.WebViewCallback
+import com.telrenia.module.ptwebview.types.PTWebRegData
 import com.telrenia.module.scantowin.ScanToWinListener
+import com.telrenia.module.surveymodule.survey.SurveyCompletionListener
+import com.telrenia.module.surveymodule.survey.SurveyFragment
 import fm.golive.copenhellf6afdf3d.R
 
 /**
@@ -19,8 +29,12 @@ import fm.golive.copenhellf6afdf3d.R
  * need a BaseFragment class while PT fragments extend PTBaseFragment, so this host builds the PT fragment through
  * [PTGOFactory.createFragment] and holds it as a child. As the PT fragments' host it opens the PT deeplinks a scanned
  * code leads to (in their place, back returns to the scanner), says when a code is unknown and shows a scan-to-win prize.
+ * It also answers the PT screens' other calls to their host: the pass's scan button opens the scanner, a PT page that
+ * can't be loaded says so and can be reloaded, a registration page goes on to its redirection address, and a check-in
+ * or a survey closes when done.
  */
-class PTHostFragment : BaseFragment(), ScannerListener, ScanToWinListener {
+class PTHostFragment : BaseFragment(), ScannerListener, ScanToWinListener, PassHost, WebViewCallback, CheckInCallback,
+    SurveyCompletionListener {
 
     companion object {
         const val EXTRA_FEATURE = "com.telrenia.extra.PT_FEATURE"
@@ -37,15 +51,64 @@ class PTHostFragment : BaseFragment(), ScannerListener, ScanToWinListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (savedInstanceState != null) return
+        showFeature()
+    }
 
+    private fun showFeature() {
         val factory = PTGOFactory.from(requireContext())
         val feature = factory.findFeatureType(arguments?.getString(EXTRA_FEATURE))
         val params = arguments?.getStringArrayList(EXTRA_PARAMS) ?: arrayListOf()
         val fragment = factory.createFragment(feature, params) ?: return
 
         childFragmentManager.beginTransaction()
-            .replace(view.id, fragment)
+            .replace(requireView().id, fragment)
             .commit()
+    }
+
+    override fun dismissPass(animated: Boolean) {
+        val scanner = PTGOFactory.from(requireContext()).createFragment(PTGOFactory.FeatureType.SCANNER, emptyList()) ?: return
+        childFragmentManager.beginTransaction().replace(requireView().id, scanner).addToBackStack(null).commit()
+    }
+
+    /** A PT page could not be loaded: the app's error message, whose Reload shows the feature again. */
+    override fun onResult(app: Int, EXTRA_ACTION_SHOW: String?) {
+        val texts = TextManager.getInstance(requireContext())
+        AlertDialog.Builder(requireContext())
+            .setTitle(texts.getText(112))
+            .setMessage(texts.getText(50702))
+            .setPositiveButton(R.string.pt_reload) { _, _ -> showFeature() }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    /** Called by the PT web page each time a page finished loading: nothing to reload here. */
+    override fun reload() = Unit
+
+    /** Called once the PT web view is set up: the host has nothing to close. */
+    override fun close() = Unit
+
+    /** Called with the address of each page finished: the page shows itself. */
+    override fun showMessage(content: String?) = Unit
+
+    override fun resolveUrl(webRegData: PTWebRegData?, url: String?): String? = url
+
+    override fun onConfirm() {
+        closeShown(PTCheckInFragment::class.java)
+    }
+
+    override fun onCancel() {
+        if (!closeShown(PTCheckInFragment::class.java)) childFragmentManager.popBackStack()
+    }
+
+    override fun onCompleted() {
+        closeShown(SurveyFragment::class.java)
+    }
+
+    /** Closes the screen shown if it is of that type: back to the screen before it, or out of the host. */
+    private fun closeShown(type: Class<out Fragment>): Boolean {
+        if (!isAdded || !type.isInstance(childFragmentManager.findFragmentById(requireView().id))) return false
+        if (!childFragmentManager.popBackStackImmediate()) requireActivity().onBackPressed()
+        return true
     }
 
     override fun handleDeeplink(deepLink: Uri?, attributes: Bundle?): Boolean {
@@ -60,10 +123,6 @@ class PTHostFragment : BaseFragment(), ScannerListener, ScanToWinListener {
 
     override fun onScanned(qrCodeResult: String) {
         Toast.makeText(requireContext(), qrCodeResult, Toast.LENGTH_LONG).show()
-    }
-
-    override fun onCancel() {
-        childFragmentManager.popBackStack()
     }
 
     override fun onBackPressed(): Boolean {

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import androidx.fragment.app.FragmentActivity;
 
 import com.allevan.android.goevent.jobs.Lineup;
+import com.allevan.android.goevent.modules.base.audio.AudioTests;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.android.goevent.start.Host;
 import com.google.zxing.BinaryBitmap;
@@ -15,6 +16,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.telrenia.module.eventpass.pass.PTPassView;
+import com.telrenia.module.eventpass.scanner.PTScannerFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,5 +57,9 @@ public class PtEventPassStartTest {
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
         assertEquals(PtTests.qrCode(), read);
         assertTrue(PtTests.texts(pass.getRootView()).toString(), PtTests.texts(pass.getRootView()).contains("Scan a code"));
+
+        // the button opens the code scanner in the pass's place
+        AudioTests.find(pass.getRootView(), "Scan a code").performClick();
+        PtTests.await(() -> PtTests.ptFragment(screen) instanceof PTScannerFragment);
     }
 }

@@ -43,8 +43,9 @@ public class PtScannerStartTest {
         List<String> first = scan(activity, "20", PTCheckInFragment.class);
         assertTrue(first.toString(), first.contains("Welcome, attendee 1001!") && first.get(first.size() - 1).startsWith("Checked in at gate, "));
 
-        // back to the scanner, and the same code again
-        activity.onBackPressed();
+        // a tap on the check-in closes it, back to the scanner; and the same code again
+        view(activity).performClick();
+        PtTests.await(() -> PtTests.ptFragment(activity) instanceof PTScannerFragment);
         List<String> second = scan(activity, "20", PTCheckInFragment.class);
         assertTrue(second.toString(), second.contains("Already checked in") && second.get(second.size() - 1).startsWith("You checked in at gate, "));
     }

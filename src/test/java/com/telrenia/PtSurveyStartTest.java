@@ -60,6 +60,7 @@ public class PtSurveyStartTest {
                 throw new IllegalStateException(e);
             }
         });
+        assertTrue("the survey closes once sent", screen.isFinishing());
         FragmentActivity again = openSurvey(activity);
         PtTests.await(() -> texts(again).contains("You have already answered this survey."));
         assertTrue(texts(again).toString(), texts(again).contains("You have already answered this survey."));

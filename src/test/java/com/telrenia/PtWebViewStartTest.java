@@ -1,11 +1,16 @@
 package com.telrenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -17,13 +22,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
 import fm.golive.copenhellf6afdf3d.R;
 
-/** The PT web pages from the start: the left menu's registration page, then the device-id pages of the pass page. */
+/**
+ * The PT web pages from the start: the left menu's registration page, then the device-id pages of the pass page, and a
+ * page that can't be loaded.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PtWebViewStartTest {
 
@@ -52,7 +62,23 @@ public class PtWebViewStartTest {
             assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:8780/pt/web/" + page + "?deviceId="));
             String html = Host.loadPage(web);
             assertTrue(html, html.contains("Attendee 1001") && html.contains(code));
+            if (page.equals("redirection")) {
+                // handed the attendee's data, the page goes on to its address (text 810000)
+                PtTests.await(() -> shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:8780/pt/web/registration?deviceId="));
+            }
         }
         assertEquals(code, PtTests.qrCode());
+
+        // a page that can't be loaded says so; its Reload loads it again
+        Host.serverDown("/pt/web/");
+        FragmentActivity screen = PtTests.openFromPassPage(activity, "internal://deviceidwebview/microsite");
+        assertNull(Host.loadPage(screen.findViewById(R.id.ptwebviewWV)));
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("The content could not be loaded. Please try again later.", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        Host.serverDown(null);
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String html = Host.loadPage(screen.findViewById(R.id.ptwebviewWV));
+        assertTrue(html, html.contains("Attendee 1001"));
     }
 }

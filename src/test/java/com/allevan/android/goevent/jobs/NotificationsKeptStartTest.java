@@ -46,7 +46,7 @@ public class NotificationsKeptStartTest {
         Host.waitFor("the two notifications listed", () -> inbox.getAdapter().getCount() == 2);
         NotificationsInboxStartTest.tap(inbox, "Gates open at 12:00");
 
-        Host.serverDown("goevent/");
+        Host.serverDown("/goevent/");
         Constructor<GONotificationManager> nextStart = GONotificationManager.class.getDeclaredConstructor(Context.class);
         nextStart.setAccessible(true);
         List<String> kept = new ArrayList<>();
