@@ -167,7 +167,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (110116, 0, 'No'),
     (110117, 0, 'Show me'),
     -- switches read on the start
-    (502101, 0, 'false'),   -- audio player zone
+    (502101, 0, 'true'),   -- audio player zone
     (502104, 0, 'false'),   -- Deezer onboarding
     (600108, 0, 'true'),   -- Fan Journey
     (600109, 0, 'true'),

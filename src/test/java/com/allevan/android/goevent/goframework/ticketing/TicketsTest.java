@@ -17,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.allevan.android.goevent.ViewIds;
 import com.allevan.android.goevent.goframework.authentication.AccountTest;
+import com.allevan.android.goevent.modules.base.audio.AudioTests;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.android.goevent.root.mobile.MainMobileActivityTest;
 import com.allevan.android.goevent.start.Host;
@@ -74,13 +75,7 @@ public class TicketsTest {
         home.findViewById(R.id.left_menu_content).findViewWithTag("infos").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         ListView list = home.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            MainMobileActivityTest.collectTexts(list.getChildAt(i), texts);
-            if (texts.contains("Tickets, food and more")) {
-                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
-            }
-        }
+        AudioTests.tapRow(list, "Tickets, food and more");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Activity page = shadowOf(home).peekNextStartedActivity() != null ? Host.startNext(home) : home;
         WebView web = page.findViewById(R.id.web_view);

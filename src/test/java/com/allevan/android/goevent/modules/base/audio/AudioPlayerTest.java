@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,6 +65,7 @@ public class AudioPlayerTest {
         TextView current = (TextView) AudioTests.find(player.getWindow().getDecorView(), "Copenhell Radio live");
         assertNotEquals(0, Color.alpha(current.getCurrentTextColor()));
         List<String> bottom = new ArrayList<>();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.bottom_player).getVisibility());
         MainMobileActivityTest.collectTexts(main.findViewById(R.id.bottom_player), bottom);
         assertTrue(bottom.toString(), bottom.containsAll(List.of("Copenhell Radio live", "Copenhell Radio")));
 
