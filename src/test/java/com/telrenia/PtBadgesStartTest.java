@@ -3,9 +3,11 @@ package com.telrenia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +26,10 @@ import java.util.List;
 
 import fm.golive.copenhellf6afdf3d.R;
 
-/** The PT badge circuit from the start (the pass page's link): the circuit's badges, each told on a tap. */
+/**
+ * The PT badge circuit from the start (the pass page's link): the circuit's badges with their pictures, each told on a
+ * tap.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PtBadgesStartTest {
 
@@ -40,6 +45,8 @@ public class PtBadgesStartTest {
         PtTests.await(() -> PtTests.ptFragment(screen) instanceof PTBadgeFragment && badges(screen).getAdapter() != null);
         RecyclerView badges = badges(screen);
         assertEquals(5, badges.getAdapter().getItemCount());
+        // the pictures of the earned badge (registered) and of an unearned one (gate), from the stand-in's https server
+        PtTests.await(() -> picture(badges, 0) != null && picture(badges, 1) != null);
 
         for (int position : new int[] {0, 1}) {
             View badge = badges.getLayoutManager().findViewByPosition(position);
@@ -54,6 +61,10 @@ public class PtBadgesStartTest {
                     : List.of("Gate crasher", "Checked in at the gate.")));
             ShadowDialog.getLatestDialog().dismiss();
         }
+    }
+
+    private static Drawable picture(RecyclerView badges, int position) {
+        return ((ImageView) badges.getLayoutManager().findViewByPosition(position)).getDrawable();
     }
 
     private static RecyclerView badges(FragmentActivity screen) {

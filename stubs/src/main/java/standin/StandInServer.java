@@ -4,12 +4,18 @@
 // its top what it stands in for and registers its prefix in one line:
 //     static { StandInServer.register("/goevent/", new GoEventServer()); }
 // Its content is plain text under resources standin/<server>/; /files/ serves the plain files under standin/files/.
+// The same paths are served over TLS on 127.0.0.1:8743 (the JDK's HttpsServer), for the addresses that the app makes
+// https (the PT badge pictures): its key and self-signed certificate for 127.0.0.1 are standin/standin.p12 (password
+// "standin"), whose certificate the tests' and the start's JVM trust (app/pom.xml: javax.net.ssl.trustStore), as a
+// device trusts its servers'.
 // start() starts it once per JVM (the README's start command and the tests); main() runs it alone.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -22,6 +28,9 @@ import java.net.InetSocketAddress;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,11 +41,14 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StandInServer {
 
     public static final String HOST = "127.0.0.1";
     public static final int PORT = 8780;
+    public static final int TLS_PORT = 8743;
 
     private static final Map<String, HttpHandler> servers = new TreeMap<>();
 
@@ -59,19 +71,23 @@ public final class StandInServer {
         try {
             loadServers();
             register("/files/", exchange -> sendContent(exchange, exchange.getRequestURI().getPath()));
-            HttpServer server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
-            servers.forEach((prefix, handler) -> server.createContext(prefix, exchange -> serve(handler, exchange)));
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread thread = new Thread(r, "stand-in");
-                thread.setDaemon(true);
-                return thread;
-            }));
-            // its dispatcher thread takes the daemon state of the thread that starts it: the JVM ends with its tests
-            Thread starter = new Thread(server::start);
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
-            System.out.println("Stand-in servers on http://" + HOST + ":" + PORT + ": " + String.join(" ", servers.keySet()));
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress(HOST, TLS_PORT), 0);
+            tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+            for (HttpServer server : new HttpServer[] {HttpServer.create(new InetSocketAddress(HOST, PORT), 0), tls}) {
+                servers.forEach((prefix, handler) -> server.createContext(prefix, exchange -> serve(handler, exchange)));
+                server.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread thread = new Thread(r, "stand-in");
+                    thread.setDaemon(true);
+                    return thread;
+                }));
+                // its dispatcher thread takes the daemon state of the thread that starts it: the JVM ends with its tests
+                Thread starter = new Thread(server::start);
+                starter.setDaemon(true);
+                starter.start();
+                starter.join();
+            }
+            System.out.println("Stand-in servers on http://" + HOST + ":" + PORT + " and https://" + HOST + ":" + TLS_PORT + ": "
+                    + String.join(" ", servers.keySet()));
         } catch (BindException e) {
             System.out.println("Stand-in servers: a server already listens on " + HOST + ":" + PORT + "; using it");
         } catch (Exception e) {
@@ -83,6 +99,34 @@ public final class StandInServer {
     public static void main(String[] args) throws InterruptedException {
         start();
         Thread.currentThread().join();
+    }
+
+    /** The TLS setup of the https server: its key and self-signed certificate for 127.0.0.1. */
+    private static SSLContext tlsContext() throws Exception {
+        char[] password = "standin".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = StandInServer.class.getResourceAsStream("/standin/standin.p12")) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        keyManagers.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        // the JDK's TLS reads the JVM's EC parameters once, on its first use: the JDK's own providers answer then
+        // (Robolectric puts Conscrypt first during a test, whose EC parameters lack curves the JDK's TLS lists)
+        Provider first = Security.getProviders()[0];
+        boolean jdk = first.getName().equals("SUN");
+        if (!jdk) {
+            Security.removeProvider(first.getName());
+        }
+        try {
+            context.createSSLEngine();
+        } finally {
+            if (!jdk) {
+                Security.insertProviderAt(first, 1);
+            }
+        }
+        return context;
     }
 
     /** Loads every *Server class of this package, so that each registers its prefix. */
