@@ -5,20 +5,31 @@ import android.util.LruCache;
 
 /**
  * Process-wide memory cache of decoded bitmaps (map pins, blurred backgrounds, theme images),
- * bounded to an eighth of the heap.
+ * bounded to an eighth of the heap. Each entry keeps the size it was counted with: a caller may recycle a bitmap it
+ * was handed (VenueMarker does; the callers make a new one for a recycled entry), whose byte count then reads 0.
  */
 public class BitmapCache {
 
 	private static BitmapCache instance;
 
-	private final LruCache<String, Bitmap> cache;
+	private final LruCache<String, Entry> cache;
+
+	private static final class Entry {
+		final Bitmap bitmap;
+		final int kilobytes;
+
+		Entry(Bitmap bitmap) {
+			this.bitmap = bitmap;
+			this.kilobytes = Math.max(1, bitmap.getByteCount() / 1024);
+		}
+	}
 
 	private BitmapCache() {
 		int maxKilobytes = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
-		cache = new LruCache<String, Bitmap>(maxKilobytes) {
+		cache = new LruCache<String, Entry>(maxKilobytes) {
 			@Override
-			protected int sizeOf(String key, Bitmap bitmap) {
-				return Math.max(1, bitmap.getByteCount() / 1024);
+			protected int sizeOf(String key, Entry entry) {
+				return entry.kilobytes;
 			}
 		};
 	}
@@ -31,12 +42,13 @@ public class BitmapCache {
 	}
 
 	public Bitmap getBitmap(String key) {
-		return key == null ? null : cache.get(key);
+		Entry entry = key == null ? null : cache.get(key);
+		return entry == null ? null : entry.bitmap;
 	}
 
 	public void putBitmap(String key, Bitmap bitmap) {
 		if (key != null && bitmap != null) {
-			cache.put(key, bitmap);
+			cache.put(key, new Entry(bitmap));
 		}
 	}
 

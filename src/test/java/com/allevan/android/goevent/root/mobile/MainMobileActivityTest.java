@@ -280,6 +280,12 @@ public class MainMobileActivityTest {
     public static MainMobileActivity tapLeftMenu(MainMobileActivity activity, String featureUrl) {
         activity.findViewById(R.id.left_menu_content).findViewWithTag(featureUrl).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ListView list = activity.findViewById(android.R.id.list);
+        if (list != null) {
+            // a list is read in the background: its adapter is set once the rows are read
+            Host.waitFor("the list of " + featureUrl, () -> list.getAdapter() != null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         return activity;
     }
 
