@@ -12,6 +12,7 @@ import com.allevan.android.goevent.modules.base.audio.AudioTests;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.android.goevent.start.Host;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /** The event pass from the start: the attendee's wristband pass on the stand-in's template, its code the attendee's token. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +51,13 @@ public class PtEventPassStartTest {
             }
         });
 
-        // the code drawn in the frame's window reads as the attendee's token, under the template's scanner button
+        // the code drawn in the frame's window reads as the attendee's token (read as the pure code it is: the finder
+        // misses a few random codes' corners), under the template's scanner button
         Bitmap code = (Bitmap) barcode.get(pass);
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
         assertEquals(PtTests.qrCode(), read);
         assertTrue(PtTests.texts(pass.getRootView()).toString(), PtTests.texts(pass.getRootView()).contains("Scan a code"));
 
