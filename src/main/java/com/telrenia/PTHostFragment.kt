@@ -41,6 +41,8 @@ class PTHostFragment : BaseFragment(), ScannerListener, ScanToWinListener, PassH
         const val EXTRA_PARAMS = "com.telrenia.extra.PT_PARAMS"
     }
 
+    private var error: AlertDialog? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return FrameLayout(inflater.context).apply {
             id = View.generateViewId()
@@ -65,15 +67,19 @@ class PTHostFragment : BaseFragment(), ScannerListener, ScanToWinListener, PassH
             .commit()
     }
 
+    /** The scanner is added over the pass, which is kept hidden as it was laid out: back shows the same pass. */
     override fun dismissPass(animated: Boolean) {
         val scanner = PTGOFactory.from(requireContext()).createFragment(PTGOFactory.FeatureType.SCANNER, emptyList()) ?: return
-        childFragmentManager.beginTransaction().replace(requireView().id, scanner).addToBackStack(null).commit()
+        val pass = childFragmentManager.findFragmentById(requireView().id)
+        childFragmentManager.beginTransaction().apply { if (pass != null) hide(pass) }
+            .add(requireView().id, scanner).addToBackStack(null).commit()
     }
 
-    /** A PT page could not be loaded: the app's error message, whose Reload shows the feature again. */
+    /** A PT page could not be loaded: the app's error message, one at a time, whose Reload shows the feature again. */
     override fun onResult(app: Int, EXTRA_ACTION_SHOW: String?) {
+        if (error?.isShowing == true) return
         val texts = TextManager.getInstance(requireContext())
-        AlertDialog.Builder(requireContext())
+        error = AlertDialog.Builder(requireContext())
             .setTitle(texts.getText(112))
             .setMessage(texts.getText(50702))
             .setPositiveButton(R.string.pt_reload) { _, _ -> showFeature() }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,6 +17,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.telrenia.module.eventpass.pass.PTPassFragment;
 import com.telrenia.module.eventpass.pass.PTPassView;
 import com.telrenia.module.eventpass.scanner.PTScannerFragment;
 
@@ -61,8 +63,14 @@ public class PtEventPassStartTest {
         assertEquals(PtTests.qrCode(), read);
         assertTrue(PtTests.texts(pass.getRootView()).toString(), PtTests.texts(pass.getRootView()).contains("Scan a code"));
 
-        // the button opens the code scanner in the pass's place
+        // the button opens the code scanner in the pass's place; back shows the pass with its code where it was
+        Field drawn = PTPassView.class.getDeclaredField("scaledRect");
+        drawn.setAccessible(true);
+        Rect where = new Rect((Rect) drawn.get(pass));
         AudioTests.find(pass.getRootView(), "Scan a code").performClick();
         PtTests.await(() -> PtTests.ptFragment(screen) instanceof PTScannerFragment);
+        screen.onBackPressed();
+        PtTests.await(() -> PtTests.ptFragment(screen) instanceof PTPassFragment);
+        assertEquals(where, drawn.get(Lineup.find(screen.getWindow().getDecorView(), PTPassView.class)));
     }
 }

@@ -2,7 +2,11 @@ package com.telrenia;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.work.WorkInfo;
@@ -41,6 +45,11 @@ public class PtSurveyStartTest {
         PtTests.await(() -> texts(screen).contains("Classic logo"));
         List<String> form = texts(screen);
         assertTrue(form.toString(), form.containsAll(List.of("Which shirt should we print next year?", "Flaming skull", "Horned harbour", "Classic logo")));
+        // drawn in the template's light fonts on its dark background, the Send button in the template's picture
+        View page = screen.getWindow().getDecorView();
+        assertLight(PtTests.findWithText(page, TextView.class, "Which shirt should we print next year?"));
+        assertLight(PtTests.findWithText(page, CompoundButton.class, "Flaming skull"));
+        PtTests.await(() -> screen.findViewById(R.id.submitBtn).getBackground() instanceof BitmapDrawable);
 
         // sent without an answer: the question says it needs one
         screen.findViewById(R.id.submitBtn).performClick();
@@ -64,6 +73,13 @@ public class PtSurveyStartTest {
         FragmentActivity again = openSurvey(activity);
         PtTests.await(() -> texts(again).contains("You have already answered this survey."));
         assertTrue(texts(again).toString(), texts(again).contains("You have already answered this survey."));
+        assertLight(again.findViewById(R.id.surveyTakenTitle));
+        assertLight(again.findViewById(R.id.surveyTakenText));
+    }
+
+    /** A text readable on the survey's dark background. */
+    private static void assertLight(TextView text) {
+        assertTrue(text.getText() + ": " + Integer.toHexString(text.getCurrentTextColor()), Color.luminance(text.getCurrentTextColor()) > 0.5f);
     }
 
     private static FragmentActivity openSurvey(MainMobileActivity activity) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -69,10 +70,11 @@ public class PtWebViewStartTest {
         }
         assertEquals(code, PtTests.qrCode());
 
-        // a page that can't be loaded says so; its Reload loads it again
+        // a page that can't be loaded says so, once; its Reload loads it again, with no error left
         Host.serverDown("/pt/web/");
         FragmentActivity screen = PtTests.openFromPassPage(activity, "internal://deviceidwebview/microsite");
         assertNull(Host.loadPage(screen.findViewById(R.id.ptwebviewWV)));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("The content could not be loaded. Please try again later.", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
         Host.serverDown(null);
@@ -80,5 +82,6 @@ public class PtWebViewStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         String html = Host.loadPage(screen.findViewById(R.id.ptwebviewWV));
         assertTrue(html, html.contains("Attendee 1001"));
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 }
