@@ -28,7 +28,7 @@ import fm.golive.copenhellf6afdf3d.R
  * A [BaseFragment] that shows a PT feature: the app's routes ([com.allevan.android.goevent.derivation.DeepLinkRouter.LinkDestination])
  * need a BaseFragment class while PT fragments extend PTBaseFragment, so this host builds the PT fragment through
  * [PTGOFactory.createFragment] and holds it as a child. As the PT fragments' host it opens the PT deeplinks a scanned
- * code leads to (in their place, back returns to the scanner), says when a code is unknown and shows a scan-to-win prize.
+ * code leads to (in the scanner's place, back returns to the scanner), says when a code is unknown and shows a scan-to-win prize.
  * It also answers the PT screens' other calls to their host: the pass's scan button opens the scanner, a PT page that
  * can't be loaded says so and can be reloaded, a registration page goes on to its redirection address, and a check-in
  * or a survey closes when done.
@@ -117,9 +117,12 @@ class PTHostFragment : BaseFragment(), ScannerListener, ScanToWinListener, PassH
         return true
     }
 
+    /** The code's screen takes the scanner's place; a pass hidden under the scanner is kept as it was laid out. */
     override fun handleDeeplink(deepLink: Uri?, attributes: Bundle?): Boolean {
         val fragment = deepLink?.let { PTCore.core.deeplinkHandler().getFragmentOrNull(it) } ?: return false
-        childFragmentManager.beginTransaction().replace(requireView().id, fragment).addToBackStack(null).commit()
+        val shown = childFragmentManager.findFragmentById(requireView().id)
+        childFragmentManager.beginTransaction().apply { if (shown != null) remove(shown) }
+            .add(requireView().id, fragment).addToBackStack(null).commit()
         return true
     }
 

@@ -1,9 +1,12 @@
 package com.telrenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,14 +20,17 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.telrenia.module.eventpass.EventPassDrawables;
 import com.telrenia.module.eventpass.pass.PTPassFragment;
 import com.telrenia.module.eventpass.pass.PTPassView;
 import com.telrenia.module.eventpass.scanner.PTScannerFragment;
+import com.telrenia.module.ptcheckin.PTCheckInFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -72,5 +78,19 @@ public class PtEventPassStartTest {
         screen.onBackPressed();
         PtTests.await(() -> PtTests.ptFragment(screen) instanceof PTPassFragment);
         assertEquals(where, drawn.get(Lineup.find(screen.getWindow().getDecorView(), PTPassView.class)));
+
+        // a code scanned from there opens its screen in the scanner's place; closed, then back: the same pass again
+        AudioTests.find(pass.getRootView(), "Scan a code").performClick();
+        PtTests.await(() -> PtTests.ptFragment(screen) instanceof PTScannerFragment);
+        Host.scanCode((PTScannerFragment) PtTests.ptFragment(screen), "20");
+        PtTests.await(() -> PtTests.ptFragment(screen) instanceof PTCheckInFragment);
+        PtTests.ptFragment(screen).requireView().performClick();
+        PtTests.await(() -> PtTests.ptFragment(screen) instanceof PTScannerFragment);
+        screen.onBackPressed();
+        PtTests.await(() -> PtTests.ptFragment(screen) instanceof PTPassFragment);
+        assertEquals(where, drawn.get(Lineup.find(screen.getWindow().getDecorView(), PTPassView.class)));
+        assertFalse(ShadowToast.showedToast("Failed to load the pass frame"));
+        // the bundled frame, the fallback when the template's frame can't be loaded, is a picture
+        assertNotNull(BitmapFactory.decodeResource(screen.getResources(), EventPassDrawables.badgeqr_frame));
     }
 }
