@@ -291,8 +291,8 @@ public class EventDetailBindingImpl extends ArtistDetailsViewBinding implements 
 
         if ((dirtyFlags & 0x108L) != 0) {
             shareButtonVisibleViewGONEViewVISIBLE = ViewDataBinding.safeUnbox(shareButtonVisible)
-                    ? android.view.View.GONE
-                    : android.view.View.VISIBLE;
+                    ? android.view.View.VISIBLE
+                    : android.view.View.GONE;
         }
         if ((dirtyFlags & 0x110L) != 0) {
             containerVisibleViewVISIBLEViewGONE = com.allevan.android.goevent.goframework.util.ViewBindings.visibilityFromFlag(ViewDataBinding.safeUnbox(containerVisible));
