@@ -37,7 +37,7 @@ public class VendorItemBinding extends com.allevan.android.goevent.databinding.V
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (8 == variableId) {
+        if (35 == variableId) {
             setVendorItem((VendorItem) variable);
         }
         else {
@@ -51,7 +51,7 @@ public class VendorItemBinding extends com.allevan.android.goevent.databinding.V
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(35);
         super.requestRebind();
     }
 
