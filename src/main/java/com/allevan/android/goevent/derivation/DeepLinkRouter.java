@@ -440,7 +440,7 @@ public class DeepLinkRouter {
         Intent intentLink = null;
 
         // Intent creation
-        if("url".equalsIgnoreCase(category)) {
+        if("url".equalsIgnoreCase(category) && params != null) {
 
             String url = params.matches("[0-9]+") ? textManager.getText(Integer.parseInt(params)) : params;
 
