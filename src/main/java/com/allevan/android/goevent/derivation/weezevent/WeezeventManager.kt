@@ -101,7 +101,7 @@ class WeezeventManager private constructor(private val context: Context) {
         }
         scope.launch(block = SafeLaunchAction {
             val token = withContext(Dispatchers.IO) {
-                post(url + "session", FormBody.Builder().add("session_id", sessionId!!).build())?.optString("access_token")
+                runCatching { post(url + "session", FormBody.Builder().add("session_id", sessionId!!).build()) }.getOrNull()?.optString("access_token")
             }
             SwapSessionIdAction(token, listener, this@WeezeventManager)(scope)
         })
@@ -113,7 +113,7 @@ class WeezeventManager private constructor(private val context: Context) {
         val token = accessToken ?: return
         scope.launch(block = SafeLaunchAction {
             val balance = withContext(Dispatchers.IO) {
-                get(url + "wallet/balance", token)?.optDouble("balance")?.toFloat()
+                runCatching { get(url + "wallet/balance", token) }.getOrNull()?.optDouble("balance")?.toFloat()
             }
             if (balance == null) {
                 RefreshSessionAction(null, SessionCallback(true, this@WeezeventManager), this@WeezeventManager)(scope)
@@ -132,7 +132,7 @@ class WeezeventManager private constructor(private val context: Context) {
         val done = SendIdFlagStore(this)
         scope.launch(block = SafeLaunchAction {
             val sent = withContext(Dispatchers.IO) {
-                post(url + "users", FormBody.Builder().add("user_id", userId).build()) != null
+                runCatching { post(url + "users", FormBody.Builder().add("user_id", userId).build()) != null }.getOrDefault(false)
             }
             done(sent)
         })
