@@ -44,6 +44,10 @@ public class BackgroundBlur
 			script.setInput(input);
 			script.forEach(output);
 			output.copyTo(outputBitmap);
+			script.destroy();
+			input.destroy();
+			output.destroy();
+			rs.destroy();
 			return outputBitmap;
 		} catch (OutOfMemoryError e) {
 			String s = "OutOfMemory has been catched - " + e.getMessage();
