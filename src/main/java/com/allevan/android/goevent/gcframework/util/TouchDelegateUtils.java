@@ -17,11 +17,11 @@ public class TouchDelegateUtils
 			for (int i = 0; i < levels && current.getParent() != null && current.getParent() instanceof View; i++)
 			{
 				final View parent = (View) current.getParent();
-				totalX += current.getLeft();
-				totalY += current.getTop();
-
 				final int finalTotalX = totalX;
 				final int finalTotalY = totalY;
+				totalX += parent.getLeft();
+				totalY += parent.getTop();
+
 				current.post(new Runnable() {
 					@Override
 					public void run() {
