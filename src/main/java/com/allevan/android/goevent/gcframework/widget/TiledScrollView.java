@@ -356,6 +356,8 @@ public class TiledScrollView extends ViewGroup {
 
     private int                viewHeight           = 0;
 
+    private boolean            offsetIsCenter       = false;
+
     private void fitToSize(int width, int height) {
         int zoom = listener.getMinZoomLevel();
 
@@ -906,6 +908,8 @@ public class TiledScrollView extends ViewGroup {
 
         viewWidth = ss.viewWidth;
         viewHeight = ss.viewHeight;
+
+        offsetIsCenter = true;
     }
 
     @Override
@@ -934,13 +938,15 @@ public class TiledScrollView extends ViewGroup {
             return;
         }
 
-        if (offsetX == 0 && offsetY == 0 || offsetX == (viewWidth / 2) && offsetY == (viewHeight / 2)) {
+        if (offsetX == 0 && offsetY == 0 || offsetIsCenter && offsetX == (viewWidth / 2) && offsetY == (viewHeight / 2)) {
             fitToSize(w, h);
         } else {
             updateMaxOffsets();
 
-            offsetX -= w / 2;
-            offsetY -= h / 2;
+            if (offsetIsCenter) {
+                offsetX -= w / 2;
+                offsetY -= h / 2;
+            }
 
             offsetX = clamp(offsetX, 0, maxOffsetX);
             offsetY = clamp(offsetY, 0, maxOffsetY);
@@ -950,6 +956,7 @@ public class TiledScrollView extends ViewGroup {
 
         viewWidth = w;
         viewHeight = h;
+        offsetIsCenter = false;
     }
 
     @Override
