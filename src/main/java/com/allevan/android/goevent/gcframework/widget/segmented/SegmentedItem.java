@@ -65,7 +65,7 @@ public class SegmentedItem extends LinearLayout
     {
         super.setSelected(selected);
         label.setSelected(selected);
-        label.setTypeface(label.getTypeface(), selected ? Typeface.BOLD : Typeface.NORMAL);
+        label.setTypeface(Typeface.create(label.getTypeface(), Typeface.NORMAL), selected ? Typeface.BOLD : Typeface.NORMAL);
     }
 
     //===========================
