@@ -145,7 +145,7 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
     protected void initTagManager(Context context, AbstractTagFilter.OnTagsChangedListener changedListener) {
         if (mTagManager == null) {
             mTagManager = createTagManager(context, changedListener);
-            if (selectedTag != null) {
+            if (mTagManager != null && selectedTag != null) {
                 mTagManager.setSelectedTag(selectedTag);
             }
 
@@ -462,7 +462,7 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
         if (!stateRestored) {
             filters = new ArrayList<>();
 
-            List<TagManager.Tag> tags = categories.getTags();
+            List<TagManager.Tag> tags = categories != null ? categories.getTags() : null;
 
             // only show the filter when there are more than two tags
             if (tags != null && tags.size() > 2) {
