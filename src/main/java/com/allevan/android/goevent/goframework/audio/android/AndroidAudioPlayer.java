@@ -180,7 +180,11 @@ public class AndroidAudioPlayer extends GOAudioPlayer implements MediaPlayer.OnP
 				resumePosition = mediaPlayer.getCurrentPosition();
 			}
 			
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				// the player was not in a stoppable state; release it anyway
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 			dispatchStateChange(0, currentTrack.getSessionId());
@@ -237,7 +241,7 @@ public class AndroidAudioPlayer extends GOAudioPlayer implements MediaPlayer.OnP
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
 
-			if ((arg0 == null) || (arg0.length < 1)) {
+			if (arg0 == null) {
 				return false;
 			}
 			
