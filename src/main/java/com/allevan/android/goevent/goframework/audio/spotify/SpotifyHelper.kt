@@ -212,15 +212,18 @@ object SpotifyHelper {
                 val trackObject = trackArray.getJSONObject(trackNumber)
 
                 // CREATE TRACK
+                val previousSize = tracks.size
                 addTrack(syncIdentifier, trackObject, tracks, isRemote)
 
-                // TABLE VIEW SECONDARY TEXT (artist name)
-                tracks[trackNumber]?.also {
-                    it.reservedTextB = tracks[trackNumber]?.artist
-                }
+                if (tracks.size > previousSize) {
+                    // TABLE VIEW SECONDARY TEXT (artist name)
+                    tracks[tracks.lastIndex]?.also {
+                        it.reservedTextB = it.artist
+                    }
 
-                // TABLE VIEW ART IMG URL
-                tracks[trackNumber]?.reservedTextA = cover
+                    // TABLE VIEW ART IMG URL
+                    tracks[tracks.lastIndex]?.reservedTextA = cover
+                }
                 trackNumber++
             } while (trackNumber < numItems)
         }
@@ -302,7 +305,12 @@ object SpotifyHelper {
         var trackNumber = 0
         if (numItems > 0) {
             do {
-                val track = trackArray.getJSONObject(trackNumber).getJSONObject("track")
+                val playlistItem = trackArray.getJSONObject(trackNumber)
+                if (playlistItem.isNull("track")) {
+                    trackNumber++
+                    continue
+                }
+                val track = playlistItem.getJSONObject("track")
 
                 // CREATE TRACK
                 val listItem = GOAudioTrackItem(AudioType.AudioTypeSpotify, syncIdentifier)
