@@ -19,14 +19,13 @@ abstract class AuthenticationProviderInterface {
 
     protected abstract fun createAccountView(activity: FragmentActivity): AccountView
     fun accountView(activity: FragmentActivity): AccountView {
-        var connectPointerView = mAccountView
-        if (connectPointerView == null) {
-            connectPointerView = createAccountView(activity)
-            loginListenerList.add(connectPointerView)
-            connectPointerView.setOnClickListener {
-                if (!isConnected(activity)) {
-                    login(activity)
-                }
+        mAccountView?.let { loginListenerList.remove(it) }
+        val connectPointerView = createAccountView(activity)
+        mAccountView = connectPointerView
+        loginListenerList.add(connectPointerView)
+        connectPointerView.setOnClickListener {
+            if (!isConnected(activity)) {
+                login(activity)
             }
         }
         return connectPointerView
