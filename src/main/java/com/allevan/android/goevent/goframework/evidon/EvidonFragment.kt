@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allevan.android.goevent.goframework.manager.TextManager
 import fm.golive.copenhellf6afdf3d.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 class EvidonFragment: Fragment() {
@@ -40,10 +41,12 @@ class EvidonFragment: Fragment() {
         lifecycleScope.launch(Dispatchers.Main) {
             @Suppress("TooGenericExceptionCaught")
             try {
-                consentProvider.updateVendors(
-                    adapter.getCheckedVendors(),
-                    this
-                )
+                coroutineScope {
+                    consentProvider.updateVendors(
+                        adapter.getCheckedVendors(),
+                        this
+                    )
+                }
                 activity?.finish()
             } catch (ex: Exception) {
                 updateLoadingState(false)

@@ -14,6 +14,8 @@ import com.allevan.android.goevent.goframework.manager.MusicPartner
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.metrics.MetricsEvent
 import com.allevan.android.goevent.modules.base.onboarding.step.view.AppNoticeStepView
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.plus
 
 class LiveNationFragment : OnboardingStepFragment() {
     private var appNoticeView: AppNoticeStepView? = null
@@ -65,10 +67,10 @@ class LiveNationFragment : OnboardingStepFragment() {
         }
 
         if (!notificationsEnabled) {
-            consentProvider.submitSegmentVendors(lifecycleScope)
+            consentProvider.submitSegmentVendors(lifecycleScope + CoroutineExceptionHandler { _, _ -> })
         } else if (notificationsEnabled && !consentProvider.hasActiveVendors()) {
             // no active vendors yet: activate all of them
-            consentProvider.submitAllVendors(lifecycleScope)
+            consentProvider.submitAllVendors(lifecycleScope + CoroutineExceptionHandler { _, _ -> })
         }
 
         proceedToNextStep()
