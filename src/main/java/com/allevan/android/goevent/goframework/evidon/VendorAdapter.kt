@@ -71,6 +71,7 @@ class VendorAdapter(goTextManager: TextManager, vendors: List<EvidonVendor>, pri
             visibility = item.subtitleVisibility
         }
         holder.toggle.let {
+            it.setOnCheckedChangeListener(null)
             it.isChecked = item.vendor?.let { vendor -> vendor.isEssential || vendor in checkedVendors } ?: false
             it.visibility = item.toggleVisibility
             it.isClickable = item.clickable
