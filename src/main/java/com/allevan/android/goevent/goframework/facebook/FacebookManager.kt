@@ -241,8 +241,8 @@ object FacebookManager {
             val url = String.format(Locale.US, "https://graph.facebook.com/%s/picture?width=%d&height=%d",
                 EncryptedSharedPreferences(PreferenceKeys.getFacebookPrefId(), imageView.context)
                     .getString("id", ""),
-                sizeWidth,
-                sizeHeight)
+                imageView.context.resources.getDimensionPixelSize(sizeWidth),
+                imageView.context.resources.getDimensionPixelSize(sizeHeight))
 
             GoImageManager.obtain(imageView.context)
                 .loadImageWithTransform(url, imageView, ProfilePictureTransform(imageView.context))
@@ -483,7 +483,7 @@ object FacebookManager {
                         appContext,
                         MetricsEvent.AuthenticationMetrics.createLoginEvent(MetricsEvent.AuthenticationMetrics.AuthenticatorType.FACEBOOK.authenticatorName))
 
-                    notifyAlreadyConnected(appContext, fbListener)
+                    notifyConnectSuccess(appContext, fbListener)
 
                     if (isFacebookIdMissing(appContext)) {
                         val sharedPrefs = EncryptedSharedPreferences(PreferenceKeys.getFacebookPrefId(), appContext)
@@ -516,7 +516,7 @@ object FacebookManager {
 
                 when (isLoggedIn()) {
                     true -> notifyConnectSuccess(appContext, listener)
-                    false -> notifyConnectSuccess(appContext, listener)
+                    false -> notifyConnectCancelled(appContext, listener)
                 }
             }
         }
