@@ -159,6 +159,7 @@ class GOFavoriteManager private constructor(
         val friendsFavoritesJson: String = securePrefs
             .getStringOrDefault("friends_favorites_json", "")
 
+        favoritesByItem.clear()
         loadFriendsFavorites(friendsFavoritesJson)
         showIds = readIdSet("shows")
         artistIds = readIdSet("artists")
@@ -215,6 +216,10 @@ class GOFavoriteManager private constructor(
 
             2 -> {
                 isArtistFavorite(objectId)
+            }
+
+            3 -> {
+                containsId(getPerformanceIds(), objectId)
             }
 
             else -> {
