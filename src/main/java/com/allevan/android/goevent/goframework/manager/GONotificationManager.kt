@@ -166,8 +166,10 @@ class GONotificationManager private constructor(private val context: Context) : 
             getSortedNotifications().sortedWith(Comparator { first, second ->
                 second.timestamp.compareTo(first.timestamp)
             }).toList()
-            listeners.forEach { listener ->
-                listener.onRefresh()
+            GlobalScope.launch(dispatcher + job) {
+                listeners.forEach { listener ->
+                    listener.onRefresh()
+                }
             }
         }
     }
@@ -338,7 +340,7 @@ class GONotificationManager private constructor(private val context: Context) : 
         //The value saved has precedence over the config. The value saved is -1 when disabled
         val isReminderEnabled = preferences.getLong(PreferenceKeys.alertTimeBeforeKey(), delayMillisString) != -1L
 
-        if (isNotificationsEnabled() || (notificationBuilder is ReminderNotification && isReminderEnabled)) {
+        if ((notificationBuilder !is ReminderNotification && isNotificationsEnabled()) || (notificationBuilder is ReminderNotification && isReminderEnabled)) {
 
             // We listen to the deliver/schedule depending on background
             val notificationListener = object : NotificationListener {
