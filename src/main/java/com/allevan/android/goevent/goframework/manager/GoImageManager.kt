@@ -195,8 +195,9 @@ class GoImageManager private constructor(context: Context) : FlushableManager {
 
                 loadImage(context, remoteUri, imageView, loadCachedDrawable(tag))
             } else {
-                if (cachedImageFiles?.containsKey(tag) == true) {
-                    cachedImageFiles?.get(tag)?.let { path ->
+                val prefixedTag = addPrefix(tag)
+                if (cachedImageFiles?.containsKey(prefixedTag) == true) {
+                    cachedImageFiles?.get(prefixedTag)?.let { path ->
                         loadImage(context, File(path), imageView)
                     }
                 } else {
