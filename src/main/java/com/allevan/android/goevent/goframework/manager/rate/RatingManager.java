@@ -84,7 +84,7 @@ public class RatingManager implements FlushableManager {
     return instance;
   }
 
-  private Rating getRatingOrDefault(int type, int objectId, Rating defaultRating) {
+  private synchronized Rating getRatingOrDefault(int type, int objectId, Rating defaultRating) {
     HashMap<Integer, Rating> ratingsForType = ratings.get(type);
     if (ratingsForType == null) {
       ratingsForType = new HashMap<Integer, Rating>();
@@ -131,7 +131,7 @@ public class RatingManager implements FlushableManager {
     }
   }
 
-  private JSONObject buildRatingsJson() {
+  private synchronized JSONObject buildRatingsJson() {
     JSONObject result = new JSONObject();
     pendingRatings.clear();
     for (Integer typeKey : ratings.keySet()) {
@@ -164,7 +164,7 @@ public class RatingManager implements FlushableManager {
     return result;
   }
 
-  private void saveRatings() {
+  private synchronized void saveRatings() {
     String ratingsJson = new Gson().toJson(
       ratings, new TypeToken<HashMap<Integer, HashMap<Integer, Rating>>>() {}.getType());
     (new EncryptedSharedPreferences("goevent", context)).edit().putString(PreferenceKeys.ratingKey(), ratingsJson).apply();
@@ -185,9 +185,10 @@ public class RatingManager implements FlushableManager {
     return result;
   }
 
-  private boolean sendPendingRatings() {
+  private synchronized boolean sendPendingRatings() {
     JSONObject data = buildRatingsJson();
     if (data.length() > 0) {
+      final ArrayList<Rating> sentRatings = new ArrayList<Rating>(pendingRatings);
       Request request = RatingRequests.buildSubmitRequest(context, data);
       sendRequest(request, new Callback() {
 
@@ -197,11 +198,16 @@ public class RatingManager implements FlushableManager {
         }
 
         @Override public void onResponse(Call call, Response response) throws IOException {
-            if (pendingRatings != null) {
-              for (Rating r : pendingRatings) {
+            if (!response.isSuccessful()) {
+              lastFetchTime = 0;
+              response.close();
+              return;
+            }
+            synchronized (RatingManager.this) {
+              for (Rating r : sentRatings) {
                 r.submitted = true;
               }
-              pendingRatings.clear();
+              pendingRatings.removeAll(sentRatings);
             }
 
             parseResponse(response.body());
@@ -213,20 +219,20 @@ public class RatingManager implements FlushableManager {
     return false;
   }
 
-  private void updateRating(int type, int objectId, float average, int count) {
+  private synchronized void updateRating(int type, int objectId, float average, int count) {
     Rating rating = getRatingOrDefault(type, objectId, new Rating(average, count));
     rating.setAverageRating(average);
     rating.setVoterCount(count);
     putRating(type, objectId, rating);
   }
 
-  private void storeUserRating(int type, int objectId, int value) {
+  private synchronized void storeUserRating(int type, int objectId, int value) {
     Rating rating = getRatingOrDefault(type, objectId, new Rating(value));
     rating.userRating = value;
     putRating(type, objectId, rating);
   }
 
-  private void putRating(int type, int objectId, Rating rating) {
+  private synchronized void putRating(int type, int objectId, Rating rating) {
     // add rating to hashmap
     HashMap<Integer, Rating> ratingsForType = ratings.get(type);
     if (ratingsForType == null) {
