@@ -63,7 +63,9 @@ class FirebaseProvider(activity: FragmentActivity) : MetricsProvider(activity.ap
     }
 
     override fun setUserId(identity: String) {
-        analytics.setUserId(identity)
+        if (collects()) {
+            analytics.setUserId(identity)
+        }
     }
 
     override fun reset() {
