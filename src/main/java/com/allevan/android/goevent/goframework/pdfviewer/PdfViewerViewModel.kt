@@ -49,7 +49,7 @@ internal class PdfViewerViewModel : ViewModel() {
 
                 if (url?.endsWith(".pdf") == true) renderPages(file)
 
-                contentDir?.listFiles()?.let { content ->
+                contentDir?.listFiles()?.sortedBy { it.name.substringBefore('_').toIntOrNull() }?.toTypedArray()?.let { content ->
                     viewModelScope.launch {
                         onSuccess.invoke(content)
                     }
@@ -65,6 +65,7 @@ internal class PdfViewerViewModel : ViewModel() {
     }
 
     fun renderPages(file: File) {
+        val stamp = UUID.randomUUID().toString()
         ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).use {
             PdfRenderer(it).let {
                 repeat(it.pageCount) { index ->
@@ -86,11 +87,13 @@ internal class PdfViewerViewModel : ViewModel() {
                             PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY
                         )
 
-                        destination.compress(
-                            Bitmap.CompressFormat.JPEG,
-                            100,
-                            FileOutputStream(File(contentDir, UUID.randomUUID().toString()))
-                        )
+                        FileOutputStream(File(contentDir, "${index}_$stamp")).use { output ->
+                            destination.compress(
+                                Bitmap.CompressFormat.JPEG,
+                                100,
+                                output
+                            )
+                        }
                     }
                 }
             }
