@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
+import java.io.IOException
 
 class ShowclixTicketProvider private constructor(private val context: Context) : TicketDataSource {
 
@@ -48,9 +49,19 @@ class ShowclixTicketProvider private constructor(private val context: Context) :
             .buildGetRequest()
 
         createScope().launch {
-            val response = OkHttpClient().newCall(request).execute()
+            val response = try {
+                OkHttpClient().newCall(request).execute()
+            } catch (e: IOException) {
+                completion(emptyList())
+                return@launch
+            }
             if (response.isSuccessful) {
-                val responseBody = response.body?.string()
+                val responseBody = try {
+                    response.body?.string()
+                } catch (e: IOException) {
+                    completion(emptyList())
+                    return@launch
+                }
                 val showClixResponse = Gson().fromJson(responseBody, ShowclixTicketResponse::class.java)
                 val mappedTickets = ShowclixMapper().mapShowclixTicketResponseToTicket(showClixResponse)
                 saveLocalTickets(mappedTickets) // Save the newly calculated tickets before returning
