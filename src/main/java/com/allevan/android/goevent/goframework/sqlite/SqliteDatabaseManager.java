@@ -75,6 +75,7 @@ public class SqliteDatabaseManager {
             }
         } catch (IOException ignored) {
             // the copy is best effort
+            new File(outFileName).delete();
         } finally {
             try {
                 if (null != output) {
@@ -146,7 +147,7 @@ public class SqliteDatabaseManager {
     /**
      * Creates or opens a new SQL database.
      */
-    public SQLiteDatabase getDatabase() {
+    public synchronized SQLiteDatabase getDatabase() {
         // reuse the open, writable database
         if (null != database && database.isOpen() && !database.isReadOnly()) return database;
 
@@ -168,6 +169,7 @@ public class SqliteDatabaseManager {
                         targetVersion
                 )).getAbsolutePath();
                 copyScheduleDatabase(dbPath, i);
+                if (!new File(dbPath).exists()) return this.database = context.openOrCreateDatabase(databaseName, 0, null);
                 SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
                 database.setVersion(targetVersion);
                 database.close();
