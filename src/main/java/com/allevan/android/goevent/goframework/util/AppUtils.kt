@@ -51,6 +51,9 @@ class AppUtils private constructor() {
             } catch (e: URISyntaxException) {
                 return null
             }
+            intent.addCategory(Intent.CATEGORY_BROWSABLE)
+            intent.component = null
+            intent.selector = null
             if (intent.resolveActivity(context.packageManager) != null) {
                 return intent
             }
