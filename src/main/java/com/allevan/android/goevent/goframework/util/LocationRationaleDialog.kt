@@ -74,7 +74,9 @@ class LocationRationaleDialog @JvmOverloads constructor(
     }
 
     fun requestSystemPermission() {
-        if (backgroundRequired && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (backgroundRequired && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (isLocationGranted()) request(arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) else requestLocation()
+        } else if (backgroundRequired && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             requestBackgroundLocation()
         } else {
             requestLocation()
@@ -120,11 +122,17 @@ class LocationRationaleDialog @JvmOverloads constructor(
             permissions,
             object : PermissionManager.PermissionRequest(PermissionManager.PermissionType.LOCATION) {
                 override fun onRequestPermissionsGranted(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-                    onSuccess()
+                    if (backgroundRequired && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
+                        !permissions.contains(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                    ) {
+                        request(arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION))
+                    } else {
+                        onSuccess()
+                    }
                 }
 
                 override fun onRequestPermissionsRefused(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-                    if (!shouldShowRationale()) {
+                    if (!shouldShowRationale() && !isLocationGranted()) {
                         EncryptedSharedPreferences("goevent", activity).putBoolean(PreferenceKeys.locationNeverAskAgainKey(), true)
                     }
                     onDismiss()
