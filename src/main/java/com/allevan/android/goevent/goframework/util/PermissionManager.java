@@ -124,7 +124,7 @@ public class PermissionManager {
     }
 
     public void registerRequest(String permission, PermissionRequest request) {
-        addRequest(permission, 0, request);
+        addRequest(permission, request.permissionCode, request);
     }
 
     public static Boolean hasPermission(Context context, String permission) {
@@ -147,7 +147,7 @@ public class PermissionManager {
         if (permissions.length > 0) {
             String permission = permissions[0];
 
-            addRequest(permission, requestCode, request);
+            addRequest(permission, request.permissionCode, request);
             FragmentActivity activity = activityRef.get();
             if (activity != null) {
                 if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -155,7 +155,7 @@ public class PermissionManager {
                         request.moreExplanationsNeeded(permission, request.permissionCode);
                     } else {
                         request.popupIsDisplayed = true;
-                        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+                        ActivityCompat.requestPermissions(activity, permissions, request.permissionCode);
                     }
                 } else {
                     request.onRequestPermissionsGranted(
