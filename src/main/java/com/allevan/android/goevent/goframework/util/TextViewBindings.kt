@@ -73,7 +73,7 @@ fun setEventDateRange(textView: TextView, event: ScheduleItem?, hasRelative: Boo
 
         val relative = if (hasRelative == true) event.date else null
 
-        if (event.endDate == null && hasRelative == true) {
+        if (event.startDate == null && hasRelative == true) {
             textView.visibility = View.GONE
         } else {
 
