@@ -126,7 +126,8 @@ class LinkHandler {
     }
 
     private fun decodeExternalUrl(url: String): String {
-        return URLDecoder.decode(url.replace(externalPrefix, ""), "UTF-8")
+        val raw = url.replace(externalPrefix, "")
+        return (try { URLDecoder.decode(raw, "UTF-8") } catch (e: IllegalArgumentException) { raw })
             .let { sanitized -> GOLinkRecognizer.sanitizeLink(GOLinkRecognizer.LinkType.UNKNOWN, sanitized) }
     }
 

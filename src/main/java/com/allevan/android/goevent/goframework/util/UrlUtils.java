@@ -19,7 +19,12 @@ public class UrlUtils {
         }
 
         // Decode it if it's encoded
-        String url = URLDecoder.decode(partialUrl, "utf-8");
+        String url;
+        try {
+            url = URLDecoder.decode(partialUrl, "utf-8");
+        } catch (IllegalArgumentException e) {
+            url = partialUrl;
+        }
 
         // Prepend http:// if we don't have a scheme
         if (!url.matches("^.*://.*")) {
