@@ -25,11 +25,17 @@ public class EllipsizingTextView extends AppCompatTextView {
 
     public EllipsizingTextView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
+        maxLines = super.getMaxLines();
+        lineSpacingMultiplier = getLineSpacingMultiplier();
+        lineSpacingExtra = getLineSpacingExtra();
     }
 
     public EllipsizingTextView(final Context context, final AttributeSet attrs,
                                final int defStyle) {
         super(context, attrs, defStyle);
+        maxLines = super.getMaxLines();
+        lineSpacingMultiplier = getLineSpacingMultiplier();
+        lineSpacingExtra = getLineSpacingExtra();
     }
 
     private Layout buildLayout(final String text) {
