@@ -78,7 +78,7 @@ public class GODatePickerView extends FrameLayout implements ViewSwitcher.ViewFa
         @Override
         public void onClick(View v) {
             Date date = null;
-            if (selectedPosition != RecyclerView.NO_POSITION)
+            if (selectedPosition != RecyclerView.NO_POSITION && adapter.getItemAt(selectedPosition) != null)
                 date = adapter.getItemAt(selectedPosition).startDate;
 
             switch (mode) {
@@ -138,9 +138,10 @@ public class GODatePickerView extends FrameLayout implements ViewSwitcher.ViewFa
             return;
         }
 
+        EventDates selected = adapter.getItemAt(selectedPosition);
         datePickerDialog = DatePickerDialog.newInstance(
                 this,
-                toCalendar(adapter.getItemAt(selectedPosition).startDate));
+                toCalendar(selected != null ? selected.startDate : new Date()));
 
         datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
         datePickerDialog.setSelectableDays(calendars);
@@ -254,6 +255,7 @@ public class GODatePickerView extends FrameLayout implements ViewSwitcher.ViewFa
         }
 
         if (current != null) {
+            selectedPosition = 0;
             int i = 0;
             for (EventDates day : items) {
                 if (day.startDate.equals(current)) {
