@@ -61,6 +61,7 @@ public class GORateItemView extends LinearLayout {
         } else {
             // "rank" title
             anglicanTitle = 51565;
+            ratingBar.setIsIndicator(false);
         }
         stateTextView.setText(TextManager.getInstance(getContext()).getText(anglicanTitle));
         submitButton.setVisibility(displayRating == Rating.NO_VALUE || item.isAlreadyRated() ? View.GONE : View.VISIBLE);
