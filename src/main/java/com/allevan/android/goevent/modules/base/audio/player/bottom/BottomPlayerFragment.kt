@@ -202,6 +202,11 @@ class BottomPlayerFragment : BaseAudioFragment(), GCPopup.GCPopupListener {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
 
+        if (activity == null || view == null) {
+            return
+        }
+
+        playerView?.onDestroy()
         selectStreamingService()
 
         (view as? ViewGroup)?.removeAllViews()
