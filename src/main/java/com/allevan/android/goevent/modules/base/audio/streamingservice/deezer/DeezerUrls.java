@@ -111,7 +111,7 @@ public class DeezerUrls {
         Matcher radioMatcher = radioPattern.matcher(path);
         if (radioMatcher.matches()) {
             try {
-                int radioId = Integer.valueOf(radioMatcher.group(2));
+                int radioId = Integer.valueOf(radioMatcher.group(5));
                 builder.append("radio");
                 builder.append("/");
                 builder.append(radioId);
@@ -428,7 +428,10 @@ public class DeezerUrls {
             String url = m.group(1);
             Matcher radioMatcher = radioPattern.matcher(url);
             if (radioMatcher.matches()) {
-                // artist id when present, otherwise genre id
+                // radio id when present, otherwise artist id, otherwise genre id
+                if (radioMatcher.group(5) != null) {
+                    return Integer.parseInt(radioMatcher.group(5));
+                }
                 return Integer.parseInt(radioMatcher.group(radioMatcher.group(7) == null ? 9 : 7));
             }
         }
