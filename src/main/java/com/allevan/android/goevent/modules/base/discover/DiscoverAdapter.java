@@ -293,6 +293,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (!TextUtils.isEmpty(discoverItem.getSubtitle())) {
                     discoverHolder.getSubtitle().setText(discoverItem.getSubtitle());
                     discoverHolder.getSubtitle().setVisibility(View.VISIBLE);
+                } else {
+                    discoverHolder.getSubtitle().setVisibility(View.GONE);
                 }
 
                 if (discoverItem.getPriority() == DerivationTypes.EventTiming.During.getValue()) {
