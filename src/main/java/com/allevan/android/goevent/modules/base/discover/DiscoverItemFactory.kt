@@ -25,6 +25,9 @@ object DiscoverItemFactory {
                 // A link entry holds several layers separated by "|"
                 val layers = linksEntry.split(Regex("\\|"))
                 val endOfLayersIndex = layers.indexOfLast { it.isNotEmpty() }
+                if (endOfLayersIndex < 0) {
+                    return@mapNotNull null
+                }
                 val numberOfLayers = layers.take(endOfLayersIndex + 1).count()
                 val splittedLayers = layers.take(endOfLayersIndex + 1).toTypedArray()
                 return@mapNotNull if (numberOfLayers > 1) {
