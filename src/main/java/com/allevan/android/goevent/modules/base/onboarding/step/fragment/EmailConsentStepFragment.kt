@@ -3,6 +3,7 @@ package com.allevan.android.goevent.modules.base.onboarding.step.fragment
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
+import android.text.InputType
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -131,7 +132,7 @@ class EmailConsentStepFragment : OnboardingStepFragment() {
         emailInput = emailInputLayout?.findViewById(ViewIds.text_input_edit_text)
         emailInput?.let { input ->
             input.hint = tm.getText(109008)
-            input.inputType = 48
+            input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             input.setTextColor(drawables.createSingleColorStateList("onboarding_main_color"))
             input.setHintTextColor(drawables.createSingleColorStateList("onboarding_main_color"))
             input.maxLines = 1
