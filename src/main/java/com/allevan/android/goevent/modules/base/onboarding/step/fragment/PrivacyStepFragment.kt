@@ -63,7 +63,7 @@ internal class PrivacyStepFragment : OnboardingStepFragment() {
         privacyContainer?.visibility = View.VISIBLE
 
         if (privacyContainer != null) {
-            val transaction = activity?.supportFragmentManager?.beginTransaction()
+            val transaction = childFragmentManager.beginTransaction()
 
             if (privacyFragment != null && transaction != null) {
                 transaction.add(privacyContainer.id, privacyFragment!!)
