@@ -52,7 +52,7 @@ class ShareHelper(objectType: Int,
         }
         val shareDialog = ShareDialog(activity)
         val shareLinkContent = ShareLinkContent.Builder()
-                .setContentUrl(Uri.parse(link))
+                .setContentUrl(if (link != null) Uri.parse(link) else null)
                 .build()
 
         val builder = ShareSheet(context, intent, "share_detail", metricsTarget)
