@@ -304,7 +304,7 @@ class ArtistDetailFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding = DataBindingUtil.inflate<ArtistDetailsViewBinding>(inflater, R.layout.artist_details_view, container, false)
 
-        binding.setShareButtonVisible(ConfigManager.getInstance(context).isSharingHidden)
+        binding.setShareButtonVisible(!ConfigManager.getInstance(context).isSharingHidden)
         headerImage = binding.expandButton
         setupRecyclers(binding)
 
@@ -332,12 +332,15 @@ class ArtistDetailFragment : BaseFragment() {
             binding.descriptionText.visibility = View.GONE
         }
 
+        val title = artist?.title
         context?.let {
-            GOAnalyticsManager.from(it).trackMetrics(
-                    MetricsEvent.ArtistMetrics.createDetailsEvent(
-                            artist?.id.toString(),
-                            artist?.title!!,
-                            null))
+            if (title != null) {
+                GOAnalyticsManager.from(it).trackMetrics(
+                        MetricsEvent.ArtistMetrics.createDetailsEvent(
+                                artist?.id.toString(),
+                                title,
+                                null))
+            }
         }
 
         return binding.root
