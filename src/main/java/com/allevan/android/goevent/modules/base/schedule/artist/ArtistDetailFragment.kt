@@ -141,7 +141,7 @@ class ArtistDetailFragment : BaseFragment() {
                         "Shows.tags         AS Tags, 1                          AS TagType, " +
                         "CASE WHEN LOWER(Events.title) LIKE 'the %%' THEN REPLACE(LOWER(Events.title), 'the ', '') ELSE LOWER(Events.title) END AS TitleOrder " +
                         "FROM Performances, Shows, Events, Venues WHERE Performances.artist_id = %1\$d " +
-                        "AND Performances.show_id = Shows._id AND Shows.object_id = Events._id " +
+                        "AND Performances.show_id = Shows._id AND Shows.object_type = 0 AND Shows.object_id = Events._id " +
                         "AND Shows.venue_id = Venues._id ORDER BY Shows.date_start, Shows.time_start, " +
                         "TitleOrder COLLATE LOCALIZED ASC", artistId)
         cursor = QueryHelper.rawQuery(SqliteDatabaseManager.getInstance(context).database, query)

@@ -126,7 +126,7 @@ class EventDetailFragment : BaseFragment() {
                 "CASE WHEN LOWER(Artists.title) LIKE 'the %%' " +
                 "THEN REPLACE(LOWER(Artists.title), 'the ', '') " +
                 "ELSE LOWER(Artists.title) " +
-                "END AS TitleOrder FROM Shows, Performances, Artists WHERE Shows.object_id = %1\$d AND Performances.show_id = Shows._id AND Artists._id = Performances.artist_id ORDER BY Artists.sort_order IS NULL, Artists.sort_order, Performances.date_start, Performances.time_start IS NULL, Performances.time_start, TitleOrder COLLATE LOCALIZED, Subtitle COLLATE LOCALIZED ASC", id)
+                "END AS TitleOrder FROM Shows, Performances, Artists WHERE Shows.object_id = %1\$d AND Shows.object_type = %2\$d AND Performances.show_id = Shows._id AND Artists._id = Performances.artist_id ORDER BY Artists.sort_order IS NULL, Artists.sort_order, Performances.date_start, Performances.time_start IS NULL, Performances.time_start, TitleOrder COLLATE LOCALIZED, Subtitle COLLATE LOCALIZED ASC", id, 0)
 
         val cursor = SqliteQueryHelper.rawQuery(SqliteDatabaseManager.getInstance(context).database, query)
 
@@ -238,7 +238,7 @@ class EventDetailFragment : BaseFragment() {
         val context = context
         if (context != null) {
             GOAnalyticsManager.from(context)
-                .trackMetrics(MetricsEvent.EventMetrics.createDetailsEvent(event?.id.toString(), event?.title as String, null))
+                .trackMetrics(MetricsEvent.EventMetrics.createDetailsEvent(event?.id.toString(), event?.title.toString(), null))
         }
 
 
