@@ -111,7 +111,9 @@ public abstract class ScheduleViewFragment extends FilterListFragment implements
 
     private void refreshViews() {
         if (listMode && timelineView != null && timelineAdapter != null) {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             timelineView.setAdapter(timelineAdapter);
             timelineView.getAdapter().notifyDataSetChanged();
             ((TimelineAdapter2) timelineView.getAdapter()).notifyDataReady();
