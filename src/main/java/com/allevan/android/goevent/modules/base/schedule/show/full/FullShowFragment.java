@@ -481,6 +481,9 @@ public class FullShowFragment extends ScheduleViewFragment implements AbsListVie
 
     @Override
     public void onScroll(final AbsListView listView, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
+        if (datePositions == null) {
+            return;
+        }
         final int datePositionIndex = datePositions.indexOf(firstVisibleItem);
         final boolean hasSelectedDate = datesInitialized && (datePicker.getSelectedDate() != null);
         if ((datePositions != null) && scrolling) {
