@@ -142,6 +142,8 @@ public class WhatsOnFragment extends BaseFragment implements GCPopup.GCPopupList
         if (!isPolling && getActivity() != null) {
 
             initLoader();
+            handler.postDelayed(pollRunnable, REFRESH_INTERVAL);
+            isPolling = true;
         }
     }
 
@@ -542,6 +544,8 @@ public class WhatsOnFragment extends BaseFragment implements GCPopup.GCPopupList
 
     @Override
     public void onLocationUpdate(int chain, Location location) {
+
+        isPolling = true;
 
         if (chain != 1026) {
 
