@@ -106,6 +106,11 @@ open class DeezerFormHtmlFragment: EditorialHtmlFragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        activity?.unregisterReceiver(statusReceiver)
+        super.onDestroyView()
+    }
+
     override val webContent: String?
         get() {
 
