@@ -22,7 +22,7 @@ public class PersonalVenueMarker extends VenueMarker implements Serializable, Ve
 	@SerializedName("map_id")
 	private int mapId;
 	@SerializedName("marker_id")
-	private static String markerId;
+	private transient String markerId;
 
 
     public PersonalVenueMarker(Marker marker, VenueInfo infos, int mapId) {
@@ -64,7 +64,7 @@ public class PersonalVenueMarker extends VenueMarker implements Serializable, Ve
 	public static PersonalVenueMarker createPersonal(GoogleMap googleMap, VenueInfo infos, int mapId) {
 		PersonalVenueMarker markerViewAnnotation = new PersonalVenueMarker(googleMap.addMarker(new MarkerOptions().position(
 				new LatLng(infos.getLatitude(), infos.getLongitude()))), infos, mapId);
-		markerId = markerViewAnnotation.getMarker().getId();
+		markerViewAnnotation.markerId = markerViewAnnotation.getMarker().getId();
 		return markerViewAnnotation;
 
 	}
