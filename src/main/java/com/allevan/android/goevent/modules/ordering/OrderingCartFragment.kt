@@ -60,6 +60,7 @@ internal class OrderingCartFragment : OrderingBaseFragment(),
 
     // Adds the tip as an extra order item, then hands the order to the payment provider
     private fun addTipItem() {
+        if (::tipItem.isInitialized) order.itemsList.removeAll { it === tipItem }
         val total: Money = calculateTotal() ?: return
 
         val itemTitle = textManager.getText(250061)
