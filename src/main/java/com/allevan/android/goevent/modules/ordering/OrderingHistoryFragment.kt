@@ -97,11 +97,11 @@ class OrderingHistoryFragment : OrderingBaseFragment() {
                 if (historyOrders.isNotEmpty() && historyOrders.size >= 1 && historyOrders[0].status != null &&
                     historyOrders[0].status!! == Order.OrderStatus.ACTIVE.value
                 ) {
-                    val activeOrder = orders.last()
+                    val activeOrder = historyOrders[0]
 
                     historyOrders.removeAt(0)
 
-                    setViewData(OrderActiveViewData(orders.last()))
+                    setViewData(OrderActiveViewData(activeOrder))
 
                     this.mTopContainer.setOnClickListener {
                         coordinator.openOrderDetail(this@OrderingHistoryFragment, activeOrder)
