@@ -114,6 +114,7 @@ class OrderingVendorFragment : OrderingFooterFragment() {
                 statefulView.visibility = View.GONE
                 shimmerViewContainer.stopShimmer()
                 shimmerViewContainer.visibility = View.GONE
+                recyclerView?.visibility = View.VISIBLE
             }
             ViewState.LOADING -> {
                 statefulView.visibility = View.GONE
@@ -175,6 +176,9 @@ class OrderingVendorFragment : OrderingFooterFragment() {
 
         updateMenuBar()
 
+        if (::networkCallback.isInitialized) {
+            context?.let { NetworkUtils.unregisterNetworkCallback(it, networkCallback) }
+        }
         networkCallback = object : ConnectivityManager.NetworkCallback() {
             private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
             override fun onAvailable(network: Network) {
