@@ -43,6 +43,8 @@ class SquareOrderingProvider(
                     result?.add(it)
                 }
                 response = newResponse
+            } else {
+                break
             }
         }
         return result
@@ -64,7 +66,7 @@ class SquareOrderingProvider(
             val responseBody = itemsResponse.body?.string()
             val first = Gson().fromJson(responseBody, SquareItemsResponse::class.java)
             val items = loadAllPages(token, first)
-            return SquareItemsResponse((items as ArrayList<SquareItem>).toList(), null)
+            return SquareItemsResponse((items as ArrayList<SquareItem>?)?.toList().orEmpty(), null)
         } else {
             null
         }
@@ -76,7 +78,7 @@ class SquareOrderingProvider(
             val responseBody = locationsResponse.body?.string()
             val firstPage = Gson().fromJson(responseBody, SquareLocationsResponse::class.java)
             val locations = loadAllPages(token, firstPage)
-            return SquareLocationsResponse((locations as ArrayList<SquareLocation>).toList(), null)
+            return SquareLocationsResponse((locations as ArrayList<SquareLocation>?)?.toList().orEmpty(), null)
         } else {
             null
         }
@@ -88,7 +90,7 @@ class SquareOrderingProvider(
             val responseBody = response.body?.string()
             val first = Gson().fromJson(responseBody, SquareModifiersResponse::class.java)
             val items = loadAllPages(token, first)
-            return SquareModifiersResponse((items as ArrayList<SquareModifier>).toList(), null)
+            return SquareModifiersResponse((items as ArrayList<SquareModifier>?)?.toList().orEmpty(), null)
         } else {
             return null
         }
