@@ -332,6 +332,7 @@ public class PhotoFrameTakeActivity extends GOFragmentActivity implements Textur
         } catch (Throwable t) {
             //release the camera if the preview cannot start
             releaseCamera();
+            throw new PhotoBoothException(null);
         }
         previewing = true;
     }
@@ -765,9 +766,10 @@ public class PhotoFrameTakeActivity extends GOFragmentActivity implements Textur
         //do the image composition in background
         @Override
         protected Integer doInBackground(Void... params) {
-            decodeAndComposite();
+            Integer decoded = decodeAndComposite();
+            if (decoded != 51968) return decoded;
             Integer out = saveToStorage();
-            return scanAfterSave ? scanMediaFile() : out;
+            return scanAfterSave && out == 51968 ? scanMediaFile() : out;
         }
 
         @Override
