@@ -136,7 +136,7 @@ public class PhotoPagerFragment extends BaseFragment implements LoaderManager.Lo
         this.pagerAdapter = new PhotoPagerAdapter(new PhotoCursorAdapter(cursor));
         viewPager.setAdapter(pagerAdapter);
 
-        if (viewPager.getCurrentItem() == currentPosition) {
+        if (viewPager.getCurrentItem() == currentPosition && cursor.moveToPosition(currentPosition)) {
             cursor.moveToPosition(currentPosition);
             titleView.setText(cursor.getString(PhotosColumns.TITLE_INDEX));
             subtitleView.setText(cursor.getString(PhotosColumns.AUTHOR_INDEX));
