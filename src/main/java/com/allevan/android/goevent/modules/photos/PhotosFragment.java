@@ -237,14 +237,19 @@ public class PhotosFragment extends SwipeRefreshListFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(isPhotoCaptureEnabled()) {
+        if(isPhotoCaptureEnabled() && photoSentReceiver != null && getActivity() != null) {
             getActivity().unregisterReceiver(photoSentReceiver);
+            photoSentReceiver = null;
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (photoSentReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(photoSentReceiver);
+            photoSentReceiver = null;
+        }
         gridView = null;
         statefulView = null;
     }
