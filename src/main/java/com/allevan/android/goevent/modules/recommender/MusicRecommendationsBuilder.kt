@@ -277,8 +277,14 @@ class MusicRecommendationsBuilder(
                     listener.onTitlesLoaded(titleValues(cursor))
                 }
                 loaderFavoritesId -> {
-                    favoriteArtists = ArrayList(idValues(cursor))
-                    results[RecommenderSource.FAVORITES] = ArrayList(titleValues(cursor))
+                    val idColumn = cursor.getColumnIndex("Id")
+                    val titleColumn = cursor.getColumnIndex("Title")
+                    val ids = ArrayList<String>()
+                    results[RecommenderSource.FAVORITES] = ArrayList(collectColumn(cursor) { c ->
+                        ids.add(c.getInt(idColumn).toString())
+                        c.getString(titleColumn)
+                    })
+                    favoriteArtists = ids
                     advanceStep(++completedSteps)
                 }
                 else -> println("No op")
