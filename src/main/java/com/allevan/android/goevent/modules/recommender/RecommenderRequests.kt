@@ -81,6 +81,6 @@ public fun MusicRecommenderService.buildSeedJson(likes: List<String>,
     val seedForRecommendations = JSONObject()
     seedForRecommendations.put(facebookLikesKey, likesArray)
     seedForRecommendations.put(favoritesKey, favoritesArray)
-    seedForRecommendations.put(facebookLikesKey, deezer)
+    for (i in 0 until deezer.length()) likesArray.put(deezer.get(i))
     return seedForRecommendations.toString()
 }
