@@ -25,6 +25,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -100,6 +101,11 @@ class MusicRecommenderAnalysisFragment : BaseFragment(), CoroutineScope, Recomme
         timer?.cancel()
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         startTimeMillis = System.currentTimeMillis()
@@ -126,6 +132,11 @@ class MusicRecommenderAnalysisFragment : BaseFragment(), CoroutineScope, Recomme
                         )
                     }, delay
                 )
+            } else {
+                launch {
+                    delay(delay)
+                    showRecommendations(recommendations)
+                }
             }
         } else {
             showRecommendations(recommendations)
