@@ -37,6 +37,7 @@ internal class MusicRecommenderPlaylistProcessorFragment : BaseFragment(), ViewM
 
     private var processedArtistsText: TextView? = null
     private var processedCount = 0
+    private var processingStarted = false
 
     private var recommendedArtists: List<String>? = null
     internal var processedTracks: ArrayList<Track>? = null
@@ -88,7 +89,8 @@ internal class MusicRecommenderPlaylistProcessorFragment : BaseFragment(), ViewM
             )
         }
 
-        recommendedArtists?.let { artists ->
+        recommendedArtists?.takeIf { !processingStarted }?.let { artists ->
+            processingStarted = true
             launch { processPlaylist(artists) }
         }
 
@@ -109,8 +111,8 @@ internal class MusicRecommenderPlaylistProcessorFragment : BaseFragment(), ViewM
             AppInfo.getAppName(context)
         )
 
-        clearOrCreatePlaylist(playlistTitle)
-            ?.let { playlist -> finishWithPlaylist(fillPlaylist(playlist)) }
+        finishWithPlaylist(clearOrCreatePlaylist(playlistTitle)
+            ?.let { playlist -> fillPlaylist(playlist) })
     }
 
     internal suspend fun clearOrCreatePlaylist(playlistTitle: String): Playlist? {
