@@ -109,8 +109,10 @@ public class ConfigurableRssFeedHandler extends RssFeedHandler {
                     } catch (final ParseException pe) {
                     }
 
-                    sdf.applyPattern("yyyy-MM-dd HH:mm:ss");
-                    values.put("date", sdf.format(date));
+                    if (date != null) {
+                        sdf.applyPattern("yyyy-MM-dd HH:mm:ss");
+                        values.put("date", sdf.format(date));
+                    }
                 }
                 if (tagName.equalsIgnoreCase(cm.getString("rss_item_image_url"))) {
                     values.put("thumbnail_url", XmlUtils.getNodeText(nl));
