@@ -101,8 +101,10 @@ public class DefaultRssFeedHandler extends RssFeedHandler {
                     } catch (final ParseException pe) {
                     }
 
-                    sdf.applyPattern("yyyy-MM-dd HH:mm:ss");
-                    values.put("date", sdf.format(date));
+                    if (date != null) {
+                        sdf.applyPattern("yyyy-MM-dd HH:mm:ss");
+                        values.put("date", sdf.format(date));
+                    }
                 } else if (tagName.equalsIgnoreCase("image")) {
                     data = XmlUtils.getNodeText(nl);
                     values.put("image_url", data);
