@@ -145,7 +145,7 @@ class StoreManager(
             if (instance != null)
                 return instance!!
 
-            instance = StoreManager(WeakReference(context))
+            instance = StoreManager(WeakReference(context.applicationContext ?: context))
             return instance!!
         }
     }
