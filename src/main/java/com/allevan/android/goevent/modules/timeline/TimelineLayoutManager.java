@@ -94,7 +94,7 @@ public class TimelineLayoutManager extends RecyclerView.LayoutManager {
         TimelineAdapter2 adapter = this.adapter;
         int adapterFocusPos = adapter.nowIndex;
 
-        if (focusedView != null) {
+        if (focusedView != null && adapterFocusPos != -1) {
             TimelineAdapter.TimelineItem item = adapter.getItem(adapterFocusPos);
             Rect r = new Rect(item.getBounds());
             offsetRectForScroll(r, item.isPinned(), item.isFullWidth());
