@@ -152,6 +152,7 @@ public interface SplashHost
 						Drawable imageDrawable = interstitialAd.getImageDrawable(activity);
 
 						if (imageDrawable == null) {
+							handler.post(skipAdRunnable);
 							break;
 						}
 
