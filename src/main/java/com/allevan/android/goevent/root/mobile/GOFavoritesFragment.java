@@ -338,14 +338,16 @@ public class GOFavoritesFragment extends RightMenuFragment2
 		}
 
 		if (adapter == null) {
-			adapter = new FavoritesAdapter(getActivity(), data, "ObjectId");
-			listView.setAdapter(adapter);
+			if (data != null) {
+				adapter = new FavoritesAdapter(getActivity(), data, "ObjectId");
+				listView.setAdapter(adapter);
+			}
 		} else {
 			adapter.changeCursor(data);
 		}
 
 		Intent intent = new Intent("com.allevan.android.goevent.extras.BROADCAST_FAV_COUNT");
-		intent.putExtra("com.allevan.android.goevent.extras.BROADCAST_FAV_COUNT_KEY", adapter.getCount());
+		intent.putExtra("com.allevan.android.goevent.extras.BROADCAST_FAV_COUNT_KEY", adapter != null ? adapter.getCount() : 0);
 		LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
 		StatefulView statefulView = (StatefulView) getView().findViewById(R.id.stateful_view);
@@ -481,7 +483,9 @@ public class GOFavoritesFragment extends RightMenuFragment2
 				protected void onReceiveResult(int resultCode, Bundle resultData) {
 					//Reloads the list and selects the first tab
 					loadContent();
-					rightMenu.selectTab(0);
+					if (rightMenu != null) {
+						rightMenu.selectTab(0);
+					}
 					onSyncCompleted(resultCode);
 				}
 			});
@@ -519,6 +523,7 @@ public class GOFavoritesFragment extends RightMenuFragment2
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(refreshTask);
 		getActivity().getLoaderManager().destroyLoader(fragmentType);
 		GOFavoriteManager.obtain(getContext()).removeChangeListener(this);
 		FavoritesManager.getInstance(getContext()).removeListener(this);
@@ -528,7 +533,7 @@ public class GOFavoritesFragment extends RightMenuFragment2
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		Cursor cursor = adapter.getCursor();
 
-		if (cursor != null) {
+		if (cursor != null && cursor.moveToPosition(pos - listView.getHeaderViewsCount())) {
 
 			int itemType = CursorReader.getInt(cursor, "ObjectType");
 			int itemId = CursorReader.getInt(cursor, "ObjectId");
