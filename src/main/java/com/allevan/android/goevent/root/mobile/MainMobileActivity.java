@@ -1063,6 +1063,9 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
             fragment.onFragmentActive();
             updateBottomPlayerMargin(fragment.getClass());
         }
+        else {
+            programmaticTransition = false;
+        }
 
         menuBar.updateLeftButtonIcon();
     }
