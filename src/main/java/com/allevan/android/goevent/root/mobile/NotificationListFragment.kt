@@ -161,11 +161,11 @@ class NotificationListFragment : RightMenuFragment2(), GONotificationManager.OnN
 
     override fun onNotificationsUpdated(notifications: ArrayList<BaseNotification>) {
         activity?.runOnUiThread(Runnable {
+            adapter?.clear()
             if (notifications.isNotEmpty()) {
-                adapter?.clear()
                 adapter?.addAll(notifications)
-                updateEmptyState()
             }
+            updateEmptyState()
         })
     }
 
@@ -202,6 +202,7 @@ class NotificationListFragment : RightMenuFragment2(), GONotificationManager.OnN
 
                 if (notification.hasText()) {
                     rightAccessory.visibility = View.VISIBLE
+                    notificationCell.isEnabled = true
 
                     notificationCell.setBackgroundColor(ThemeDrawables.getInstance(context).createStateDrawableWithPressed("transparent", "list_cell_pressed"))
                 } else {
