@@ -162,7 +162,7 @@ class MenuBar(private val activity: AppCompatActivity, leftButton: ImageView?, r
 
     fun setTemporaryLeftButton(mTempLeftButton: View, onClicked: () -> Unit) {
         if (savedLeftButton != mTempLeftButton) {
-            savedLeftButton = leftButton
+            savedLeftButton = savedLeftButton ?: leftButton
             tempLeftButton = mTempLeftButton
             tempLeftButton?.apply {
                 id = R.id.leftmenu_button
@@ -235,12 +235,13 @@ class MenuBar(private val activity: AppCompatActivity, leftButton: ImageView?, r
         view.layoutParams = params
         val index = rootLayout.indexOfChild(view)
 
-        if (index != -1) {
+        if (index == -1) {
             val g = indexOfButtonById(id)
 
-            rootLayout.removeViewAt(g)
-        } else {
-            rootLayout.addView(view, index)
+            if (g != -1) {
+                rootLayout.removeViewAt(g)
+            }
+            rootLayout.addView(view, g)
         }
     }
 
