@@ -81,7 +81,10 @@ public class GeofenceRequestState {
         @Override
         public int compareTo(Object o) {
             PlaceDistance other = (PlaceDistance) o;
-            return distance - other.distance;
+            if (distance != other.distance) {
+                return distance - other.distance;
+            }
+            return place.getUuid().compareTo(other.place.getUuid());
         }
     }
 
@@ -161,7 +164,9 @@ public class GeofenceRequestState {
                 centriodDistance = Math.abs(Double.valueOf(Math.sqrt(Math.pow(0.0 - offset.x, 2.0) + Math.pow(0.0 - offset.y, 2.0)))
                         .intValue() - geoFenceCircle.getRadius().intValue());
             }
-            placeSet.add(new PlaceDistance(place, centriodDistance));
+            if (centriodDistance != null) {
+                placeSet.add(new PlaceDistance(place, centriodDistance));
+            }
         }
         HashMap<String, OrganizationPlace> storedPlaces = new HashMap<>();
         for (PlaceDistance placeDistance : placeSet) {
