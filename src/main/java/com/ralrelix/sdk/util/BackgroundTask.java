@@ -15,7 +15,7 @@ public abstract class BackgroundTask implements Runnable {
 
     public boolean isRunning() {
         synchronized (lock) {
-            return (running != null && !running.get());
+            return (running != null && running.get());
         }
     }
 
