@@ -54,7 +54,7 @@ public class SmartTagHandler implements SmartTagJSCallback {
 	@SuppressLint("SetJavaScriptEnabled")
 	protected void processRevvSmartTag(final AdResponse localRevvTag,  final Context context) {
 		
-		if(null == localRevvTag)
+		if(null == localRevvTag || null == localRevvTag.getCreativeCode())
 			return;
 		
 		final WebView webView = new WebView(context);
