@@ -266,8 +266,8 @@ public class CachedGenericView extends LinearLayout implements ImageResponseList
 	}
 
 	
-	private static int originalIndex;
-	private static SoftReference<ViewGroup> parentRef;
+	private int originalIndex;
+	private SoftReference<ViewGroup> parentRef;
 
 	ViewGroup.LayoutParams originalLayoutParams = null;
 
@@ -471,7 +471,7 @@ public class CachedGenericView extends LinearLayout implements ImageResponseList
 			intent.putExtra("close_intent", "com.syrodex.sdk.rfmad.cachedbrowser.dismissed");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getContext().startActivity(intent);
-			if (adState.isAdInBannerView()){
+			if (adState.isAdInterstitial()){
 				if (cacheListener != null)
 				{
 					cacheListener.onFullScreenAdDisplayed(true);
@@ -504,6 +504,11 @@ public class CachedGenericView extends LinearLayout implements ImageResponseList
 		String creative;
 		String contentType;
 
+		if (r.getCreativeCode() == null)
+		{
+			notifyLoadFailed();
+			return;
+		}
 		creative = r.getCreativeCode().toString();
 		contentType = r.getContentType();
 
