@@ -129,7 +129,7 @@ public class CachedViewMediator extends RFMBaseMediator implements CachedGeneric
 	{
 		if (mMediatorListener != null)
 		{
-			mMediatorListener.OnMediatorWillPresentFullScreenAd(isInterstitialAd);
+			mMediatorListener.OnMediatoDidPresentFullScreenAd(isInterstitialAd);
 		}
 
 	}
@@ -148,7 +148,7 @@ public class CachedViewMediator extends RFMBaseMediator implements CachedGeneric
 	{
 		if (mMediatorListener != null)
 		{
-			mMediatorListener.OnMediatorWillDismissFullScreenAd(isInterstitialAd);
+			mMediatorListener.OnMediatorWillPresentFullScreenAd(isInterstitialAd);
 		}
 	}
 
