@@ -39,13 +39,23 @@ class PTHostFragment : BaseFragment(), ScannerListener, ScanToWinListener, PassH
     companion object {
         const val EXTRA_FEATURE = "com.telrenia.extra.PT_FEATURE"
         const val EXTRA_PARAMS = "com.telrenia.extra.PT_PARAMS"
+        private const val STATE_CONTAINER_ID = "com.telrenia.state.PT_CONTAINER_ID"
     }
 
     private var error: AlertDialog? = null
 
+    private var containerId = View.NO_ID
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(STATE_CONTAINER_ID, containerId)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        if (containerId == View.NO_ID) containerId = savedInstanceState?.getInt(STATE_CONTAINER_ID, View.NO_ID) ?: View.NO_ID
+        if (containerId == View.NO_ID) containerId = View.generateViewId()
         return FrameLayout(inflater.context).apply {
-            id = View.generateViewId()
+            id = containerId
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
     }
