@@ -57,7 +57,7 @@ class BarcodeAnalyzer(private val processBarcode: (content: String, CodeType) ->
                         }
                         .addOnCanceledListener { isProcessing.set(false) }
                         .addOnFailureListener { isProcessing.set(false) }
-                }
+                } ?: isProcessing.set(false)
                 while (isProcessing.get()) {
                     Thread.sleep(10L)
                 }
