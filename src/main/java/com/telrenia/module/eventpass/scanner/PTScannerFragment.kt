@@ -36,6 +36,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 internal class PTScannerFragment : PTBaseFragment() {
@@ -50,6 +51,7 @@ internal class PTScannerFragment : PTBaseFragment() {
 
     private var camera: Camera? = null
     private var scanJob: Job? = null
+    private var analysisExecutor: ExecutorService? = null
 
     @Volatile
     private var barcodeAnalyzer: BarcodeAnalyzer? = null
@@ -103,6 +105,12 @@ internal class PTScannerFragment : PTBaseFragment() {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        analysisExecutor?.shutdown()
+        analysisExecutor = null
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         val activity = activity
@@ -134,7 +142,7 @@ internal class PTScannerFragment : PTBaseFragment() {
                         val analysisBuilder = ImageAnalysis.Builder()
                         analysisBuilder.setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                         val analysis = analysisBuilder.build()
-                        val executor = Executors.newFixedThreadPool(3)
+                        val executor = analysisExecutor ?: Executors.newFixedThreadPool(3).also { analysisExecutor = it }
                         analysis.setAnalyzer(executor, analyzer)
                         val cam = cameraProvider.bindToLifecycle(this@PTScannerFragment,
                             cameraSelector,
