@@ -97,7 +97,8 @@ class CameraFragment : PTBaseFragment() {
                 arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                 2)
             locationPermissionRequested = true
-        } else {
+        } else if (ContextCompat.checkSelfPermission(requireContext(),
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             startLocationUpdates()
         }
     }
@@ -106,6 +107,7 @@ class CameraFragment : PTBaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             val overlay = requireNotNull(data?.getParcelableExtra<PTOverlay>("overlay"))
+            overlays?.let { overlayIndex = it.indexOf(overlay) }
             this.applyOverlay(overlay)
         }
     }
