@@ -44,7 +44,7 @@ public final class DragTouchListener implements View.OnTouchListener {
         if (scaleDetector != null) {
             scaleDetector.onTouchEvent(event);
         }
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 pointerId = event.getPointerId(0);
                 // A new touch starts as a drag, not a swipe
