@@ -95,6 +95,6 @@ class PTGalleryPagerFragment : BaseGalleryFragment() {
             }
         }
 
-        override fun getItemCount() = 1
+        override fun getItemCount() = 3
     }
 }
