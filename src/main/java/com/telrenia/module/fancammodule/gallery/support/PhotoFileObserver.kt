@@ -25,7 +25,7 @@ class PhotoFileObserver(private val directory: File) : FileObserver(directory.ab
     private val scope = Executors.newSingleThreadExecutor { Thread(it, "LocationLookupWorker") }.asCoroutineDispatcher()
     private val geocoder = Geocoder(PTCore.core.context, Locale.getDefault())
     private val imageExtensions = arrayOf(".jpg", ".jpeg", ".png")
-    private val photosChannel = Channel<List<PTPhoto>>()
+    private val photosChannel = Channel<List<PTPhoto>>(Channel.CONFLATED)
 
     internal suspend fun lookupPlaceName(coordinates: DoubleArray?) =
         withContext(scope) {
@@ -63,7 +63,7 @@ class PhotoFileObserver(private val directory: File) : FileObserver(directory.ab
         return withContext(scope) {
             val location = try {
                 val inputStream = FileInputStream(file)
-                val coordinates = ExifInterface(inputStream).latLong
+                val coordinates = inputStream.use { ExifInterface(it).latLong }
                 lookupPlaceName(coordinates)
             } catch (throwable: Throwable) {
                 warn(throwable, "Failed to fetch a location for photo")
