@@ -24,7 +24,12 @@ internal class GlideViewTargetRequest<T>(
      */
     override fun get(successCallback: (T)->Unit, errorCallback: ((Exception)->Unit)?) {
         GlobalScope.launch {
-            val resource = request.get()
+            val resource = try {
+                request.get()
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) { errorCallback?.invoke(e) }
+                return@launch
+            }
 
             withContext(Dispatchers.Main) {
                 try {
