@@ -50,7 +50,7 @@ data class PTPhoto(
 
     internal val detailsSpannable: Spannable
         get() {
-            val timeStr = formatter.format(date)
+            val timeStr = date?.let { formatter.format(it) } ?: ""
             return locationName?.let {
                 SpannableString("$timeStr @ $it").apply {
                     val startBold = timeStr.length + 2
