@@ -78,7 +78,7 @@ class PTFormController(private val context: Context, handler: Handler) : EpoxyCo
                 }
                 is Multi -> {
                     formItem.options.forEach { option ->
-                        if (formItem.singleSelect) {
+                        if (!formItem.singleSelect) {
                             FormCheckboxModel()
                                     .id("${formItem.id}/$option")
                                     .checkboxStyle(style?.multiTemplate)
