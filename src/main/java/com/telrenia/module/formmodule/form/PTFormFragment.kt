@@ -87,6 +87,15 @@ class PTFormFragment : PTBaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_form, container, false)
 
+    override fun onDestroyView() {
+        runBlocking {
+            formView?.form?.let { form ->
+                formCache?.cacheForm(form)
+            }
+        }
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         runBlocking {
