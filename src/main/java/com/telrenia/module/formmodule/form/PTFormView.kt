@@ -28,12 +28,15 @@ class PTFormView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     init {
         recycler = RecyclerView(context)
-        val thread = HandlerThread("worker")
-        thread.start()
+        val thread = workerThread
         val handler = Handler(thread.looper)
         controller = PTFormController(context, handler)
         addView(recycler)
         recycler.layoutManager = LinearLayoutManager(context)
         recycler.adapter = controller.adapter
+    }
+
+    companion object {
+        private val workerThread: HandlerThread by lazy { HandlerThread("worker").apply { start() } }
     }
 }
