@@ -38,8 +38,8 @@ class EditTextItemView @JvmOverloads constructor(
      */
     fun setInputKind(type: PTFormItem.Text.InputType) {
         val inputType = when (type) {
-            PTFormItem.Text.InputType.GENERIC_TEXT -> InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
-            PTFormItem.Text.InputType.NAME -> InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+            PTFormItem.Text.InputType.GENERIC_TEXT -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+            PTFormItem.Text.InputType.NAME -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
             PTFormItem.Text.InputType.PHONE -> InputType.TYPE_CLASS_PHONE
             PTFormItem.Text.InputType.NUMBER -> InputType.TYPE_CLASS_NUMBER
         }
