@@ -103,6 +103,7 @@ class PTCheckInFragment : PTBaseFragment() {
   }
 
   override fun onDestroyView() {
+    handler.removeCallbacks(dismissAction)
     super.onDestroyView()
   }
 
