@@ -122,7 +122,7 @@ class PTCore private constructor(
         // check for active event
         GlobalScope.launch {
             if (cache.has("evt")) {
-                setActiveEventId(cache.getString("evt"))
+                api.send(getApiForEvent(cache.getString("evt")))
             } else {
                 info("No active event, services standby")
             }
@@ -179,7 +179,7 @@ class PTCore private constructor(
 
         // user has not yet scanned QR
         if (qrCode.isNullOrEmpty())
-            return qrCode?.let { PTUser(it) }
+            return null
 
         val eventApi = getApiForEvent()
 
