@@ -37,6 +37,9 @@ abstract class PTConfigFragmentFactory(path: String, vararg requiredParams: Stri
         debug("Looking for fragment for " +
                 "deeplink ${deeplink}")
         val it1 = deeplink.pathSegments.iterator()
+        if (!it1.hasNext()) {
+            return false
+        }
         it1.next() // skipping the first path segment
         val it2 = pathSegments.iterator()
         while (it1.hasNext() && it2.hasNext()) {
@@ -70,7 +73,11 @@ abstract class PTConfigFragmentFactory(path: String, vararg requiredParams: Stri
     override fun getFragment(deeplink: Uri): PTBaseFragment {
         val params = deeplink.queryParameterNames
         val moduleId = deeplink.getQueryParameter(PLATFORM_MODULE_ID)
-        val eventId = getSingleParam(deeplink, PLATFORM_EVENT_ID)
+        val eventId = if (params.contains(PLATFORM_EVENT_ID)) {
+            getSingleParam(deeplink, PLATFORM_EVENT_ID)
+        } else {
+            PTCore.getCore().eventId!!
+        }
         val configId = deeplink.lastPathSegment!!
 
         val paramMap = mutableMapOf<String, String>()
