@@ -23,6 +23,7 @@ class GlideListenerRequest<T> : IRequest<T>, RequestListener<T> {
     private var errorListener: ((Exception) -> Unit)? = null
     private var result: T? = null
     private var loadException: Exception? = null
+    private var loadFailed: Boolean = false
 
     override fun get(listener: (T) -> Unit, errorListener: ((Exception) -> Unit)?) {
         this.listener = listener
@@ -43,6 +44,7 @@ class GlideListenerRequest<T> : IRequest<T>, RequestListener<T> {
 
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<T>?, isFirstResource: Boolean): Boolean {
         loadException = e
+        loadFailed = true
         this.lock.withLock {
             this.condition.signalAll()
         }
@@ -70,7 +72,9 @@ class GlideListenerRequest<T> : IRequest<T>, RequestListener<T> {
         }
 
         this.lock.withLock {
-            this.condition.await()
+            while (this.result == null && !this.loadFailed) {
+                this.condition.await()
+            }
 
             this.result?.run {
                 return this
