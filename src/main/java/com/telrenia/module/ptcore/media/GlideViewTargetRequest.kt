@@ -18,7 +18,14 @@ class GlideViewTargetRequest<T>(private val viewTarget: FutureTarget<T>) : IRequ
 
     override fun get(listener: (T) -> Unit, errorListener: ((Exception) -> Unit)?) {
         GlobalScope.launch {
-            val resource = viewTarget.get()
+            val resource = try {
+                viewTarget.get()
+            } catch (ex: Exception) {
+                withContext(Dispatchers.Main) {
+                    errorListener?.invoke(ex)
+                }
+                return@launch
+            }
             withContext(Dispatchers.Main) {
                 try {
                     listener(resource)
