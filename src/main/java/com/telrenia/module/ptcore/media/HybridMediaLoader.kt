@@ -41,12 +41,15 @@ class HybridMediaLoader(val context: Context) : PTMediaLoader {
 
         media.img?.let {
             GlobalScope.launch(Dispatchers.IO) {
-                val imgDrawable =
+                val imgDrawable = try {
                     load(
                         it,
                         MatchView(target.imgView)
                     ).asDrawable()
                         .getAsync()
+                } catch (e: Exception) {
+                    return@launch
+                }
                 GlobalScope.launch(Dispatchers.Main) {
                     target.showImage(imgDrawable)
                 }

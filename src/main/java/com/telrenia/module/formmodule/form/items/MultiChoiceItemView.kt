@@ -19,11 +19,15 @@ internal fun CompoundButton.applyStyle(template: PTMultiItemTemplate?) {
         val mediaLoader = PTCore.core.mediaLoader()
         val stateList = StateListDrawable()
         GlobalScope.launch(Dispatchers.Main) {
-            val selected = mediaLoader.load(template.selectedAsset, PTMediaTarget.ORIGINAL).asDrawable().getAsync()
-            val unselected = mediaLoader.load(template.unselectedAsset, PTMediaTarget.ORIGINAL).asDrawable().getAsync()
-            stateList.addState(intArrayOf(android.R.attr.state_checked), selected)
-            stateList.addState(intArrayOf(), unselected)
-            buttonDrawable = stateList
+            try {
+                val selected = mediaLoader.load(template.selectedAsset, PTMediaTarget.ORIGINAL).asDrawable().getAsync()
+                val unselected = mediaLoader.load(template.unselectedAsset, PTMediaTarget.ORIGINAL).asDrawable().getAsync()
+                stateList.addState(intArrayOf(android.R.attr.state_checked), selected)
+                stateList.addState(intArrayOf(), unselected)
+                buttonDrawable = stateList
+            } catch (e: Exception) {
+                this@applyStyle.warn(e, "Failed to load the multi choice assets")
+            }
         }
     } else if (template?.selectedAsset != null || template?.unselectedAsset != null) {   //if they aren't both null, then we know exactly one isn't
         this.warn("MultiChoiceItem is misconfigured: both selectedAsset & unselectedAsset must be provided for styling")
