@@ -6,6 +6,7 @@ import android.os.Parcelable
 import android.widget.Button
 import android.widget.ImageButton
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 
@@ -21,14 +22,14 @@ data class PTButton(
         if(bg != null) {
             Glide.with(button)
                     .load(bg.toUri(button.context))
-                    .into(object : CustomViewTarget<Button, Drawable>(button) {
+                    .into(object : CustomTarget<Drawable>() {
                         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                             button.background = resource
                         }
 
                         override fun onLoadFailed(errorDrawable: Drawable?) {}
 
-                        override fun onResourceCleared(placeholder: Drawable?) {}
+                        override fun onLoadCleared(placeholder: Drawable?) {}
                     })
         }
 
@@ -55,7 +56,13 @@ data class PTButton(
         if(bg != null) {
             Glide.with(button)
                     .load(bg.toUri(button.context))
-                    .into(button)
+                    .into(object : CustomTarget<Drawable>() {
+                        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                            button.background = resource
+                        }
+
+                        override fun onLoadCleared(placeholder: Drawable?) {}
+                    })
         }
 
         if(title != null) {
