@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.ConsoleMessage
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
@@ -81,7 +82,7 @@ open class PTWebViewFragment : PTBaseFragment() {
         wSettings.javaScriptEnabled = true
         wSettings.domStorageEnabled = true
         if (Build.VERSION.SDK_INT >= 21) // Lollipop
-            wSettings.mixedContentMode = 0
+            wSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         wSettings.setSupportMultipleWindows(true)
         webView.webChromeClient = object : WebChromeClient() {
             override fun onConsoleMessage(cm: ConsoleMessage): Boolean {
