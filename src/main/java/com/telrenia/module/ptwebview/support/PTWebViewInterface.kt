@@ -42,8 +42,8 @@ internal class PTWebViewInterface(private val api: PTApi, private val mWebViewHa
 
                     val qrCode = json.getString("QrCode")
                     val attendeeId = json.getString("AttendeeId")
-                    val jwtToken = if (json.has("JwtToken")) json.getString("JwtToken") else null
-                    val jwtExpirationRaw = if (json.has("JwtTokenExpiresOn")) json.getString("JwtTokenExpiresOn") else null
+                    val jwtToken = if (json.has("JwtToken") && !json.isNull("JwtToken")) json.getString("JwtToken") else null
+                    val jwtExpirationRaw = if (json.has("JwtTokenExpiresOn") && !json.isNull("JwtTokenExpiresOn")) json.getString("JwtTokenExpiresOn") else null
 
                     val jwtExpiration = jwtExpirationRaw?.let { dateFormatter.parseDateTime(it).toDate() }
 
