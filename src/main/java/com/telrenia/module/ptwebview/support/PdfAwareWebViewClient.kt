@@ -64,7 +64,7 @@ internal class PdfAwareWebViewClient(private val onPageFinishedCallback: ((Strin
             return true
         }
 
-        return false
+        return isPdf(urlString) && view != null
     }
 
     @TargetApi(Build.VERSION_CODES.M)
