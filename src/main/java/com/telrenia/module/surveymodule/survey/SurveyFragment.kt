@@ -80,12 +80,13 @@ class SurveyFragment : PTBaseFragment(), FormListener {
         vm = getConfiguredViewModel(SurveyViewModel::class.java, factory)
 
         // Creating form fragment
-        formFragment = with(PTCore.hub()) {
+        val restoredForm = childFragmentManager.findFragmentById(R.id.formContainer) as? PTFormFragment
+        formFragment = restoredForm ?: with(PTCore.hub()) {
             openForm(fetcher = vm.templateFetcher)
         }
 
         // Adding form fragment to container
-        childFragmentManager.beginTransaction().apply {
+        if (restoredForm == null) childFragmentManager.beginTransaction().apply {
             add(R.id.formContainer, formFragment)
             commit()
         }
