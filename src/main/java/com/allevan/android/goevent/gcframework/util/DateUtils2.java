@@ -384,9 +384,9 @@ public class DateUtils2
 		return cal.getTime();
 	}
 
-	public static Date addMillis(Date date, long millis)
+	public static Date addDays(Date date, long days)
 	{
-		return new Date(date.getTime() + millis * TimeConstants.DAY_IN_MILLIS);
+		return new Date(date.getTime() + days * TimeConstants.DAY_IN_MILLIS);
 	}
 
 	public static Date combineDateAndTime(Date date, Date time)

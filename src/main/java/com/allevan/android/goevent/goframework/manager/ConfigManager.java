@@ -91,16 +91,16 @@ public class ConfigManager implements FlushableManager {
         return getDatePosition(0, 0);
     }
 
-    public EventTiming getDatePosition(int millisOffsetStart, int millisOffsetEnd) {
+    public EventTiming getDatePosition(int daysOffsetStart, int daysOffsetEnd) {
 
         int EXTRA_DAY_AFTER = 1;
         Date dateStart = SqliteDateFormats.parseDate(getString("general_date_start"));
         Date dateEnd = SqliteDateFormats.parseDate(getString("general_date_end"));
 
-        return computeDatePosition(dateStart, dateEnd, 0 + millisOffsetStart, (EXTRA_DAY_AFTER + millisOffsetEnd));
+        return computeDatePosition(dateStart, dateEnd, 0 + daysOffsetStart, (EXTRA_DAY_AFTER + daysOffsetEnd));
     }
 
-    public EventTiming computeDatePosition(Date dateStart, Date dateEnd, int millisStart, int millisEnd) {
+    public EventTiming computeDatePosition(Date dateStart, Date dateEnd, int daysStart, int daysEnd) {
 
         EventTiming timing = EventTiming.Unknown;
         Date now = SqliteDateFormats.normalizeDate(new Date());
@@ -108,11 +108,11 @@ public class ConfigManager implements FlushableManager {
         if (now != null && dateStart != null && dateEnd != null) {
 
             // Apply offsets
-            if (millisStart != 0) {
-                dateStart = DateUtils2.addMillis(dateStart, millisStart);
+            if (daysStart != 0) {
+                dateStart = DateUtils2.addDays(dateStart, daysStart);
             }
-            if (millisEnd != 0) {
-                dateEnd = DateUtils2.addMillis(dateEnd, millisEnd);
+            if (daysEnd != 0) {
+                dateEnd = DateUtils2.addDays(dateEnd, daysEnd);
             }
 
             if (now.before(dateStart)) {

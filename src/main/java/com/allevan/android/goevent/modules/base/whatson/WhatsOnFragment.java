@@ -199,7 +199,7 @@ public class WhatsOnFragment extends BaseFragment implements GCPopup.GCPopupList
                     text = String.format(Locale.US, format, startTime);
                     popup.showFooter();
 
-                } else if (DateUtils2.isSameDay(DateUtils2.addMillis(now, 1L),
+                } else if (DateUtils2.isSameDay(DateUtils2.addDays(now, 1L),
                                                 dateTimeStart)) {
 
                     String
