@@ -543,11 +543,11 @@ public class WhatsOnFragment extends BaseFragment implements GCPopup.GCPopupList
     }
 
     @Override
-    public void onLocationUpdate(int chain, Location location) {
+    public void onLocationUpdate(int code, Location location) {
 
         isPolling = true;
 
-        if (chain != 1026) {
+        if (code != 1026) {
 
             initLoader();
             handler.postDelayed(pollRunnable, REFRESH_INTERVAL);

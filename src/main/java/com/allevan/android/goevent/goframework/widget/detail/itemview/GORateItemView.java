@@ -51,19 +51,19 @@ public class GORateItemView extends LinearLayout {
 
     public void setObject(RateItem item) {
         this.item = item;
-        int anglicanTitle;
+        int stateTextId;
         int displayRating = item.getDisplayRating();
         ratingBar.setRating(displayRating);
         if (this.item.isAlreadyRated()) {
             // "submitted" title
-            anglicanTitle = 51564;
+            stateTextId = 51564;
             ratingBar.setIsIndicator(true);
         } else {
             // "rank" title
-            anglicanTitle = 51565;
+            stateTextId = 51565;
             ratingBar.setIsIndicator(false);
         }
-        stateTextView.setText(TextManager.getInstance(getContext()).getText(anglicanTitle));
+        stateTextView.setText(TextManager.getInstance(getContext()).getText(stateTextId));
         submitButton.setVisibility(displayRating == Rating.NO_VALUE || item.isAlreadyRated() ? View.GONE : View.VISIBLE);
     }
 
