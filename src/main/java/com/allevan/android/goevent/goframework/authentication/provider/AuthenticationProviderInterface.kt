@@ -20,15 +20,15 @@ abstract class AuthenticationProviderInterface {
     protected abstract fun createAccountView(activity: FragmentActivity): AccountView
     fun accountView(activity: FragmentActivity): AccountView {
         mAccountView?.let { loginListenerList.remove(it) }
-        val connectPointerView = createAccountView(activity)
-        mAccountView = connectPointerView
-        loginListenerList.add(connectPointerView)
-        connectPointerView.setOnClickListener {
+        val accountView = createAccountView(activity)
+        mAccountView = accountView
+        loginListenerList.add(accountView)
+        accountView.setOnClickListener {
             if (!isConnected(activity)) {
                 login(activity)
             }
         }
-        return connectPointerView
+        return accountView
     }
 
     fun accountPreference(pref: Preference, settingsFragment: OnLogin): Preference? {

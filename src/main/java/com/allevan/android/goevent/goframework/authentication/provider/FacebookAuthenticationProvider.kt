@@ -34,14 +34,14 @@ class FacebookAuthenticationProvider :
     }
 
     override fun createAccountView(activity: FragmentActivity): AccountView {
-        val connectPointerView = FacebookAccountView(activity)
+        val accountView = FacebookAccountView(activity)
         val isConnected = isConnected(activity)
         if (isConnected) {
-            connectPointerView.setState(AccountView.ConnectionState.LOGGED_IN)
+            accountView.setState(AccountView.ConnectionState.LOGGED_IN)
         } else if (!isConnected) {
-            connectPointerView.setState(AccountView.ConnectionState.LOGGED_OUT)
+            accountView.setState(AccountView.ConnectionState.LOGGED_OUT)
         }
-        return connectPointerView
+        return accountView
     }
 
     override fun getType(): String {
