@@ -76,10 +76,10 @@ public class OrderingItemDetailBindingImpl extends OrderingItemDetailBinding  {
     if ((dirtyFlags & 0x3L) != 0) {
 
       if (itemViewData != null) {
-        // read itemViewData.getDescription() (the item title)
-        itemViewDataTitle = itemViewData.getDescription();
-        // read itemViewData.getName() (the item image URL)
-        itemViewDataImage = itemViewData.getName();
+        // read itemViewData.getTitle()
+        itemViewDataTitle = itemViewData.getTitle();
+        // read itemViewData.getImage()
+        itemViewDataImage = itemViewData.getImage();
         // read itemViewData.getPrice()
         itemViewDataSubtitle = itemViewData.getPrice();
       }

@@ -4,10 +4,10 @@ import com.allevan.android.goevent.modules.ordering.model.VendorItem
 
 data class OrderingItemViewData(private val vendorItem: VendorItem) {
 
-    val name: String?
+    val image: String?
         get() = vendorItem.getImageUrl()
     val price: String?
         get() = vendorItem.price?.format()
-    val description: String?
+    val title: String?
         get() = vendorItem.title
 }
