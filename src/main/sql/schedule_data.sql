@@ -44,7 +44,7 @@ INSERT INTO AppConfiguration (config_key, value) VALUES
     ('pelvevik_date_end',                   '2022-06-18'),
     ('mobileoption_participants_list_headliner_sorting', 'true');
 
--- what the favourites, low-battery, rating and share jobs read (issue 14)
+-- what the favourites, low-battery, rating and share jobs read
 INSERT INTO AppConfiguration (config_key, value) VALUES
     ('batterycharging_link',                'internal://feature/maps'),  -- the site map with the charging stations
     ('object_rating_minimum',               '2'),           -- ratings needed before an average shows

@@ -264,7 +264,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (800200, 0, 'Placering på festivalpladsen'),
     (800201, 0, 'Copenhell ser, hvilken scene du er ved.');
 
--- reminders, notifications, What's On, sharing and rating (issue 14)
+-- reminders, notifications, What's On, sharing and rating
 INSERT INTO Texts (foreign_id, type, value) VALUES
     -- a reminder: the title, then the time left (plural: 1 = zero, 2 = one, 3 = other)
     (20011, 1, '%1$s starter nu'),               (20011, 2, '%1$s starter om %2$d minut'), (20011, 3, '%1$s starter om %2$d minutter'),

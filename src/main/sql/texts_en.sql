@@ -264,7 +264,7 @@ INSERT INTO Texts (foreign_id, type, value) VALUES
     (800200, 0, 'Location on the festival site'),
     (800201, 0, 'Copenhell sees which stage you are at.');
 
--- reminders, notifications, What's On, sharing and rating (issue 14)
+-- reminders, notifications, What's On, sharing and rating
 INSERT INTO Texts (foreign_id, type, value) VALUES
     -- a reminder: the title, then the time left (plural: 1 = zero, 2 = one, 3 = other)
     (20011, 1, '%1$s starts now'),               (20011, 2, '%1$s starts in %2$d minute'), (20011, 3, '%1$s starts in %2$d minutes'),

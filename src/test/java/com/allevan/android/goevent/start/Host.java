@@ -787,7 +787,7 @@ public final class Host {
         return fired;
     }
 
-    // ---- the device's restart, its battery, the world around the app (issue 14) ----
+    // ---- the device's restart, its battery, the world around the app ----
 
     /** The device restarts: its alarms are gone, then Android tells the app BOOT_COMPLETED. */
     public static void reboot() {
