@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allevan.android.goevent.jobs.Lineup;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.android.goevent.start.Host;
+import com.google.android.material.tabs.TabLayout;
 import com.otaliastudios.cameraview.CameraView;
 
 import org.junit.BeforeClass;
@@ -44,6 +45,10 @@ public class PtFanCamStartTest {
         PtTests.await(() -> PtTests.texts(gallery.getWindow().getDecorView()).stream().filter(t -> t.contains(" @ ")).count() >= 2);
         List<String> photos = PtTests.texts(gallery.getWindow().getDecorView());
         assertTrue(photos.toString(), photos.stream().anyMatch(t -> t.endsWith(" @ Main entrance")) && photos.stream().anyMatch(t -> t.endsWith(" @ Camping Hel")));
+        // its tabs: all the photos, those taken on site, the attendee's own
+        TabLayout tabs = Lineup.find(gallery.getWindow().getDecorView(), TabLayout.class);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("On site", String.valueOf(tabs.getTabAt(1).getText()));
 
         FragmentActivity frames = PtTests.openFromPassPage(activity, "internal://feature/ptthuzifancam/overlays");
         PtTests.await(() -> frames.findViewById(R.id.overlayList) != null && ((RecyclerView) frames.findViewById(R.id.overlayList)).getAdapter() != null);

@@ -2,15 +2,20 @@ package com.telrenia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences;
+import com.allevan.android.goevent.goframework.util.PreferenceKeys;
 import com.allevan.android.goevent.jobs.Lineup;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+import com.allevan.android.goevent.root.mobile.MainMobileActivityTest;
 import com.allevan.android.goevent.start.Host;
 import com.telrenia.module.eventpass.scanner.PTScannerFragment;
 import com.telrenia.module.ptcheckin.PTCheckInFragment;
@@ -21,8 +26,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -69,6 +77,18 @@ public class PtScannerStartTest {
         Host.scanCode((PTScannerFragment) PtTests.ptFragment(activity), "HELL-666");
         assertEquals("Unknown code: HELL-666", ShadowToast.getTextOfLatestToast());
         assertTrue(PtTests.ptFragment(activity) instanceof PTScannerFragment);
+    }
+
+    @Test
+    public void scannerIsShownAgainWhenThePhoneIsTurned() {
+        new EncryptedSharedPreferences("goevent", RuntimeEnvironment.getApplication()).edit().putBoolean(PreferenceKeys.onboardingIsFinishedKey(), true).apply();
+        ActivityController<MainMobileActivity> controller = MainMobileActivityTest.launch();
+        PtTests.tapLeftMenu(controller.get(), "ptthuziscanner");
+        // turned: the screen is made again from its saved state, the scanner shown in its place
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Fragment scanner = PtTests.ptFragment(controller.get());
+        assertTrue(String.valueOf(scanner), scanner instanceof PTScannerFragment && scanner.requireView().isShown());
     }
 
     /** Opens the left menu's scanner, scans a code and gives the texts of the screen it opens, once it has its answer. */

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -56,9 +57,16 @@ public class PtSurveyStartTest {
         PtTests.await(() -> texts(screen).contains("Required"));
         assertTrue(texts(screen).toString(), texts(screen).contains("Required"));
 
-        // an answer, sent: once the stand-in has it, the survey says it was taken
-        CompoundButton option = PtTests.findWithText(screen.getWindow().getDecorView(), CompoundButton.class, "Horned harbour");
+        // one answer only: the options are radio buttons; an option taken clears "Required", a second one unchecks it
+        PtTests.findWithText(page, CompoundButton.class, "Flaming skull").performClick();
+        PtTests.await(() -> !texts(screen).contains("Required"));
+        CompoundButton option = PtTests.findWithText(page, CompoundButton.class, "Horned harbour");
+        assertTrue(String.valueOf(option), option instanceof RadioButton);
         option.performClick();
+        PtTests.await(() -> !PtTests.findWithText(page, CompoundButton.class, "Flaming skull").isChecked());
+        assertTrue(PtTests.findWithText(page, CompoundButton.class, "Horned harbour").isChecked());
+
+        // the answer, sent: once the stand-in has it, the survey says it was taken
         Host.networkUp();
         screen.findViewById(R.id.submitBtn).performClick();
         WorkManager work = WorkManager.getInstance(activity);
