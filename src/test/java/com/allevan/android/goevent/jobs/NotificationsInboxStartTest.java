@@ -47,10 +47,11 @@ public class NotificationsInboxStartTest {
         Host.server(NOTIFICATIONS, "message", "Gates open at 12:00", "extra_message", "<p>Bring your ticket on your phone.</p>",
                 "button_label", "Getting there", "golink", "internal://html/700001");
         Host.server(NOTIFICATIONS, "message", "Iron Hallows sign at the merch tent", "golink", "internal://artist/1");
+        Host.server(NOTIFICATIONS, "message", "Half price on the merch", "golink", "https://copenhell.example/tilbud-50%");
         MainMobileActivity activity = MainMobileActivityTest.startAfterOnboarding();
         ListView inbox = openInbox(activity);
-        Host.waitFor("the two notifications listed", () -> inbox.getAdapter().getCount() == 2);
-        assertEquals(List.of("Gates open at 12:00", "Iron Hallows sign at the merch tent"), titles(inbox));
+        Host.waitFor("the three notifications listed", () -> inbox.getAdapter().getCount() == 3);
+        assertEquals(List.of("Gates open at 12:00", "Half price on the merch", "Iron Hallows sign at the merch tent"), titles(inbox));
 
         // a notification with a link only opens what it links to
         tap(inbox, "Iron Hallows sign at the merch tent");
@@ -68,6 +69,12 @@ public class NotificationsInboxStartTest {
         Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Bundle args = link.getBundleExtra("com.allevan.android.goevent.activity.EXTRA_ARGS");
         assertTrue(String.valueOf(args), args.getString("com.allevan.android.goevent.extra.CONTENT").contains("Getting there"));
+
+        // a web link opens as it is written, a lone '%' in it too
+        Host.backTo(activity);
+        tap(inbox, "Half price on the merch");
+        args = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getBundleExtra("com.allevan.android.goevent.activity.EXTRA_ARGS");
+        assertEquals("https://copenhell.example/tilbud-50%", args.getString("com.allevan.android.goevent.extra.URL"));
     }
 
     /** Taps the menu bar's favourites and notifications button, then the drawer's Notifications tab. */

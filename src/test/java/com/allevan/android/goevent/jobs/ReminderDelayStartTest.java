@@ -1,8 +1,12 @@
 package com.allevan.android.goevent.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -20,6 +24,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -56,10 +62,18 @@ public class ReminderDelayStartTest {
         // delays 0, 15 min, 30 min, 1 hour, then "No reminder"
         chooseDelay(3);
         assertEquals(List.of("2022-06-16 20:00", "2022-06-16 22:45"), RemindersStartTest.alarmTimes());
+        PendingIntent sabreTide = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class))
+                .getNextScheduledAlarm().operation;
         chooseDelay(0);
         assertEquals(List.of("2022-06-16 21:00", "2022-06-16 23:45"), RemindersStartTest.alarmTimes());
         chooseDelay(4);
         assertEquals(List.of(), RemindersStartTest.alarmTimes());
+        // Sabre Tide's alarm, which Android had already taken to deliver: no reminder though push notifications are on
+        assertEquals(0, Host.setClock("2022-06-16 20:00:00"));
+        sabreTide.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog reminder = ShadowAlertDialog.getLatestAlertDialog();
+        assertNull(reminder == null ? null : shadowOf(reminder).getTitle().toString(), reminder);
     }
 
     private static void chooseDelay(int index) {

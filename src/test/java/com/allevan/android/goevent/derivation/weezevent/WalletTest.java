@@ -9,11 +9,13 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences;
 import com.allevan.android.goevent.goframework.ticketing.TicketsTest;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.android.goevent.root.mobile.MainMobileActivityTest;
 import com.allevan.android.goevent.start.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +38,11 @@ public class WalletTest {
     @Before
     public void newProcess() throws Exception {
         Host.newProcess();
+    }
+
+    @After
+    public void serverUp() {
+        Host.serverDown(null);
     }
 
     @Test
@@ -75,5 +82,14 @@ public class WalletTest {
         TextView footer = home.findViewById(R.id.weezevent_text);
         Host.waitFor("the app's answer", () -> !footer.getText().toString().startsWith("Loading"));
         assertEquals("Your balance could not be loaded", footer.getText().toString());
+    }
+
+    @Test
+    public void theUserIdIsSentAgainAtALaterStartWhenWeezeventCouldNotBeReached() throws Exception {
+        Host.serverDown("/weezevent/");
+        MainMobileActivity home = MainMobileActivityTest.startAfterOnboarding();
+        // the start sends the app's user id once; it did not get through, so the next start sends it again
+        EncryptedSharedPreferences preferences = new EncryptedSharedPreferences("goevent", home);
+        Host.waitFor("the id to be sent again", () -> preferences.getBoolean("weezevent_should_send_id_pref", false));
     }
 }

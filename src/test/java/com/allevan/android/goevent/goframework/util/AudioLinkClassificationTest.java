@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.allevan.android.goevent.goframework.audio.AudioType;
 import com.allevan.android.goevent.goframework.util.AudioLinkUtils.LinkType;
+import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerUrls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +45,14 @@ public class AudioLinkClassificationTest {
         assertEquals(AudioType.AudioTypeQobuz, StreamingLinks.audioTypeOf("https://www.qobuz.com/dk-en/album/high-water/sabretide0001"));
         assertNull(StreamingLinks.audioTypeOf("https://www.qobuz.com/dk-en/label/metal"));
         assertNull(StreamingLinks.audioTypeOf("https://www.copenhell.example"));
+    }
+
+    @Test
+    public void aDeezerRadioLinkPlaysThatRadiosTracks() {
+        // a radio of Deezer's own (mixes/radio-ID), as a band's links give it
+        String radio = "https://www.deezer.com/dk/mixes/radio-30771";
+        assertEquals(AudioType.AudioTypeDeezerLive, AudioLinkUtils.getAudioType(radio));
+        assertEquals(30771, DeezerUrls.getRadioId(radio));
+        assertEquals("radio/30771/tracks", DeezerUrls.getEndpointPath(radio));
     }
 }
