@@ -208,25 +208,25 @@ public class RFMPvtUtils {
 
 		int decodeLimit = 0;
 
-		String newarg = arg;
-		String holda = arg;
+		String current = arg;
+		String decoded = arg;
 
 		while (decodeLimit < 5) {
 			try {
-				holda = URLDecoder.decode(newarg, "UTF-8");
-				if (holda.equals(newarg))
+				decoded = URLDecoder.decode(current, "UTF-8");
+				if (decoded.equals(current))
 					break;
 
-				newarg = holda;
+				current = decoded;
 			} catch (Exception e) {
 				if(Logger.isErrorLoggable())
 					e.printStackTrace();
-				if (newarg.contains("%"))
-					newarg = newarg.replaceAll("%", "");
+				if (current.contains("%"))
+					current = current.replaceAll("%", "");
 			}
 			decodeLimit++;
 		}
 
-		return holda;
+		return decoded;
 	}
 }

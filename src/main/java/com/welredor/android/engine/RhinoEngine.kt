@@ -175,7 +175,7 @@ internal class RhinoEngine(
 
         val engine = jsEngine ?: throw IllegalStateException("Engine not initialized")
 
-        processEvents3(engine, events)
+        processEventList(engine, events)
     }
 
     private fun processEventsScript(jsEngine: JsEngine, events: String) {
@@ -184,7 +184,7 @@ internal class RhinoEngine(
         evaluate(jsEngine, script)
     }
 
-    private fun processEvents3(jsEngine: JsEngine, events: List<Event>) {
+    private fun processEventList(jsEngine: JsEngine, events: List<Event>) {
         processEventsScript(jsEngine, eventListAdapter.toJson(events))
     }
 
@@ -234,7 +234,7 @@ internal class RhinoEngine(
 
         // Process all unprocessed events
         if (unprocessedEvents.isNotEmpty()) {
-            processEvents3(jsEngine, unprocessedEvents)
+            processEventList(jsEngine, unprocessedEvents)
         }
 
         this.segments = segments

@@ -107,17 +107,17 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
         }
     }
 
-    protected void updateViewState(View vgroup, boolean usehas, boolean nobars) {
+    protected void updateViewState(View vgroup, boolean isEmpty, boolean isNoFilter) {
         if (loading) {
             statefulView.setState(669);
             statefulView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             sortOrderView.setVisibility(View.GONE);
         } else {
-            if (usehas) {
+            if (isEmpty) {
                 statefulView.setState(667);
                 statefulView.setVisibility(View.VISIBLE);
-                vgroup.findViewById(R.id.top_bar_view).setVisibility(nobars ? View.GONE : View.VISIBLE);
+                vgroup.findViewById(R.id.top_bar_view).setVisibility(isNoFilter ? View.GONE : View.VISIBLE);
                 listView.setVisibility(View.GONE);
             } else {
                 sortOrderView.setVisibility(sortOrderView.getSortOrderCount() > 0 ? View.VISIBLE : View.GONE);
@@ -158,14 +158,14 @@ public abstract class FilterListFragment extends BaseFragment implements Adapter
         }
     }
 
-    protected void setupList(View view, AbstractTagFilter tagmanager, ListAdapter adapter, boolean useheader) {
+    protected void setupList(View view, AbstractTagFilter tagmanager, ListAdapter adapter, boolean searchEnabled) {
         if (mTagManager == null) {
             mTagManager = tagmanager;
         }
 
         GOSortOrderView.SortOrderItem[] items = getSortOrders(getContext());
 
-        mSearchEnabled = useheader;
+        mSearchEnabled = searchEnabled;
 
         if (items != null && items.length > 1) {
             sortOrderView.setSortOrderItems(items);

@@ -423,7 +423,7 @@ public class CachedGenericView extends LinearLayout implements ImageResponseList
 	@SuppressLint("NewApi")
 	private void fireTrackingUrl(String trackingURL)
 	{
-		AsyncTask<Object, Void, String> newtracking = new TrackingUrlTask(null);
+		AsyncTask<Object, Void, String> trackingTask = new TrackingUrlTask(null);
 
 		if (Build.VERSION.SDK_INT < 11)
 		{
@@ -431,12 +431,12 @@ public class CachedGenericView extends LinearLayout implements ImageResponseList
 			{
                 RFMLog.debug(LOG_TAG, "firetrackingurl", trackingURL);
             }
-			newtracking.execute(trackingURL);
+			trackingTask.execute(trackingURL);
 		} else
 		{
 			try
 			{
-				newtracking.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, trackingURL);
+				trackingTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, trackingURL);
 			} catch (Exception e)
 			{
 				if (RFMLog.isErrorEnabled())

@@ -19,8 +19,8 @@ class ScreenDisplayMetrics {
 		dm = RFMMediatorUtils.getDisplayMetrics(context);
 		statusBarHeight = RFMMediatorUtils.getStatusBarHeight(context);
 		try {
-			Window wind = ((Activity) context).getWindow();
-			View contentView = wind.findViewById(Window.ID_ANDROID_CONTENT);
+			Window window = ((Activity) context).getWindow();
+			View contentView = window.findViewById(Window.ID_ANDROID_CONTENT);
 			viewYCoordinate = contentView.getTop();
 			titleBarHeight = viewYCoordinate > 0 ? viewYCoordinate - statusBarHeight : 0;
 

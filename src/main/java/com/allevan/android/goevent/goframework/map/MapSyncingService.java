@@ -50,7 +50,7 @@ public class MapSyncingService extends JobIntentService {
     private void syncMapFiles() {
         MapManager manager = MapManager.getInstance(this);
         byte[] b = null;
-        File fileo = null;
+        File outFile = null;
         HttpURLConnection httpc = null;
         InputStream nis;
         OutputStream nos;
@@ -63,9 +63,9 @@ public class MapSyncingService extends JobIntentService {
             File dir = new File(directory);
             FileUtils.deleteDirectory(dir);
             b = new byte[1024];
-            ArrayList<Integer> mapRids = manager.getAvailableMapIds();
+            ArrayList<Integer> mapIds = manager.getAvailableMapIds();
 
-            if (mapRids.size() == 0) {
+            if (mapIds.size() == 0) {
                 manager.setSyncState(0);
                 return;
             }
@@ -76,8 +76,8 @@ public class MapSyncingService extends JobIntentService {
             zis = null;
             ze = null;
             httpc = null;
-            for (Integer rportIds : mapRids) {
-                String urlString = String.format(Locale.US, ApiUrls.getMapUrlFormat(), rportIds);
+            for (Integer mapId : mapIds) {
+                String urlString = String.format(Locale.US, ApiUrls.getMapUrlFormat(), mapId);
                 try {
                     URL url = new URL(urlString);
                     httpc = (HttpURLConnection) url.openConnection();
@@ -101,13 +101,13 @@ public class MapSyncingService extends JobIntentService {
 
                         if (!filename.startsWith("__") && !filename.startsWith(".")) {
                             if (!ze.isDirectory()) {
-                                fileo = new File(directory + File.separator + filename);
-                                File pFile = fileo.getParentFile();
+                                outFile = new File(directory + File.separator + filename);
+                                File pFile = outFile.getParentFile();
                                 if (pFile != null)
                                     pFile.mkdirs();
-                                if (fileo.exists())
-                                    fileo.delete();
-                                nos = new BufferedOutputStream(new FileOutputStream(fileo), 8192);
+                                if (outFile.exists())
+                                    outFile.delete();
+                                nos = new BufferedOutputStream(new FileOutputStream(outFile), 8192);
                                 int l;
                                 while ((l = zis.read(b)) >= 0) {
                                     nos.write(b, 0, l);

@@ -274,9 +274,9 @@ data class MetricsEvent(
         }
 
         @JvmStatic
-        fun createSearchEvent(mapTerm: String): MetricsEvent {
+        fun createSearchEvent(term: String): MetricsEvent {
             val params = HashMap<String, String>()
-            params.put("search_term", mapTerm)
+            params.put("search_term", term)
             return MetricsEvent(Feature.Map, "map_search", params)
         }
 

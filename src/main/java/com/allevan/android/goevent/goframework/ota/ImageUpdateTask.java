@@ -103,12 +103,12 @@ public class ImageUpdateTask extends ResourceUpdateTask {
         FileUtils.deleteDirectory(new File(installDir));
 
         HttpURLConnection conn = null;
-        InputStream zipZntryStream = null;
+        InputStream downloadStream = null;
         ZipInputStream zipStream = null;
         ZipEntry zipEntry = null;
         OutputStream fileStream = null;
         byte[] buffer = new byte[1024];
-        int low;
+        int bytesRead;
 
         int startVersion = getCurrentVersion() + 1;
         int endVersion = getLatestVersion();
@@ -121,8 +121,8 @@ public class ImageUpdateTask extends ResourceUpdateTask {
                 conn = (HttpURLConnection) new URL(taskUrl).openConnection();
                 conn.setUseCaches(false);
 
-                zipZntryStream = conn.getInputStream();
-                zipStream = new ZipInputStream(zipZntryStream);
+                downloadStream = conn.getInputStream();
+                zipStream = new ZipInputStream(downloadStream);
 
                 while ((zipEntry = zipStream.getNextEntry()) != null) {
                     final String name = zipEntry.getName();
@@ -144,8 +144,8 @@ public class ImageUpdateTask extends ResourceUpdateTask {
                         fileStream = new BufferedOutputStream(new FileOutputStream(f), 8192);
                     }
 
-                    while ((low = zipStream.read(buffer)) >= 0) {
-                        fileStream.write(buffer, 0, low);
+                    while ((bytesRead = zipStream.read(buffer)) >= 0) {
+                        fileStream.write(buffer, 0, bytesRead);
                     }
 
                     fileStream.close();
@@ -155,7 +155,7 @@ public class ImageUpdateTask extends ResourceUpdateTask {
 
                 zipStream.closeEntry();
                 zipStream.close();
-                zipZntryStream.close();
+                downloadStream.close();
             } catch (FileNotFoundException e1) {
                 // a missing archive for this version is skipped
             } catch (Exception e1) {
@@ -175,9 +175,9 @@ public class ImageUpdateTask extends ResourceUpdateTask {
                     }
                 }
 
-                if (zipZntryStream != null) {
+                if (downloadStream != null) {
                     try {
-                        zipZntryStream.close();
+                        downloadStream.close();
                     } catch (IOException e) {
                     } catch (NullPointerException ep) {
                     }

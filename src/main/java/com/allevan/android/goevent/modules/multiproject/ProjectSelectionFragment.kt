@@ -60,10 +60,10 @@ class ProjectSelectionFragment : WebContentFragment(), OnboardingEnvironment {
 	/**
 	 * Updates the logo and indicator of the current onboarding step
 	 */
-	fun updateOnboardingIndicator(context: Context, stepOrCon: Int) {
+	fun updateOnboardingIndicator(context: Context, visibility: Int) {
 		val enc = EncryptedSharedPreferences("goevent", context)
 		if (!enc.getBoolean(PreferenceKeys.getOnboardingIsFinishedKey(), false)) {
-			(activity as? OnboardingActivity)?.changeLogoAndIndicatorView(stepOrCon)
+			(activity as? OnboardingActivity)?.changeLogoAndIndicatorView(visibility)
 		}
 	}
 

@@ -610,14 +610,14 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
 
 
         boolean onboardingAlreadyFinished = preferences.getBoolean(PreferenceKeys.onboardingIsFinishedKey(), false);
-        LocationRationaleDialog logic = new LocationRationaleDialog(this);
-        if (onboardingAlreadyFinished && !logic.isLocationGranted() && logic.shouldShowRationale()) {
-            if (logic.isBackgroundRequired()) {
+        LocationRationaleDialog rationaleDialog = new LocationRationaleDialog(this);
+        if (onboardingAlreadyFinished && !rationaleDialog.isLocationGranted() && rationaleDialog.shouldShowRationale()) {
+            if (rationaleDialog.isBackgroundRequired()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    logic.requestBackgroundLocation();
+                    rationaleDialog.requestBackgroundLocation();
                 }
             } else {
-                logic.requestLocation();
+                rationaleDialog.requestLocation();
             }
         }
     }
@@ -1177,14 +1177,14 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
 
 
         boolean onboardingAlreadyFinished = preferences.getBoolean(PreferenceKeys.onboardingIsFinishedKey(), false);
-        LocationRationaleDialog logic = new LocationRationaleDialog(this);
-        if (onboardingAlreadyFinished && !logic.isLocationGranted() && logic.shouldShowRationale()) {
-            if (logic.isBackgroundRequired()) {
+        LocationRationaleDialog rationaleDialog = new LocationRationaleDialog(this);
+        if (onboardingAlreadyFinished && !rationaleDialog.isLocationGranted() && rationaleDialog.shouldShowRationale()) {
+            if (rationaleDialog.isBackgroundRequired()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    logic.requestBackgroundLocation();
+                    rationaleDialog.requestBackgroundLocation();
                 }
             } else {
-                logic.requestLocation();
+                rationaleDialog.requestLocation();
             }
         }
         updateGimbalService();

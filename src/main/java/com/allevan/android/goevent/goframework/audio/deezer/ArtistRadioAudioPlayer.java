@@ -37,10 +37,10 @@ public class ArtistRadioAudioPlayer extends DeezerAudioPlayer<ArtistRadioPlayer>
 	{
 		super.onPlayTrack(track);
 		
-		Track deezuerTrack = (Track) track;
+		Track deezerTrack = (Track) track;
 		GOAudioTrackItem item = getTrackItem();
 		
-		DeezerUrls.fillTrackItem(deezuerTrack, item);
+		DeezerUrls.fillTrackItem(deezerTrack, item);
 	}
 	
 	@Override

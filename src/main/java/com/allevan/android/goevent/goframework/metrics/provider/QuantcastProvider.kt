@@ -35,7 +35,7 @@ class QuantcastProvider(applicationContext: Application) : MetricsProvider(appli
         if (!MusicPartner.isQuantcastEnabled() || !consentProvider.isVendorActive(EvidonVendor.QUANTCAST) || !OneTrustHelper.isConsentGiven(OneTrustHelper.Category.Performance, context)) {
             return
         }
-        sendEvent2(metrics.feature.name, metrics.type, metrics.params.values.joinToString("/"), metrics.params["value"]?.toLong())
+        logEvent(metrics.feature.name, metrics.type, metrics.params.values.joinToString("/"), metrics.params["value"]?.toLong())
     }
 
     override fun trackMetricWithActivity(metrics: MetricsEvent, customActivity: Activity) {
@@ -49,15 +49,15 @@ class QuantcastProvider(applicationContext: Application) : MetricsProvider(appli
         // do nothing
     }
 
-    private fun sendEvent2(
-            event1: String,
-            event2: String,
-            event3: String,
-            event4: Long?) {
+    private fun logEvent(
+            feature: String,
+            type: String,
+            params: String,
+            value: Long?) {
         if (consentProvider.isVendorActive(EvidonVendor.QUANTCAST)
                 && OneTrustHelper.isConsentGiven(OneTrustHelper.Category.Performance, context)) {
             var s =
-                    String.format(Locale.US, "sendEvent(%s.%s.%s.%s)", event1, event2, event3, event4)
+                    String.format(Locale.US, "sendEvent(%s.%s.%s.%s)", feature, type, params, value)
             QuantcastClient.logEvent(s)
         }
     }

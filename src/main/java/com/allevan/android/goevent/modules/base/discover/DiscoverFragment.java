@@ -59,7 +59,7 @@ public class DiscoverFragment
     private DiscoverDataProvider refreshTask;
     private Handler handler = new Handler();
     int firstVisiblePosition;
-    private Bundle savedSate;
+    private Bundle scrollState;
 
     private void onPlayerStateChanged(PlayerState state) {
         if (state != null) {
@@ -314,8 +314,8 @@ public class DiscoverFragment
     }
 
     private void restoreScrollState() {
-        if (savedSate != null) {
-            Parcelable state = savedSate.getParcelable("goevent:recyclerViewState");
+        if (scrollState != null) {
+            Parcelable state = scrollState.getParcelable("goevent:recyclerViewState");
             final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             // Restore previous state (including selected item index and scroll position)
             if (layoutManager != null) {
@@ -325,14 +325,14 @@ public class DiscoverFragment
     }
 
     private void saveScrollState() {
-        savedSate = new Bundle();
+        scrollState = new Bundle();
         final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null) {
             firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
 
             // Save list state
             Parcelable state = layoutManager.onSaveInstanceState();
-            savedSate.putParcelable("goevent:recyclerViewState", state);
+            scrollState.putParcelable("goevent:recyclerViewState", state);
         }
     }
 

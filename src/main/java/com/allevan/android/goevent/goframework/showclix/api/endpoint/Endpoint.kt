@@ -31,8 +31,8 @@ interface Endpoint<Result> {
     }
 
     private fun Request.Builder.addHeaders(): Request.Builder {
-        headers?.forEach { building ->
-            addHeader(building.key, building.value)
+        headers?.forEach { header ->
+            addHeader(header.key, header.value)
         }
         return this
     }
