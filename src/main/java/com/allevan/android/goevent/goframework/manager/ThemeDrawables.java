@@ -517,7 +517,7 @@ public class ThemeDrawables implements FlushableManager {
     }
 
     public int withAlpha(int color, float pcent) {
-        return Color.argb((int)Math.round(Color.alpha(color) * pcent), Color.red(color), Color.green(color), Color.blue(color));
+        return Color.argb(Math.round(Color.alpha(color) * pcent), Color.red(color), Color.green(color), Color.blue(color));
     }
 
     public int withAlphaByName(String colorProperty, float pcent) {

@@ -56,9 +56,7 @@ class QuantcastProvider(applicationContext: Application) : MetricsProvider(appli
             value: Long?) {
         if (consentProvider.isVendorActive(EvidonVendor.QUANTCAST)
                 && OneTrustHelper.isConsentGiven(OneTrustHelper.Category.Performance, context)) {
-            var s =
-                    String.format(Locale.US, "sendEvent(%s.%s.%s.%s)", feature, type, params, value)
-            QuantcastClient.logEvent(s)
+            QuantcastClient.logEvent(String.format(Locale.US, "sendEvent(%s.%s.%s.%s)", feature, type, params, value))
         }
     }
 

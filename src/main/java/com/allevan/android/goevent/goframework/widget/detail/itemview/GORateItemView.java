@@ -80,7 +80,7 @@ public class GORateItemView extends LinearLayout {
             }
 
             // record pending rating in case view has to be re-drawn.
-            item.setPendingRating((int) Math.round(rating));
+            item.setPendingRating(Math.round(rating));
         }
     };
 
@@ -88,7 +88,7 @@ public class GORateItemView extends LinearLayout {
 
         @Override
         public void onClick(View v) {
-            RatingManager.getInstance(getContext()).submitRating(item.getContentId(), item.getSubjectId(), (int) Math.round(ratingBar.getRating()));
+            RatingManager.getInstance(getContext()).submitRating(item.getContentId(), item.getSubjectId(), Math.round(ratingBar.getRating()));
             ratingBar.setIsIndicator(true);
             submitButton.setVisibility(View.GONE);
             stateTextView.setText(TextManager.getInstance(getContext()).getText(51564));

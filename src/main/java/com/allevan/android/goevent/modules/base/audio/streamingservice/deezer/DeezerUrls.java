@@ -396,13 +396,13 @@ public class DeezerUrls {
         if (isPlaylistUrl(deezerUrl)) {
             return albumResponse.getString(DeezerUrls.getImageKey(albumResponse, deezerUrl));
         } else if (isArtistUrl(deezerUrl)) {
-            JSONArray json = (JSONArray) albumResponse.optJSONArray("data");
+            JSONArray json = albumResponse.optJSONArray("data");
             if (json != null) {
                 if (json.length() > 0) {
-                    JSONArray contributors = (JSONArray) json.getJSONObject(0).optJSONArray("contributors");
+                    JSONArray contributors = json.getJSONObject(0).optJSONArray("contributors");
                     if (contributors != null) {
                         if (contributors.length() > 0) {
-                            JSONObject object = (JSONObject) contributors.getJSONObject(0);
+                            JSONObject object = contributors.getJSONObject(0);
                             if (object != null) {
                                 return object.getString(DeezerUrls.getImageKey(albumResponse, deezerUrl));
                             }

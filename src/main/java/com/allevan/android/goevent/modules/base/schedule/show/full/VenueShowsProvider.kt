@@ -22,8 +22,7 @@ class VenueShowsProvider(activity: FragmentActivity, listener: SortedCursorLoade
     }
 
     override fun getAdFrequency(context: Context): Int {
-        val fre = TextManager.from(context).getString(501501).toIntOrNull() ?: 1
-        return fre
+        return TextManager.from(context).getString(501501).toIntOrNull() ?: 1
     }
 
     override fun shouldShowAd(context: Context): Boolean {
