@@ -55,10 +55,10 @@ class PTApi internal constructor (
         val client = if (cacheRequests) getCachedClient() else getPlainClient()
 
         client.addInterceptor { chain ->
-            val authj = runBlocking { getJwtToken() }
-            if (authj != null) {
+            val jwtToken = runBlocking { getJwtToken() }
+            if (jwtToken != null) {
                 val authorisedRequest = chain.request().newBuilder()
-                    .addHeader("Authorization", "Bearer $authj")
+                    .addHeader("Authorization", "Bearer $jwtToken")
                     .build()
 
                 chain.proceed(authorisedRequest)
@@ -128,30 +128,30 @@ class PTApi internal constructor (
 
     suspend fun deviceId(): String {
         return withContext(Dispatchers.IO) {
-            if (cache.has("deviceId")) {
-                 cache.getString("deviceId")
+            if (cache.has(DEVICE_ID)) {
+                 cache.getString(DEVICE_ID)
             } else {
                 val id = idProvider.getDeviceId()
-                cache.storeString("deviceId", id)
+                cache.storeString(DEVICE_ID, id)
                 id.orEmpty()
             }
         }
     }
 
     suspend fun getAttendeeId() : String {
-        return cache.getString("attendeeId")
+        return cache.getString(ATTENDEE_ID)
     }
 
     override suspend fun getQrCode(): String? {
         return withContext(Dispatchers.IO) {
-            val key = "qr_${platformEventId}"
+            val key = "$QR${platformEventId}"
             cache.getString(key)
         }
     }
 
     suspend fun getTags(forceUpdate: Boolean = false): List<String> {
         return withContext(Dispatchers.IO) {
-            val cachedTags = cache.getString("tags")
+            val cachedTags = cache.getString(TAGS)
                 .split("/").filter { it.isNotEmpty() }
             if (cachedTags.isNotEmpty() && !forceUpdate) return@withContext cachedTags
 
@@ -171,7 +171,7 @@ class PTApi internal constructor (
 
                 if (answers != null) {
                     val tags = answers.joinToString(separator = "/")
-                    cache.storeString("tags", tags)
+                    cache.storeString(TAGS, tags)
                     answers
                 } else {
                     emptyList()
@@ -218,16 +218,16 @@ class PTApi internal constructor (
     }
 
     suspend fun logout() {
-        cache.storeString("attendeeId", "")
+        cache.storeString(ATTENDEE_ID, "")
         cache.storeString("jwtToken", "")
         cache.storeLong("jwtExpiration", 0L)
-        val key = "qr_${platformEventId}"
+        val key = "$QR${platformEventId}"
         cache.storeString(key, "")
-        cache.storeString("tags", "")
+        cache.storeString(TAGS, "")
     }
 
     suspend fun saveRegInfo(id: String?, token: String?, exp: Date?) {
-        cache.storeString("attendeeId", id)
+        cache.storeString(ATTENDEE_ID, id)
 
         if (token != null) {
             cache.storeString("jwtToken", token)
