@@ -12,6 +12,10 @@ import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager;
 import com.allevan.android.goevent.root.GoeventApplication;
 import com.google.firebase.FirebaseApp;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
+import com.squareup.moshi.Moshi;
+import com.welredor.android.engine.RhinoEngine;
+import com.welredor.android.engine.model.Event;
+import com.welredor.android.lookalike.api.model.LookalikeData;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -21,11 +25,16 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -71,7 +80,29 @@ public class ShadowGoeventApplication extends ShadowApplication {
         }
         application.sendStickyBroadcast(Host.battery(80, false));
         Host.playServices(application);
+        loadAudienceEngine();
         reflector(ApplicationReflector.class, application).onCreate();
+    }
+
+    private static boolean audienceEngineLoaded;
+
+    /**
+     * The audience engine (Welredor's RhinoEngine) runs on a thread of a 64 KB stack, which a device's class loading
+     * fits and the sandbox's instrumenting class loader does not (seen on x86): the classes that it needs are loaded
+     * here, once, by a run of the audience script on this thread.
+     */
+    private static void loadAudienceEngine() throws IOException {
+        if (audienceEngineLoaded) {
+            return;
+        }
+        audienceEngineLoaded = true;
+        RhinoEngine engine = new RhinoEngine(new Moshi.Builder().build(), message -> { }, message -> { }, null);
+        engine.getSegmentsObservable().subscribe(segments -> { });
+        try (InputStream script = ShadowGoeventApplication.class.getResourceAsStream("/standin/files/welredor/audiences.js")) {
+            engine.updateScript2("user", "session", new String(script.readAllBytes(), StandardCharsets.UTF_8), Map.of(),
+                    List.of(), List.of(), Map.of(), Set.of(), new LookalikeData(List.of()), 500);
+        }
+        engine.processEvents2(List.of(new Event("artist_details", Map.of("feature", "Artist"), "2022-06-16T19:00:00.000Z", "session")));
     }
 
     @ForType(GoeventApplication.class)
