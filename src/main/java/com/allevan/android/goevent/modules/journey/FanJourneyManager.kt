@@ -9,9 +9,9 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
-import android.os.Environment
 import android.os.StrictMode
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingClient
@@ -301,8 +301,10 @@ class FanJourneyManager private constructor(private val context: Context) :
     }
 
     override fun onRequestPermissionsRefused(requestCode: Int, permissions: Array<out String>?, refusedResults: IntArray?) {
-        toggleJourneyIsRunning(context, false)
-        FanJourneyAntiDozeUtil.clearLocationRequestAlarm(context)
+        if (permissions?.contains(Manifest.permission.ACCESS_FINE_LOCATION) == true) {
+            toggleJourneyIsRunning(context, false)
+            FanJourneyAntiDozeUtil.clearLocationRequestAlarm(context)
+        }
     }
 
     fun removeShow(showId: Int?) {
@@ -392,16 +394,16 @@ class FanJourneyManager private constructor(private val context: Context) :
             StrictMode.setVmPolicy(builder.build())
 
             persistence.filenameToLog().forEach { (filename, fileContents) ->
-                val filePath = File(Environment.getExternalStorageDirectory(), filename + FILENAME_EXT)
+                val filePath = File(File(context.cacheDir, "journey").apply { mkdirs() }, filename + FILENAME_EXT)
                 try {
                     val stream = FileOutputStream(filePath)
                     stream.write(fileContents.toByteArray())
                     stream.close()
-                    files += Uri.fromFile(filePath)
+                    files += FileProvider.getUriForFile(context, context.packageName + ".pt.fancam", filePath)
                 } catch (e: IOException) { }
             }
 
-            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             it.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files)
             it.type = "text/plain"
 

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.allevan.android.goevent.goframework.security.EncryptedSharedPreferences;
 import com.allevan.android.goevent.goframework.util.PreferenceKeys;
+import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.android.goevent.root.mobile.MainMobileActivityTest;
 import com.allevan.android.goevent.start.Host;
 
@@ -23,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Set;
 
 /**
@@ -38,7 +43,7 @@ public class FanJourneyTest {
     @Test
     public void showsSeenAtTwoStagesAreInTheJourney() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainMobileActivityTest.startAfterOnboarding();
+        MainMobileActivity home = MainMobileActivityTest.startAfterOnboarding();
         assertTrue(new EncryptedSharedPreferences("goevent", context).getBoolean(PreferenceKeys.journeyIsRunningKey(), false));
 
         // Sabre Tide plays on Helviti (21:00 - 22:30): the phone stays there for three minutes
@@ -49,6 +54,15 @@ public class FanJourneyTest {
         Host.setClock("2022-06-16 23:55:00");
         stayAt(55.69220, 12.60320);
         assertEquals(Set.of(3, 4), FanJourneyManager.Companion.from(context).fetchAttendedShows());
+
+        // the journey's log sent by email: attached from the app's own files, read through its provider
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FanJourneyManager.Companion.from(context).addAttachmentAndStartActivity(home, new Intent(Intent.ACTION_SEND_MULTIPLE));
+        ArrayList<Uri> logs = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", logs.get(0).getScheme());
+        try (InputStream log = context.getContentResolver().openInputStream(logs.get(0))) {
+            assertTrue(log.read() != -1);
+        }
     }
 
     @Test
