@@ -123,7 +123,7 @@ public class LocationTracker implements FlushableManager, LocationListener {
                 // We notify of the most recent known location right away
                 this.notifyCallbacks(1027, this.lastLocation);
             } else {
-                if (!gotLocationUpdate) {
+                if (isAnyProviderOn) {
                     this.notifyCallbacks(1026, null);
                 } else {
                     if (isAnyProviderOn) {
@@ -383,7 +383,6 @@ public class LocationTracker implements FlushableManager, LocationListener {
      */
     public void requestLocation(final LocationCallback2 callback) {
 
-        LocationTracker.this.requestLocationWithPermission(callback, true);
         PermissionManager.getInstance(activityRef.get()).handleDeniedPermission(
             Manifest.permission.ACCESS_FINE_LOCATION, true,
             new PermissionManager.SimplePermissionRequest(PermissionManager.PermissionType.LOCATION) {

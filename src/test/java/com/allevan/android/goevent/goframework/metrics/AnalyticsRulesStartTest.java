@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -95,6 +98,23 @@ public class AnalyticsRulesStartTest {
         GOAnalyticsManager.Companion.from(context).trackMetrics(MetricsEvent.MapMetrics.createListScreenView());
 
         assertEquals("sendEvent(Map.screen_view./map/list.null)", AnalyticsStartTest.log("QuantcastClient").replaceAll("event (.*?) \\(.*", "$1"));
+    }
+
+    @Test
+    public void aPhoneWhosePlaceIsKnownIsGeolocatedOnce() {
+        givePerformanceConsent();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(55.69350);
+        fix.setLongitude(12.60400);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(context.getSystemService(LocationManager.class)).simulateLocation(fix);
+        MainMobileActivityTest.startAfterOnboarding();
+
+        Host.waitFor("the geolocated event", () -> entries().contains("\"type\":\"geolocated\""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(entries(), 2, entries().split("\"type\":\"geolocated\"").length);
     }
 
     private void givePerformanceConsent() {
