@@ -72,6 +72,17 @@ public class OrderingTest {
         Host.returnResult(home);
         assertTrue(texts(home).toString(), texts(home).contains("The payment was not made"));
 
+        // Square can't be reached when the card is paid: the app tells so
+        tap(home, "Back to the vendors");
+        tap(home, "Helviti Grill");
+        openCart(home);
+        tap(home, "Pay");
+        Host.serverDown("/square/");
+        Intent unreached = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(unreached, Activity.RESULT_OK, new Intent().putExtra(CardEntry.EXTRA_CARD_NONCE, "cnon:card-nonce-ok"));
+        Host.waitFor("the app's answer", () -> texts(home).contains("The payment was not made"));
+        Host.serverDown(null);
+
         tap(home, "Back to the vendors");
         tap(home, "Helviti Grill");
         openCart(home);

@@ -5,14 +5,14 @@ import com.allevan.android.goevent.modules.ordering.model.Vendor
 data class OrderingVendorViewData(val vendor: Vendor) {
 
     val id: String?
-        get() = vendor.subtitle
+        get() = vendor.id
     val title: String?
-        get() = vendor.getImageUrlOrDefault()
+        get() = vendor.title
     val latitude: Double?
         get() = vendor.latitude
     val longitude: Double?
         get() = vendor.longitude
     val imageUrl: String?
-        get() = vendor.title
+        get() = vendor.getImageUrlOrDefault()
 
 }

@@ -247,7 +247,7 @@ class SquareOrderMapper(private val context: Context?) {
                 data.description,
                 imageUrl,
                 null,
-                Money(price, defaultPrice?.currency ?: ""),
+                defaultPrice?.currency?.let { Money(price, it) },
                 variations
             )
         }

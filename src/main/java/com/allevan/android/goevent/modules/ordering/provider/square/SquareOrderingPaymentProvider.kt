@@ -81,15 +81,19 @@ class SquareOrderingPaymentProvider private constructor(val context: Context?) :
                         val orderRequestBody = client.toSquareOrder(order)
                         val createOrderResponse =
                             orderRequestBody?.let {
-                                receptionProvider?.createOrder(
+                                runCatching { receptionProvider?.createOrder(
                                     it,
                                     order,
                                     keyName
-                                )
+                                ) }.getOrNull()
                             }
                         createOrderResponse?.order?.id
                     }
                     val squareOrderId = createOrderResponse.await()
+                    if (squareOrderId == null) {
+                        completion(null)
+                        return@launch
+                    }
                     val idempotencyKey = UUID.randomUUID().toString()
                     val queryMoney = order.totalPrice
                     val amountMoney = AmountMoney(queryMoney?.roundedCopy()?.amount, queryMoney?.currency?.currencyCode)
@@ -101,7 +105,7 @@ class SquareOrderingPaymentProvider private constructor(val context: Context?) :
                     )
 
                     val transactionResponse = async (Dispatchers.IO) {
-                        receptionProvider?.createTransaction(keyName, order.vendorId, transaction)
+                        runCatching { receptionProvider?.createTransaction(keyName, order.vendorId, transaction) }.getOrNull()
                     }
 
                     completion(transactionResponse.await())

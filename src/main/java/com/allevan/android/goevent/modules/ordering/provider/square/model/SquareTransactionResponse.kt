@@ -36,7 +36,7 @@ data class SquareTransactionResponse(
     override val errorType: OrderingConfirmationFragment.FailureReason?
         get() {
             if (errors != null && errors.any()) {
-                return if (errors.firstOrNull { it.category?.contains(this.toString()) == true } != null)
+                return if (errors.firstOrNull { it.category?.contains("PAYMENT_METHOD_ERROR") == true } != null)
                     OrderingConfirmationFragment.FailureReason.Payment
                 else
                     OrderingConfirmationFragment.FailureReason.Order
