@@ -61,9 +61,15 @@ public class PtFanCamStartTest {
         Host.takePicture(Lineup.find(camera.getWindow().getDecorView(), CameraView.class));
         camera.findViewById(R.id.btn_done).performClick();
         FragmentActivity review = PtTests.follow(camera);
-        ((CompoundButton) review.findViewById(R.id.switch_share)).performClick();
+        CompoundButton share = review.findViewById(R.id.switch_share);
+        // first while the event's stream can't be reached: not shared, and the switch goes back off
+        Host.serverDown("/pt/api/brand/cph/event/cph2022/photos");
+        share.performClick();
         PtTests.await(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PtTests.await(() -> !share.isChecked());
+        Host.serverDown(null);
+        share.performClick();
         // the app marks the photo shared once the upload is through
         PtTests.await(() -> review.getSharedPreferences("photo", Context.MODE_PRIVATE).getAll().containsValue(true));
         Thread.sleep(3_000); // the PT client keeps an answer for 3 s (PTApi's CACHE_AGE): the user comes back later

@@ -8,6 +8,7 @@ import java.io.File
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
+import retrofit2.HttpException
 
 class FanCamRepository(api: PTApi) : PTRepository(api) {
 
@@ -27,7 +28,8 @@ class FanCamRepository(api: PTApi) : PTRepository(api) {
     // Shares the photo on the event's stream (tagged with the attendee) and remembers that it was shared
     suspend fun savePhoto(file: File) {
         val part = MultipartBody.Part.createFormData("photo", file.name, file.asRequestBody("image/jpeg".toMediaType()))
-        fanCamApi.postV2Photo(PTCore.core.brandId, eventId(), eventId(), part, os(), deviceId().orEmpty(), qr().orEmpty()).await()
+        val response = fanCamApi.postV2Photo(PTCore.core.brandId, eventId(), eventId(), part, os(), deviceId().orEmpty(), qr().orEmpty()).await()
+        if (!response.isSuccessful) throw HttpException(response)
         photoStorage.storePhoto(file)
     }
 

@@ -62,6 +62,9 @@ class PTPhotoReviewActivity : PTBaseActivity() {
                         .setPositiveButton(R.string.ok_dont_prompt_again) { _, _ ->
                             uploadPhoto(true)
                         }
+                        .setOnCancelListener {
+                            findViewById<Switch>(R.id.switch_share)!!.isChecked = false
+                        }
                         .show()
             } else {
                 uploadPhoto(true)
@@ -72,7 +75,7 @@ class PTPhotoReviewActivity : PTBaseActivity() {
 
     private fun uploadPhoto(shared: Boolean) {
         onUI { viewModel.setShared(shared) }
-        onUI { viewModel.finishUpload() }
+        onUI({ viewModel.finishUpload() }, null, { findViewById<Switch>(R.id.switch_share)!!.isChecked = false })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
