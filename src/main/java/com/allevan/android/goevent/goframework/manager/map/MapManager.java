@@ -187,7 +187,7 @@ public class MapManager implements FlushableManager {
 
 	private String getMapSuffix(int mapId) {
 		for (String name : mapNames) {
-			if (name.contains(String.format(Locale.US, "%d_%s", mapId, ""))) {
+			if (name.startsWith(String.format(Locale.US, "%d_%s", mapId, ""))) {
 				return name.split("_")[1];
 			}
 		}
@@ -676,7 +676,7 @@ public class MapManager implements FlushableManager {
 				);
 
 				for (String name : mapNames) {
-					if (name.contains(prefix)) {
+					if (name.startsWith(prefix)) {
 						String[] parts = name.split("_");
 						if (parts.length >= 2) {
 							/*
@@ -733,7 +733,9 @@ public class MapManager implements FlushableManager {
 	 * @return the Bitmap for the zoom and tile requested
 	 */
 	public synchronized Bitmap decodeTile(int mapId, int zoom, int x, int y) throws IOException {
-		return BitmapFactory.decodeStream(openTileStream(mapId, zoom, x, y));
+		try (InputStream tileStream = openTileStream(mapId, zoom, x, y)) {
+			return BitmapFactory.decodeStream(tileStream);
+		}
 	}
 
 	/**

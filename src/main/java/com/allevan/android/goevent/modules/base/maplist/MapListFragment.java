@@ -122,8 +122,7 @@ public class MapListFragment extends BaseFragment implements AdapterView.OnItemC
             MapLocation map = getItem(position);
             root.setTitle(map.getTitle());
             if (map.getClickable()) {
-                try {
-                    InputStream inputStream = MapManager.getInstance(context).openThumbnail(context, map.getId());
+                try (InputStream inputStream = MapManager.getInstance(context).openThumbnail(context, map.getId())) {
                     root.getImageView().setImageBitmap(BitmapFactory.decodeStream(inputStream));
                 } catch (IOException e) {
                     root.getImageView().setImageDrawable(GoImageManager.obtain(context).getCachedDrawable("maps_googlemap_default"));
