@@ -192,7 +192,7 @@ class GOAnalyticsManager private constructor(private val context: Context):
     }
 
     override fun onActivityResumed(activity: Activity) {
-        // Nothing to do here
+        flushQueuedMetrics()
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {

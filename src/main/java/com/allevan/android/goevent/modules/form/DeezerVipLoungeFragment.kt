@@ -50,6 +50,7 @@ class DeezerVipLoungeFragment : BaseFormFragment() {
                 val showTime = DateUtils2.formatDate(context, DateUtils2.DateFormatStyle.HHmm, startTime)
                 shows.add(arrayOf(id.toString(), title, showDate, showTime))
             }
+            cursor.close()
         }
 
         return shows
@@ -135,7 +136,7 @@ class DeezerVipLoungeFragment : BaseFormFragment() {
                             document.getElementById('prenom').value='%s';
                             document.getElementById('mail').value='%s';
                         })();
-                """, escapeJs(preferences.getString("", "")), escapeJs(preferences.getString("firstname", "")), escapeJs(preferences.getString("lastname", "")), escapeJs(preferences.getString("email", "")))
+                """, escapeJs(preferences.getString("", "")), escapeJs(preferences.getString("lastname", "")), escapeJs(preferences.getString("firstname", "")), escapeJs(preferences.getString("email", "")))
         }
 
     /**

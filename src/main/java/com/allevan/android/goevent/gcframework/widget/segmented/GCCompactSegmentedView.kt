@@ -93,6 +93,8 @@ open class GCCompactSegmentedView
     }
 
     open fun setupButtons(radioButtonsTitle: ArrayList<String>) {
+        removeAllViews()
+        buttonLayoutParams = null
         this.radioButtons = ArrayList()
 
         var buttonIndex = 0
