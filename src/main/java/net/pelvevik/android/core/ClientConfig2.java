@@ -20,10 +20,10 @@ public final class ClientConfig2 {
 	private final ConfigVersion sourceType;
 
 	public ClientConfig2(LocationFix locationFix) {
-		this.latitude = locationFix.getAccuracy();
-		this.longitude = locationFix.getAltitude();
-		this.altitude = locationFix.getLatitude();
-		this.accuracy = locationFix.getLongitude();
+		this.latitude = locationFix.getLatitude();
+		this.longitude = locationFix.getLongitude();
+		this.altitude = locationFix.getAltitude();
+		this.accuracy = locationFix.getAccuracy();
 		this.timestamp = locationFix.getTimestamp();
 		this.label = locationFix.getLabel();
 		this.priority = locationFix.getStatus();

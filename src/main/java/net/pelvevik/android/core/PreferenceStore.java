@@ -36,7 +36,7 @@ final class PreferenceStore {
   }
 
   public void clearAppKey(Context context) {
-    cachedDeviceId = null;
+    cachedAppKey = null;
     removeValue(context, Detection.decode(""));
   }
 

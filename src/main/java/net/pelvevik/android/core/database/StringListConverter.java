@@ -22,6 +22,6 @@ public final class StringListConverter {
     }
 
     public static List<String> splitStrings(String value) {
-        return new ArrayList<String>(Arrays.asList(value.split(Detection.decode(""))));
+        return value.isEmpty() ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(value.split(Detection.decode(""))));
     }
 }

@@ -37,6 +37,7 @@ public final class Snapshot {
     public void setLocation(double latitude, double longitude, long timestamp) {
         this.latitude = latitude;
         this.longitude = longitude;
+        this.timestamp = timestamp;
     }
 
     // Reverses the alternating XOR masking applied to string constants.
