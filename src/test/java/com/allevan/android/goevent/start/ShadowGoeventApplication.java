@@ -6,6 +6,7 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.core.content.FileProvider;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager;
@@ -61,6 +62,9 @@ public class ShadowGoeventApplication extends ShadowApplication {
         // the app's own, default process, named after its package (WorkManager runs work only there)
         application.getApplicationInfo().processName = application.getPackageName();
         ShadowApplication.setProcessName(application.getPackageName());
+        Field fileProviderPaths = FileProvider.class.getDeclaredField("sCache"); // each FileProvider's roots, read at attach
+        fileProviderPaths.setAccessible(true);
+        ((Map<?, ?>) fileProviderPaths.get(null)).clear();
         WorkManagerImpl.setDelegate(null); // and the instance WorkManager's initializer makes
         Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
         workManager.setAccessible(true);

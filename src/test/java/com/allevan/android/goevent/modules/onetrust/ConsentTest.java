@@ -85,9 +85,8 @@ public class ConsentTest {
             }
         }
         vendors.findViewById(R.id.submit_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(vendors.isFinishing());
+        // the screen closes once the choice is sent (EvidonFragment waits for the post)
+        Host.waitFor("the vendors screen closed", vendors::isFinishing);
         ConsentProvider consent = ConsentProvider.Companion.from(context);
         assertTrue(consent.isVendorActive(EvidonVendor.SEGMENT));
         assertFalse(consent.isVendorActive(EvidonVendor.QUANTCAST));
