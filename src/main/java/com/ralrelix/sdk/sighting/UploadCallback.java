@@ -1,6 +1,7 @@
 package com.ralrelix.sdk.sighting;
 
 import com.ralrelix.proximity.core.service.protocol.EmptyResponse;
+import com.ralrelix.proximity.core.sighting.Sighting;
 import com.ralrelix.proximity.core.sighting.SightingProcessorImpl;
 import com.ralrelix.sdk.callback.ResponseCallback;
 
@@ -31,6 +32,9 @@ class UploadCallback implements ResponseCallback {
     @Override
     public void onFailure(int status, String reason) {
         SightingProcessorImpl.LOG.warn("Sightings upload failure:[" + status + "/" + reason + "]");
+        for (Object sighting : sightings) {
+            processor.sightingStore.add((Sighting) sighting);
+        }
 
         callback.onFailure(status, reason);
     }

@@ -74,6 +74,7 @@ final class PreferenceStore {
   }
 
   public void clearRegistration(Context context) {
+    cachedRegistration = null;
     removeValue(context, Detection.decode(""));
   }
 

@@ -41,7 +41,7 @@ public final class GeoModule implements Module {
     }
 
     private boolean isConfigChanged(Settings2 l, Settings2 r) {
-        return l == null || !r.getCount().equals(l.getCount()) || !r.getLimit().equals(l.getLimit());
+        return l == null || !isConfigValid(l) || !r.getCount().equals(l.getCount()) || !r.getLimit().equals(l.getLimit());
     }
 
     private EventListener createListener() {
@@ -149,6 +149,7 @@ public final class GeoModule implements Module {
                 if (res.isEmpty()) {
                     tracker.reset();
                 } else if (isConfigValid(config) && geofences.isEmpty()) {
+                    tracker.setConfig(config);
                     tracker.start();
                 }
             }

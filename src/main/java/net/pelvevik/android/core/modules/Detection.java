@@ -89,9 +89,9 @@ public final class Detection {
         return Double.compare(that.latitude, latitude) == 0
                 && Double.compare(that.longitude, longitude) == 0
                 && active == that.active
-                && id.equals(that.id)
-                && address.equals(that.address)
-                && model.equals(that.model)
+                && Objects.equals(id, that.id)
+                && Objects.equals(address, that.address)
+                && Objects.equals(model, that.model)
                 && Objects.equals(rssi, that.rssi);
     }
 

@@ -41,6 +41,12 @@ public class AutoColorTextView extends AppCompatTextView {
         super.onDraw(c);
     }
 
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        _enabled = enabled;
+    }
+
     public void setDisabledColorFilter(ColorFilter color) {
         _disabled = color;
     }

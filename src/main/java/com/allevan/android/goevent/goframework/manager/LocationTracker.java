@@ -51,7 +51,7 @@ public class LocationTracker implements FlushableManager, LocationListener {
     private Handler handler;
     private Runnable refreshRunnable;
     private Location lastLocation;
-    private WeakReference<FragmentActivity> activityRef;
+    private WeakReference<FragmentActivity> activityRef = new WeakReference<>(null);
     private LocationCallback2 locationCallback;
     private CopyOnWriteArrayList<LocationCallback2> callbacks;
     private long lastUpdateTime = -1;

@@ -89,13 +89,17 @@ class SearchCursor
 		return currentPosition
 	}
 
+	override fun moveToFirst(): Boolean = moveToPosition(0)
+
+	override fun moveToNext(): Boolean = moveToPosition(currentPosition + 1)
+
 	override fun moveToPosition(position: Int): Boolean {
 		val success: Boolean
 
 		success = if (position < positionMatch && position >= 0) {
 			super.moveToPosition(positionMatches.get(position))
 		} else {
-			super.moveToPosition(position)
+			super.moveToPosition(if (position < 0) -1 else super.getCount())
 		}
 
 		if (success) {

@@ -104,5 +104,6 @@ public class DatePickerCell extends LinearLayout
 
 		dayText.setSelected(selected);
 		weekdayText.setSelected(selected);
+		invalidate();
 	}
 }

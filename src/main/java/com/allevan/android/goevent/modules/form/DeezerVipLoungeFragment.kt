@@ -42,7 +42,7 @@ class DeezerVipLoungeFragment : BaseFormFragment() {
         val shows = ArrayList<Array<String>>()
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                val id = CursorReader.getInt(cursor, "")
+                val id = CursorReader.getInt(cursor, "Id")
                 val title = CursorReader.getString(cursor, "Title")
                 val startDate = CursorReader.getDate(cursor, "RefDate")
                 val startTime = CursorReader.getTime(cursor, "TimeStart")
@@ -136,7 +136,7 @@ class DeezerVipLoungeFragment : BaseFormFragment() {
                             document.getElementById('prenom').value='%s';
                             document.getElementById('mail').value='%s';
                         })();
-                """, escapeJs(preferences.getString("", "")), escapeJs(preferences.getString("lastname", "")), escapeJs(preferences.getString("firstname", "")), escapeJs(preferences.getString("email", "")))
+                """, escapeJs(preferences.getString("id", "")), escapeJs(preferences.getString("lastname", "")), escapeJs(preferences.getString("firstname", "")), escapeJs(preferences.getString("email", "")))
         }
 
     /**

@@ -78,6 +78,7 @@ class ProjectSelectionFragment : WebContentFragment(), OnboardingEnvironment {
 		super.onDestroyView()
 		context?.let {
 			updateOnboardingIndicator(it, View.VISIBLE)
+			LocalBroadcastManager.getInstance(it).unregisterReceiver(reloadReceiver)
 			LocalBroadcastManager.getInstance(it).unregisterReceiver(finishReceiver)
 		}
 	}

@@ -57,6 +57,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 	private var isRightMenu : Boolean = false
 	private var initialTabPending = true
 	private var weezeventText : TextView? = null
+	private var balanceListener : BalanceListener? = null
 
 	private var accountView : AccountView? = null
 
@@ -112,6 +113,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 		}
 
 		context?.also { WeezeventManager.instances[it].addListener( balanceListener ) }
+		this.balanceListener = balanceListener
 
 	}
 
@@ -309,6 +311,8 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 		super.onDestroy()
 
 		context?.also {
+
+			balanceListener?.also { l -> WeezeventManager.instances[it].listeners.remove( l ) }
 
 			accountView?.also { av ->
 

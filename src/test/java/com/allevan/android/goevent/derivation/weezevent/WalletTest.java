@@ -21,7 +21,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
 import java.util.Map;
 
 import fm.golive.copenhellf6afdf3d.R;
@@ -82,6 +84,16 @@ public class WalletTest {
         TextView footer = home.findViewById(R.id.weezevent_text);
         Host.waitFor("the app's answer", () -> !footer.getText().toString().startsWith("Loading"));
         assertEquals("Your balance could not be loaded", footer.getText().toString());
+    }
+
+    @Test
+    public void aClosedHomeNoLongerListensForTheBalance() throws Exception {
+        MainMobileActivityTest.startAfterOnboarding();
+        ActivityController<MainMobileActivity> home = MainMobileActivityTest.launch();
+        List<BalanceListener> listeners = WeezeventManager.Companion.get(home.get()).getListeners();
+        int listening = listeners.size();
+        home.pause().stop().destroy();
+        assertTrue(listeners.toString(), listeners.size() < listening);
     }
 
     @Test

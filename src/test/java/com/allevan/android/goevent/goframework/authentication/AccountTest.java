@@ -2,6 +2,7 @@ package com.allevan.android.goevent.goframework.authentication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,8 @@ public class AccountTest {
     @Test
     public void signOutInTheSettingsShowsTheSignInPromptAgain() throws Exception {
         MainMobileActivity home = signIn();
+        String signedIn = FavoritesManager.getInstance(home).getUserJson();
+        assertFalse(signedIn == null || signedIn.isEmpty());
         home.findViewById(ViewIds.settings).performClick();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -130,6 +133,8 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(FavoritesManager.getInstance(home).isShowclixConnected());
+        // favourites go to the server without the signed-out account's token
+        assertNotEquals(signedIn, FavoritesManager.getInstance(home).getUserJson());
         List<String> drawer = rightDrawerTexts(MainMobileActivityTest.startAfterOnboarding());
         assertTrue(drawer.toString(), drawer.contains("Sign in") && !drawer.contains("Welcome fan"));
     }

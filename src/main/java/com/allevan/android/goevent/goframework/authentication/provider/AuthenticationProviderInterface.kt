@@ -86,9 +86,10 @@ abstract class AuthenticationProviderInterface {
 
     fun userJson(context: Context): String? {
         var userJsonFormatCached: String? = prefs(context).getString(PREFS_KEY_JSON, null)
-        if (userJsonFormatCached == null) {
+        if (userJsonFormatCached == null || prefs(context).getString(PREFS_KEY_JSON_TOKEN, null) != token(context)) {
             userJsonFormatCached = userJsonFormat(context)
             prefs(context).putString(PREFS_KEY_JSON, userJsonFormatCached)
+            prefs(context).putString(PREFS_KEY_JSON_TOKEN, token(context))
         }
         return userJsonFormatCached
     }
@@ -115,6 +116,7 @@ abstract class AuthenticationProviderInterface {
 
     companion object {
         private const val PREFS_KEY_JSON = "user_json"
+        private const val PREFS_KEY_JSON_TOKEN = "user_json_token"
         fun getType(): String {
             return "abstract-provider"
         }

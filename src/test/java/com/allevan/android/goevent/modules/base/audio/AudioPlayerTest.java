@@ -69,14 +69,17 @@ public class AudioPlayerTest {
         MainMobileActivityTest.collectTexts(main.findViewById(R.id.bottom_player), bottom);
         assertTrue(bottom.toString(), bottom.containsAll(List.of("Copenhell Radio live", "Copenhell Radio")));
 
-        // a show of the list, then its play button: pause and play again
+        // a show of the list, then its play button: pause and play again; the playing show's row has the indicator,
+        // the paused one its number
         ListView list = player.findViewById(android.R.id.list);
+        assertFalse(rowTexts(list, 0).contains("1"));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         idle(Duration.ofSeconds(1));
         assertTrue(Host.playing().endsWith("/files/audio/podcast-1.wav"));
         player.findViewById(R.id.audioplayer_current_track_zone_player_button).performClick();
         idle(Duration.ofSeconds(1));
         assertNull(Host.playing());
+        assertTrue(rowTexts(list, 1).toString(), rowTexts(list, 1).contains("2"));
         player.findViewById(R.id.audioplayer_current_track_zone_player_button).performClick();
         idle(Duration.ofSeconds(1));
         assertTrue(Host.playing().endsWith("/files/audio/podcast-1.wav"));
@@ -99,6 +102,12 @@ public class AudioPlayerTest {
         idle(Duration.ofSeconds(41));
         assertNull(Host.playing());
         assertFalse(notification().extras.getString(Notification.EXTRA_TITLE).isEmpty());
+    }
+
+    private static List<String> rowTexts(ListView list, int position) {
+        List<String> texts = new ArrayList<>();
+        MainMobileActivityTest.collectTexts(list.getAdapter().getView(position, null, list), texts);
+        return texts;
     }
 
     private static Notification notification() {

@@ -178,7 +178,7 @@ class SquareOrderMapper(private val context: Context?) {
                     lon = CursorReader.getDouble(cursor, "Longitude")
                     photo = CursorReader.getString(cursor, "PhotoSuffix")
                     subtitle = CursorReader.getString(cursor, "Subtitle")
-                    sceneId = CursorReader.getInt(cursor, "")
+                    sceneId = CursorReader.getInt(cursor, "Id")
                     if (photo != null && context != null) {
                         photoUrl = GoImageManager.obtain(context).buildPhotoName(GoImageManager.PhotoType.DETAIL_VIEW, 4, sceneId, GoImageManager.PhotoNumber.PHOTO_1, photo)
                     } else {

@@ -116,7 +116,7 @@ open class AudioPlaylistAdapter(
         }
         val playbackManager = playbackState
         if (playbackManager != null && playbackManager.isTrackLoaded(item)) {
-            val mode = playbackManager.currentIndex
+            val mode = playbackManager.playerState
             applyBoldTextColor(cell.titleView)
             applyTextColor(cell.subtitle)
             applyTextColor(holder.durationView)

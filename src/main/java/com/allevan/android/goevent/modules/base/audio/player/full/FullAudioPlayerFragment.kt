@@ -115,8 +115,8 @@ class FullAudioPlayerFragment : BaseAudioFragment(), AudioCallback {
             audioManager.playTrack(track, arguments)
         }
         if (audioType != AudioType.AudioTypeSpotify) {
-            val newIndex = audioManager.currentIndex
-            val state = PlayerState(newIndex, "", currentSessionId, Bundle.EMPTY)
+            val status = audioManager.playerState
+            val state = PlayerState(status, "", currentSessionId, Bundle.EMPTY)
             onPlayerStateChanged(state)
             onPlayerStateSettled(state)
         }
@@ -223,12 +223,12 @@ class FullAudioPlayerFragment : BaseAudioFragment(), AudioCallback {
                 } else {
                     presenter?.showContent()
                     val sessionId = audioManager.currentTrack?.sessionId ?: -1
-                    val newIndex = audioManager.currentIndex
+                    val status = audioManager.playerState
                     if (sessionId != mediaId || needsReload) {
                         audioManager.playList(trackItems, 0, arguments)
                         needsReload = false
                     }
-                    val playerState = PlayerState(newIndex, "", sessionId, Bundle.EMPTY)
+                    val playerState = PlayerState(status, "", sessionId, Bundle.EMPTY)
 
                     onPlayerStateChanged(playerState)
                     onPlayerStateSettled(playerState)

@@ -47,8 +47,8 @@ class EmailOnboardingFragment : OnboardingStepFragment() {
                 arguments?.getString("magic_link_origin")
         )
 
-        activity?.supportFragmentManager?.beginTransaction()?.apply {
-            add(R.id.fragment_container, authFragment)
+        childFragmentManager.beginTransaction().apply {
+            replace(R.id.fragment_container, authFragment)
             commit()
         }
 
