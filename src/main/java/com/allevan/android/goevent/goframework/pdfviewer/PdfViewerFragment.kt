@@ -44,7 +44,7 @@ class PdfViewerFragment: BaseFragment() {
 				this.view?.findViewById<StatefulView>(ViewIds.stateView)?.state = 669
 
 				viewModel?.load(context, it, {
-					this.view?.findViewById<RecyclerView>(ViewIds.pages)!!.adapter = PdfPagesAdapter(
+					this.view?.findViewById<RecyclerView>(ViewIds.pages)?.adapter = PdfPagesAdapter(
 							content = it
 					)
 

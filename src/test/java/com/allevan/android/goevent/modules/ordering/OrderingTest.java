@@ -94,12 +94,12 @@ public class OrderingTest {
         Host.waitFor("the app's answer", () -> texts(home).contains("Show this number at the counter."));
         assertTrue(texts(home).toString(), texts(home).contains("Helviti Grill"));
 
-        // Done: the order history lists the order, and its detail the tip
+        // Done: the order history lists the order, and its detail the choices (the basket emptied) and the tip
         tap(home, "Done");
         List<String> orders = texts(home);
         assertTrue(orders.toString(), orders.containsAll(List.of("2x Hellfire burger, 1x Fries ", "Helviti Grill", "DKK315.00")));
         tap(home, "2x Hellfire burger, 1x Fries ");
-        assertTrue(texts(home).toString(), texts(home).containsAll(List.of("DKK31.50", "DKK346.50")));
+        assertTrue(texts(home).toString(), texts(home).containsAll(List.of("Double", "Cheese", "DKK31.50", "DKK346.50")));
     }
 
     @Test

@@ -14,7 +14,7 @@ class CartViewData(private val order: Order) {
         }
 
     val items
-        get() = order.itemsList.map { orderItem -> OrderHistoryItemViewData(orderItem) }
+        get() = order.itemsList.map { orderItem -> OrderHistoryItemViewData(orderItem, order.vendorId) }
 
     val subtotalText: String?
         get() = finalPrice?.base?.format()

@@ -3,13 +3,13 @@ package com.allevan.android.goevent.modules.ordering.model.viewdata
 import com.allevan.android.goevent.modules.ordering.Ordering
 import com.allevan.android.goevent.modules.ordering.model.OrderItem
 
-data class OrderHistoryItemViewData(val orderItem: OrderItem) {
+data class OrderHistoryItemViewData(val orderItem: OrderItem, val vendorId: String?) {
     private val choiceTitles
         get() = orderItem.run {
             itemVariations.flatMap { itemVariation ->
                 itemVariation.value.mapNotNull { itemVariationValueId ->
                     Ordering.VendorCache.getChoice(
-                        vendorId = Ordering.OrderBasket.getBasketLiveData().value?.vendorId,
+                        vendorId = vendorId,
                         vendorItemId = vendorItemId,
                         variationId = itemVariation.key,
                         choiceId = itemVariationValueId
